@@ -1,0 +1,218 @@
+package ch.valneza.disco.domain.deeplink
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Handler
+import c.b0.s
+import ch.valneza.disco.domain.ScreenSharedModelManager
+import ch.valneza.disco.domain.analytics.firebase.FirebaseCampaignParametersStorage
+import ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler
+import ch.valneza.disco.domain.deeplink.handler.InternalCategoryDeepLinkHandler
+import ch.valneza.disco.model.analytics.AppStartStatistics
+import ch.valneza.disco.model.domain.DomainCategoryItem
+import ch.valneza.disco.model.domain.MenuScreenSharedModel
+import ch.valneza.disco.tracking.tda.TdaTrackingUtils
+import ch.valneza.disco.ui.navigation.TopNavigatorController
+import ch.valneza.unity.di.ActivityScope
+import ch.valneza.unity.disco.base.misc.helpers.Strings
+import ch.valneza.unity.disco.base.misc.utils.UrlProcessing
+import ch.valneza.unity.piano.domain.oidc.OIDCLoginController
+import inapp.links.InAppLinksManager
+import inapp.links.InAppProductCallback
+import java.io.UnsupportedEncodingException
+import java.net.URLDecoder
+import timber.log.Timber
+
+@ActivityScope
+class DeepLinksHandler(
+    val activity: Activity,
+    val inAppLinksManager: InAppLinksManager,
+    val topNavigatorController: TopNavigatorController,
+    val screenSharedModelManager: ScreenSharedModelManager,
+    val tdaTrackingUtils: TdaTrackingUtils,
+    val internalArticleDeepLinkHandler: DeepLinkHandler,
+    val internalCategoryDeepLinkHandler: InternalCategoryDeepLinkHandler,
+    val campaignParametersStorage: FirebaseCampaignParametersStorage,
+    val oidcLoginController: OIDCLoginController
+) {
+
+    /**
+     * Content links (category or story) are tried first, then the authority is matched exactly.
+     * Only "opencustomschemeapp" is matched ignoring case. The result is true only where a branch
+     * sets the flag, so loginSuccess, logout, login and register links act but still return false.
+     */
+    fun handleDeepLink(
+        data: Uri?,
+        appStartStatistics: AppStartStatistics?
+    ): Boolean {
+        val host = data?.authority
+        var deepLinkHandled = false
+        if (handleContentDeepLink(data, appStartStatistics)) {
+            deepLinkHandled = true
+        } else if ("opencustomschemeapp".equals(host, ignoreCase = true)) {
+            UrlProcessing.customUrlProcess(activity, data.toString(), true)
+            deepLinkHandled = true
+        } else if ("loginSuccess" == host) {
+            oidcLoginController.onLoginSuccess(data)
+        } else if ("logout" == host) {
+            oidcLoginController.onLogout()
+        } else if ("push" == host) {
+            ////////////// OPEN START SCREEN ///////////
+            runDelayed(this) {
+                topNavigatorController?.openStartScreen()
+            }
+            deepLinkHandled = true
+        } else if ("inapp-offers" == host) {
+            openAboScreenFromDeepLink()
+            deepLinkHandled = true
+        } else if ("inapp-purchase" == host) {
+            openAboScreenFromDeepLink()
+            val productType = data?.getQueryParameter("type")
+            if (productType != null) {
+                inAppLinksManager.purchaseManager.getProductByInternalId(
+                    productType,
+                    InAppProductCallback(inAppLinksManager)
+                )
+            }
+            deepLinkHandled = true
+        } else if ("video" == host) {
+            // Marked handled with no navigation, so callers skip their own fallbacks for this
+            // host.
+            deepLinkHandled = true
+        } else if ("login" == host) {
+            runDelayed(this) {
+                topNavigatorController.openLoginFragment()
+            }
+        } else if ("register" == host) {
+            runDelayed(this) {
+                topNavigatorController.openRegistrationFragment()
+            }
+        } else {
+            // The category handler runs only if the article handler returns false. Nothing is
+            // tried when s.y returns null.
+            val navigator = s.y(activity)
+            if (navigator != null && data != null) {
+                deepLinkHandled = internalArticleDeepLinkHandler.handleUri(
+                    navigator,
+                    activity,
+                    data,
+                    {}
+                ) || internalCategoryDeepLinkHandler.handleUri(
+                    navigator,
+                    activity,
+                    data,
+                    {}
+                )
+            }
+        }
+        return deepLinkHandled
+    }
+
+    /**
+     * Null or empty names do nothing. Otherwise the name is URL-decoded as UTF-8, so
+     * "Sport%20News" becomes "Sport News".
+     */
+    fun openCategoryFromDeepLink(
+        categoryName: String?,
+        appStartStatistics: AppStartStatistics?
+    ) {
+        if (Strings.isNotEmpty(categoryName)) {
+            try {
+                val decodedCategoryName: String =
+                    URLDecoder.decode(categoryName, "UTF-8")
+                // Recorded at once, before the delayed navigation runs.
+                appStartStatistics?.categoryId = decodedCategoryName
+                runDelayed(this) {
+                    topNavigatorController?.popToRoot()
+                    val model = MenuScreenSharedModel(DomainCategoryItem(decodedCategoryName))
+                    // This locks the manager object itself. Other code that touches listeners must
+                    // lock the same object to be excluded.
+                    synchronized(screenSharedModelManager) {
+                        // drop listeners that are gone, then notify the ones registered for this model type
+                        screenSharedModelManager.listeners.removeAll { it.get() == null }
+                        screenSharedModelManager.listeners
+                            .filter { it.get()?.modelClass == model.javaClass }
+                            .forEach { it.get()?.receiveUpdate(model) }
+                    }
+                }
+            } catch (ex: UnsupportedEncodingException) {
+                Timber.d(ex)
+            }
+        }
+    }
+
+    fun openAboScreenFromDeepLink() {
+        runDelayed(this) {
+            topNavigatorController.openAboScreen(true)
+        }
+    }
+
+    fun openStoryDetailsAfterDeepLink(
+        appStartStatistics: AppStartStatistics?,
+        uri: String,
+        articleNumber: String?
+    ) {
+        // itemId is recorded even when articleNumber is null or empty; navigation happens only for
+        // a non-empty one.
+        appStartStatistics?.itemId = articleNumber
+        val spl = uri.split("#").toTypedArray()
+        val forumStoryArticle = spl.size > 1 && "MOSTPOPULARCOMMENT" == spl[spl.size - 1]
+        if (Strings.isNotEmpty(articleNumber)) {
+            // open story details
+            runDelayed(this) {
+                val tdaModel = tdaTrackingUtils!!.getTDATrackingData(
+                    articleNumber,
+                    type = "customURL"
+                )
+                topNavigatorController.openStoryDetails(
+                    articleNumber!!,
+                    trackModel = tdaModel
+                )
+            }
+        }
+    }
+
+    /**
+     * Matching is by substring on the whole URI, and "/category?" is checked first, so a URI
+     * containing both that and a story marker opens the category. With "/story?" the query string
+     * becomes the article number, so ".../story?12345" gives "12345". With "/story/" the last path
+     * segment is used instead.
+     */
+    fun handleContentDeepLink(data: Uri?, appStartStatistics: AppStartStatistics?): Boolean {
+        var contentDeepLinkHandled = false
+        if (data == null) {
+            return false
+        }
+        if (data.toString().contains("/category?")) {
+            openCategoryFromDeepLink(data.query, appStartStatistics)
+            contentDeepLinkHandled = true
+        }
+        // link must contain a "/story?" query or a "/story/" path segment
+        else if (data.toString().contains("/story?")) {
+            openStoryDetailsAfterDeepLink(appStartStatistics, data.toString(), data.query)
+            contentDeepLinkHandled = true
+        } else if (data.toString().contains("/story/")) {
+            openStoryDetailsAfterDeepLink(appStartStatistics, data.toString(), data.lastPathSegment)
+            contentDeepLinkHandled = true
+        }
+        return contentDeepLinkHandled
+    }
+
+    /**
+     * FirebaseDynamicLinkListener passes true for any non-null link, handled or not, and false
+     * only for a null link.
+     */
+    interface DeepLinkLoadListener {
+        fun onLoadStatus(isLoaded: Boolean)
+    }
+
+    companion object {
+        /**
+         * Handler() binds to the calling thread's Looper, so this must be called on a thread that
+         * has one. Each navigation runs 300 ms later by default.
+         */
+        private fun runDelayed(deepLinksHandler: DeepLinksHandler, delay : Long = 300, runnable: ()->Unit) {
+            Handler().postDelayed(runnable, delay)
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package ch.valneza.disco.domain.paywall
+
+import android.os.Handler
+import android.os.Looper
+
+import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
+import ch.valneza.unity.di.ActivityScope
+import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListener
+import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListenersUpdater
+import ch.valneza.unity.disco.base.model.UserProfile
+import ch.valneza.unity.disco.base.model.UserState
+import ch.valneza.unity.inapp.domain.app.PaywallUserStatusController
+import ch.valneza.unity.paywall.domain.PaywallSystemManager
+import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils
+import ch.valneza.unity.paywall.ui.LoginFragmentListener
+import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
+
+import app.main.core.domain.paywall.OldPaywallFlowRunnable
+import app.main.core.domain.paywall.PianoPaywallRunnable
+import app.main.core.domain.paywall.UserStateChangedRunnable
+import app.main.core.navigation.top.screens.C1PaywallOverlayScreen
+import app.main.core.navigation.top.screens.PianoPaywallScreen
+import app.main.core.navigation.top.screens.StoryDetailsScreen
+import app.main.core.navigation.top.controllers.navigator.TopNavigatorController
+
+/**
+ * One instance per activity. Reacts to navigation, login and purchase changes and posts paywall
+ * follow-up work to the main thread.
+ */
+@ActivityScope
+class PaywallNavigationController(
+    private val topNavigator: TopNavigatorController,
+    private val paywallStateListenersUpdater: PaywallStateListenersUpdater,
+    private val paywallUserStatusController: PaywallUserStatusController,
+    private val paywallSystemManager: PaywallSystemManager,
+    private val paywallLoginListenerImpl: LoginFragmentListener,
+    private val pianoEntitlementController: PianoEntitlementController,
+    private val pianoPaywallUtils: PianoPaywallUtils
+) {
+
+    /**
+     * Runnables are posted rather than run inline, so they execute after the current navigation or
+     * login callback has returned.
+     */
+    private var handler = Handler(Looper.getMainLooper())
+    private var callback: (() -> Unit)? = null
+
+    // Set after an in-app purchase; the overlay is closed on the next navigation to the piano paywall screen
+    private var pendingPurchaseClose = false
+    private var storyFragment: StoryDetailsFragment? = null
+
+    init {
+        topNavigator.addListener {
+            // While the C1 overlay is active, only leaving a C1PaywallOverlayScreen through
+            // o.a.a.h.a or o.a.a.h.b_2 matters, and story tracking below is skipped.
+            if (paywallSystemManager.isC1PaywallOverlayActive()) {
+                (it.previousScreen as? C1PaywallOverlayScreen)?.let { screen ->
+                    if (it.command is o.a.a.h.a || it.command is o.a.a.h.b_2) {
+                        handler.post(OldPaywallFlowRunnable(this))
+                    }
+                }
+            } else {
+                (it.currentScreen as? StoryDetailsScreen)?.let { screen ->
+                    val fragment = screen.getFragment() as StoryDetailsFragment
+                    // Holds the shown story fragment until it is left through one of those two
+                    // commands.
+                    storyFragment = fragment
+
+                    // detailsViewModel can still be null, so requireDetailsViewModel is only
+                    // called after this check.
+                    if (fragment.detailsViewModel != null) {
+                        fragment.requireDetailsViewModel().isCurrentScreen = true
+                    }
+                    // Coming back to a story from the piano paywall through those commands posts
+                    // PianoPaywallRunnable.
+                    if (it.previousScreen is PianoPaywallScreen) {
+                        if (it.command is o.a.a.h.a || it.command is o.a.a.h.b_2) {
+                            handler.post(PianoPaywallRunnable(this))
+                        }
+                    }
+                }
+                (it.previousScreen as? StoryDetailsScreen)?.let { screen ->
+                    val fragment = screen.getFragment() as StoryDetailsFragment
+                    if (fragment.detailsViewModel != null) {
+                        fragment.requireDetailsViewModel().isCurrentScreen = false
+                    }
+
+                    if (it.command is o.a.a.h.a || it.command is o.a.a.h.b_2) {
+                        storyFragment = null
+                    }
+                }
+
+                // A purchase flagged by the status listener closes the overlay once the piano
+                // paywall screen is current; the flag is then cleared so this runs once per
+                // purchase.
+                if ((it.currentScreen as? PianoPaywallScreen != null) && pendingPurchaseClose) {
+                    topNavigator.closeOverlay(true)
+                    pendingPurchaseClose = false
+                }
+            }
+        }
+        paywallStateListenersUpdater.addListener(object : PaywallStateListener {
+            override fun onLogin(
+                sessionId: String,
+                userProfile: UserProfile,
+                isNewUser: Boolean
+            ) {
+                if (!paywallSystemManager.isC1PaywallOverlayActive()) {
+                    handler.post(UserStateChangedRunnable(this@PaywallNavigationController))
+                }
+            }
+
+            override fun onLogout(userState: UserState) {
+                //DO Nothing
+            }
+
+            override fun onWebSubscriberStatusChanged() {
+                super.onWebSubscriberStatusChanged()
+            }
+        })
+
+        // On a purchase, entitlements are reloaded and status 6 is set at once, while closing the
+        // overlay waits for the next navigation.
+        paywallUserStatusController.addListener {
+            if (!paywallSystemManager.isC1PaywallOverlayActive()) {
+                val params = pianoPaywallUtils.providerEntitlementLoadingParameters()
+                pianoEntitlementController.loadEntitlement(params)
+                paywallLoginListenerImpl.onUserPurchasedAbo()
+                pendingPurchaseClose = true
+            }
+        }
+    }
+
+}

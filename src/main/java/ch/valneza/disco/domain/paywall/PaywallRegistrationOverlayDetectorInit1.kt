@@ -1,0 +1,17 @@
+package ch.valneza.disco.domain.paywall
+
+import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
+import app.main.core.navigation.top.NavigationEvent
+import app.main.core.navigation.top.screens.C1PaywallOverlayScreen
+
+class PaywallRegistrationOverlayDetectorInit1(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+    Function1<NavigationEvent, Unit> {
+    override fun invoke(event: NavigationEvent) {
+        // Tracks only when the current screen changed and the move did not come from the C1
+        // overlay, so repeated events for one screen count once.
+        if (this.paywallRegistrationOverlayDetector.lastScreen != event.currentScreen && event.previousScreen !is C1PaywallOverlayScreen) {
+            this.paywallRegistrationOverlayDetector.lastScreen = event.currentScreen
+            this.paywallRegistrationOverlayDetector.trackRegistrationOverlay()
+        }
+    }
+}

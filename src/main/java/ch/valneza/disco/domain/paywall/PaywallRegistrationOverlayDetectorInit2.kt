@@ -1,0 +1,16 @@
+package ch.valneza.disco.domain.paywall
+
+import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
+import app.main.core.navigation.top.OverlayEvent
+
+class PaywallRegistrationOverlayDetectorInit2(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+    Function1<OverlayEvent, Unit> {
+    override fun invoke(event: OverlayEvent) {
+        // Ignores repeated events for the same overlay screen; lastOverlayScreen is stored before
+        // tracking so the detector sees the new value.
+        if (this.paywallRegistrationOverlayDetector.lastOverlayScreen != event.screen) {
+            this.paywallRegistrationOverlayDetector.lastOverlayScreen = event.screen
+            this.paywallRegistrationOverlayDetector.trackRegistrationOverlay()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package ch.valneza.disco.domain.paywall
+
+import c.b0.s
+
+import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
+import ch.valneza.disco.model.domain.DomainCategoryItem
+
+class PaywallRegistrationOverlayDetectorInit3(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+    Function1<DomainCategoryItem, Unit> {
+    override fun invoke(item: DomainCategoryItem) {
+        // Runs for every category item, even an unchanged one, and recomputes the flag before
+        // tracking.
+        this.paywallRegistrationOverlayDetector.isRegistrationCategory = s.N(item)
+        this.paywallRegistrationOverlayDetector.trackRegistrationOverlay()
+    }
+}
