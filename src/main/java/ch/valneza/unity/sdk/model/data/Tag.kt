@@ -1,0 +1,10 @@
+package ch.valneza.unity.sdk.model.data
+
+import java.io.Serializable
+
+data class Tag(
+    var name: String? = null,
+    var title: String? = null,
+    var image: Image? = null,
+    var description: String? = null
+) : Serializable
