@@ -55,7 +55,7 @@ class PaywallNavigationController(
             // o.a.a.h.a or o.a.a.h.b_2 matters, and story tracking below is skipped.
             if (paywallSystemManager.isC1PaywallOverlayActive()) {
                 (it.previousScreen as? C1PaywallOverlayScreen)?.let { screen ->
-                    if (it.command is o.a.a.h.a || it.command is o.a.a.h.b_2) {
+                    if (it.command is com.github.terrakok.cicerone.Back || it.command is com.github.terrakok.cicerone.BackTo) {
                         handler.post(OldPaywallFlowRunnable(this))
                     }
                 }
@@ -74,7 +74,7 @@ class PaywallNavigationController(
                     // Coming back to a story from the piano paywall through those commands posts
                     // PianoPaywallRunnable.
                     if (it.previousScreen is PianoPaywallScreen) {
-                        if (it.command is o.a.a.h.a || it.command is o.a.a.h.b_2) {
+                        if (it.command is com.github.terrakok.cicerone.Back || it.command is com.github.terrakok.cicerone.BackTo) {
                             handler.post(PianoPaywallRunnable(this))
                         }
                     }
@@ -85,7 +85,7 @@ class PaywallNavigationController(
                         fragment.requireDetailsViewModel().isCurrentScreen = false
                     }
 
-                    if (it.command is o.a.a.h.a || it.command is o.a.a.h.b_2) {
+                    if (it.command is com.github.terrakok.cicerone.Back || it.command is com.github.terrakok.cicerone.BackTo) {
                         storyFragment = null
                     }
                 }

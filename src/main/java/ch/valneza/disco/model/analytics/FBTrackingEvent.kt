@@ -4,8 +4,6 @@ import android.os.Bundle
 
 import ch.valneza.unity.disco.base.misc.extensions.contentToString
 
-import com.google.firebase.inappmessaging.internal.Logging
-
 class FBTrackingEvent(
     val eventName: String,
     val bundle: Bundle = Bundle()
@@ -19,7 +17,7 @@ class FBTrackingEvent(
     }
 
     private fun limitStringSize(itemTitle: String): String {
-        return Logging.J1(itemTitle, MAX_STRING_SIZE)
+        return itemTitle.take(MAX_STRING_SIZE)
     }
 
     /**

@@ -132,7 +132,7 @@ class MainActivity:
     private val fragmentLifecycleCallbacks = FragmentLifecycleCallbacks(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        supportFragmentManager.u = fragmentLifecycleCallbacks
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, true)
 
         val activityBundle: Bundle? = savedInstanceState
 
@@ -173,7 +173,7 @@ class MainActivity:
                 fragmentManager
             )
             (navigationStack.screens.lastOrNull() as? NavigationScreen)?.let { screen ->
-                q.a.a.d.a("setCurrentFr ${screen.screenKey}")
+                timber.log.Timber.d("setCurrentFr ${screen.screenKey}")
                 currentScreen = screen
             }
             router = NavigationRouter()
@@ -343,7 +343,7 @@ class MainActivity:
                         else AppStartType.APP_START_CUSTOM_URL
                     )
 
-                    q.a.a.d.a("Deep link $deepLink authority ${deepLink!!.authority}")
+                    timber.log.Timber.d("Deep link $deepLink authority ${deepLink!!.authority}")
 
                     Handler().postDelayed({
 
@@ -477,11 +477,11 @@ class MainActivity:
                 val context = applicationContext
                 val connection = c.d.a.b_2(context)
                 try {
-                    c.d.a.d_2.a(context, packageName, connection)
+                    androidx.browser.customtabs.CustomTabsClient.bindCustomTabsService(context, packageName, connection)
                 } catch (ignored: SecurityException) { }
             }
         } catch (e: Throwable) {
-            q.a.a.d.d(e)
+            timber.log.Timber.d(e)
         }
     }
 

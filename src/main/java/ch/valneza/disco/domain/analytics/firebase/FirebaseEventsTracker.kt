@@ -41,8 +41,7 @@ import ch.valneza.unity.sdk.model.domain.ArticleTeaser
 import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
 import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
 import ch.valneza.unitysdk.data.model.CategoryItem
-import com.google.firebase.inappmessaging.internal.Logging
-import kotlin.text.StringsKt__IndentKt
+import kotlin.math.roundToInt
 
 /**
  * An activity-scoped UnityTrackingManager. It turns app, paywall, overlay, navigation, video and
@@ -314,13 +313,13 @@ class FirebaseEventsTracker(
         firebaseEventModel.video_id = videoElement?.video_id
         firebaseEventModel.video_name = videoElement?.title
         // url of the first "videocms" element of the article that matches the video id
-        firebaseEventModel.video_url = videoElement?.video_id?.let { StringsKt__IndentKt.B(it, "uv", "", false, 4) }?.let { videoId ->
+        firebaseEventModel.video_url = videoElement?.video_id?.let { it.replace("uv", "") }?.let { videoId ->
             val article = unityArticle
             val elements = article?.content?.video?.content?.elements
 
             elements?.asSequence()
                 ?.filter { it.type == "videocms" }
-                ?.firstOrNull { element -> element.url?.let { url -> StringsKt__IndentKt.a(url, videoId, true) } == true }
+                ?.firstOrNull { element -> element.url?.let { url -> url.contains(videoId, true) } == true }
                 ?.url
         } ?: ""
         // The publication date is set only when the article meta has a published value.
@@ -990,7 +989,7 @@ class FirebaseEventsTracker(
     ) {
         // progress is a fraction and is scaled before formatting. For example, 0.25 is passed on
         // as 25.0 and then gets the "percent" suffix.
-        val category: String = Logging.z1(progress * 100) + "percent"
+        val category: String = (progress * 100).roundToInt().toString() + "percent"
         trackVideoEvent2(
             eventName = "video_progress",
             eventAction = category,

@@ -22,10 +22,10 @@ import app.core.base.presentation.navigation.screens.SubscriptionScreen
 import app.core.base.presentation.navigation.screens.UntrackedScreen
 import app.core.base.presentation.navigation.controllers.top.TopNavigatorController
 
-import o.a.a.h.a
-import o.a.a.h.b_2
-import o.a.a.h.d_2
-import o.a.a.h.e_2
+import com.github.terrakok.cicerone.Back
+import com.github.terrakok.cicerone.BackTo
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.Replace
 
 import java.util.Stack
 
@@ -61,7 +61,7 @@ class FirebaseScreenViewTracker(
     // and re-send the screen view of the screen below.
     private fun handleNavigationEvent(navigationEvent: NavigationEvent) {
         when {
-            navigationEvent.command is d_2 || navigationEvent.command is e_2 -> {
+            navigationEvent.command is Forward || navigationEvent.command is Replace -> {
                 when (navigationEvent.screen) {
                     is SubscriptionScreen -> pushListScreen("abonnement")
                     is BookmarksScreen -> pushListScreen("bookmarks")
@@ -76,7 +76,7 @@ class FirebaseScreenViewTracker(
                     }
                 }
             }
-            navigationEvent.command is a || navigationEvent.command is b_2 -> {
+            navigationEvent.command is Back || navigationEvent.command is BackTo -> {
                 // A close with nothing on the stack is ignored instead of throwing
                 // EmptyStackException.
                 if (screenViewModelStack.isNotEmpty()) {

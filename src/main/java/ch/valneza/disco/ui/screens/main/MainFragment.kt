@@ -42,7 +42,7 @@ import ch.valneza.unity.ui.base.misc.extensions.convertDpToPixels
 import ch.valneza.unity.ui.misc.extensions.shouldFetch
 import java.util.Locale
 import javax.inject.Inject
-import q.a.a.d
+import timber.log.Timber
 
 class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListener {
 
@@ -94,7 +94,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
             }
             return false
         }
-        d.a("Back navigation handled %s", !handled)
+        Timber.d("Back navigation handled %s", !handled)
         return handled
     }
 
@@ -310,7 +310,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
             // Engagement for the previous article is tracked only for this command type landing on
             // an ArticleScreen. Coming back from an OverlayScreen whose last close status is 2 or
             // 4 is excluded. The two flags are always opposite: coming from an article or not.
-            if (event.command is o.a.a.h.a && event.screen is ArticleScreen &&
+            if (event.command is com.github.terrakok.cicerone.Back && event.screen is ArticleScreen &&
                 !(event.previousScreen is OverlayScreen &&
                         (viewModel.closeStatusHolder.lastCloseStatus == 2 ||
                                 viewModel.closeStatusHolder.lastCloseStatus == 4))
