@@ -13,18 +13,16 @@ import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
 import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
 import ch.valneza.unitysdk.data.remote.firebase.UnityFBConfigValuesProvider
 
-import com.google.firebase.inappmessaging.internal.Logging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 
-import e.i.e.z.h_2
-import e.i.e.z.p.m_2
-
-import q.a.a
+import timber.log.Timber
 
 @AppScope
 class FirebaseConfigValuesProvider(
     private val context: Context,
     private val objectToStringConverter: ObjectToStringConverter,
-    private val remoteConfig: h_2,
+    private val remoteConfig: FirebaseRemoteConfig,
     private val dataConfig: UnityDataConfig,
     private val preferenceUtils: UnityPreferenceUtils,
 ) : UnityFBConfigValuesProvider(objectToStringConverter, remoteConfig, dataConfig, preferenceUtils) {
@@ -47,15 +45,15 @@ class FirebaseConfigValuesProvider(
     }
 
     fun getOIDCConfig(): String {
-        return remoteConfig.f(BAZ_OIDC_CONFIG)
+        return remoteConfig.getString(BAZ_OIDC_CONFIG)
     }
 
     /**
      * When e(key) is empty, f(key) is never read and the caller gets "".
      */
     fun getParameterByKey(key: String): String {
-        return if (remoteConfig.e(key).isNotEmpty()) {
-            remoteConfig.f(key)
+        return if (remoteConfig.getKeysByPrefix(key).isNotEmpty()) {
+            remoteConfig.getString(key)
         } else {
             ""
         }
@@ -63,8 +61,8 @@ class FirebaseConfigValuesProvider(
 
     // Reads a value from the bundled remote config defaults
     private fun getStringFromXMLMap(key: String): String {
-        val map = Logging.x0(context, R.xml.remote_config_defaults) as HashMap<String, String>
-        a.d.a("TTT get value from the default map ${map[key]}")
+        val map = DefaultsXmlParser.getDefaultsFromXml(context, R.xml.remote_config_defaults) as HashMap<String, String>
+        Timber.d("TTT get value from the default map ${map[key]}")
         // A key missing from the bundled defaults gives "", not null.
         return map[key] ?: ""
     }
@@ -101,51 +99,35 @@ class FirebaseConfigValuesProvider(
     }
 
     fun getPaywallServiceId(): String {
-        return remoteConfig.f(PAYWALL_SERVICE_ID)
+        return remoteConfig.getString(PAYWALL_SERVICE_ID)
     }
 
     fun getPianoConfig(): String {
-        return remoteConfig.f(PIANO_FB_CONFIG)
+        return remoteConfig.getString(PIANO_FB_CONFIG)
     }
 
     fun getSendBoutiquePurchaseInfo(): String {
-        return remoteConfig.f(SEND_BOUTIQUE_PURCHASE_INFO)
+        return remoteConfig.getString(SEND_BOUTIQUE_PURCHASE_INFO)
     }
 
     fun getTokenAlwaysRefresh(): String {
-        return remoteConfig.f(TOKEN_ALWAYS_REFRESH)
+        return remoteConfig.getString(TOKEN_ALWAYS_REFRESH)
     }
 
     // Long lookup: activated config first, then defaults, otherwise 0
     fun getDynamicSectionPreloadRange(): Int {
-        val handler = remoteConfig.h
-        // handler.a is called only when this first lookup returns a value.
-        val activatedValue = m_2.e(handler.e_4, DYNAMIC_SECTION_PRELOADRANGE)
-        val value: Long
-        if (activatedValue != null) {
-            handler.a(DYNAMIC_SECTION_PRELOADRANGE, m_2.b(handler.e_4))
-            value = activatedValue
-        } else {
-            val defaultValue = m_2.e(handler.f, DYNAMIC_SECTION_PRELOADRANGE)
-            if (defaultValue != null) {
-                value = defaultValue
-            } else {
-                // Neither lookup found a value, so the range becomes 0.
-                m_2.g(DYNAMIC_SECTION_PRELOADRANGE, "Long")
-                value = 0L
-            }
-        }
+        val value: Long = remoteConfig.getLong(DYNAMIC_SECTION_PRELOADRANGE)
         // toInt keeps only the low 32 bits of the Long, so 4294967297 becomes 1.
         return value.toInt()
     }
 
     fun getIFrameTeaserMargin(): String {
-        return remoteConfig.f(IFRAME_TEASER_MARGIN)
+        return remoteConfig.getString(IFRAME_TEASER_MARGIN)
     }
 
     fun getReLoginCampaign(): ReLoginCampaign {
         return objectToStringConverter.fromString(
-            remoteConfig.f(KEY_RE_LOGIN_CAMPAIGN),
+            remoteConfig.getString(KEY_RE_LOGIN_CAMPAIGN),
             ReLoginCampaign::class.java
         )
     }
@@ -156,40 +138,40 @@ class FirebaseConfigValuesProvider(
      * null.
      */
     fun getNewsLetterImageUrl() =
-        getApiEndpointsModel()?.newsletter?.images?.replace("{websiteURL}", getWebSiteUrl() ?: "")
+        apiEndpointsModel?.newsletter?.images?.replace("{websiteURL}", getWebSiteUrl() ?: "")
 
     fun getNewsLetterSubscriptionUrl() =
-        getApiEndpointsModel()?.newsletter?.subscription?.replace("{websiteURL}", getWebSiteUrl() ?: "")
+        apiEndpointsModel?.newsletter?.subscription?.replace("{websiteURL}", getWebSiteUrl() ?: "")
 
     fun getNewsLetterUrl() =
-        getApiEndpointsModel()?.newsletter?.url?.replace("{websiteURL}", getWebSiteUrl() ?: "")
+        apiEndpointsModel?.newsletter?.url?.replace("{websiteURL}", getWebSiteUrl() ?: "")
 
     /**
      * The fixed endpoint applies when the model or its mostPopular value is null.
      */
     fun getMostPopularUrl() =
-        getApiEndpointsModel()?.mostPopular ?: "https://api.example/v1/recommender"
+        apiEndpointsModel?.mostPopular ?: "https://api.example/v1/recommender"
 
     fun getLayoutMapping(): LayoutMappingModel {
         return objectToStringConverter.fromString(
-            remoteConfig.f(MAPPING_LAYOUT),
+            remoteConfig.getString(MAPPING_LAYOUT),
             LayoutMappingModel::class.java
         )
     }
 
     fun getMostPopularConfig(): FirebaseMostPopularConfig {
         return objectToStringConverter.fromString(
-            remoteConfig.f(MOST_POPULAR),
+            remoteConfig.getString(MOST_POPULAR),
             FirebaseMostPopularConfig::class.java
         )
     }
 
     fun getUserAccountConfigString(): String {
-        return remoteConfig.f(USER_ACCOUNT_CONFIG)
+        return remoteConfig.getString(USER_ACCOUNT_CONFIG)
     }
 
     fun getPushLibraryConfig(): String {
-        val existingConfig = remoteConfig.f(PUSH_NOTIFICATIONS_LIBRARY_KEY)
+        val existingConfig = remoteConfig.getString(PUSH_NOTIFICATIONS_LIBRARY_KEY)
         // An empty remote value falls back to the bundled default stored under the same key.
         return existingConfig.ifEmpty {
             getStringFromXMLMap(PUSH_NOTIFICATIONS_LIBRARY_KEY)
@@ -197,16 +179,16 @@ class FirebaseConfigValuesProvider(
     }
 
     fun getPianoTermIdMap(): String {
-        return remoteConfig.f(PIANO_TERM_ID_TO_PRODUCT_ID_MAP)
+        return remoteConfig.getString(PIANO_TERM_ID_TO_PRODUCT_ID_MAP)
     }
 
     /**
      * Checks e() like getParameterByKey does, not the value f() returns.
      */
-    fun hasPianoOverlayCss() = remoteConfig.e(PIANO_OVERLAY_CSS).isNotEmpty()
+    fun hasPianoOverlayCss() = remoteConfig.getKeysByPrefix(PIANO_OVERLAY_CSS).isNotEmpty()
 
     fun getPianoOverlayCss(): String {
-        return remoteConfig.f(PIANO_OVERLAY_CSS)
+        return remoteConfig.getString(PIANO_OVERLAY_CSS)
     }
 
     fun getPaywallRemoveEmptyOverlay(): String {

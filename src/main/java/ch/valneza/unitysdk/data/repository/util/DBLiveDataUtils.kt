@@ -24,8 +24,8 @@ class DBLiveDataUtils(
         // them changes. A non-empty likes list marks the story as liked.
         return combine(
             communityRepository.getItemFlow(id),
-            articleActivityRepository.getLikesFlow(listOf(id)),
-            articleActivityRepository.getSharesFlow(listOf(id))
+            articleActivityRepository.getLikesFlow(setOf(id)),
+            articleActivityRepository.getSharesFlow(setOf(id))
         ) { dto, likes, shares ->
             StoryCommunityStatus(
                 id,
@@ -42,7 +42,7 @@ class DBLiveDataUtils(
         return combine(
             communityRepository.getItemFlow(id),
             contentRatingRepository.getContentRatingFlow(id),
-            articleActivityRepository.getSharesFlow(listOf(id))
+            articleActivityRepository.getSharesFlow(setOf(id))
         ) { dto, ratings, shares ->
             StoryCommunityStatus(
                 id,

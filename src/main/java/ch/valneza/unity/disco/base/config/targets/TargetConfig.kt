@@ -35,7 +35,7 @@ class TargetConfig(
      * "TA", which makes isTagi() true.
      */
     private val targetName: String =
-        AppInstanceHolder.application?.getString(R.string.target_abbreviation) ?: "TA"
+        AppInstanceHolder.getApplication()?.getString(R.string.target_abbreviation) ?: "TA"
 
     /**
      * Compares two string resources and never looks at targetName, so it can disagree with

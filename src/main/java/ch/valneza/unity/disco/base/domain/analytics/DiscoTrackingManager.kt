@@ -28,7 +28,7 @@ class DiscoTrackingManager(
     init {
         // The list is declared above this block, so it already exists if a callback arrives during
         // registration. Until a listener is added, forwarded calls reach nobody.
-        baseTrackingManager.setTenantTrackingManager(this)
+        baseTrackingManager.tenantTrackingManager = this
     }
 
     /**
@@ -52,19 +52,19 @@ class DiscoTrackingManager(
     }
 
     //region Method proxy implementation:
-    override fun getTenantTrackingManager(): UnityTrackingManager? = null
+    /**
+     * The value is ignored and the getter returns null, so this manager never forwards to a
+     * further tenant manager.
+     */
+    override var tenantTrackingManager: UnityTrackingManager?
+        get() = null
+        set(value) {}
 
     /**
      * Deliberately empty, like every other empty override below: these events are not passed on to
      * listeners.
      */
     override fun setCid(cid: String) {}
-
-    /**
-     * The value is ignored and the getter returns null, so this manager never forwards to a
-     * further tenant manager.
-     */
-    override fun setTenantTrackingManager(value: UnityTrackingManager?) {}
 
     override fun onCustomMessageInteraction(name: String?, isCancelled: Boolean) {
         localTrackingListeners.forEach { it.onCustomMessageInteraction(name, isCancelled) }

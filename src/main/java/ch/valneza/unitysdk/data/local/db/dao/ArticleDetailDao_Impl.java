@@ -3,24 +3,27 @@ package ch.valneza.unitysdk.data.local.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.w.a;
-import c.w.d_2;
-import c.w.o_2;
-import c.w.t.b_2;
-import c.y.a.f_2;
-import c.y.a.g.e_2;
 
 import ch.valneza.unitysdk.data.local.db.model.ArticleDetail;
 
-import i.m_2;
-import i.p.c_2;
-import i.s.a.l_2;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
 
-import unnamed.ImageViewExtensionKt;
 
 /**
  * DAO for the article_detail table. Every write runs between beginTransaction and endTransaction,
@@ -29,19 +32,19 @@ import unnamed.ImageViewExtensionKt;
 public final class ArticleDetailDao_Impl extends ArticleDetailDao {
   private final RoomDatabase __db;
 
-  private final d_2<ArticleDetail> __insertionAdapterOfArticleDetail;
+  private final EntityInsertionAdapter<ArticleDetail> __insertionAdapterOfArticleDetail;
 
-  private final o_2 __deleteArticlesOlderThanStatement;
+  private final SharedSQLiteStatement __deleteArticlesOlderThanStatement;
 
-  private final o_2 __deleteArticleIfExpiredStatement;
+  private final SharedSQLiteStatement __deleteArticleIfExpiredStatement;
 
-  private final o_2 __deleteArticlesStatement;
+  private final SharedSQLiteStatement __deleteArticlesStatement;
 
-  private final o_2 __deleteArticleStatement;
+  private final SharedSQLiteStatement __deleteArticleStatement;
 
   public ArticleDetailDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfArticleDetail = new d_2<ArticleDetail>(__db) {
+    this.__insertionAdapterOfArticleDetail = new EntityInsertionAdapter<ArticleDetail>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE overwrites a row that conflicts on a unique key instead of failing.
@@ -50,33 +53,33 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ArticleDetail value) {
+      public void bind(SupportSQLiteStatement stmt, ArticleDetail value) {
         // Null fields are bound as SQL NULL. Position 5 takes getArticle but writes the `detail`
         // column.
         if (value.getId() == null) {
-          ((e_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((e_2) stmt).a.bindString(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        ((e_2) stmt).a.bindLong(2, value.getTimestamp());
+        stmt.bindLong(2, value.getTimestamp());
         if (value.getContentUpdated() == null) {
-          ((e_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((e_2) stmt).a.bindString(3, value.getContentUpdated());
+          stmt.bindString(3, value.getContentUpdated());
         }
         if (value.getCategoryId() == null) {
-          ((e_2) stmt).a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((e_2) stmt).a.bindString(4, value.getCategoryId());
+          stmt.bindString(4, value.getCategoryId());
         }
         if (value.getArticle() == null) {
-          ((e_2) stmt).a.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((e_2) stmt).a.bindString(5, value.getArticle());
+          stmt.bindString(5, value.getArticle());
         }
       }
     };
-    this.__deleteArticlesOlderThanStatement = new o_2(__db) {
+    this.__deleteArticlesOlderThanStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only rows without a category are pruned by age, so categorized rows survive however old
@@ -85,7 +88,7 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
         return _query;
       }
     };
-    this.__deleteArticleIfExpiredStatement = new o_2(__db) {
+    this.__deleteArticleIfExpiredStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // A row is deleted only when its stored contentUpdated differs from the given value. A
@@ -95,7 +98,7 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
         return _query;
       }
     };
-    this.__deleteArticlesStatement = new o_2(__db) {
+    this.__deleteArticlesStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This clears the whole table, categorized rows included.
@@ -103,7 +106,7 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
         return _query;
       }
     };
-    this.__deleteArticleStatement = new o_2(__db) {
+    this.__deleteArticleStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // id = NULL never matches, so a null id deletes nothing.
@@ -115,17 +118,17 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
 
   @Override
   public Object insert(final List<? extends ArticleDetail> items,
-      c_2<? super m_2> parameter1) {
-    return a.b(__db, true, new Callable<m_2>() {
+      Continuation<? super Unit> parameter1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         // With the transaction, a list is written all or nothing: a failure on one item rolls back
         // the earlier ones.
         __db.beginTransaction();
         try {
           __insertionAdapterOfArticleDetail.insert(items);
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -134,15 +137,15 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
   }
 
   @Override
-  public Object insert(final ArticleDetail items, c_2<? super m_2> parameter1) {
-    return a.b(__db, true, new Callable<m_2>() {
+  public Object insert(final ArticleDetail items, Continuation<? super Unit> parameter1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfArticleDetail.insert(items);
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -152,29 +155,29 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
 
   @Override
   public Object deleteArticleIfExpired(final String id, final String contentUpdated,
-      c_2<? super m_2> parameter2) {
-    return a.b(__db, true, new Callable<m_2>() {
+      Continuation<? super Unit> parameter2) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Arguments are bound before the transaction opens.
-        final f_2 _stmt = __deleteArticleIfExpiredStatement.acquire();
+        final SupportSQLiteStatement _stmt = __deleteArticleIfExpiredStatement.acquire();
         int _argIndex = 1;
         if (id == null) {
-          ((e_2) _stmt).a.bindNull(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          ((e_2) _stmt).a.bindString(_argIndex, id);
+          _stmt.bindString(_argIndex, id);
         }
         _argIndex = 2;
         if (contentUpdated == null) {
-          ((e_2) _stmt).a.bindNull(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          ((e_2) _stmt).a.bindString(_argIndex, contentUpdated);
+          _stmt.bindString(_argIndex, contentUpdated);
         }
         __db.beginTransaction();
         try {
-          ((c.y.a.g.f_2) _stmt).b();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           // Releasing in finally gives the statement back even when execution or the commit
@@ -186,16 +189,16 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
   }
 
   @Override
-  public Object deleteArticles(c_2<? super m_2> parameter0) {
-    return a.b(__db, true, new Callable<m_2>() {
+  public Object deleteArticles(Continuation<? super Unit> parameter0) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
-        final f_2 _stmt = __deleteArticlesStatement.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __deleteArticlesStatement.acquire();
         __db.beginTransaction();
         try {
-          ((c.y.a.g.f_2) _stmt).b();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __deleteArticlesStatement.release(_stmt);
@@ -205,22 +208,22 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
   }
 
   @Override
-  public Object deleteArticle(final String id, c_2<? super m_2> parameter1) {
-    return a.b(__db, true, new Callable<m_2>() {
+  public Object deleteArticle(final String id, Continuation<? super Unit> parameter1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
-        final f_2 _stmt = __deleteArticleStatement.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __deleteArticleStatement.acquire();
         int _argIndex = 1;
         if (id == null) {
-          ((e_2) _stmt).a.bindNull(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          ((e_2) _stmt).a.bindString(_argIndex, id);
+          _stmt.bindString(_argIndex, id);
         }
         __db.beginTransaction();
         try {
-          ((c.y.a.g.f_2) _stmt).b();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __deleteArticleStatement.release(_stmt);
@@ -231,10 +234,10 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
 
   @Override
   public Object deleteArticlesByIds(final String category, final List<String> ids,
-      c_2<? super m_2> parameter2) {
-    return a.b(__db, true, new Callable<m_2>() {
+      Continuation<? super Unit> parameter2) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         final StringBuilder _sb = new StringBuilder();
         // This deletes rows of the given category whose id is not in ids. A null category matches
         // nothing. A null entry in ids makes NOT IN never true, so nothing is deleted.
@@ -244,32 +247,32 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
         // The binding loop expects one placeholder per id after the category. For example, 3 ids
         // are bound at indices 2–4 and the category at 1.
         final int _inputSize = ids.size();
-        c.w.t.c_2.a(_sb, _inputSize);
+        StringUtil.appendPlaceholders(_sb, _inputSize);
         _sb.append(")");
         final String _sql = _sb.toString();
         // The SQL changes with the list size, so it is compiled on each call rather than held in a
         // field.
-        final f_2 _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         if (category == null) {
-          ((e_2) _stmt).a.bindNull(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          ((e_2) _stmt).a.bindString(_argIndex, category);
+          _stmt.bindString(_argIndex, category);
         }
         _argIndex = 2;
         for (String _item : ids) {
           if (_item == null) {
-            ((e_2) _stmt).a.bindNull(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            ((e_2) _stmt).a.bindString(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
           }
           _argIndex++;
         }
         __db.beginTransaction();
         try {
-          ((c.y.a.g.f_2) _stmt).b();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -295,12 +298,12 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
   public void deleteArticlesOlderThan(final long timestamp) {
     __db.assertNotSuspendingTransaction();
     // The timestamp is bound as a long and compared against the stored `timestamp` column.
-    final f_2 _stmt = __deleteArticlesOlderThanStatement.acquire();
+    final SupportSQLiteStatement _stmt = __deleteArticlesOlderThanStatement.acquire();
     int _argIndex = 1;
-    ((e_2) _stmt).a.bindLong(_argIndex, timestamp);
+    _stmt.bindLong(_argIndex, timestamp);
     __db.beginTransaction();
     try {
-      ((c.y.a.g.f_2) _stmt).b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -309,29 +312,29 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
   }
 
   @Override
-  public Object getById(final String id, c_2<? super ArticleDetail> parameter1) {
+  public Object getById(final String id, Continuation<? super ArticleDetail> parameter1) {
     final String _sql = "SELECT * FROM article_detail WHERE article_detail.id = ?";
     // The argument is bound once, before the query runs.
-    final c.w.l_2 _statement = c.w.l_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.Y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    return a.b(__db, false, new Callable<ArticleDetail>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<ArticleDetail>() {
       @Override
       public ArticleDetail call() throws Exception {
         // Only the first row is read, and no match returns null. A stored NULL in id,
         // contentUpdated, categoryId or detail comes back as a null field.
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ImageViewExtensionKt.E(_cursor, "id");
-          final int _cursorIndexOfTimestamp = ImageViewExtensionKt.E(_cursor, "timestamp");
-          final int _cursorIndexOfContentUpdated = ImageViewExtensionKt.E(_cursor, "contentUpdated");
-          final int _cursorIndexOfCategoryId = ImageViewExtensionKt.E(_cursor, "categoryId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfContentUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUpdated");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
           // The `detail` column fills the article argument, mirroring bind position 5.
-          final int _cursorIndexOfArticle = ImageViewExtensionKt.E(_cursor, "detail");
+          final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
           final ArticleDetail _result;
           if(_cursor.moveToFirst()) {
             final String _tmpId;
@@ -369,7 +372,7 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
           _cursor.close();
           // The statement is released in finally, so it is freed even when reading the cursor
           // throws.
-          _statement.k();
+          _statement.release();
         }
       }
     }, parameter1);
@@ -377,11 +380,11 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
 
   // Runs the inherited implementation inside a database transaction.
   @Override
-  public Object executeInTransaction(final l_2<? super c_2<? super m_2>, ?> operation,
-      c_2<? super m_2> parameter1) {
-    return ImageViewExtensionKt.y0(__db, new l_2<c_2<? super m_2>, Object>() {
+  public Object executeInTransaction(final Function1<? super Continuation<? super Unit>, ?> operation,
+      Continuation<? super Unit> parameter1) {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(c_2<? super m_2> __cont) {
+      public Object invoke(Continuation<? super Unit> __cont) {
         // The call goes through super; calling this method again would recurse instead of reaching
         // the inherited body.
         return ArticleDetailDao_Impl.super.executeInTransaction(operation, __cont);
@@ -391,10 +394,10 @@ public final class ArticleDetailDao_Impl extends ArticleDetailDao {
 
   // Runs the inherited implementation inside a database transaction.
   @Override
-  public Object save(final ArticleDetail item, c_2<? super m_2> parameter1) {
-    return ImageViewExtensionKt.y0(__db, new l_2<c_2<? super m_2>, Object>() {
+  public Object save(final ArticleDetail item, Continuation<? super Unit> parameter1) {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(c_2<? super m_2> __cont) {
+      public Object invoke(Continuation<? super Unit> __cont) {
         // Calling super keeps this override from calling itself.
         return ArticleDetailDao_Impl.super.save(item, __cont);
       }

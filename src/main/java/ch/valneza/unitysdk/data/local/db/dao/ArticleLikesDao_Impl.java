@@ -3,25 +3,28 @@ package ch.valneza.unitysdk.data.local.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.w.a;
-import c.w.d_2;
-import c.w.l_2;
-import c.w.o_2;
-import c.w.t.b_2;
-import c.y.a.f_2;
-import c.y.a.g.e_2;
 
 import ch.valneza.unitysdk.data.local.db.model.ArticleLike;
 
-import i.m_2;
-import i.p.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
 
-import unnamed.ImageViewExtensionKt;
 
 /**
  * DAO for the article_like table. Writes commit only when setTransactionSuccessful is reached; an
@@ -30,15 +33,15 @@ import unnamed.ImageViewExtensionKt;
 public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   private final RoomDatabase __db;
 
-  private final d_2<ArticleLike> __insertionAdapterOfArticleLike;
+  private final EntityInsertionAdapter<ArticleLike> __insertionAdapterOfArticleLike;
 
-  private final o_2 __deleteByIdStatement;
+  private final SharedSQLiteStatement __deleteByIdStatement;
 
-  private final o_2 __deleteAllStatement;
+  private final SharedSQLiteStatement __deleteAllStatement;
 
   public ArticleLikesDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfArticleLike = new d_2<ArticleLike>(__db) {
+    this.__insertionAdapterOfArticleLike = new EntityInsertionAdapter<ArticleLike>(__db) {
       @Override
       public String createQuery() {
         // A conflicting row is replaced rather than rejected. Bind positions 1 and 2 must follow
@@ -47,21 +50,21 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ArticleLike value) {
+      public void bind(SupportSQLiteStatement stmt, ArticleLike value) {
         // Null values are bound as SQL NULL.
         if (value.getId() == null) {
-          ((e_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((e_2) stmt).a.bindString(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getLikeActivityId() == null) {
-          ((e_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((e_2) stmt).a.bindString(2, value.getLikeActivityId());
+          stmt.bindString(2, value.getLikeActivityId());
         }
       }
     };
-    this.__deleteByIdStatement = new o_2(__db) {
+    this.__deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // id = NULL never matches, so a null id deletes nothing.
@@ -69,7 +72,7 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
         return _query;
       }
     };
-    this.__deleteAllStatement = new o_2(__db) {
+    this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This clears every like.
@@ -81,16 +84,16 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
 
   @Override
   public Object insert(final List<? extends ArticleLike> items,
-      c_2<? super m_2> parameter1) {
-    return a.b(__db, true, new Callable<m_2>() {
+      Continuation<? super Unit> parameter1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         // A list insert is all or nothing: a failure on any item rolls back the rest.
         __db.beginTransaction();
         try {
           __insertionAdapterOfArticleLike.insert(items);
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -99,15 +102,15 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   }
 
   @Override
-  public Object insert(final ArticleLike items, c_2<? super m_2> parameter1) {
-    return a.b(__db, true, new Callable<m_2>() {
+  public Object insert(final ArticleLike items, Continuation<? super Unit> parameter1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfArticleLike.insert(items);
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -116,24 +119,24 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   }
 
   @Override
-  public Object deleteById(final String id, c_2<? super m_2> parameter1) {
-    return a.b(__db, true, new Callable<m_2>() {
+  public Object deleteById(final String id, Continuation<? super Unit> parameter1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The id is bound before the transaction opens. The statement is released in finally even
         // if the delete throws.
-        final f_2 _stmt = __deleteByIdStatement.acquire();
+        final SupportSQLiteStatement _stmt = __deleteByIdStatement.acquire();
         int _argIndex = 1;
         if (id == null) {
-          ((e_2) _stmt).a.bindNull(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          ((e_2) _stmt).a.bindString(_argIndex, id);
+          _stmt.bindString(_argIndex, id);
         }
         __db.beginTransaction();
         try {
-          ((c.y.a.g.f_2) _stmt).b();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __deleteByIdStatement.release(_stmt);
@@ -143,16 +146,16 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   }
 
   @Override
-  public Object deleteAll(c_2<? super m_2> parameter0) {
-    return a.b(__db, true, new Callable<m_2>() {
+  public Object deleteAll(Continuation<? super Unit> parameter0) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public m_2 call() throws Exception {
-        final f_2 _stmt = __deleteAllStatement.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
         __db.beginTransaction();
         try {
-          ((c.y.a.g.f_2) _stmt).b();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return m_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __deleteAllStatement.release(_stmt);
@@ -176,22 +179,22 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   }
 
   @Override
-  public j.a.l2.d_2<List<ArticleLike>> getLikesFlow() {
+  public Flow<List<ArticleLike>> getLikesFlow() {
     final String _sql = "SELECT * FROM article_like";
-    final l_2 _statement = l_2.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // article_like is listed as the table this query reads.
-    return a.a(__db, false, new String[]{"article_like"}, new Callable<List<ArticleLike>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"article_like"}, new Callable<List<ArticleLike>>() {
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
 
       @Override
       public List<ArticleLike> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ImageViewExtensionKt.E(_cursor, "id");
-          final int _cursorIndexOfLikeActivityId = ImageViewExtensionKt.E(_cursor, "likeActivityId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLikeActivityId = CursorUtil.getColumnIndexOrThrow(_cursor, "likeActivityId");
           // The list is presized from the row count. An empty table yields an empty list, never
           // null.
           final List<ArticleLike> _result = new ArrayList<ArticleLike>(_cursor.getCount());
@@ -221,29 +224,29 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   }
 
   @Override
-  public j.a.l2.d_2<ArticleLike> getLikeById(final String id) {
+  public Flow<ArticleLike> getLikeById(final String id) {
     final String _sql = "SELECT * FROM article_like WHERE article_like.id = ?";
     // The id is bound once at creation and reused by every run of call(). A null id binds NULL,
     // which matches no row.
-    final l_2 _statement = l_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.Y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    return a.a(__db, false, new String[]{"article_like"}, new Callable<ArticleLike>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"article_like"}, new Callable<ArticleLike>() {
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
 
       @Override
       public ArticleLike call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ImageViewExtensionKt.E(_cursor, "id");
-          final int _cursorIndexOfLikeActivityId = ImageViewExtensionKt.E(_cursor, "likeActivityId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLikeActivityId = CursorUtil.getColumnIndexOrThrow(_cursor, "likeActivityId");
           final ArticleLike _result;
           // Only the first row is read, and no match returns null.
           if(_cursor.moveToFirst()) {
@@ -272,16 +275,16 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
   }
 
   @Override
-  public Object getLikes(c_2<? super List<ArticleLike>> parameter0) {
+  public Object getLikes(Continuation<? super List<ArticleLike>> parameter0) {
     final String _sql = "SELECT * FROM article_like";
-    final l_2 _statement = l_2.f(_sql, 0);
-    return a.b(__db, false, new Callable<List<ArticleLike>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<ArticleLike>>() {
       @Override
       public List<ArticleLike> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ImageViewExtensionKt.E(_cursor, "id");
-          final int _cursorIndexOfLikeActivityId = ImageViewExtensionKt.E(_cursor, "likeActivityId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLikeActivityId = CursorUtil.getColumnIndexOrThrow(_cursor, "likeActivityId");
           final List<ArticleLike> _result = new ArrayList<ArticleLike>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ArticleLike _item;
@@ -305,7 +308,7 @@ public final class ArticleLikesDao_Impl extends ArticleLikesDao {
           _cursor.close();
           // This one-shot query runs once, so unlike the flow variants it releases the statement
           // right after reading.
-          _statement.k();
+          _statement.release();
         }
       }
     }, parameter0);

@@ -2,6 +2,7 @@ package ch.valneza.unitysdk.data.local.db.wrapper
 
 import ch.valneza.unitysdk.data.local.db.UnityDatabase
 import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
+import ch.valneza.unitysdk.data.local.db.converter.fromString
 import ch.valneza.unitysdk.data.local.db.model.CacheItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.map
  * The properties stay public because the public inline functions below read them, which private
  * members would not allow.
  */
-internal class CacheDaoWrapper(
+class CacheDaoWrapper(
     val unityDatabase: UnityDatabase,
     val objectToStringConverter: ObjectToStringConverter
 ) {
