@@ -55,7 +55,7 @@ object Piano {
     /**
      * Returns false both when no locator exists and when it exists but is not initialized.
      */
-    fun isInitialized() = serviceLocator?.isInitialized() == true
+    fun isInitialized() = serviceLocator?.isInitialized == true
 
     /**
      * Only clears the reference. The next call to getServiceLocator creates a new, uninitialized

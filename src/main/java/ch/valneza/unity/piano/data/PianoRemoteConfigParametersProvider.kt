@@ -46,21 +46,21 @@ class PianoRemoteConfigParametersProvider(
      */
     private fun getOIDCConfig(): OIDCFBConfig? {
         return objectToStringConverter.fromString(
-            pianoConfigStringsProvider.pianoOIDCConfigString,
+            pianoConfigStringsProvider.getPianoOIDCConfigString(),
             object : TypeToken<OIDCFBConfig>() {}.type
         )
     }
 
     private fun getPianoConfig(): PianoFBConfig? {
         return objectToStringConverter.fromString(
-            pianoConfigStringsProvider.pianoFBConfigString,
+            pianoConfigStringsProvider.getPianoFBConfigString(),
             PianoFBConfig::class.java
         )
     }
 
     private fun getPianoTermIdToProductIdConfig(): PianoTermIdToProductIdMappingConfig? {
         return objectToStringConverter.fromString(
-            pianoConfigStringsProvider.pianoTermIdToProductIdMap,
+            pianoConfigStringsProvider.getPianoTermIdToProductIdMap(),
             PianoTermIdToProductIdMappingConfig::class.java
         )
     }

@@ -23,7 +23,7 @@ import ch.valneza.unity.piano.misc.PianoObjectToStringConverter
 import ch.valneza.unity.piano.misc.PianoWebViewUtils
 import ch.valneza.unity.piano.ui.PianoOverlayListener
 import com.google.gson.Gson
-import g.d.a.a.b_2
+import io.piano.android.api.PianoClient
 import okhttp3.OkHttpClient
 import timber.log.Timber
 
@@ -46,7 +46,7 @@ class PianoServiceLocator {
     var isInitialized: Boolean = false
 
     private var pianoService: PianoService? = null
-    private var pianoClient: b_2? = null
+    private var pianoClient: PianoClient? = null
     private var gson: Gson? = null
     private var pianoEventsPreferences: PianoEventsPreferences? = null
     private var oidcPreferences: OIDCPreferences? = null
@@ -93,12 +93,12 @@ class PianoServiceLocator {
         }
     }
 
-    private fun providePianoClient(): b_2 {
+    private fun providePianoClient(): PianoClient {
         val local = pianoClient
         return if (local != null) {
             local
         } else {
-            val newlyCreatedInstance = b_2()
+            val newlyCreatedInstance = PianoClient()
             pianoClient = newlyCreatedInstance
             newlyCreatedInstance
         }
@@ -149,8 +149,8 @@ class PianoServiceLocator {
             provideOIDCPreferences(),
             oidcStateListener,
             provideRemoteConfigParameters(),
-            pianoEntitlementController = providePianoEntitlementController(),
-            parameters = parameters
+            entitlementController = providePianoEntitlementController(),
+            pianoConfigParameters = parameters
         )
     }
 
@@ -164,11 +164,11 @@ class PianoServiceLocator {
             // depend on the login controller.
             val oidcLoginController = OIDCLoginController(
                 oidcPreferences = provideOIDCPreferences(),
-                oidcService = provideOIDCService(),
-                pianoObjectToStringConverter = provideObjectToStringConverter(),
-                pianoRemoteConfigParametersProvider = provideRemoteConfigParameters(),
-                oidcStateListener = oidcStateListener,
-                pianoOIDCParametersProvider = provideOIDCParametersProvider(),
+                pianoService = provideOIDCService(),
+                objectToStringConverter = provideObjectToStringConverter(),
+                remoteConfigParametersProvider = provideRemoteConfigParameters(),
+                listener = oidcStateListener,
+                oidcParametersProvider = provideOIDCParametersProvider(),
                 pianoEventsLogger = providePianoEventsLogger()
             )
             this.oidcLoginController = oidcLoginController
@@ -181,8 +181,8 @@ class PianoServiceLocator {
      */
     fun provideOIDCParametersProvider(): OIDCParametersProvider {
         return OIDCParametersProvider(
-            remoteConfigParametersProvider = provideRemoteConfigParameters(),
-            parameters = parameters
+            provider = provideRemoteConfigParameters(),
+            pianoConfigParameters = parameters
         )
     }
 
@@ -219,16 +219,16 @@ class PianoServiceLocator {
             // The purchase tracker is built only here and is held by this controller alone. It
             // shares the cached remote config provider and b_2 instance.
             val pianoComposeController = PianoComposeController(
-                application = this.application,
-                pianoRemoteConfigParametersProvider = provideRemoteConfigParameters(),
+                context = this.application,
+                remoteConfigParametersProvider = provideRemoteConfigParameters(),
                 pianoConfigParameters = parameters,
-                entitlementController = providePianoEntitlementController(),
+                pianoEntitlementController = providePianoEntitlementController(),
                 pianoEventsLogger = providePianoEventsLogger(),
                 pianoPurchaseTracker = PianoPurchaseTracker(
-                    pianoRemoteConfigParametersProvider = provideRemoteConfigParameters(),
+                    remoteConfigParametersProvider = provideRemoteConfigParameters(),
                     pianoClient = providePianoClient()
                 ),
-                appStatusListener = pianoAppStatusListener
+                pianoAppStatusListener = pianoAppStatusListener
             )
             this.pianoComposeController = pianoComposeController
             pianoComposeController
@@ -246,9 +246,9 @@ class PianoServiceLocator {
         } else {
             val newlyCreated = PianoEntitlementController(
                 oidcLoginController = provideOIDCLoginController(),
-                oidcService = provideOIDCService(),
+                pianoService = provideOIDCService(),
                 remoteConfigParametersProvider = provideRemoteConfigParameters(),
-                pianoObjectToStringConverter = provideObjectToStringConverter(),
+                objectToStringConverter = provideObjectToStringConverter(),
                 oidcPreferences = provideOIDCPreferences(),
                 pianoConfigParameters = parameters,
                 application = application
@@ -280,7 +280,7 @@ class PianoServiceLocator {
             local
         } else {
             val newlyCreated =
-                PianoEventsLogger(pianoEventsPreferences = providePianoEventsPreferences())
+                PianoEventsLogger(preferences = providePianoEventsPreferences())
             pianoEventsLogger = newlyCreated
             newlyCreated
         }
@@ -290,7 +290,7 @@ class PianoServiceLocator {
         return if (pianoMapper != null) {
             pianoMapper!!
         } else {
-            pianoMapper = PianoMapper(pianoObjectToStringConverter = provideObjectToStringConverter())
+            pianoMapper = PianoMapper(objectToStringConverter = provideObjectToStringConverter())
             pianoMapper!!
         }
     }
@@ -316,7 +316,7 @@ class PianoServiceLocator {
         } else {
             val remoteProvider = PianoRemoteConfigParametersProvider(
                 pianoConfigStringsProvider = pianoConfigStringsProvider,
-                pianoObjectToStringConverter = provideObjectToStringConverter(),
+                objectToStringConverter = provideObjectToStringConverter(),
                 pianoConfigParameters = parameters
             )
             remoteConfigParametersProvider = remoteProvider

@@ -49,15 +49,15 @@ class PianoMapper(val objectToStringConverter: PianoObjectToStringConverter) {
         }
 
         val pianoEventData = PianoEventData(
-            actionName = pianoCustomData.eventName,
+            eventName = pianoCustomData.eventName,
             offerId = internalParams?.offerId,
             templateId = internalParams?.templateId,
             templateVariantId = internalParams?.templateVariantId,
-            termsAndConditionId = termId,
-            termsAndConditionsRid = termRid,
-            lineItemPosition = pianoParams.position,
-            lineItemLevel = pianoParams.destlink,
-            lineItemLabel = pianoParams.eventlabel
+            termId = termId,
+            productCategory = termRid,
+            buttonPos = pianoParams.position,
+            destLink = pianoParams.destlink,
+            eventLabel = pianoParams.eventlabel
         )
 
         return pianoEventData

@@ -15,11 +15,11 @@ class PianoWebViewUtils(
 
         val headers = mutableMapOf<String, String>()
 
-        pianoEntitlementController.getEntitlementString()?.let {
+        pianoEntitlementController.entitlementString?.let {
             headers.put("x-app-entitlement-token", it)
         }
 
-        oidcLoginController.getOidcRefreshToken()?.idToken?.let {
+        oidcLoginController.oidcRefreshToken?.idToken?.let {
             headers.put("x-app-id-token", it)
         }
 

@@ -1,8 +1,8 @@
 package ch.valneza.unity.piano.ui
 
-import g.d.a.b.i.a
+import ch.valneza.unity.piano.ui.custom.CustomComposerJs
 
-class ExtendedComposerJS(val callback: () -> Unit) : a() {
+class ExtendedComposerJS(val callback: () -> Unit) : CustomComposerJs() {
     /**
      * Runs the callback whenever the base class reports a close.
      */

@@ -18,7 +18,7 @@ import ch.valneza.unity.piano.misc.isTablet
 import ch.valneza.unity.piano.misc.PianoObjectToStringConverter
 import ch.valneza.unity.piano.ui.custom.PianoTemplateDialogFragment
 
-import g.d.a.b.h.b_2
+import io.piano.android.composer.model.Event
 
 import com.google.gson.reflect.TypeToken
 
@@ -28,28 +28,28 @@ import java.io.Serializable
 
 class PianoContainerFragment : Fragment() {
 
-    private var showTemplateEvent: b_2<ShowTemplate>? = null
+    private var showTemplateEvent: Event<ShowTemplate>? = null
     private var objectToStringConverter: PianoObjectToStringConverter
     private var pianoOverlayListener: PianoOverlayListener
     private var unityArticle: Serializable? = null
 
     init {
         objectToStringConverter =
-            Piano.serviceLocator.provideObjectToStringConverter<Serializable?>()
-        pianoOverlayListener = Piano.serviceLocator.pianoOverlayListener
+            Piano.getServiceLocator().provideObjectToStringConverter()
+        pianoOverlayListener = Piano.getServiceLocator().pianoOverlayListener
     }
 
     // On tablets the template container is centered vertically with side margins.
     private fun setupTablet() {
         // A null context does not return early; the posted block then runs only if a view exists.
-        if (context != null && !context!!.isTablet) {
+        if (context != null && !context!!.isTablet()) {
             return
         }
         // Deferred to the view's message queue, so the new params apply after the current pass.
         view?.post {
             view?.also {
-                val container = it.findViewById<View>(R.id.fpc_container)
-                val isLandscapeOrientation = container.context.isLandscapeOrientation
+                val container = it.findViewById<View>(R.id.fpc_container)!!
+                val isLandscapeOrientation = container.context.isLandscapeOrientation()
                 val width = container.context.screenWidth
                 val layoutParams = container.layoutParams as? FrameLayout.LayoutParams
                 if (layoutParams != null) {
@@ -76,7 +76,7 @@ class PianoContainerFragment : Fragment() {
         // The template is null here if no event was ever set.
         pianoOverlayListener.onBackPressed<Serializable>(
             false,
-            showTemplateEvent?.c,
+            showTemplateEvent?.eventData,
             unityArticle
         )
         // Always reports the back press as handled.
@@ -102,7 +102,7 @@ class PianoContainerFragment : Fragment() {
         super.onDestroyView()
         // onClose fires only when an event exists, mirroring onOpen in onViewCreated.
         showTemplateEvent?.also {
-            pianoOverlayListener.onClose<Serializable>(it.c, unityArticle)
+            pianoOverlayListener.onClose<Serializable>(it.eventData, unityArticle)
         }
     }
 
@@ -122,19 +122,19 @@ class PianoContainerFragment : Fragment() {
         if (savedInstanceState != null && savedInstanceState.containsKey(SHOW_TEMPLATE)) {
             val event = savedInstanceState.getString(SHOW_TEMPLATE, "")
             // TypeToken keeps the generic argument that a plain class literal would erase.
-            val type = object : TypeToken<b_2<ShowTemplate>>() {}.type
+            val type = object : TypeToken<Event<ShowTemplate>>() {}.type
             showTemplateEvent = objectToStringConverter.fromString(event, type)
         }
         showTemplateEvent?.also {
-            val template = it.c
+            val template = it.eventData
             pianoOverlayListener.onOpen<Serializable>(template, unityArticle)
             // A null template URL falls back to about:blank.
             val modal = PianoTemplateDialogFragment.newInstance(
-                template.g ?: "about:blank",
-                it.b.c,
+                template.url ?: "about:blank",
+                it.eventExecutionContext.trackingId,
                 unityArticle
             )
-            modal.setPianoUIEventsListener(pianoOverlayListener)
+            modal.pianoUIEventsListener = pianoOverlayListener
             setupTablet()
             val transaction = childFragmentManager.beginTransaction()
             // Replace, not add, so a restored child dialog is swapped out instead of stacked.
@@ -147,7 +147,7 @@ class PianoContainerFragment : Fragment() {
         private const val FRAGMENT_TAG = "ShowTemplateDialogFragment"
         private const val SHOW_TEMPLATE = "SHOW_TEMPLATE"
         fun newInstance(
-            showTemplateEvent: b_2<ShowTemplate>,
+            showTemplateEvent: Event<ShowTemplate>,
             content: Serializable?
         ): PianoContainerFragment {
             // Fields are set directly, not through arguments, so they do not survive recreation by

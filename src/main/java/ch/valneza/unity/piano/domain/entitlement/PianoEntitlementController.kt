@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-internal class PianoEntitlementController(
+class PianoEntitlementController(
     private val oidcLoginController: OIDCLoginController,
     private val pianoService: PianoService,
     private val remoteConfigParametersProvider: PianoRemoteConfigParametersProvider,
@@ -54,7 +54,7 @@ internal class PianoEntitlementController(
         if (local.isNotEmpty()) {
             parseEntitlementString(local)
         }
-        pianoEntitlementRepeatProcessor.setListener {
+        pianoEntitlementRepeatProcessor.listener = object : PianoEntitlementRepeatProcessorListener { override fun repeatContentLoading() {
             // Retries reuse the last parameters from loadEntitlement and are skipped while a load
             // is running.
             lastEntitlementLoadingParameters?.let { loadingParameters ->
@@ -62,7 +62,7 @@ internal class PianoEntitlementController(
                     loadEntitlementDataBaseOnUserStatus(loadingParameters)
                 }
             }
-        }
+        } }
     }
 
     private fun getC1EntitlementUrl(c1: String): String? {
@@ -165,7 +165,7 @@ internal class PianoEntitlementController(
             // ghost anonymously. An id token outranks c1.
             val entitlementString = if (isGhostService && loadingParameters.hasSubscription == "yes") {
                 loadEntitlementData(getGhostEntitlementUrl(), loadingParameters)
-            } else if (!oidcLoginController.getOidcRefreshToken()?.idToken.isNullOrEmpty()) {
+            } else if (!oidcLoginController.oidcRefreshToken?.idToken.isNullOrEmpty()) {
                 loadEntitlementData(getTokenEntitlementUrl())
             } else if (!loadingParameters.c1.isNullOrEmpty()) {
                 loadEntitlementData(getC1EntitlementUrl(loadingParameters.c1))
@@ -198,10 +198,10 @@ internal class PianoEntitlementController(
 
     private suspend fun loadLoggedIn(url: String): String? {
         // The c1 branch also ends up here without an id token and sends no Authorization header.
-        return if (oidcLoginController.getOidcRefreshToken()?.idToken.isNullOrEmpty()) {
+        return if (oidcLoginController.oidcRefreshToken?.idToken.isNullOrEmpty()) {
             pianoService.getC1EntitlementInfo(url)
         } else {
-            pianoService.getC1EntitlementInfoWithAuthToken(url, "Bearer ${oidcLoginController.getOidcRefreshToken()?.idToken}")
+            pianoService.getC1EntitlementInfoWithAuthToken(url, "Bearer ${oidcLoginController.oidcRefreshToken?.idToken}")
         }
     }
 

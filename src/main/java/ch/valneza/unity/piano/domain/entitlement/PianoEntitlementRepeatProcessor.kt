@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import ch.valneza.piano.R
 import java.util.concurrent.TimeUnit
-import q.a.a
+import timber.log.Timber
 
 /**
  * Drives content reloads through one main-thread handler: one shortly before the entitlement
@@ -99,7 +99,7 @@ class PianoEntitlementRepeatProcessor (val application: Application) {
         // expTime is in epoch seconds. Example: expTime 10_000 gives 10_000_000 ms. With now at
         // 9_400_000 ms, that is 600_000 - 120_000 = 480_000 ms (8 min).
         val handlerTime = expirationTimeInMillis - System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(START_REQUEST_BEFORE_EXP_IN_MINUTES)
-        a.d("handlerTime ${TimeUnit.MILLISECONDS.toMinutes(handlerTime)}")
+        Timber.d("handlerTime ${TimeUnit.MILLISECONDS.toMinutes(handlerTime)}")
         // With two minutes or less left, nothing is scheduled and earlier callbacks stay queued.
         if (handlerTime > 0) {
             // Shares the handler, so this also cancels pending error retries.
@@ -116,7 +116,7 @@ class PianoEntitlementRepeatProcessor (val application: Application) {
      * 5 times (= 2.5 mins) before failing.
      */
     private fun startErrorRetry() {
-        a.d("run error retry $retryCount")
+        Timber.d("run error retry $retryCount")
         handler.removeCallbacksAndMessages(null)
         startRetry()
     }

@@ -5,7 +5,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
-import q.a.a
+import timber.log.Timber
 
 class PianoEntitlementTokenProvider(val pianoEntitlementController: PianoEntitlementController) {
 
@@ -20,27 +20,27 @@ class PianoEntitlementTokenProvider(val pianoEntitlementController: PianoEntitle
             override fun invoke(isLoading: Boolean) {
                 // Removes itself so the continuation is resumed only once, whatever isLoading is.
                 pianoEntitlementController.removeEntitlementLoadingListener(this)
-                a.d("Token loaded exp in $expiresTime minutes")
+                Timber.d("Token loaded exp in $expiresTime minutes")
                 val token = pianoEntitlementController.entitlementString
                 cont.resume(token.orEmpty())
             }
         }
 
-       if (pianoEntitlementController.isContentIsLoading) {
-            a.d("Token loading")
+       if (pianoEntitlementController.isContentIsLoading()) {
+            Timber.d("Token loading")
             pianoEntitlementController.addEntitlementLoadingListener(entitlementLoadingListener)
         } else if (pianoEntitlementController.entitlement ==null || pianoEntitlementController.isCurrentEntitlementTokenExpired()) {
-            a.d("Token already expired $expiresTime minutes")
+            Timber.d("Token already expired $expiresTime minutes")
             pianoEntitlementController.addEntitlementLoadingListener(entitlementLoadingListener)
 
             // Not tied to the caller's scope. It waits inside getEntitlementLoader until a handler
             // is set.
             GlobalScope.launch {
                 getEntitlementLoader().loadEntitlement()
-                a.d("Token loader set, force load entitlement")
+                Timber.d("Token loader set, force load entitlement")
             }
         } else {
-            a.d("Token already loaded exp in $expiresTime minutes")
+            Timber.d("Token already loaded exp in $expiresTime minutes")
             val token = pianoEntitlementController.entitlementString
            cont.resume(token.orEmpty())
         }

@@ -2,7 +2,7 @@ package ch.valneza.unity.piano.domain.entitlement
 
 import ch.valneza.unity.piano.model.entitlement.Entitlement
 import java.util.concurrent.TimeUnit
-import q.a.a
+import timber.log.Timber
 
 object PianoEntitlementUtils {
 
@@ -17,7 +17,7 @@ object PianoEntitlementUtils {
         val expirationTimeInMillis = entitlement.expiresIn * 1000
         val timeToExpire = expirationTimeInMillis - System.currentTimeMillis()
 
-        a.d("Token Time in minutes from last loading ${timeInMinutesFromLastEntitlementLoading(lastEntitlementLoadingTime)} timeToExpire ${timeToExpire}")
+        Timber.d("Token Time in minutes from last loading ${timeInMinutesFromLastEntitlementLoading(lastEntitlementLoadingTime)} timeToExpire ${timeToExpire}")
         // 0 means never loaded, which is always treated as expired.
         if (lastEntitlementLoadingTime == 0L) return true
         // Both conditions must hold. One minute left and loaded 11 min ago gives true; loaded 5

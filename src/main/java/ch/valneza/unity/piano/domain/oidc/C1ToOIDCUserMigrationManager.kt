@@ -20,11 +20,11 @@ class C1ToOIDCUserMigrationManager(
 ) {
 
     fun doMigrationIfRequired() {
-        val c1SessionId = pianoOIDCStateListener.c1SessionId
+        val c1SessionId = pianoOIDCStateListener.getC1SessionId()
         Timber.d("OIDC user migration $c1SessionId ${oidcPreferences.isC1UserMigrated} ${c1SessionId.isNullOrEmpty()}")
         // Runs only when not yet migrated and a C1 session id exists.
         if (!oidcPreferences.isC1UserMigrated && !c1SessionId.isNullOrEmpty()) {
-            oidcLoginController.migrateC1User(sessionId = c1SessionId) { success ->
+            oidcLoginController.migrateC1User(c1SessionId = c1SessionId) { success ->
                 if (success) {
                     // The flag is set only on success, so a failed migration is tried again on the
                     // next call.
@@ -40,17 +40,17 @@ class C1ToOIDCUserMigrationManager(
     }
 
     fun init() {
-        val oIdcLoginConfig = pianoRemoteConfigParametersProvider.currentOIDCLoginConfig
+        val oIdcLoginConfig = pianoRemoteConfigParametersProvider.getCurrentOIDCLoginConfig()
         // Either the force flag or the remote config enabling the OIDC flow is enough to migrate
         // now.
-        if (pianoOIDCStateListener.isForceOIDCActivated || oIdcLoginConfig?.useOIDCLoginFlow == true) {
+        if (pianoOIDCStateListener.isForceOIDCActivated() || oIdcLoginConfig?.useOIDCLoginFlow == true) {
             doMigrationIfRequired()
         } else {
             // When OIDC is not active yet, migration waits for a config update that turns on the
             // OIDC login flow.
             pianoRemoteConfigParametersProvider.addConfigUpdateListener {
                 val currentOIDCLoginConfig =
-                    pianoRemoteConfigParametersProvider.currentOIDCLoginConfig
+                    pianoRemoteConfigParametersProvider.getCurrentOIDCLoginConfig()
                 if (currentOIDCLoginConfig != null && currentOIDCLoginConfig.useOIDCLoginFlow == true) {
                     doMigrationIfRequired()
                 }

@@ -36,7 +36,7 @@ class OIDCLoginController(
     val handler = Handler(Looper.getMainLooper())
 
     var oidcRefreshToken: OIDCRefreshToken? = objectToStringConverter.fromString(
-        oidcPreferences.getRefreshTokenResponse(),
+        oidcPreferences.refreshTokenResponse,
         OIDCRefreshToken::class.java
     )
     /**
@@ -63,7 +63,7 @@ class OIDCLoginController(
         }
         val tmpOidcRefreshToken = withContext(Dispatchers.IO) {
             val tokenLink =
-                remoteConfigParametersProvider.currentOIDCLoginConfig?.session?.tokenRefresh
+                remoteConfigParametersProvider.getCurrentOIDCLoginConfig()?.session?.tokenRefresh
                     ?: return@withContext null
             return@withContext try {
                 val data = oidcParametersProvider.getOIDCAuthRequestObjectAuthCode(authCode)
@@ -79,7 +79,7 @@ class OIDCLoginController(
     private suspend fun makeRefreshTokenCall(refreshToken: String) {
         val tmpOidcRefreshToken = withContext(Dispatchers.IO) {
             val tokenLink =
-                remoteConfigParametersProvider.currentOIDCLoginConfig?.session?.tokenRefresh
+                remoteConfigParametersProvider.getCurrentOIDCLoginConfig()?.session?.tokenRefresh
                     ?: return@withContext null
             return@withContext try {
                 val data = oidcParametersProvider.getOIDCAuthRequestObjectRefreshToken(refreshToken)
@@ -99,7 +99,7 @@ class OIDCLoginController(
     private suspend fun makeUserMigrationCall(c1SessionId: String, loginCallback: (Boolean) -> Unit) {
         val oidcRefreshToken = withContext(Dispatchers.IO) {
             val tokenLink =
-                remoteConfigParametersProvider.currentOIDCLoginConfig?.session?.tokenRefresh
+                remoteConfigParametersProvider.getCurrentOIDCLoginConfig()?.session?.tokenRefresh
                     ?: return@withContext null
             return@withContext try {
                 val data = oidcParametersProvider.getOIDCAuthRequestC1User(c1SessionId)
@@ -120,8 +120,8 @@ class OIDCLoginController(
         synchronized(this) {
             // Repeated or concurrent logouts notify the listener only once.
             if (isUserLoggedIn()) {
-                oidcPreferences.setRefreshToken("")
-                oidcPreferences.setRefreshTokenResponse("")
+                oidcPreferences.refreshToken = ""
+                oidcPreferences.refreshTokenResponse = ""
                 oidcUserData = null
                 oidcRefreshToken = null
                 // onLogout can run on an IO thread (see the refresh failure path), so the listener
@@ -138,7 +138,7 @@ class OIDCLoginController(
                 // A refresh result is kept only while a refresh token is still stored. A refresh
                 // that finishes after logout has cleared the preference is discarded instead of
                 // restoring the session. Login and migration pass isAuth to skip this check.
-                if (isAuth || oidcPreferences.getRefreshToken().isNotEmpty()) {
+                if (isAuth || oidcPreferences.refreshToken.isNotEmpty()) {
                     saveRefreshTokenObject(it)
                 }
             }
@@ -149,16 +149,16 @@ class OIDCLoginController(
         this.oidcRefreshToken = oidcRefreshToken
         this.oidcUserData = getOIDCUserData()
         Timber.d("OIDC user data $oidcUserData")
-        oidcPreferences.setRefreshTokenResponse(objectToStringConverter.toString(oidcRefreshToken))
+        oidcPreferences.refreshTokenResponse = objectToStringConverter.toString(oidcRefreshToken)
         // The previous refresh token stays stored when the response omits one.
         if (!oidcRefreshToken.refreshToken.isNullOrEmpty()) {
-            oidcPreferences.setRefreshToken(oidcRefreshToken.refreshToken)
+            oidcPreferences.refreshToken = oidcRefreshToken.refreshToken
         }
         pianoEventsLogger.onPianoTokenRefresh()
     }
 
     fun checkRefreshToken() {
-        val refreshToken = oidcPreferences.getRefreshToken()
+        val refreshToken = oidcPreferences.refreshToken
         // An empty stored token means there is no session, so no network call is made.
         if (refreshToken.isNotEmpty()) {
             GlobalScope.launch { makeRefreshTokenCall(refreshToken) }
@@ -166,7 +166,7 @@ class OIDCLoginController(
     }
 
     fun getRefreshToken(): String {
-        return oidcPreferences.getRefreshToken()
+        return oidcPreferences.refreshToken
     }
 
     /**

@@ -41,7 +41,7 @@ class OIDCParametersProvider(
         sourceClient = sourceType,
         code = authCode,
         loginCode = loginCode,
-        redirectUri = provider.currentOIDCConfig?.loginRedirectUri.orEmpty()
+        redirectUri = provider.getCurrentOIDCConfig()?.loginRedirectUri.orEmpty()
     )
   }
 
@@ -57,7 +57,7 @@ class OIDCParametersProvider(
    * Returns null when no login config is loaded.
    */
   fun shouldSendPurchaseInfo(): Boolean? {
-    val loginConfig = provider.currentOIDCLoginConfig
+    val loginConfig = provider.getCurrentOIDCLoginConfig()
     return loginConfig?.sendPurchaseInfo
   }
 
@@ -66,16 +66,16 @@ class OIDCParametersProvider(
    * logout URL is set.
    */
   fun getOIDCLogoutUrl(): String? {
-    val oIDCLoginConfig = provider.currentOIDCLoginConfig
+    val oIDCLoginConfig = provider.getCurrentOIDCLoginConfig()
     if (oIDCLoginConfig != null) {
-      val paywallServiceId = provider.paywallServiceId
+      val paywallServiceId = provider.getPaywallServiceId()
       if (paywallServiceId.isNotEmpty()) {
         val sessionLogout = oIDCLoginConfig.session?.sessionLogout ?: return null
         val uri = Uri.parse(sessionLogout).buildUpon()
         uri.appendQueryParameter("source_tenant", paywallServiceId)
         uri.appendQueryParameter(
             "post_logout_redirect_uri",
-            provider.currentOIDCConfig?.logoutRedirectUri
+            provider.getCurrentOIDCConfig()?.logoutRedirectUri
         )
         return uri.build().toString()
       }
@@ -87,9 +87,9 @@ class OIDCParametersProvider(
     // The code is replaced before any early return, so even a call that returns null invalidates
     // the previous code.
     loginCode = UUID.randomUUID().toString()
-    val oIDCLoginConfig = provider.currentOIDCLoginConfig ?: return null
-    val tenandId = provider.paywallServiceId
-    val redirectUri = provider.currentOIDCConfig?.loginRedirectUri
+    val oIDCLoginConfig = provider.getCurrentOIDCLoginConfig() ?: return null
+    val tenandId = provider.getPaywallServiceId()
+    val redirectUri = provider.getCurrentOIDCConfig()?.loginRedirectUri
 
     val session = oIDCLoginConfig.session ?: return null
     val loginUrl = session.login ?: return null

@@ -12,19 +12,26 @@ import ch.valneza.unity.piano.misc.TokenAlwaysRefreshUtils
 import ch.valneza.unity.piano.model.composer.PianoPurchaseTrackingModel
 import ch.valneza.unity.piano.model.entitlement.EntitlementLoadingParameters
 
-import g.d.a.b.h.b_2
-import g.d.a.b.h.d.c_2
+import io.piano.android.composer.model.Event
+import io.piano.android.composer.model.events.ExperienceExecute
 
 import io.piano.android.composer.Composer
 import io.piano.android.composer.ComposerException
+import io.piano.android.composer.listeners.EventTypeListener
+import io.piano.android.composer.listeners.ExperienceExecuteListener
+import io.piano.android.composer.listeners.MeterListener
+import io.piano.android.composer.listeners.NonSiteListener
+import io.piano.android.composer.listeners.ShowTemplateListener
+import io.piano.android.composer.model.ExperienceRequest
+import io.piano.android.composer.model.events.EventType
 import io.piano.android.composer.model.events.Meter
 import io.piano.android.composer.model.events.ShowTemplate
 
 import java.util.Collections
 
-import q.a.a
+import timber.log.Timber
 
-internal class PianoComposeController(
+class PianoComposeController(
     private val context: Context,
     private val remoteConfigParametersProvider: PianoRemoteConfigParametersProvider,
     private val pianoConfigParameters: PianoConfigParameters,
@@ -47,9 +54,9 @@ internal class PianoComposeController(
     private fun checkTokenAlwaysRefreshStatus(tags: List<String>? = null): Boolean {
         val hasEmailVerified = pianoEntitlementController.entitlement?.customVars?.get("hasEmailVerified") ?: ""
         val isUserPremium = (tags?.contains("premium") == true).toString()
-        a.d.a("premium to string " + (tags?.contains("premium") == true).toString())
+        Timber.d("premium to string " + (tags?.contains("premium") == true).toString())
         val tokenAlwaysRefreshStatus = remoteConfigParametersProvider.getTokenAlwaysRefreshStatus()
-        a.d.a("check status to string $tokenAlwaysRefreshStatus $hasEmailVerified $isUserPremium")
+        Timber.d("check status to string $tokenAlwaysRefreshStatus $hasEmailVerified $isUserPremium")
         return try {
             TokenAlwaysRefreshUtils.checkTokenAlwaysRefreshStatus(
                 tokenAlwaysRefreshStatus,
@@ -58,7 +65,7 @@ internal class PianoComposeController(
             )
         } catch (t: Throwable) {
             false.apply {
-                a.d.d(t)
+                Timber.e(t)
             }
         }
     }
@@ -70,7 +77,7 @@ internal class PianoComposeController(
     private fun postponeExecuteWithTagsEvent(
         tags: List<String>?,
         loadingParameters: EntitlementLoadingParameters,
-        callback: (b_2<ShowTemplate>) -> Unit,
+        callback: (Event<ShowTemplate>) -> Unit,
         isWithTokenRefreshConditionCheck: Boolean = true
     ) {
         pianoEntitlementController.addEntitlementLoadingListener(object : Function1<Boolean, Unit> {
@@ -85,48 +92,48 @@ internal class PianoComposeController(
         })
     }
 
-    private fun provideListeners(callback: (b_2<ShowTemplate>) -> Unit): List<g.d.a.b.g.a<out g.d.a.b.h.d.a>> {
+    private fun provideListeners(callback: (Event<ShowTemplate>) -> Unit): List<EventTypeListener<out EventType>> {
         return listOf(
-            g.d.a.b.g.a<c_2> { handleEventData(it) },
-            g.d.a.b.g.a<Meter> { logMeterListener(it) },
-            g.d.a.b.g.a<ShowTemplate> { onShowTemplateEvent(this, it, callback) },
-            g.d.a.b.g.a<g.d.a.b.h.d.a> { logNoSiteListener(it) }
+            ExperienceExecuteListener { handleEventData(it) },
+            MeterListener { logMeterListener(it) },
+            ShowTemplateListener { onShowTemplateEvent(this, it, callback) },
+            NonSiteListener { logNoSiteListener(it) }
         )
     }
 
-    private fun handleEventData(eventData: b_2<c_2>) {
-        eventData.c
+    private fun handleEventData(eventData: Event<ExperienceExecute>) {
+        eventData.eventData
     }
 
-    private fun logMeterListener(eventData: b_2<Meter>) {
-        a.d.a("meter listener " + eventData.c.toString())
+    private fun logMeterListener(eventData: Event<Meter>) {
+        Timber.d("meter listener " + eventData.eventData.toString())
     }
 
     private fun onShowTemplateEvent(
         controller: PianoComposeController,
-        event: b_2<ShowTemplate>,
-        callback: (b_2<ShowTemplate>) -> Unit,
+        event: Event<ShowTemplate>,
+        callback: (Event<ShowTemplate>) -> Unit,
     ) {
         // A missing config or a null disableOverlays counts as enabled. When disabled, the
         // callback never runs and no overlay-shown event is logged.
         val isPianoOverlaysDisabled = controller.remoteConfigParametersProvider.getCurrentPianoFBConfigInfo()
             ?.disableOverlays == true
         if (isPianoOverlaysDisabled) {
-            a.d.a("ShowTemplate ignore event $event")
+            Timber.d("ShowTemplate ignore event $event")
             return
         }
-        a.d.a("ShowTemplate listener $event")
+        Timber.d("ShowTemplate listener $event")
         callback.invoke(event)
         controller.pianoEventsLogger.onPianoOverlayShown(
-            event.c.templateId
+            event.eventData.templateId
         )
     }
 
-    private fun logNoSiteListener(eventData: b_2<g.d.a.b.h.d.a>) {
-        a.d.a("no site listener " + eventData.a_4)
+    private fun logNoSiteListener(eventData: Event<EventType>) {
+        Timber.d("no site listener " + eventData.eventModuleParams)
     }
 
-    private fun requestComposer(tags: List<String>?, callback: (b_2<ShowTemplate>) -> Unit) {
+    private fun requestComposer(tags: List<String>?, callback: (Event<ShowTemplate>) -> Unit) {
         // Stays empty unless the entitlement has customVars. hasDarkMode is only added in that
         // case.
         var customVars: MutableMap<String, String> = mutableMapOf()
@@ -135,7 +142,7 @@ internal class PianoComposeController(
         val hasDarkMode = pianoAppStatusListener.isDarkModeEnabled().toString()
         val customVarsNew: MutableMap<String, String> = mutableMapOf()
         pianoEntitlementController.entitlement?.customVars?.let { variables ->
-            a.d.a("entitlement mutable map ${variables.toMutableMap()}")
+            Timber.d("entitlement mutable map ${variables.toMutableMap()}")
             // Copying keeps the entitlement's own map unmodified. Example: {"x"="1"} with dark
             // mode on becomes {"x"="1", "hasDarkMode"="true"}.
             customVarsNew.putAll(variables)
@@ -147,26 +154,18 @@ internal class PianoComposeController(
 
         // With no composer, nothing is requested and the callback never runs.
         composer?.getExperience(
-            g.d.a.b.h.c_2(
-                false,
-                Collections.unmodifiableMap(customVars),
-                null,
-                referrer,
-                Collections.unmodifiableList(mutableTags),
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null
-            ),
+            ExperienceRequest.Builder()
+                .debug(false)
+                .customVariables(Collections.unmodifiableMap(customVars))
+                .referer(referrer)
+                .tags(Collections.unmodifiableList(mutableTags))
+                .build(),
             provideListeners(callback)
         ) { logComposerError(it) }
     }
 
     private fun logComposerError(ex: ComposerException) {
-        a.d.a("composer error $ex")
+        Timber.d("composer error $ex")
     }
 
     /**
@@ -185,21 +184,13 @@ internal class PianoComposeController(
         val aid = remoteConfigParametersProvider.getAid()
         if (aid != null) {
             // Only sandbox selects the first endpoint; every other API type uses the second.
-            val endpoint = when (pianoConfigParameters.getPianoApiType()) {
-                PianoApiType.sandbox -> Composer.a.a
-                else -> Composer.a.b
+            val endpoint = when (pianoConfigParameters.pianoApiType) {
+                PianoApiType.sandbox -> Composer.Endpoint.SANDBOX
+                else -> Composer.Endpoint.PRODUCTION
             }
             // The SDK's shared provider is created once and then reused
-            if (g.d.a.b.b_2.a_4 == null) {
-                synchronized(g.d.a.b.b_2.b) {
-                    if (g.d.a.b.b_2.a_4 == null) {
-                        g.d.a.b.b_2.a_4 = g.d.a.b.b_2(context, aid, endpoint, null)
-                    }
-                }
-            }
-            val provider = g.d.a.b.b_2.a_4
-                ?: throw IllegalStateException("Piano Composer SDK is not initialized! Make sure that you initialize it")
-            composer = provider.h
+            Composer.init(context, aid, endpoint)
+            composer = Composer.getInstance()
         }
     }
 
@@ -210,7 +201,7 @@ internal class PianoComposeController(
     fun executeWithTags(
         tags: List<String>? = null,
         loadingParameters: EntitlementLoadingParameters,
-        callback: (b_2<ShowTemplate>) -> Unit
+        callback: (Event<ShowTemplate>) -> Unit
     ) {
         if (composer == null) {
             tryInit()
@@ -220,7 +211,7 @@ internal class PianoComposeController(
         }
         // Deferred calls rerun this whole method once loading finishes, including the refresh
         // check.
-        if (pianoEntitlementController.isContentIsLoading) {
+        if (pianoEntitlementController.isContentIsLoading()) {
             postponeExecuteWithTagsEvent(tags, loadingParameters, callback)
             return
         }

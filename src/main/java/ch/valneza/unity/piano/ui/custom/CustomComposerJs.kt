@@ -5,9 +5,9 @@ import android.webkit.WebView
 
 import androidx.fragment.app.Fragment
 
-import g.d.a.b.b_2
+import io.piano.android.composer.Composer
 
-import q.a.a
+import timber.log.Timber
 
 open class CustomComposerJs {
 
@@ -31,10 +31,9 @@ open class CustomComposerJs {
     @JavascriptInterface
     open fun close(eventData: String) {
         // Throws IllegalStateException before any close handling if the SDK singleton is unset.
-        checkNotNull(b_2.a_4) { "Piano Composer SDK is not initialized! Make sure that you initialize it" }
-        val composerPrivate = b_2.a_4 as b_2
+        val composerPrivate = Composer.getInstance()
         // trackId stays empty until init runs.
-        composerPrivate.h.b(trackId)
+        composerPrivate.trackCloseEvent(trackId)
         closeOverridden(eventData)
     }
 
@@ -46,7 +45,7 @@ open class CustomComposerJs {
 
     @JavascriptInterface
     open fun customEvent(eventData: String) {
-        a.d.a("customEvent, $eventData", *emptyArray<Any>())
+        Timber.d("customEvent, $eventData", *emptyArray<Any>())
         // Does nothing if no callback is set.
         customEventCallback?.invoke(eventData)
     }

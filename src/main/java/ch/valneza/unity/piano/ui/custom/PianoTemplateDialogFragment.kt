@@ -95,7 +95,7 @@ class PianoTemplateDialogFragment : Fragment() {
      */
     private val defaultOverlayCss: String
         get() =
-            Piano.serviceLocator.pianoConfigStringsProvider.pianoAdditionalCss
+            Piano.getServiceLocator().pianoConfigStringsProvider.getPianoAdditionalCss()
                 ?: DEFAULT_OVERLAY_CSS
 
 
@@ -138,9 +138,9 @@ class PianoTemplateDialogFragment : Fragment() {
     }
 
     private fun handleCustomEvent(eventData: String?) {
-        pianoUIEventsListener?.handleJSCustomEvent(
-            Piano.providePianoMapper().parseJSCustomEventString(eventData)
-        )
+        Piano.providePianoMapper().parseJSCustomEventString(eventData)?.let {
+            pianoUIEventsListener?.handleJSCustomEvent(it)
+        }
     }
 
     private fun handleKnownHosts(url: String): Boolean {
@@ -218,7 +218,7 @@ class PianoTemplateDialogFragment : Fragment() {
                 // callback.
                 if(this is CustomComposerJs){
                     init(dialogFragment, this@prepare, trackingId)
-                    setCustomEventCallback { event -> handleCustomEvent(event) }
+                    customEventCallback = { event -> handleCustomEvent(event) }
                 }
             }
             .run {
