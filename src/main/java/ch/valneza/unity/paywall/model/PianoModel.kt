@@ -1,6 +1,6 @@
 package ch.valneza.unity.paywall.model
 
-import lib.composer.model.events.wrapper.ComposerEvent
+import io.piano.android.composer.model.Event
 
 import io.piano.android.composer.model.events.ShowTemplate
 
@@ -8,5 +8,5 @@ import io.piano.android.composer.model.events.ShowTemplate
  * Carries a Composer ShowTemplate event as a PaywallModel.
  */
 class PianoModel(
-    val event: ComposerEvent<ShowTemplate>
+    val event: Event<ShowTemplate>
 ) : PaywallModel()

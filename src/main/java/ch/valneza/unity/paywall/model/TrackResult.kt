@@ -1,0 +1,10 @@
+package ch.valneza.unity.paywall.model
+
+/**
+ * Answer of the C1 paywall tracking server: the paywall to show ("overlay" opens the login
+ * overlay) and the raw tracking response handed to the login page.
+ */
+data class TrackResult(
+    val paywallType: String?,
+    val trackingResponse: String?
+)
