@@ -1,7 +1,7 @@
 package com.veltetra.recyclerviewExtension
 
 import androidx.recyclerview.widget.RecyclerView
-import e.o.a.b_2
+import com.veltetra.recyclerviewExtension.ViewHolderStacks
 import java.util.Stack
 
 /**
@@ -9,10 +9,10 @@ import java.util.Stack
  */
 val AddMoreElementsCallback: (Stack<RecyclerView.ViewHolder>, Int, Int) -> Unit =
     { stackOfViewHolder, index, viewType ->
-       if(b_2.c.containsKey(viewType)){
-           b_2.c[viewType]?.addAll(stackOfViewHolder)
+       if(ViewHolderStacks.stacks.containsKey(viewType)){
+           ViewHolderStacks.stacks[viewType]?.addAll(stackOfViewHolder)
        }else{
-           b_2.c.put(viewType, stackOfViewHolder)
+           ViewHolderStacks.stacks.put(viewType, stackOfViewHolder)
        }
 
     }

@@ -1,7 +1,7 @@
 package com.veltetra.recyclerviewExtension
 
 import androidx.recyclerview.widget.RecyclerView
-import e.o.a.b_2
+import com.veltetra.recyclerviewExtension.ViewHolderStacks
 import java.util.Stack
 
 /**
@@ -9,6 +9,6 @@ import java.util.Stack
  */
 val InitializeCallback: (Stack<RecyclerView.ViewHolder>, Int, Int) -> Unit =
     { stackOfViewHolder, index, viewType ->
-        b_2.c.put(viewType, stackOfViewHolder)
+        ViewHolderStacks.stacks.put(viewType, stackOfViewHolder)
 
     }

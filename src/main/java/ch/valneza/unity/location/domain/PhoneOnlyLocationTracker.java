@@ -60,10 +60,10 @@ public class PhoneOnlyLocationTracker {
      * when high-accuracy updates will really start.
      */
     private boolean couldLoadGPS() {
-        q.a.a.d.a("step 2");
+        timber.log.Timber.d("step 2");
 
         if (System.currentTimeMillis() - locationPreferences.getGPSLastUpdateTime() > TimeUnit.MINUTES.toMillis(45)) {
-            q.a.a.d.a("step 2.1");
+            timber.log.Timber.d("step 2.1");
             String currentDate = pushPromtFormat.format(new Date());
             LocationLoadsPerDay loadsPerDay = locationPreferences.getGPSUpdatesForToady();
             if (!currentDate.equals(loadsPerDay.date)) {
@@ -77,7 +77,7 @@ public class PhoneOnlyLocationTracker {
                 return true;
             }
         }
-        q.a.a.d.a("step 2.2");
+        timber.log.Timber.d("step 2.2");
         return false;
 
     }
@@ -99,20 +99,20 @@ public class PhoneOnlyLocationTracker {
 
 
     private LocationRequestSpec getLocationRequest(int priority) {
-        LocationRequest locationRequest = LocationRequest.f();
-        locationRequest.y(1);
-        locationRequest.z(priority);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setNumUpdates(1);
+        locationRequest.setPriority(priority);
         return new LocationRequestSpecImpl(locationRequest);
     }
 
     private void startDefaultLocationUpdates() {
-        q.a.a.d.a("startDefaultLocationUpdates");
+        timber.log.Timber.d("startDefaultLocationUpdates");
         fusedLocationProviderClient.requestUpdates(getLocationRequest(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY),
                 locationCallback, null);
     }
 
     private void startGPSLocationUpdates() {
-        q.a.a.d.a("step 3");
+        timber.log.Timber.d("step 3");
         fusedLocationProviderClient.requestUpdates(getLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY),
                 locationCallback, null);
         // Return to balanced updates after 45 minutes of high accuracy.
@@ -120,7 +120,7 @@ public class PhoneOnlyLocationTracker {
     }
 
     public void switchToDefaultUpdates() {
-        q.a.a.d.a("step 4");
+        timber.log.Timber.d("step 4");
         // Stopping first keeps the callback registered only once, and it also clears pending
         // handler tasks.
         stopLocationUpdates();
@@ -128,7 +128,7 @@ public class PhoneOnlyLocationTracker {
     }
 
     public void initiateLocationUpdates() {
-        q.a.a.d.a("step 1");
+        timber.log.Timber.d("step 1");
         startDefaultLocationUpdates();
 
         // Repeated calls leave only one pending one-minute check.
@@ -145,7 +145,7 @@ public class PhoneOnlyLocationTracker {
     }
 
     public void stopLocationUpdates() {
-        q.a.a.d.a("stop updates");
+        timber.log.Timber.d("stop updates");
         fusedLocationProviderClient.removeUpdates(locationCallback);
         handler.removeCallbacksAndMessages(null);
     }

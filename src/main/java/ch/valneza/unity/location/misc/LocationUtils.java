@@ -41,7 +41,7 @@ public class LocationUtils {
                 }
                 if (!TextUtils.isEmpty(address.getPostalCode())) {
                     postalCode = address.getPostalCode();
-                    q.a.a.d.a("City: " + address.getLocality() + " Zip: " + postalCode);
+                    timber.log.Timber.d("City: " + address.getLocality() + " Zip: " + postalCode);
                     break;
                 }
             }
@@ -49,7 +49,7 @@ public class LocationUtils {
                 postalCode = "8001";
             }
         }else{
-            q.a.a.d.a("No addresses found");
+            timber.log.Timber.d("No addresses found");
         }
         return new Pair<>(postalCode, locality);
     }

@@ -22,7 +22,7 @@ class LineFirstDesignTextView @JvmOverloads constructor(context: Context, attrs:
         setWillNotDraw(false)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Drawn before super.onDraw, so the text paints over the line where the two overlap.
         drawShortLine(this, canvas)
 

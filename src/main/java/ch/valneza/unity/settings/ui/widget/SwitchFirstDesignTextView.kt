@@ -21,7 +21,7 @@ class SwitchFirstDesignTextView @JvmOverloads constructor(context: Context, attr
         setWillNotDraw(false)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Drawn before super.onDraw, so the text and the switch paint over the line.
         drawShortLine(this, canvas)
 

@@ -1,0 +1,104 @@
+/* Stand-in for the JW Player Android SDK 3.x (com.longtailvideo.jwplayer), which no registry serves: a view that keeps player state and tells its listeners, without decoding media. */
+package com.longtailvideo.jwplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.events.*;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player view. play()/pause() move the state and tell the play/pause listeners; no media is
+ * decoded, so no time, ad or error events come on their own.
+ */
+public class JWPlayerView extends FrameLayout {
+
+    private PlayerState state = PlayerState.IDLE;
+    private boolean mute;
+    private final List<View> friendlyAdObstructions = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnPlayListener> onPlayListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnPauseListener> onPauseListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnCompleteListener> onCompleteListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnErrorListener> onErrorListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnSetupErrorListener> onSetupErrorListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnTimeListener> onTimeListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnFirstFrameListener> onFirstFrameListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnSeekedListener> onSeekedListeners = new ArrayList<>();
+    private final List<VideoPlayerEvents.OnReadyListener> onReadyListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdPlayListener> onAdPlayListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdPauseListener> onAdPauseListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdCompleteListener> onAdCompleteListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdRequestListener> onAdRequestListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdSkippedListener> onAdSkippedListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdImpressionListener> onAdImpressionListeners = new ArrayList<>();
+    private final List<AdvertisingEvents.OnAdClickListener> onAdClickListeners = new ArrayList<>();
+
+    public JWPlayerView(Context context) { super(context); }
+
+    public JWPlayerView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public PlayerState getState() { return state; }
+
+    public boolean getMute() { return mute; }
+
+    public void setMute(boolean mute) { this.mute = mute; }
+
+    /** Views over the player that ad verification must not count as covering it. */
+    public List<View> getJwFriendlyAdObstructions() { return friendlyAdObstructions; }
+
+    public void play() {
+        if (state == PlayerState.PLAYING) return;
+        PlayerState old = state;
+        state = PlayerState.PLAYING;
+        for (VideoPlayerEvents.OnPlayListener l : new ArrayList<>(onPlayListeners)) l.onPlay(new PlayEvent(old));
+    }
+
+    public void pause() {
+        if (state != PlayerState.PLAYING && state != PlayerState.BUFFERING) return;
+        PlayerState old = state;
+        state = PlayerState.PAUSED;
+        for (VideoPlayerEvents.OnPauseListener l : new ArrayList<>(onPauseListeners)) l.onPause(new PauseEvent(old));
+    }
+
+    public void stop() { state = PlayerState.IDLE; }
+
+    public void addOnPlayListener(VideoPlayerEvents.OnPlayListener listener) { if (!onPlayListeners.contains(listener)) onPlayListeners.add(listener); }
+    public void removeOnPlayListener(VideoPlayerEvents.OnPlayListener listener) { onPlayListeners.remove(listener); }
+    public void addOnPauseListener(VideoPlayerEvents.OnPauseListener listener) { if (!onPauseListeners.contains(listener)) onPauseListeners.add(listener); }
+    public void removeOnPauseListener(VideoPlayerEvents.OnPauseListener listener) { onPauseListeners.remove(listener); }
+    public void addOnCompleteListener(VideoPlayerEvents.OnCompleteListener listener) { if (!onCompleteListeners.contains(listener)) onCompleteListeners.add(listener); }
+    public void removeOnCompleteListener(VideoPlayerEvents.OnCompleteListener listener) { onCompleteListeners.remove(listener); }
+    public void addOnErrorListener(VideoPlayerEvents.OnErrorListener listener) { if (!onErrorListeners.contains(listener)) onErrorListeners.add(listener); }
+    public void removeOnErrorListener(VideoPlayerEvents.OnErrorListener listener) { onErrorListeners.remove(listener); }
+    public void addOnSetupErrorListener(VideoPlayerEvents.OnSetupErrorListener listener) { if (!onSetupErrorListeners.contains(listener)) onSetupErrorListeners.add(listener); }
+    public void removeOnSetupErrorListener(VideoPlayerEvents.OnSetupErrorListener listener) { onSetupErrorListeners.remove(listener); }
+    public void addOnTimeListener(VideoPlayerEvents.OnTimeListener listener) { if (!onTimeListeners.contains(listener)) onTimeListeners.add(listener); }
+    public void removeOnTimeListener(VideoPlayerEvents.OnTimeListener listener) { onTimeListeners.remove(listener); }
+    public void addOnFirstFrameListener(VideoPlayerEvents.OnFirstFrameListener listener) { if (!onFirstFrameListeners.contains(listener)) onFirstFrameListeners.add(listener); }
+    public void removeOnFirstFrameListener(VideoPlayerEvents.OnFirstFrameListener listener) { onFirstFrameListeners.remove(listener); }
+    public void addOnSeekedListener(VideoPlayerEvents.OnSeekedListener listener) { if (!onSeekedListeners.contains(listener)) onSeekedListeners.add(listener); }
+    public void removeOnSeekedListener(VideoPlayerEvents.OnSeekedListener listener) { onSeekedListeners.remove(listener); }
+    public void addOnReadyListener(VideoPlayerEvents.OnReadyListener listener) { if (!onReadyListeners.contains(listener)) onReadyListeners.add(listener); }
+    public void removeOnReadyListener(VideoPlayerEvents.OnReadyListener listener) { onReadyListeners.remove(listener); }
+    public void addOnAdPlayListener(AdvertisingEvents.OnAdPlayListener listener) { if (!onAdPlayListeners.contains(listener)) onAdPlayListeners.add(listener); }
+    public void removeOnAdPlayListener(AdvertisingEvents.OnAdPlayListener listener) { onAdPlayListeners.remove(listener); }
+    public void addOnAdPauseListener(AdvertisingEvents.OnAdPauseListener listener) { if (!onAdPauseListeners.contains(listener)) onAdPauseListeners.add(listener); }
+    public void removeOnAdPauseListener(AdvertisingEvents.OnAdPauseListener listener) { onAdPauseListeners.remove(listener); }
+    public void addOnAdCompleteListener(AdvertisingEvents.OnAdCompleteListener listener) { if (!onAdCompleteListeners.contains(listener)) onAdCompleteListeners.add(listener); }
+    public void removeOnAdCompleteListener(AdvertisingEvents.OnAdCompleteListener listener) { onAdCompleteListeners.remove(listener); }
+    public void addOnAdRequestListener(AdvertisingEvents.OnAdRequestListener listener) { if (!onAdRequestListeners.contains(listener)) onAdRequestListeners.add(listener); }
+    public void removeOnAdRequestListener(AdvertisingEvents.OnAdRequestListener listener) { onAdRequestListeners.remove(listener); }
+    public void addOnAdSkippedListener(AdvertisingEvents.OnAdSkippedListener listener) { if (!onAdSkippedListeners.contains(listener)) onAdSkippedListeners.add(listener); }
+    public void removeOnAdSkippedListener(AdvertisingEvents.OnAdSkippedListener listener) { onAdSkippedListeners.remove(listener); }
+    public void addOnAdImpressionListener(AdvertisingEvents.OnAdImpressionListener listener) { if (!onAdImpressionListeners.contains(listener)) onAdImpressionListeners.add(listener); }
+    public void removeOnAdImpressionListener(AdvertisingEvents.OnAdImpressionListener listener) { onAdImpressionListeners.remove(listener); }
+    public void addOnAdClickListener(AdvertisingEvents.OnAdClickListener listener) { if (!onAdClickListeners.contains(listener)) onAdClickListeners.add(listener); }
+    public void removeOnAdClickListener(AdvertisingEvents.OnAdClickListener listener) { onAdClickListeners.remove(listener); }
+}
