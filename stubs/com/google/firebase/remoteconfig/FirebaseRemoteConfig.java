@@ -35,6 +35,16 @@ public class FirebaseRemoteConfig {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** The running Application, as the SDK's own start-up provider would have it. */
+    private static Context currentApplication() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return (Context) app;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
@@ -50,11 +60,12 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Void> setDefaultsAsync(int resourceId) {
-        if (appContext == null) {
-            throw new IllegalStateException("FirebaseRemoteConfig.initialize(context) was not called");
+        Context context = appContext != null ? appContext : currentApplication();
+        if (context == null) {
+            throw new IllegalStateException("No application context to read the defaults from");
         }
         defaults.clear();
-        defaults.putAll(DefaultsXmlParser.getDefaultsFromXml(appContext, resourceId));
+        defaults.putAll(DefaultsXmlParser.getDefaultsFromXml(context, resourceId));
         return Tasks.forResult(null);
     }
 

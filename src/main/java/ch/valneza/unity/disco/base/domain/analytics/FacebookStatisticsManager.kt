@@ -8,8 +8,7 @@ import ch.valneza.unity.sdk.model.data.UnityArticle
 
 import com.facebook.appevents.AppEventsLogger
 
-import e.f.d_2
-import e.f.r.m_2
+import com.facebook.FacebookSdk
 
 @ActivityScope
 class FacebookStatisticsManager(application: Application, val paywallUserStatusController: UserStatusProvider) {
@@ -17,20 +16,20 @@ class FacebookStatisticsManager(application: Application, val paywallUserStatusC
     // Facebook SDK setup, done before the logger is created.
     init {
         // The first call runs only when d_2.e() is false, so a repeated construction skips it.
-        if (!d_2.e()) {
-            d_2.h(application)
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(application)
         }
 
-        m_2.a(application, null)
+        AppEventsLogger.activateApp(application, null)
 
-        d_2.j = false
+        FacebookSdk.setIsDebugEnabled(false)
     }
 
     /**
      * This initializer sits below the init block, so it runs after that setup. Moving it above
      * would create the logger first.
      */
-    private val logger: AppEventsLogger = AppEventsLogger.b(application)
+    private val logger: AppEventsLogger = AppEventsLogger.newLogger(application)
 
     //region Helper methods
     private fun getPaywallType(feed: UnityArticle?): String {
@@ -57,23 +56,23 @@ class FacebookStatisticsManager(application: Application, val paywallUserStatusC
     private fun logAboPlusPaywallEvent() {
         // These strings are the event names as reported, so renaming one starts a separate event
         // series.
-        logger.a.e("AboPlusPaywall",  null)
+        logger.logEvent("AboPlusPaywall",  null)
     }
 
     private fun logFinalPaywallEvent() {
-        logger.a.e("FinalPaywall",  null)
+        logger.logEvent("FinalPaywall",  null)
     }
 
     private fun logRegisterPaywallEvent() {
-        logger.a.e("RegisterPaywall",  null)
+        logger.logEvent("RegisterPaywall",  null)
     }
 
     private fun logSalesTagespassEvent() {
-        logger.a.e("SalesTagespass",  null)
+        logger.logEvent("SalesTagespass",  null)
     }
 
     private fun logSalesNotTagespassEvent() {
-        logger.a.e("SalesOhneTagespass",  null)
+        logger.logEvent("SalesOhneTagespass",  null)
     }
 
     //endregion
@@ -91,7 +90,7 @@ class FacebookStatisticsManager(application: Application, val paywallUserStatusC
     }
 
     fun logViewContentEvent() {
-        logger.a.e("ViewContent", null)
+        logger.logEvent("ViewContent", null)
     }
 
     fun logSalesEvent(isDayPass: Boolean) {
@@ -99,7 +98,7 @@ class FacebookStatisticsManager(application: Application, val paywallUserStatusC
     }
 
     fun logPageViewLoggedInEvent() {
-        logger.a.e("PageViewLoggedIn", null)
+        logger.logEvent("PageViewLoggedIn", null)
     }
     //endregion
 }

@@ -7,12 +7,11 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import c.e0.a
+import androidx.viewbinding.ViewBinding
 
-import i.s.a.q_2
 
-abstract class ViewBindingBaseFragment<VB: a> : Fragment() {
-    private var _binding: a? = null
+abstract class ViewBindingBaseFragment<VB: ViewBinding> : Fragment() {
+    private var _binding: ViewBinding? = null
 
     /**
      * Null before onCreateView and after onDestroyView.
@@ -20,7 +19,7 @@ abstract class ViewBindingBaseFragment<VB: a> : Fragment() {
     val binding: VB?
         get() = _binding as? VB
 
-    abstract val bindingInflater: q_2<LayoutInflater, ViewGroup?, Boolean, VB?>
+    abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB?
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = bindingInflater.invoke(inflater, container, false)

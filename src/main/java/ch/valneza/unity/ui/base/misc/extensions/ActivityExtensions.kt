@@ -74,13 +74,13 @@ fun Activity.setFullscreen(fullscreen: Boolean) {
 
 fun Activity.setOrientation() {
   // Tablets follow the sensor in every direction, while phones ignore the sensor.
-  val orientation = if (isTablet) ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR else ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+  val orientation = if (isTablet()) ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR else ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
   requestedOrientation = orientation
 }
 
 fun Activity.setPortraitOrientation() {
   // Phones are left unchanged.
-  if(isTablet) {
+  if(isTablet()) {
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
   }
 }

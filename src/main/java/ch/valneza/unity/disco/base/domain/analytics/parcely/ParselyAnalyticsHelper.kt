@@ -141,8 +141,8 @@ class ParselyAnalyticsHelper(
             when {
                 // A subscription outranks a login, so a logged-in subscriber is reported as
                 // "known_subscription".
-                isHaveInAppAccess -> "known_subscription"
-                isUserLoggedIn -> "known"
+                isHaveInAppAccess() -> "known_subscription"
+                isUserLoggedIn() -> "known"
                 else -> "anonymous"
             }
         }
