@@ -13,13 +13,13 @@ object FeedItemDiff : DiffUtil.ItemCallback<FeedItem>() {
      */
     override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean {
         // Both checks are delegated to FeedItem, so the comparison rules live in that class.
-        return newItem.areContentTheSame(oldItem)
+        return newItem.areItemsTheSame(oldItem)
     }
 
     /**
      * Checks if the content of two [FeedItem] are the same
      */
     override fun areContentsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean {
-        return newItem.areItemsTheSame(oldItem)
+        return newItem.areContentTheSame(oldItem)
     }
 }

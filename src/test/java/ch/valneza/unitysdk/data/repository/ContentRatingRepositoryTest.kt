@@ -1,0 +1,51 @@
+package ch.valneza.unitysdk.data.repository
+
+import androidx.room.Room
+import ch.valneza.unity.sdk.model.data.ContentRating
+import ch.valneza.unitysdk.data.local.db.UnityDatabase
+import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
+import ch.valneza.unitysdk.data.local.db.wrapper.CacheDaoWrapper
+import ch.valneza.unitysdk.data.remote.UnityService
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ContentRatingRepositoryTest {
+
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UnityDatabase::class.java)
+        .allowMainThreadQueries()
+        .build()
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun aVoteIsKeptOnlyWhenTheRatingServiceTookIt() = runBlocking {
+        // Nothing listens on this port, so the vote request fails.
+        val service = UnityService.create("http://127.0.0.1:1/", OkHttpClient())
+        val repository = ContentRatingRepository(db.contentRatingDao(), service)
+        val rating = ContentRating(id = "q1", metaDataId = "story-1")
+
+        repository.onThumbsUp("http://127.0.0.1:1/ratings", "nano", rating)
+
+        assertNull(repository.get("q1"))
+        assertEquals(null, repository.getContentRatingFlow("story-1").first())
+    }
+
+    @Test
+    fun cachedObjectsSurviveTheRoundTripThroughTheCacheTable() = runBlocking {
+        val cache = CacheDaoWrapper(db, ObjectToStringConverter())
+        cache.save("votes", listOf("a", "b"))
+        assertEquals(listOf("a", "b"), cache.getCachedList<String>("votes"))
+        cache.delete("votes")
+        assertNull(cache.getCachedObject<List<String>>("votes"))
+    }
+}
