@@ -4,8 +4,8 @@ import android.os.Handler
 
 import androidx.lifecycle.Lifecycle
 
-import c.m.a.l_2
-import c.p.LifecycleEventObserver
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleEventObserver
 
 import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider
@@ -27,7 +27,7 @@ import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController
 
-import q.a.a.d
+import timber.log.Timber
 
 @ActivityScope
 class InAppProductsTrackManager(
@@ -37,7 +37,7 @@ class InAppProductsTrackManager(
     private val paywallTrackingInteractor: PaywallPurchaseTrackingInteractor,
     private val paywallStateListenersUpdater: PaywallStateListenersUpdater,
     private val inAppPurchaseResultManager: InAppPurchaseResultManager,
-    private val activity: l_2,
+    private val activity: FragmentActivity,
     private val inAppManager: InAppManager,
     private val paywallSystemManager: PaywallSystemManager,
     private val oidcLoginController: OIDCLoginController,
@@ -48,6 +48,12 @@ class InAppProductsTrackManager(
     private val pianoPaywallUtils: PianoPaywallUtils,
     internal val inAppPreferenceUtils: InAppPreferenceUtils
 ) {
+
+    /**
+     * The no-argument Handler binds to the Looper of the constructing thread, so the delayed
+     * re-checks run there.
+     */
+    private val checkHandler = Handler()
 
     init {
         paywallStateListenersUpdater.addListener(object :
@@ -66,18 +72,13 @@ class InAppProductsTrackManager(
             trackPurchasedProduct(it.productId, it.purchaseTime, it.isDayPass)
         }
         // Tracking is repeated on every ON_START event, not only on the first one.
-        activity.lifecycle.a(LifecycleEventObserver { _, event ->
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
                 trackSubscriptionStatus()
             }
         })
     }
 
-    /**
-     * The no-argument Handler binds to the Looper of the constructing thread, so the delayed
-     * re-checks run there.
-     */
-    private val checkHandler = Handler()
 
     internal fun reloadEntitlements(){
         val parameters = pianoPaywallUtils.providerEntitlementLoadingParameters()
@@ -94,7 +95,7 @@ class InAppProductsTrackManager(
         val isBoutique = aboProduct?.isBoutique == true
 
         // Use the OIDC user id if logged in via OIDC, otherwise the paywall user id
-        val pianoUserId = if (paywallSystemManager.isOIDCLogin()) oidcLoginController.getOidcUserData()?.getC1UserId() else paywallUtils.getUserId()
+        val pianoUserId = if (paywallSystemManager.isOIDCLogin()) oidcLoginController.oidcUserData?.getC1UserId() else paywallUtils.getUserId()
 
         // parseBoolean treats anything except a case-insensitive "true", including null, as false.
         // The boutique call needs the flag, a boutique product and a non-empty user id.
@@ -105,7 +106,7 @@ class InAppProductsTrackManager(
                 purchaseTime,
                 isDayPass
             ) {
-                d.a("Entitlement call after boutique call $productId $purchaseTime")
+                Timber.d("Entitlement call after boutique call $productId $purchaseTime")
                 // This records the purchase under its product id and time, which
                 // PaywallUserStatusController.isPurchaseSynchronized later checks. Recording
                 // happens before the entitlement reload.
@@ -134,11 +135,11 @@ class InAppProductsTrackManager(
         }
 
         // The day pass and subscription checks are independent, so one call can track both.
-        if (dailyPassChecker.isDailyPassActive()) {
+        if (dailyPassChecker.isDailyPassActive) {
             aboProductsManager.getDayAboProduct(object : AboProductsManager.OnAboProductFoundListener {
                 override fun onAboProductFound(aboProduct: AboProduct?) {
                     aboProduct ?: return
-                    trackPurchasedProduct(aboProduct.id, dailyPassChecker.getDailyPassTime(), true)
+                    trackPurchasedProduct(aboProduct.id, dailyPassChecker.dailyPassTime, true)
                 }
             })
         }
@@ -148,7 +149,7 @@ class InAppProductsTrackManager(
                     aboProduct ?: return
                     trackPurchasedProduct(
                         aboProduct.id,
-                        monthlyPassChecker.getMonthPassTime(),
+                        monthlyPassChecker.monthPassTime,
                         false
                     )
                 }

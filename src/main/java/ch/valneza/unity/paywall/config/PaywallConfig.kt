@@ -75,7 +75,7 @@ class PaywallConfig(
     fun initPaywallParameters() {
         // The "-igr" suffix goes right after the host prefix. For example, with base "example.ch"
         // the track host becomes "track-igr.example.ch".
-        if (targetConfig.isIGR()) {
+        if (targetConfig.isIGR) {
             IGR = "-igr"
             ABO_SUFFIX = "-igr"
         }

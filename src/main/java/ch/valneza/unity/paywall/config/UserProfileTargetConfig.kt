@@ -22,7 +22,7 @@ class UserProfileTargetConfig(
      * to the target name when it is null or empty.
      */
     private fun getTargetValue(key: String): String {
-        return if (targetConfig.isIGR()) {
+        return if (targetConfig.isIGR) {
             targetConfig.getTargetName()
         } else
             firebaseValuesProvider.getParameterByKey(key).takeIf {
@@ -33,7 +33,7 @@ class UserProfileTargetConfig(
     fun getBonusProgramDetailsLink(): String {
 
         val bonusProgramLinkFromBackend: String? = userAccountConfigProvider
-            .getUserAccountConfig()?.getCustomCardLink()
+            .getUserAccountConfig()?.customCardLink
 
         // A non-empty backend link wins. Otherwise a per-target template is used, whose "%@" is
         // replaced in bonusProgramLink.
@@ -68,10 +68,10 @@ class UserProfileTargetConfig(
 
     fun getBonusProgramName(): String? {
         val bonusProgramLinkFromBackend: String? = userAccountConfigProvider
-            .getUserAccountConfig()?.getCustomerCardName()
+            .getUserAccountConfig()?.customerCardName
 
         // For IGR targets the backend name is ignored even when it is present.
-        return if (bonusProgramLinkFromBackend.isNullOrEmpty().not() && targetConfig.isIGR()
+        return if (bonusProgramLinkFromBackend.isNullOrEmpty().not() && targetConfig.isIGR
                 .not()
         )
             bonusProgramLinkFromBackend
@@ -88,7 +88,7 @@ class UserProfileTargetConfig(
      * Non-German targets always get "carte Club".
      */
     val bonusProgramTitle: String?
-        get() = if (!targetConfig.isGermanTarget()) "carte Club" else getBonusProgramName()
+        get() = if (!targetConfig.isGermanTarget) "carte Club" else getBonusProgramName()
 
     fun getLinkBonusName(): String? {
         return if (targetConfig.isZRZFamily()) {
@@ -122,14 +122,14 @@ class UserProfileTargetConfig(
 
     fun getUserProfileUrl(): String {
         var userId: String? = if (paywallSystemManager.isOIDCLogin())
-            oidcLoginController.getOidcUserData()?.getC1UserId()
+            oidcLoginController.oidcUserData?.getC1UserId()
         else
             paywallUtils.getUserId()
         // A missing id fills the placeholder with an empty string.
         if (userId == null) userId = ""
 
         // Returns "" when there is no account config or no link.
-        return userAccountConfigProvider.getUserAccountConfig()?.getBonusProgramLink()?.replace(
+        return userAccountConfigProvider.getUserAccountConfig()?.bonusProgramLink?.replace(
             "{c1_user_id}",
             userId
         ) ?: ""

@@ -1,6 +1,6 @@
 package ch.valneza.unity.paywall.domain
 
-import app.paywall.events.logging.store.PaywallEventsStore
+import ch.valneza.unity.paywall.events.PaywallEventsStore
 import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.disco.base.domain.analytics.FacebookStatisticsManager
 import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListener
@@ -233,7 +233,7 @@ class PaywallManager(
             article.id,
             article.content?.meta?.mainCategoryFullUrlPath,
             type = "article",
-            paywallType = article.content?.meta?.teaser?.default?.paywall?.docType
+            docType = article.content?.meta?.teaser?.default?.paywall?.docType
         )
         return paywallApproachController.trackFeed(paywallModel)
             .map {
@@ -245,8 +245,8 @@ class PaywallManager(
                     facebookStatisticsManager.logPaywallHitEvent(article)
                     LoginFragmentModel(
                         true,
-                        trackingId = data.trackingResponse,
-                        pollFeed = PaywallFeed(
+                        trackingResultString = data.trackingResponse,
+                        paywallFeed = PaywallFeed(
                             article.id,
                             article
                         )
@@ -279,7 +279,7 @@ class PaywallManager(
             .map {
                 val data = it.data
                 if (data?.paywallType == OVERLAY)
-                    LoginFragmentModel(true, trackingId = data.trackingResponse)
+                    LoginFragmentModel(true, trackingResultString = data.trackingResponse)
                 else
                     null
             }

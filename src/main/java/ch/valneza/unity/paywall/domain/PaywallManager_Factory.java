@@ -8,7 +8,7 @@ import ch.valneza.unity.paywall.domain.piano.DiscoPianoComposeController;
 import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils;
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController;
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController;
-import paywall.analytics.events.logging.store.PaywallEventsStore;
+import ch.valneza.unity.paywall.events.PaywallEventsStore;
 
 import javax.inject.Provider;
 

@@ -40,7 +40,7 @@ class PaywallSystemManager(
         return provider.getCurrentOIDCLoginConfig()
     }
 
-    fun getOIDCLoginUrl(): String
+    fun getOIDCLoginUrl(): String?
     = oidcParametersProvider.getOIDCLoginUrl()
 
     fun getOIDCLogoutUrl() =

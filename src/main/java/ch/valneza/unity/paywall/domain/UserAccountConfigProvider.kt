@@ -20,8 +20,8 @@ class UserAccountConfigProvider(
     fun getUserAccountConfig(): UserAccountConfig? {
         // The login type picks the inner key, and the target picks the outer one.
         val oidc = if (paywallSystemManager.isOIDCLogin()) "oidc" else "c1"
-        val sourceEnv = if (targetConfig.isIGR()) "igr" else "prod"
-        val userAccountConfigString = firebaseConfigValuesProvider.userAccountConfigString
+        val sourceEnv = if (targetConfig.isIGR) "igr" else "prod"
+        val userAccountConfigString = firebaseConfigValuesProvider.getUserAccountConfigString()
         // The JSON nests by environment and then by login type, e.g. {"prod": {"oidc": {...},
         // "c1": {...}}}. A null from the conversion, or a missing environment or login key, makes
         // this return null.

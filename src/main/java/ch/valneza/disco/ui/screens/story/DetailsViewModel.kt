@@ -22,7 +22,7 @@ import ch.valneza.unity.sdk.model.data.UnityArticle
 import ch.valneza.unitysdk.data.remote.firebase.UnityFBConfigValuesProvider
 import ch.valneza.unitysdk.data.repository.ArticleActivityRepository
 import kotlinx.coroutines.launch
-import lib.paywall.tracking.events.logging.PaywallEventsStore
+import ch.valneza.unity.paywall.events.PaywallEventsStore
 import timber.log.Timber
 
 /**

@@ -13,7 +13,7 @@ import ch.valneza.unity.paywall.domain.PaywallSystemManager
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController
 
-import d.b.c.b.Purchase
+import billing.iab.core.model.PurchaseInfo
 
 import java.util.ArrayList
 
@@ -34,17 +34,17 @@ class PaywallUserStatusController(
          * This is shared by all instances. The first value comes from a fresh MonthlyPassChecker
          * and is overwritten from inAppManager in init and after each purchase.
          */
-        var isInAppActivatedGlobal = MonthlyPassChecker().isPassActive()
+        var isInAppActivatedGlobal = MonthlyPassChecker().isPassActive
     }
     
     init {
         inAppManager.addPurchaseStatusListener(object :
             InAppManager.PurchaseStatusListener {
-            override fun onDailyPassActivated(purchase: Purchase?) {
+            override fun onDailyPassActivated(purchase: PurchaseInfo?) {
                 notifyLocalListeners(purchase)
             }
 
-            override fun onSubscriptionBought(purchase: Purchase?) {
+            override fun onSubscriptionBought(purchase: PurchaseInfo?) {
                 notifyLocalListeners(purchase)
             }
 
@@ -56,7 +56,7 @@ class PaywallUserStatusController(
         isInAppActivatedGlobal = isInAppSubscription()
     }
 
-    private fun notifyLocalListeners(purchase: Purchase?) {
+    private fun notifyLocalListeners(purchase: PurchaseInfo?) {
         // The shared flag is updated before listeners run, so they see the new value.
         isInAppActivatedGlobal = isInAppSubscription()
         notifyListeners(
@@ -89,7 +89,7 @@ class PaywallUserStatusController(
             (inAppManager.isAdFreeUserActivated()
                     || (paywallUtils.isAdFreeSubscription()
                     && !paywallSystemManager.isOIDCLogin()))
-                    || entitlementController.getEntitlement()?.entitlements?.adfree == true
+                    || entitlementController.entitlement?.entitlements?.adfree == true
         }
     }
 
@@ -102,7 +102,7 @@ class PaywallUserStatusController(
      */
     override fun isUserWebSubscriber(): Boolean =
         (!paywallSystemManager.isOIDCLogin() && paywallUtils.isWebSubscriber())
-                || entitlementController.getEntitlement()?.entitlements?.premium == true
+                || entitlementController.entitlement?.entitlements?.premium == true
 
     /**
      * Any logged-in user counts, even without a purchase.
@@ -118,8 +118,8 @@ class PaywallUserStatusController(
      * product is unknown or its flag is null.
      */
     override fun isOldMobileAboSubscription(): Boolean? = if (isInAppSubscription()) {
-        aboProductsManager.getProductById(MonthlyPassChecker().getMPassId())?.isMobileAbo
-            ?: MonthlyPassChecker().isOldMobileAboSubscription()
+        aboProductsManager.getProductById(MonthlyPassChecker().mPassId)?.isMobileAbo
+            ?: MonthlyPassChecker().isOldMobileAboSubscription
     } else false
 
     override fun isDailyPassActive() = inAppManager.isDailyPassActivated()
@@ -130,42 +130,42 @@ class PaywallUserStatusController(
         // The day pass is checked first, so when both are active only the day pass decides. A day
         // pass without a product id yields false.
         if (inAppManager.isDailyPassActivated()) {
-            val productId = daypassChecker.getDailyPassProductId() ?: return false
-            return inAppPreferenceUtils.isPurchaseSynchronized(productId, daypassChecker.getDailyPassTime())
+            val productId = daypassChecker.dailyPassProductId ?: return false
+            return inAppPreferenceUtils.isPurchaseSynchronized(productId, daypassChecker.dailyPassTime)
         } else if (inAppManager.isSubscriptionActive()) {
             val checker = MonthlyPassChecker()
-            return inAppPreferenceUtils.isPurchaseSynchronized(checker.getMPassId(), checker.getMonthPassTime())
+            return inAppPreferenceUtils.isPurchaseSynchronized(checker.mPassId, checker.monthPassTime)
         }
         return false
     }
 
     override fun getDailyPassPurchaseToken(): String {
         // This returns an empty string when no day pass token exists.
-        return daypassChecker.getDailyPassPurchaseToken() ?: ""
+        return daypassChecker.dailyPassPurchaseToken ?: ""
     }
 
     override fun getSubscriptionPurchaseToken(): String {
-        return MonthlyPassChecker().getMPassPurchaseToken()
+        return MonthlyPassChecker().mPassPurchaseToken
     }
 
     override fun getProductAppId(): String? {
         // The subscription takes precedence over the day pass here, the reverse of
         // isPurchaseSynchronized.
         return when {
-            isInAppSubscription() -> MonthlyPassChecker().getMPassId()
-            isDailyPassActive() -> daypassChecker.getDailyPassProductId()
+            isInAppSubscription() -> MonthlyPassChecker().mPassId
+            isDailyPassActive() -> daypassChecker.dailyPassProductId
             else -> null
         }
     }
 
     override fun getSubscriptionExpiration(): String {
-        return MonthlyPassChecker().getExpirationDateString()
+        return MonthlyPassChecker().expirationDateString
     }
 
     class InAppStatusUpdated(
         val isDayPassActivated: Boolean,
         val isSubscriptionActivated: Boolean,
-        val purchase: Purchase? = null
+        val purchase: PurchaseInfo? = null
     )
 
 }

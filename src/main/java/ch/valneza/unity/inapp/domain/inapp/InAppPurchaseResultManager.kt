@@ -9,7 +9,7 @@ import ch.valneza.unity.domain.misc.string.StringProvider
 import ch.valneza.unity.inapp.R
 import ch.valneza.unity.inapp.domain.AboProductsManager
 import ch.valneza.unity.inapp.misc.utils.InAppPurchasesUtils
-import d.b.c.b.Purchase
+import billing.iab.core.model.PurchaseInfo
 
 /**
  * One instance per activity scope. It builds e-commerce tracking for day-pass and subscription
@@ -27,7 +27,7 @@ class InAppPurchaseResultManager constructor(
     override var pageChangeListeners: MutableList<(EcommerceTrackingModel) -> Unit> =
         mutableListOf()
 
-    private fun handlePurchase(skuDayPass: String, purchase: Purchase) {
+    private fun handlePurchase(skuDayPass: String, purchase: PurchaseInfo) {
         // Only the exact string "daypass" marks a day pass. Any other value is tracked as a
         // subscription.
         val isDailyPass = skuDayPass == "daypass"
@@ -40,7 +40,7 @@ class InAppPurchaseResultManager constructor(
         trackEcommerce(purchase, titleName, isDailyPass)
     }
 
-    private fun trackEcommerce(purchase: Purchase?, titleName: String, isDailyPass: Boolean) {
+    private fun trackEcommerce(purchase: PurchaseInfo?, titleName: String, isDailyPass: Boolean) {
         purchase?.let {
             // When aboProductsManager does not know the product, nothing is tracked and no
             // listener is notified.
@@ -64,11 +64,11 @@ class InAppPurchaseResultManager constructor(
         }
     }
 
-    public fun onDailyPassActivated(purchase: Purchase) {
+    public fun onDailyPassActivated(purchase: PurchaseInfo) {
         handlePurchase("daypass", purchase)
     }
 
-    fun onSubscriptionBought(purchase: Purchase) {
+    fun onSubscriptionBought(purchase: PurchaseInfo) {
         handlePurchase("monthly", purchase)
     }
 }

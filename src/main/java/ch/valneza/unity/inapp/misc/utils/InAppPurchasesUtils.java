@@ -2,13 +2,13 @@ package ch.valneza.unity.inapp.misc.utils;
 
 import com.android.billingclient.api.Purchase;
 
-import services.mobile.billing.model.PurchaseInfo;
+import billing.iab.core.model.PurchaseInfo;
 
-import i.n.j_2;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONException;
 
-import q.a.a;
+import timber.log.Timber;
 
 public class InAppPurchasesUtils {
 
@@ -19,14 +19,14 @@ public class InAppPurchasesUtils {
     public static PurchaseInfo getFakeDailyPurchase() {
         try {
             Purchase fakePurchase = new Purchase("{\"orderId\":\"GPA.3330-1941-5301-37593\",\"packageName\":\"com.example.newsapp\",\"productId\":\"newsapp.daypass.24h\",\"purchaseTime\":1531484954865,\"purchaseState\":0,\"purchaseToken\":\"PURCHASE_TOKEN_PLACEHOLDER\"}", "");
-            String firstSku = j_2.o(fakePurchase.getSkus());
+            String firstSku = CollectionsKt.firstOrNull(fakePurchase.getSkus());
             // A missing SKU becomes an empty string, so PurchaseInfo never receives a null SKU.
             // The store name is always "Google Play".
             return new PurchaseInfo(firstSku != null ? firstSku : "", fakePurchase.getPurchaseTime(), fakePurchase.getPurchaseToken(), fakePurchase.getOrderId(), "Google Play", fakePurchase);
 
 
         } catch (JSONException e) {
-            a.d.d(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -38,11 +38,11 @@ public class InAppPurchasesUtils {
     public static PurchaseInfo getFakeSubscriptionPurchase() {
         try {
             Purchase fakePurchase = new Purchase("{\"orderId\":\"GPA.3330-1941-5301-37595\",\"packageName\":\"com.example.newsapp\",\"productIds\":\"newsapp.digitalbasic.monthly\",\"purchaseTime\":1531484954866,\"purchaseState\":0,\"purchaseToken\":\"PURCHASE_TOKEN_PLACEHOLDER\"}", "");
-            String firstSku = j_2.o(fakePurchase.getSkus());
+            String firstSku = CollectionsKt.firstOrNull(fakePurchase.getSkus());
             return new PurchaseInfo(firstSku != null ? firstSku : "", fakePurchase.getPurchaseTime(), fakePurchase.getPurchaseToken(), fakePurchase.getOrderId(), "Google Play", fakePurchase);
 
         } catch (JSONException e) {
-            a.d.d(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -68,7 +68,7 @@ public class InAppPurchasesUtils {
             // result is 0.
             return Double.parseDouble(priceTemp);
         } catch (Throwable e) {
-            a.d.d(e);
+            Timber.e(e);
         }
         return 0;
     }

@@ -2,9 +2,9 @@ package ch.valneza.unity.paywall.domain.initializers
 
 import androidx.lifecycle.Lifecycle
 
-import c.m.a.l_2
-import c.p.m_2
-import c.p.o_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.disco.base.domain.initializers.ActivityInitializer
@@ -16,7 +16,7 @@ import ch.valneza.unity.paywall.domain.piano.PaywallPianoInitializer
 import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils
 import ch.valneza.unity.piano.domain.entitlement.EntitlementLoadHandler
 
-import q.a.a
+import timber.log.Timber
 
 @ActivityScope
 class PaywallActivityInitializer(
@@ -38,8 +38,8 @@ class PaywallActivityInitializer(
     private fun handleResume() {
         // A resume before Piano is initialized skips both the entitlement request and the token
         // refresh.
-        if (!paywallPianoInitializer.isPianoInitialized) {
-            a.d.c("Bug with Activity status " + isDestroyed)
+        if (!paywallPianoInitializer.isPianoInitialized()) {
+            Timber.w("Bug with Activity status " + isDestroyed)
             return
         }
         makeEntitlementCall()
@@ -61,9 +61,9 @@ class PaywallActivityInitializer(
         paywallPianoInitializer.providePianoEntitlementController().loadEntitlement(entitlementLoadingParameters)
     }
 
-    override fun init(activity: l_2) {
-        activity.lifecycle.a(object : m_2 {
-            override fun onStateChanged(source: o_2, event: Lifecycle.Event) {
+    override fun init(activity: FragmentActivity) {
+        activity.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 // Unregisters everything added on ON_CREATE, so the managers stop calling back
                 // into this initializer after the activity is destroyed.
                 if (event == Lifecycle.Event.ON_DESTROY) {

@@ -11,9 +11,9 @@ import ch.valneza.unitysdk.data.repository.util.Resource
 
 import com.google.gson.JsonObject
 
-import e.q.c.a.a
+import ch.valneza.unity.disco.base.coroutines.CoroutineDispatcherProvider
 
-import j.a.y0
+import kotlinx.coroutines.GlobalScope
 
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
@@ -23,11 +23,13 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
+import timber.log.Timber
+
 class DeviceTrackingInteractor(
     val paywallService: PaywallService,
     val cookiesUtils: CookiesUtils,
     val paywallUtils: PaywallUtils,
-    val dispatchers: a,
+    val dispatchers: CoroutineDispatcherProvider,
     val paywallConfig: PaywallConfig
 ) {
 
@@ -41,11 +43,11 @@ class DeviceTrackingInteractor(
 
         // Returns without invoking the callback at all, so callers get neither a result nor an
         // error.
-        if (!paywallConfig.isPaywallSupportTarget() || Strings.isEmpty(trackingUrl)) {
+        if (!paywallConfig.isPaywallSupportTarget || Strings.isEmpty(trackingUrl)) {
             return
         }
 
-        (y0.a).launch {
+        GlobalScope.launch {
             val networkBoundResource: SimpleNetworkBoundResource<String> =
                 object : SimpleNetworkBoundResource<String>() {
                     public override suspend fun createCallAsync(): String? {
@@ -70,7 +72,7 @@ class DeviceTrackingInteractor(
                         }
 
                         Resource.Status.ERROR -> {
-                            q.a.a.d.d(resource.error)
+                            Timber.e(resource.error)
                             callback?.onError()
                         }
 
@@ -101,7 +103,7 @@ class DeviceTrackingInteractor(
 
             val currentTrackingId: String? = paywallUtils.getPaywallTrackingId()
             callback?.onResult(currentTrackingId)
-            q.a.a.d.a("set tracking id $currentTrackingId")
+            Timber.d("set tracking id $currentTrackingId")
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -53,7 +53,7 @@ class PaywallPurchaseTrackingInteractor(
     }
 
     private fun getUrl(): String {
-        return if (targetConfig.isIGR()) {
+        return if (targetConfig.isIGR) {
             "https://backend.igr.shop-dev.example/contract/external"
         } else {
             "https://backend.shop.example/contract/external"

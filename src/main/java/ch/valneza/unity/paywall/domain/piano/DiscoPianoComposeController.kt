@@ -5,7 +5,7 @@ import ch.valneza.unity.piano.domain.piano.PianoComposeController
 import ch.valneza.unity.sdk.model.data.UnityArticle
 import ch.valneza.unitysdk.data.model.article.ContentData
 
-import g.d.a.b.h.b_2
+import io.piano.android.composer.model.Event
 
 import io.piano.android.composer.model.events.ShowTemplate
 
@@ -20,7 +20,7 @@ class DiscoPianoComposeController(
      * @param callback the invoked function to be called as soon as the [ShowTemplate] event is retrieved and parsed
      *
      */
-    fun executeForArticle(teaser: UnityArticle, callback: (b_2<ShowTemplate>) -> Unit) {
+    fun executeForArticle(teaser: UnityArticle, callback: (Event<ShowTemplate>) -> Unit) {
         // Tag names come from the article's meta tags, with null names dropped. Missing content or
         // meta gives an empty list, so the call still goes ahead. Example: tags "a" and "b" with
         // doc type "x" give ["a", "b", "x", "content"].
@@ -44,7 +44,7 @@ class DiscoPianoComposeController(
     fun executeForCategory(
         contentData: ContentData?,
         isFrontCategory: Boolean = false,
-        callback: (b_2<ShowTemplate>) -> Unit
+        callback: (Event<ShowTemplate>) -> Unit
     ) {
         // Category tags are always "list", plus "front" for front categories, e.g. ["list",
         // "front"].

@@ -18,12 +18,12 @@ class PianoPaywallUtils(
         // reports a login. It sends the device id and locally held purchase flags.
         return if (!paywallUtils.isUserLoggedIn() && !oidcLoginController.isUserLoggedIn()) {
             EntitlementLoadingParameters(
-                deviceId = pianoUserStatusProvider.deviceId,
-                isLoggedIn = (if (pianoUserStatusProvider.hasSubscription()) "yes" else "no"),
-                isAdFree = (if (pianoUserStatusProvider.isAdFree()) "yes" else "no"),
-                isEPaper = (if (pianoUserStatusProvider.isEPaper()) "yes" else "no"),
-                iOSReceipt = pianoUserStatusProvider.getReceipt(),
-                isGooglePurchase = pianoUserStatusProvider.isOldMobileAboSubscription()
+                deviceID = pianoUserStatusProvider.deviceId,
+                hasSubscription = (if (pianoUserStatusProvider.hasSubscription()) "yes" else "no"),
+                adFree = (if (pianoUserStatusProvider.isAdFree) "yes" else "no"),
+                epaper = (if (pianoUserStatusProvider.isEPaper) "yes" else "no"),
+                receipt = pianoUserStatusProvider.receipt,
+                isOldMobileAboSubscription = pianoUserStatusProvider.isOldMobileAboSubscription
             )
         } else {
             // The id comes from the OIDC user data when isOIDCLogin() is true, otherwise from
@@ -35,10 +35,10 @@ class PianoPaywallUtils(
             }
             // The logged-in request sends no device id, ad-free, e-paper or receipt values.
             EntitlementLoadingParameters(
-                userId = userId,
-                isLoggedIn = (if (pianoUserStatusProvider.hasSubscription()) "yes" else "no"),
-                isGooglePurchase = pianoUserStatusProvider.isOldMobileAboSubscription(),
-                isNewPurchase = pianoUserStatusProvider.isPurchaseSynchronized(),
+                c1 = userId,
+                hasSubscription = (if (pianoUserStatusProvider.hasSubscription()) "yes" else "no"),
+                isOldMobileAboSubscription = pianoUserStatusProvider.isOldMobileAboSubscription,
+                isPurchaseSynchronized = pianoUserStatusProvider.isPurchaseSynchronized,
             )
         }
     }
