@@ -24,7 +24,7 @@ class PaywallSystemManager(
      */
     fun getCurrentPaywallType(): PaywallType {
         return when {
-            unityPreferenceUtils.isForceUsePianoOverlays() -> {
+            unityPreferenceUtils.isForceUsePianoOverlays -> {
                 PaywallType.PIANO
             }
             provider.getCurrentPianoFBConfigInfo()?.enabled != true -> {
@@ -51,7 +51,7 @@ class PaywallSystemManager(
      */
     fun isOIDCLogin() : Boolean  {
         return when {
-            unityPreferenceUtils.isForceUsePianoLogin() -> {
+            unityPreferenceUtils.isForceUsePianoLogin -> {
                 true
             }
             else -> {

@@ -62,24 +62,24 @@ class PaywallPianoInitializer(
     val pianoConfigStringsProvider: PianoConfigStringsProvider = object : PianoConfigStringsProvider {
         var updater: PianoConfigStringsProvider.OnConfigUpdatedListener? = null
 
-        override val paywallServiceId: String?
-            get() = fbValuesProvider.paywallServiceId
+        override fun getPaywallServiceId(): String =
+            fbValuesProvider.getPaywallServiceId()
 
         // Extra CSS is passed only when the provider reports it is present; otherwise it is null.
-        override val pianoAdditionalCss: String?
-            get() = if (fbValuesProvider.hasPianoOverlayCss()) fbValuesProvider.pianoOverlayCss else null
+        override fun getPianoAdditionalCss(): String? =
+            if (fbValuesProvider.hasPianoOverlayCss()) fbValuesProvider.getPianoOverlayCss() else null
 
-        override val pianoFBConfigString: String?
-            get() = fbValuesProvider.pianoConfig
+        override fun getPianoFBConfigString(): String =
+            fbValuesProvider.getPianoConfig()
 
-        override val pianoOIDCConfigString: String?
-            get() = fbValuesProvider.oidcConfig
+        override fun getPianoOIDCConfigString(): String =
+            fbValuesProvider.getOIDCConfig()
 
-        override val pianoTermIdToProductIdMap: String?
-            get() = fbValuesProvider.pianoTermIdMap
+        override fun getPianoTermIdToProductIdMap(): String =
+            fbValuesProvider.getPianoTermIdMap()
 
-        override val tokenAlwaysRefreshStatus: String?
-            get() = fbValuesProvider.tokenAlwaysRefresh
+        override fun getTokenAlwaysRefreshStatus(): String =
+            fbValuesProvider.getTokenAlwaysRefresh()
 
         override fun onUpdate() {
             updater?.onConfigUpdated()
@@ -160,12 +160,12 @@ class PaywallPianoInitializer(
         if (serviceLocator != null) return
 
         Piano.init(
-            application = activity.application,
+            context = activity.application,
             pianoConfigStringsProvider = pianoConfigStringsProvider,
             pianoOIDCStateListener = pianoOIDCStateListener,
             pianoOverlayListener = pianoOverListener,
             pianoAppStatusListener = pianoAppStatusListener,
-            parameters = PianoConfigParameters(
+            type = PianoConfigParameters(
                 pianoApiType = pianoApiType(),
                 oidcApiType = if (unityPreferenceUtils.isUseOIDCStaging) OIDCApiType.staging else
                     OIDCApiType.prod,
@@ -193,7 +193,7 @@ class PaywallPianoInitializer(
      * This checks whatever locator Piano currently has, which may not be the one this instance
      * created.
      */
-    fun isPianoInitialized(): Boolean = Piano.getServiceLocator().isInitialized()
+    fun isPianoInitialized(): Boolean = Piano.getServiceLocator().isInitialized
 
     fun provideOIDCController(): OIDCLoginController = Piano.provideOIDCController()
 
