@@ -119,7 +119,7 @@ class UnityHiddenSettingsFragment : Fragment(), Injectable {
         binding.testCategorySwitcher.isChecked = preferenceUtils.isDisplayTestCategories
         binding.testCategorySwitcher.setOnCheckedChangeListener { _, isChecked ->
             preferenceUtils.isDisplayTestCategories = isChecked
-            ProcessPhoenix.a(context)
+            ProcessPhoenix.triggerRebirth(context)
         }
 
 
@@ -273,7 +273,7 @@ class UnityHiddenSettingsFragment : Fragment(), Injectable {
             }
             unityBrivetroManager.clearAudienceCache()
         }
-        binding.hsfUseStagingApiSwitch.postDelayed({ ProcessPhoenix.a(applicationContext) }, 1000)
+        binding.hsfUseStagingApiSwitch.postDelayed({ ProcessPhoenix.triggerRebirth(applicationContext) }, 1000)
     }
 
     private fun EditSpinner.setSpinnerValue(spinnerValue: String) {

@@ -1,12 +1,12 @@
 package ch.valneza.unitystory.di.modules;
 
-import h.a.a;
+import javax.inject.Provider;
 
 import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class UnityStoryBaseModelModule_ProvideCoroutineExceptionHandlerFactory implements a {
+public final class UnityStoryBaseModelModule_ProvideCoroutineExceptionHandlerFactory implements Provider<CoroutineExceptionHandler> {
     private final UnityStoryBaseModelModule module;
 
     public UnityStoryBaseModelModule_ProvideCoroutineExceptionHandlerFactory(UnityStoryBaseModelModule unityStoryBaseModelModule) {

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable
 
 import androidx.recyclerview.widget.RecyclerView
 
-class RateDividerItemDecoration(private val divider: Drawable?) : RecyclerView.m_2() {
-    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.y) {
+class RateDividerItemDecoration(private val divider: Drawable?) : RecyclerView.ItemDecoration() {
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (divider == null) {
             super.onDrawOver(canvas, parent, state)
             return
@@ -21,7 +21,7 @@ class RateDividerItemDecoration(private val divider: Drawable?) : RecyclerView.m
         for (i in 0 until childCount-1) {
             val child = parent.getChildAt(i)
 
-            val params = child.layoutParams as RecyclerView.o_2
+            val params = child.layoutParams as RecyclerView.LayoutParams
 
             // The divider starts below the child's bottom margin and is as tall as its intrinsic
             // height.

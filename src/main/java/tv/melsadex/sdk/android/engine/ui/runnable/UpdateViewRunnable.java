@@ -5,13 +5,12 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import kotlinx.coroutines.flow.FlowKt;
-
 import tv.melsadex.sdk.android.engine.ui.view.AdView;
 import tv.melsadex.sdk.android.engine.ui.view.ComponentCompoundscreen;
 import tv.melsadex.sdk.android.engine.ui.view.ComponentView;
 import tv.melsadex.sdk.android.engine.ui.view.ComponentWebView;
 import tv.melsadex.sdk.android.engine.web.model.JsonComponent;
+import tv.melsadex.sdk.android.utils.CommanderFiles;
 
 /**
  * When a component is required to be updated on an {@link AdView}, this class is used
@@ -68,8 +67,8 @@ public class UpdateViewRunnable implements Runnable {
                                 }
 
                                 if (compoundscreen.getContext() != null && component.getSize() != null) {
-                                    int width = FlowKt.a(compoundscreen.getContext(), component.getSize().getWidth());
-                                    int height = FlowKt.a(compoundscreen.getContext(), component.getSize().getHeight());
+                                    int width = CommanderFiles.dpToPx(compoundscreen.getContext(), component.getSize().getWidth());
+                                    int height = CommanderFiles.dpToPx(compoundscreen.getContext(), component.getSize().getHeight());
 
                                     // Layout params change only when the difference is more than
                                     // 10. For example, current 300 and target 305 stays at 300,

@@ -8,14 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
-import kotlinx.coroutines.flow.FlowKt;
-
 import okhttp3.internal.io.FileSystem;
 
 import okio.Source;
 
 import tv.melsadex.logger.ConsoleLog;
 import tv.melsadex.sdk.android.engine.web.commander.webview.Commander;
+import tv.melsadex.sdk.android.utils.CommanderFiles;
 
 /**
  * Asynchronous task used to get the commander from file, copying it from the assets when it is not stored yet.
@@ -46,14 +45,14 @@ public class GetCommanderTask extends AsyncTask {
             // The asset copy is skipped only when a non-zero "_lastModified" is stored and the
             // file exists. If either is missing, the file is written again.
             if (context.getSharedPreferences(CommanderStorage.PREFERENCES_NAME, 0).getLong("_lastModified", 0L) != 0L
-                    && new File(FlowKt.c(context) + File.separator + "melsadex-commander.min.js").exists()) {
+                    && new File(CommanderFiles.getCommanderDirectory(context) + File.separator + "melsadex-commander.min.js").exists()) {
                 success = true;
             } else {
                 InputStream stream = null;
                 try {
                     stream = context.getAssets().open("melsadex-commander.min.js.bin");
-                    success = FlowKt.k(stream, FlowKt.c(context), "melsadex-commander.min.js",
-                            FlowKt.d(context, "omsdk-v1.js"));
+                    success = CommanderFiles.writeScript(stream, CommanderFiles.getCommanderDirectory(context), "melsadex-commander.min.js",
+                            CommanderFiles.readAsset(context, "omsdk-v1.js"));
                 } catch (Throwable e) {
                     // A failed copy is logged and leaves success false, so null is delivered to
                     // the callback.
@@ -70,12 +69,12 @@ public class GetCommanderTask extends AsyncTask {
             }
             // The file is read only after it was found to exist or the copy reported success.
             if (success) {
-                final File commander = new File(FlowKt.c(context) + File.separator
+                final File commander = new File(CommanderFiles.getCommanderDirectory(context) + File.separator
                         + "melsadex-commander.min.js");
                 Source source = null;
                 try {
                     source = FileSystem.SYSTEM.source(commander);
-                    commanderContent = FlowKt.f(source);
+                    commanderContent = CommanderFiles.readSource(source);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import tv.melsadex.logger.ConsoleLog;
 import tv.melsadex.sdk.android.engine.ui.view.viewUtils.CleanWebview;
@@ -41,7 +41,7 @@ public final class WebViewJsEngine implements JSEngine {
                 // initialize has to run before userAgent is read, so the string comes from the
                 // given context.
                 settings.setUserAgentString(DeviceAndContext.userAgent);
-                getWebView(WebViewJsEngine.this).getSettings().setAppCacheEnabled(false);
+                // setAppCacheEnabled(false) is gone from the platform since API 33 (no app cache any more).
                 settings = getWebView(WebViewJsEngine.this).getSettings();
                 settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 settings = getWebView(WebViewJsEngine.this).getSettings();
@@ -87,8 +87,8 @@ public final class WebViewJsEngine implements JSEngine {
     public void evaluateScript(final String script) {
         // Logging is skipped when either check on the visibility marker strings is true. All
         // scripts are still evaluated.
-        if (!StringsKt__IndentKt.c(script, "assetVisibilityChange", false, 2)
-                && !StringsKt__IndentKt.c(script, "visibilityChange", false, 2)) {
+        if (!StringsKt.contains(script, "assetVisibilityChange", false)
+                && !StringsKt.contains(script, "visibilityChange", false)) {
             ConsoleLog.debug("JSEngine", "---->" + script);
         }
 
