@@ -43,7 +43,7 @@ class SwipeBackLayout @JvmOverloads constructor(
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // Custom interception applies only when a config is set and isDiscoOr12App is true;
         // otherwise default NestedScrollView behaviour is used.
-        if(unityTargetConfig == null || !unityTargetConfig!!.isDiscoOr12App()) return super.onInterceptTouchEvent(ev)
+        if(unityTargetConfig == null || !isDiscoOr12App(unityTargetConfig)) return super.onInterceptTouchEvent(ev)
 
         val action = ev.action
         when (action) {
