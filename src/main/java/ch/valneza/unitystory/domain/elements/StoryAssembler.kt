@@ -237,7 +237,7 @@ class StoryAssembler(
         }
 
         agencyMetaValue?.let {
-            val agency = DomainArticleElement(type = "agency", content = it)
+            val agency = DomainArticleElement(type = "agency", text = it)
             processElement(agency, article, html = html, onlineMode = onlineMode)
         }
     }
@@ -491,7 +491,7 @@ class StoryAssembler(
             titleLarge = titleHeader,
             title = title,
             lead = lead,
-            content = content,
+            text = content,
             htmlText = publishDate,
             updatedDate = updatedDate,
             authorImages = authorImagesHtml,
