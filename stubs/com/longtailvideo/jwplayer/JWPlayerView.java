@@ -10,6 +10,7 @@ import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.events.*;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,16 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void stop() { state = PlayerState.IDLE; }
+
+    private PlaylistItem playlistItem;
+
+    /** Replaces the item; the player goes back to idle until play(). */
+    public void load(PlaylistItem item) {
+        this.playlistItem = item;
+        state = PlayerState.IDLE;
+    }
+
+    public PlaylistItem getPlaylistItem() { return playlistItem; }
 
     public void addOnPlayListener(VideoPlayerEvents.OnPlayListener listener) { if (!onPlayListeners.contains(listener)) onPlayListeners.add(listener); }
     public void removeOnPlayListener(VideoPlayerEvents.OnPlayListener listener) { onPlayListeners.remove(listener); }

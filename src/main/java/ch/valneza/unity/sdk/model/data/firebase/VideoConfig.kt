@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Not every parameter has a default, so no no-arg constructor exists; Gson then builds instances
  * without running defaults, leaving absent keys null. JSON keys must match SerializedName exactly.
  */
-internal data class VideoConfig(
+data class VideoConfig(
 
     @SerializedName("miniplayerConfigUrl")
     var miniPlayerConfigUrl: String? = null,
