@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Nullable, so a missing key gives null, distinct from false.
  */
-internal data class VideoSettings(
+data class VideoSettings(
 
     @SerializedName("enable_link_to_videoportal")
     val enabledVideoportalLink: Boolean?
