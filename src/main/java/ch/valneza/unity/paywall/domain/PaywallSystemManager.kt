@@ -24,7 +24,7 @@ class PaywallSystemManager(
      */
     fun getCurrentPaywallType(): PaywallType {
         return when {
-            unityPreferenceUtils.isForceUsePianoOverlays() -> {
+            unityPreferenceUtils.isForceUsePianoOverlays -> {
                 PaywallType.PIANO
             }
             provider.getCurrentPianoFBConfigInfo()?.enabled != true -> {
@@ -40,7 +40,7 @@ class PaywallSystemManager(
         return provider.getCurrentOIDCLoginConfig()
     }
 
-    fun getOIDCLoginUrl(): String
+    fun getOIDCLoginUrl(): String?
     = oidcParametersProvider.getOIDCLoginUrl()
 
     fun getOIDCLogoutUrl() =
@@ -51,7 +51,7 @@ class PaywallSystemManager(
      */
     fun isOIDCLogin() : Boolean  {
         return when {
-            unityPreferenceUtils.isForceUsePianoLogin() -> {
+            unityPreferenceUtils.isForceUsePianoLogin -> {
                 true
             }
             else -> {
