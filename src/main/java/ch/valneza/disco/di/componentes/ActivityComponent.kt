@@ -95,7 +95,7 @@ import target.disco.app.common.utils.ShareUtils
 import target.disco.app.common.utils.TdaTrackingUtils
 import target.disco.app.ui.base.navigation.main.MainNavigatorControllerProvider
 import target.disco.app.ui.base.navigation.navigator.DiscoWebAppNavigator
-import target.disco.app.ui.base.navigation.navigator.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import target.disco.app.ui.screens.main.MainViewModel
 import target.disco.app.ui.screens.main.categories.ActiveCategoriesManagerProvider
 import target.disco.app.ui.screens.main.toplevel.MainFragmentTopLvlNavController

@@ -21,7 +21,7 @@ import ch.valneza.unity.ui.base.misc.extensions.openInternalBrowser
 import ch.valneza.unitysdk.data.repository.ArticleActivityRepository
 import ch.valneza.unitystory.misc.extensions.performHapticFeedback
 
-import app.main.core.navigation.top.controllers.navigator.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 
 /**
  * Connects paywall overlay events and login callbacks to top navigation, and records in

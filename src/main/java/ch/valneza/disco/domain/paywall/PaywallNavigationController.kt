@@ -18,10 +18,10 @@ import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 import app.main.core.domain.paywall.OldPaywallFlowRunnable
 import app.main.core.domain.paywall.PianoPaywallRunnable
 import app.main.core.domain.paywall.UserStateChangedRunnable
-import app.main.core.navigation.top.screens.C1PaywallOverlayScreen
-import app.main.core.navigation.top.screens.PianoPaywallScreen
-import app.main.core.navigation.top.screens.StoryDetailsScreen
-import app.main.core.navigation.top.controllers.navigator.TopNavigatorController
+import ch.valneza.disco.ui.navigation.base.Screens.C1PaywallOverlayScreen
+import ch.valneza.disco.ui.navigation.base.Screens.PianoPaywallScreen
+import ch.valneza.disco.ui.navigation.base.Screens.StoryDetailsScreen
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 
 /**
  * One instance per activity. Reacts to navigation, login and purchase changes and posts paywall
@@ -52,7 +52,7 @@ class PaywallNavigationController(
     init {
         topNavigator.addListener {
             // While the C1 overlay is active, only leaving a C1PaywallOverlayScreen through
-            // o.a.a.h.a or o.a.a.h.b_2 matters, and story tracking below is skipped.
+            // Back or BackTo matters, and story tracking below is skipped.
             if (paywallSystemManager.isC1PaywallOverlayActive()) {
                 (it.previousScreen as? C1PaywallOverlayScreen)?.let { screen ->
                     if (it.command is com.github.terrakok.cicerone.Back || it.command is com.github.terrakok.cicerone.BackTo) {

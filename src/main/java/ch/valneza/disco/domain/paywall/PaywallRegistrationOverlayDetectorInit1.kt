@@ -1,8 +1,8 @@
 package ch.valneza.disco.domain.paywall
 
 import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
-import app.main.core.navigation.top.NavigationEvent
-import app.main.core.navigation.top.screens.C1PaywallOverlayScreen
+import ch.valneza.disco.ui.navigation.controller.top.NavigationEvent
+import ch.valneza.disco.ui.navigation.base.Screens.C1PaywallOverlayScreen
 
 class PaywallRegistrationOverlayDetectorInit1(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
     Function1<NavigationEvent, Unit> {

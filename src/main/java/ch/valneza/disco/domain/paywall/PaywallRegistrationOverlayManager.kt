@@ -15,7 +15,7 @@ import ch.valneza.unitysdk.data.repository.util.Status
 
 import app.core.common.domain.update.AppUpdateStatusDetector
 import app.core.common.domain.paywall.PaywallRegistrationOverlayDetector
-import app.core.common.ui.navigation.top.controller.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.FlowCollector

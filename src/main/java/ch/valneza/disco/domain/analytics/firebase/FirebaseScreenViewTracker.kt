@@ -13,14 +13,14 @@ import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
 import ch.valneza.unity.sdk.model.data.UnityArticle
 
 import app.core.base.domain.analytics.firebase.FirebaseTrackingEventUtils
-import app.core.base.presentation.navigation.NavigationEvent
-import app.core.base.presentation.navigation.screens.AccountStatusScreen
-import app.core.base.presentation.navigation.screens.BookmarksScreen
-import app.core.base.presentation.navigation.screens.OnboardingScreen
-import app.core.base.presentation.navigation.screens.SettingsScreen
-import app.core.base.presentation.navigation.screens.SubscriptionScreen
-import app.core.base.presentation.navigation.screens.UntrackedScreen
-import app.core.base.presentation.navigation.controllers.top.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.NavigationEvent
+import ch.valneza.disco.ui.navigation.base.Screens.AccountStatusScreen
+import ch.valneza.disco.ui.navigation.base.Screens.BookmarksScreen
+import ch.valneza.disco.ui.navigation.base.Screens.OnboardingScreen
+import ch.valneza.disco.ui.navigation.base.Screens.SettingsScreen
+import ch.valneza.disco.ui.navigation.base.Screens.SubscriptionScreen
+import ch.valneza.disco.ui.navigation.base.Screens.UntrackedScreen
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 
 import com.github.terrakok.cicerone.Back
 import com.github.terrakok.cicerone.BackTo

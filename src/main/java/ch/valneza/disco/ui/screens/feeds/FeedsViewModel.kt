@@ -48,7 +48,7 @@ import disco.app.core.misc.teasers.ArticleTeaserTransformer
 import disco.app.core.misc.utils.TdaTrackingUtils
 import disco.app.core.misc.utils.UrlUtils
 import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
-import disco.app.core.ui.main.navigation.top.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -23,7 +23,7 @@ import ch.valneza.disco.ui.navigation.base.Screens.WebViewScreen
 import ch.valneza.disco.ui.navigation.controllers.main.MainNavigationControllerProvider
 import ch.valneza.disco.ui.navigation.controllers.main.MainNavigator
 import ch.valneza.disco.ui.navigation.controllers.main.MainNavigatorController
-import ch.valneza.disco.ui.navigation.controllers.top.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.screens.base.BaseBindingFragment
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.main.adapters.CategoryPagerAdapter

@@ -13,7 +13,7 @@ import ch.valneza.unity.paywall.domain.PaywallManager
 import ch.valneza.unity.paywall.model.paywall.PaywallUser
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 
-import app.mobile.core.ui.components.navigation.top.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import app.mobile.core.ui.screens.main.MainViewModel
 import app.mobile.core.ui.screens.menu.provider.MenuItemsProvider
 import app.mobile.core.ui.screens.menu.model.MenuItem

@@ -3,7 +3,7 @@ package ch.valneza.disco.ui.screens.paywallInfo
 import androidx.lifecycle.MutableLiveData
 import ch.valneza.disco.R
 import ch.valneza.disco.ui.common.navigation.controllers.DiscoWebAppNavigator
-import ch.valneza.disco.ui.common.navigation.controllers.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.screens.paywall.items.PaywallItem
 import ch.valneza.disco.ui.screens.paywall.items.PaywallLogoutItem
 import ch.valneza.disco.ui.screens.paywall.items.PaywallSpacer

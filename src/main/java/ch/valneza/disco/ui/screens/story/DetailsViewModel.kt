@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.core.domain.analytics.AnalyticsProvider
 import app.common.core.domain.content.ContentRefreshNotifier
 import app.common.core.ui.navigation.controllers.details.DetailsNavigatorController
-import app.common.core.ui.navigation.controllers.top.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import app.common.core.ui.screens.story.DetailsStateObserver
 import app.common.core.ui.screens.story.PaywallModelCollector
 import app.common.core.ui.screens.story.list.RelatedArticlesHeader

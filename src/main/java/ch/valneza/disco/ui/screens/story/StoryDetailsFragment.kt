@@ -75,11 +75,11 @@ import app.disco.client.misc.utils.TdaTrackingUtils
 import app.disco.client.misc.utils.UrlUtils2
 import app.disco.client.presentation.navigation.actions.NavigationStack
 import app.disco.client.presentation.navigation.actions.OpenSlideShowAction
-import app.disco.client.presentation.navigation.actions.WebViewScreen
+import ch.valneza.disco.ui.navigation.base.Screens.WebViewScreen
 import app.disco.client.presentation.navigation.controllers.details.DetailsNavigatorCallback
 import app.disco.client.presentation.navigation.controllers.details.DetailsNavigatorController
 import app.disco.client.presentation.navigation.controllers.top.DiscoWebAppNavigator
-import app.disco.client.presentation.navigation.controllers.top.TopNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import app.disco.client.presentation.navigation.controllers.transition.ArticleTransitionNavigator
 import app.disco.client.presentation.screens.slideshow.SlideShowFragment
 import app.disco.client.presentation.screens.story.ArticleLengthListener

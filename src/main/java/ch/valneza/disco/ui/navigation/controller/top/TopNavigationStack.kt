@@ -1,0 +1,53 @@
+package ch.valneza.disco.ui.navigation.controller.top
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import ch.valneza.disco.ui.navigation.stack.NavigationScreen
+import com.github.terrakok.cicerone.Back
+import com.github.terrakok.cicerone.BackTo
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.Replace
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.AppNavigator
+
+/**
+ * The navigator of the activity's top container. It keeps the stack of shown screens and reports
+ * every applied command to the controller as a [NavigationEvent].
+ */
+class TopNavigationStack(
+    private val controller: TopNavigatorController,
+    containerId: Int,
+    savedInstanceState: Bundle?,
+    activity: FragmentActivity,
+    fragmentManager: FragmentManager
+) : AppNavigator(activity, containerId, fragmentManager) {
+
+    val stateKey: String = "TopNavigationStack"
+
+    /** The shown screens, the top one last. */
+    val screens: MutableList<Screen> = mutableListOf()
+
+    override fun applyCommand(command: Command) {
+        val previousScreen = screens.lastOrNull() as? NavigationScreen
+        when (command) {
+            is Forward -> screens.add(command.screen)
+            is Replace -> {
+                screens.removeLastOrNull()
+                screens.add(command.screen)
+            }
+            is Back -> screens.removeLastOrNull()
+            is BackTo -> {
+                val key = command.screen?.screenKey
+                while (screens.size > 1 && screens.last().screenKey != key) {
+                    screens.removeLast()
+                }
+            }
+        }
+        super.applyCommand(command)
+        val currentScreen = screens.lastOrNull() as? NavigationScreen
+        controller.currentScreen = currentScreen
+        controller.onNavigationEvent(NavigationEvent(command, previousScreen, currentScreen))
+    }
+}
