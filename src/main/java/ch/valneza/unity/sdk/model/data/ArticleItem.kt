@@ -9,7 +9,7 @@ import java.io.Serializable
  * app while the feed is transformed.
  */
 data class ArticleItem(
-    var id: String? = null,
+    var id: String = "",
     var category: String? = null,
     var type: String? = null,
     var subtype: String? = null,
@@ -40,7 +40,8 @@ data class ArticleItem(
     var readAt: Instant? = null,
     var isArticleLiked: Boolean? = null,
     var isArticleShared: Boolean? = null,
-    var community: CommunityData? = null
+    var community: CommunityData? = null,
+    var transformTime: Long = 0L
 ) : Serializable {
 
     val isSection: Boolean

@@ -7,5 +7,5 @@ data class CrassAdsUnit(
     @SerializedName("categoryId")
     var categoryId: String? = null,
     @SerializedName("adUnit")
-    var adUnit: String? = null
+    var adUnit: String = ""
 )

@@ -11,6 +11,6 @@ import androidx.room.PrimaryKey
 data class ContentRatingDTO(
     @PrimaryKey
     val id: String,
-    val metaDataId: String?,
+    val metaDataId: String,
     val vote: Boolean
 )
