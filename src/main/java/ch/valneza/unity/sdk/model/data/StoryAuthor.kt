@@ -6,5 +6,7 @@ import java.io.Serializable
 data class StoryAuthor(
     var type: String? = null,
     var name: String? = null,
-    var shortName: String? = null
+    var shortName: String? = null,
+    var info: String? = null,
+    var userImage: Image? = null
 ) : Serializable

@@ -121,6 +121,10 @@ data class ArticleLead(
 data class ArticleEmbed(
     var url: String? = null,
     var type: String? = null,
+    var isWithHeader: Boolean? = null,
+    var titleHeader: String? = null,
+    var title: String? = null,
+    var lead: ArticleLead? = null,
     var height: Int? = null,
     var width: Int? = null
 ) : Serializable
