@@ -12,7 +12,7 @@ class EcommerceTrackingModel(
     val purchaseToken: String?,
     val orderId: String?,
     val price: Double,
-    val isDailyPass: Boolean,
+    val isDayPass: Boolean,
     val purchaseTime: Long,
     val currency: String?
 ) {
@@ -23,7 +23,7 @@ class EcommerceTrackingModel(
         val item = Bundle().apply {
             putString("item_id", productId)
             putString("item_name", titleName)
-            putString("item_category", if (isDailyPass) "daypass" else "subscription")
+            putString("item_category", if (isDayPass) "daypass" else "subscription")
             putDouble("price", price)
             putLong("quantity", 1)
         }

@@ -9,4 +9,7 @@ interface PaywallStateListener {
     fun onLogin(sessionId: String, userProfile: UserProfile, isRegistration: Boolean)
 
     fun onLogout(userState: UserState)
+
+    /** The user's web subscription started or ended during the session. */
+    fun onWebSubscriberStatusChanged() {}
 }

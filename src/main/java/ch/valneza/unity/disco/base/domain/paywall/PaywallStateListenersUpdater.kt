@@ -32,5 +32,9 @@ class PaywallStateListenersUpdater @Inject constructor() {
         snapshot().forEach { it.onLogout(userState) }
     }
 
+    fun onWebSubscriberStatusChanged() {
+        snapshot().forEach { it.onWebSubscriberStatusChanged() }
+    }
+
     private fun snapshot() = synchronized(listeners) { listeners.toList() }
 }

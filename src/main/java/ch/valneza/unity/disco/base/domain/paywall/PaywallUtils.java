@@ -66,10 +66,17 @@ public class PaywallUtils {
         return profile != null ? profile : new UserProfile();
     }
 
-    /** Replaces the stored profile, e.g. after the session was validated. */
+    /**
+     * Replaces the stored profile, e.g. after the session was validated. A change of the web
+     * subscription is passed on to the listeners.
+     */
     public void setProfile(UserProfile profile) {
+        boolean wasWebSubscriber = isWebSubscriber();
         preferences.edit().putString(KEY_USER_PROFILE,
                 profile != null ? objectToStringConverter.toString(profile) : null).apply();
+        if (wasWebSubscriber != isWebSubscriber()) {
+            paywallStateListenersUpdater.onWebSubscriberStatusChanged();
+        }
     }
 
     /** The C1 user id; null when nobody is logged in. */
