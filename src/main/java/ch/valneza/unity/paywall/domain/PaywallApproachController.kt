@@ -124,7 +124,7 @@ class PaywallApproachController(
      * tracking id when one exists, or whatever the interactor delivers when a new id is requested
      * with the tracking JSON.
      */
-    fun trackDevice(universalCallback: UniversalCallback<String>?) {
+    fun trackDevice(universalCallback: UniversalCallback<String?>?) {
         //if the flag is off do not track anything
         if (!paywallSystemManager.isC1ValidationEnabled()) {
             universalCallback?.onResult("")

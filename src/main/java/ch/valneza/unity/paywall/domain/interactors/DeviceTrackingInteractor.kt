@@ -82,7 +82,7 @@ class DeviceTrackingInteractor(
                     // through unchanged.
                     resource
                 }
-                .flowOn(dispatchers.c)
+                .flowOn(dispatchers.dispatcher)
                 .collect { }
         }
     }
