@@ -1,6 +1,6 @@
 package ch.valneza.unity.inapp.domain;
 
-import c.m.a.l_2;
+import androidx.fragment.app.FragmentActivity;
 
 import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider;
 import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListenersUpdater;
@@ -17,35 +17,35 @@ import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils;
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController;
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds InAppProductsTrackManager from sixteen dependency sources kept as fields. Nothing is
  * resolved when the factory is constructed. Each dependency is fetched only when get() runs, so a
  * source that cannot deliver yet causes no failure before then.
  */
-public final class InAppProductsTrackManager_Factory implements a {
-    private final a<DailyPassChecker> dailyPassCheckerProvider;
-    private final a<MonthlyPassChecker> monthlyPassCheckerProvider;
-    private final a<AboProductsManager> aboProductsManagerProvider;
-    private final a<PaywallPurchaseTrackingInteractor> paywallTrackingInteractorProvider;
-    private final a<PaywallStateListenersUpdater> paywallStateListenersUpdaterProvider;
-    private final a<InAppPurchaseResultManager> inAppPurchaseResultManagerProvider;
-    private final a<l_2> activityProvider;
-    private final a<InAppManager> inAppManagerProvider;
-    private final a<PaywallSystemManager> paywallSystemManagerProvider;
-    private final a<OIDCLoginController> oidcLoginControllerProvider;
-    private final a<PaywallUtils> paywallUtilsProvider;
-    private final a<DiscoPianoComposeController> discoPianoComposeControllerProvider;
-    private final a<FirebaseConfigValuesProvider> fbValuesProvider;
-    private final a<PianoEntitlementController> pianoEntitlementControllerProvider;
-    private final a<PianoPaywallUtils> pianoPaywallUtilsProvider;
-    private final a<InAppPreferenceUtils> inAppPreferenceUtilsProvider;
+public final class InAppProductsTrackManager_Factory implements Provider<InAppProductsTrackManager> {
+    private final Provider<DailyPassChecker> dailyPassCheckerProvider;
+    private final Provider<MonthlyPassChecker> monthlyPassCheckerProvider;
+    private final Provider<AboProductsManager> aboProductsManagerProvider;
+    private final Provider<PaywallPurchaseTrackingInteractor> paywallTrackingInteractorProvider;
+    private final Provider<PaywallStateListenersUpdater> paywallStateListenersUpdaterProvider;
+    private final Provider<InAppPurchaseResultManager> inAppPurchaseResultManagerProvider;
+    private final Provider<FragmentActivity> activityProvider;
+    private final Provider<InAppManager> inAppManagerProvider;
+    private final Provider<PaywallSystemManager> paywallSystemManagerProvider;
+    private final Provider<OIDCLoginController> oidcLoginControllerProvider;
+    private final Provider<PaywallUtils> paywallUtilsProvider;
+    private final Provider<DiscoPianoComposeController> discoPianoComposeControllerProvider;
+    private final Provider<FirebaseConfigValuesProvider> fbValuesProvider;
+    private final Provider<PianoEntitlementController> pianoEntitlementControllerProvider;
+    private final Provider<PianoPaywallUtils> pianoPaywallUtilsProvider;
+    private final Provider<InAppPreferenceUtils> inAppPreferenceUtilsProvider;
 
     /**
      * Stores each source exactly as passed. A null source is only noticed when get() calls it.
      */
-    public InAppProductsTrackManager_Factory(a<DailyPassChecker> dailyPassCheckerProvider, a<MonthlyPassChecker> monthlyPassCheckerProvider, a<AboProductsManager> aboProductsManagerProvider, a<PaywallPurchaseTrackingInteractor> paywallTrackingInteractorProvider, a<PaywallStateListenersUpdater> paywallStateListenersUpdaterProvider, a<InAppPurchaseResultManager> inAppPurchaseResultManagerProvider, a<l_2> activityProvider, a<InAppManager> inAppManagerProvider, a<PaywallSystemManager> paywallSystemManagerProvider, a<OIDCLoginController> oidcLoginControllerProvider, a<PaywallUtils> paywallUtilsProvider, a<DiscoPianoComposeController> discoPianoComposeControllerProvider, a<FirebaseConfigValuesProvider> fbValuesProvider, a<PianoEntitlementController> pianoEntitlementControllerProvider, a<PianoPaywallUtils> pianoPaywallUtilsProvider, a<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
+    public InAppProductsTrackManager_Factory(Provider<DailyPassChecker> dailyPassCheckerProvider, Provider<MonthlyPassChecker> monthlyPassCheckerProvider, Provider<AboProductsManager> aboProductsManagerProvider, Provider<PaywallPurchaseTrackingInteractor> paywallTrackingInteractorProvider, Provider<PaywallStateListenersUpdater> paywallStateListenersUpdaterProvider, Provider<InAppPurchaseResultManager> inAppPurchaseResultManagerProvider, Provider<FragmentActivity> activityProvider, Provider<InAppManager> inAppManagerProvider, Provider<PaywallSystemManager> paywallSystemManagerProvider, Provider<OIDCLoginController> oidcLoginControllerProvider, Provider<PaywallUtils> paywallUtilsProvider, Provider<DiscoPianoComposeController> discoPianoComposeControllerProvider, Provider<FirebaseConfigValuesProvider> fbValuesProvider, Provider<PianoEntitlementController> pianoEntitlementControllerProvider, Provider<PianoPaywallUtils> pianoPaywallUtilsProvider, Provider<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
         this.dailyPassCheckerProvider = dailyPassCheckerProvider;
         this.monthlyPassCheckerProvider = monthlyPassCheckerProvider;
         this.aboProductsManagerProvider = aboProductsManagerProvider;
@@ -68,7 +68,7 @@ public final class InAppProductsTrackManager_Factory implements a {
      * Only wraps the constructor. Its parameter order must stay the same as the constructor's and
      * newInstance's.
      */
-    public static InAppProductsTrackManager_Factory create(a<DailyPassChecker> dailyPassCheckerProvider, a<MonthlyPassChecker> monthlyPassCheckerProvider, a<AboProductsManager> aboProductsManagerProvider, a<PaywallPurchaseTrackingInteractor> paywallTrackingInteractorProvider, a<PaywallStateListenersUpdater> paywallStateListenersUpdaterProvider, a<InAppPurchaseResultManager> inAppPurchaseResultManagerProvider, a<l_2> activityProvider, a<InAppManager> inAppManagerProvider, a<PaywallSystemManager> paywallSystemManagerProvider, a<OIDCLoginController> oidcLoginControllerProvider, a<PaywallUtils> paywallUtilsProvider, a<DiscoPianoComposeController> discoPianoComposeControllerProvider, a<FirebaseConfigValuesProvider> fbValuesProvider, a<PianoEntitlementController> pianoEntitlementControllerProvider, a<PianoPaywallUtils> pianoPaywallUtilsProvider, a<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
+    public static InAppProductsTrackManager_Factory create(Provider<DailyPassChecker> dailyPassCheckerProvider, Provider<MonthlyPassChecker> monthlyPassCheckerProvider, Provider<AboProductsManager> aboProductsManagerProvider, Provider<PaywallPurchaseTrackingInteractor> paywallTrackingInteractorProvider, Provider<PaywallStateListenersUpdater> paywallStateListenersUpdaterProvider, Provider<InAppPurchaseResultManager> inAppPurchaseResultManagerProvider, Provider<FragmentActivity> activityProvider, Provider<InAppManager> inAppManagerProvider, Provider<PaywallSystemManager> paywallSystemManagerProvider, Provider<OIDCLoginController> oidcLoginControllerProvider, Provider<PaywallUtils> paywallUtilsProvider, Provider<DiscoPianoComposeController> discoPianoComposeControllerProvider, Provider<FirebaseConfigValuesProvider> fbValuesProvider, Provider<PianoEntitlementController> pianoEntitlementControllerProvider, Provider<PianoPaywallUtils> pianoPaywallUtilsProvider, Provider<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
         return new InAppProductsTrackManager_Factory(dailyPassCheckerProvider, monthlyPassCheckerProvider, aboProductsManagerProvider, paywallTrackingInteractorProvider, paywallStateListenersUpdaterProvider, inAppPurchaseResultManagerProvider, activityProvider, inAppManagerProvider, paywallSystemManagerProvider, oidcLoginControllerProvider, paywallUtilsProvider, discoPianoComposeControllerProvider, fbValuesProvider, pianoEntitlementControllerProvider, pianoPaywallUtilsProvider, inAppPreferenceUtilsProvider);
     }
 
@@ -78,11 +78,11 @@ public final class InAppProductsTrackManager_Factory implements a {
      * or dropping a dependency therefore means changing the fields, constructor, create,
      * newInstance and get together.
      */
-    public static InAppProductsTrackManager newInstance(DailyPassChecker dailyPassChecker, MonthlyPassChecker monthlyPassChecker, AboProductsManager aboProductsManager, PaywallPurchaseTrackingInteractor paywallTrackingInteractor, PaywallStateListenersUpdater paywallStateListenersUpdater, InAppPurchaseResultManager inAppPurchaseResultManager, l_2 activity, InAppManager inAppManager, PaywallSystemManager paywallSystemManager, OIDCLoginController oidcLoginController, PaywallUtils paywallUtils, DiscoPianoComposeController discoPianoComposeController, FirebaseConfigValuesProvider fbValuesProvider, PianoEntitlementController pianoEntitlementController, PianoPaywallUtils pianoPaywallUtils, InAppPreferenceUtils inAppPreferenceUtils) {
+    public static InAppProductsTrackManager newInstance(DailyPassChecker dailyPassChecker, MonthlyPassChecker monthlyPassChecker, AboProductsManager aboProductsManager, PaywallPurchaseTrackingInteractor paywallTrackingInteractor, PaywallStateListenersUpdater paywallStateListenersUpdater, InAppPurchaseResultManager inAppPurchaseResultManager, FragmentActivity activity, InAppManager inAppManager, PaywallSystemManager paywallSystemManager, OIDCLoginController oidcLoginController, PaywallUtils paywallUtils, DiscoPianoComposeController discoPianoComposeController, FirebaseConfigValuesProvider fbValuesProvider, PianoEntitlementController pianoEntitlementController, PianoPaywallUtils pianoPaywallUtils, InAppPreferenceUtils inAppPreferenceUtils) {
         return new InAppProductsTrackManager(dailyPassChecker, monthlyPassChecker, aboProductsManager, paywallTrackingInteractor, paywallStateListenersUpdater, inAppPurchaseResultManager, activity, inAppManager, paywallSystemManager, oidcLoginController, paywallUtils, discoPianoComposeController, fbValuesProvider, pianoEntitlementController, pianoPaywallUtils, inAppPreferenceUtils);
     }
 
-    @Override // h.a.a
+    @Override
     public InAppProductsTrackManager get() {
         // Every call yields a new InAppProductsTrackManager. Sources are asked left to right in
         // argument order, from dailyPassChecker to inAppPreferenceUtils. If one throws, the

@@ -6,27 +6,27 @@ import ch.valneza.unity.domain.config.UnityDomainConfig;
 import ch.valneza.unity.paywall.domain.PaywallSystemManager;
 import ch.valneza.unity.ui.base.navigation.AppNavigator;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds CartBlancheLinksHandler from four dependency sources. The factory keeps the Activity
  * source rather than an Activity. Each new handler gets whatever Activity that source returns at
  * the moment get() runs.
  */
-public final class CartBlancheLinksHandler_Factory implements a {
-    private final a<Activity> activityProvider;
-    private final a<AppNavigator> navigatorProvider;
-    private final a<UnityDomainConfig> domainConfigProvider;
-    private final a<PaywallSystemManager> paywallSystemManagerProvider;
+public final class CartBlancheLinksHandler_Factory implements Provider<CartBlancheLinksHandler> {
+    private final Provider<Activity> activityProvider;
+    private final Provider<AppNavigator> navigatorProvider;
+    private final Provider<UnityDomainConfig> domainConfigProvider;
+    private final Provider<PaywallSystemManager> paywallSystemManagerProvider;
 
-    public CartBlancheLinksHandler_Factory(a<Activity> activityProvider, a<AppNavigator> navigatorProvider, a<UnityDomainConfig> domainConfigProvider, a<PaywallSystemManager> paywallSystemManagerProvider) {
+    public CartBlancheLinksHandler_Factory(Provider<Activity> activityProvider, Provider<AppNavigator> navigatorProvider, Provider<UnityDomainConfig> domainConfigProvider, Provider<PaywallSystemManager> paywallSystemManagerProvider) {
         this.activityProvider = activityProvider;
         this.navigatorProvider = navigatorProvider;
         this.domainConfigProvider = domainConfigProvider;
         this.paywallSystemManagerProvider = paywallSystemManagerProvider;
     }
 
-    public static CartBlancheLinksHandler_Factory create(a<Activity> activityProvider, a<AppNavigator> navigatorProvider, a<UnityDomainConfig> domainConfigProvider, a<PaywallSystemManager> paywallSystemManagerProvider) {
+    public static CartBlancheLinksHandler_Factory create(Provider<Activity> activityProvider, Provider<AppNavigator> navigatorProvider, Provider<UnityDomainConfig> domainConfigProvider, Provider<PaywallSystemManager> paywallSystemManagerProvider) {
         return new CartBlancheLinksHandler_Factory(activityProvider, navigatorProvider, domainConfigProvider, paywallSystemManagerProvider);
     }
 
@@ -34,7 +34,7 @@ public final class CartBlancheLinksHandler_Factory implements a {
         return new CartBlancheLinksHandler(activity, navigator, domainConfig, paywallSystemManager);
     }
 
-    @Override // h.a.a
+    @Override
     public CartBlancheLinksHandler get() {
         // Each call yields a new handler. Sources are asked in argument order, activity first, so
         // a throwing source stops creation.

@@ -9,28 +9,28 @@ import ch.valneza.unity.paywall.domain.PaywallSystemManager;
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController;
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds PaywallUserStatusController from eight dependency sources. The DailyPassChecker source is
  * named daypassChecker here, where the InAppProductsTrackManager factory calls it
  * dailyPassChecker. Only its position in the argument lists matters.
  */
-public final class PaywallUserStatusController_Factory implements a {
-    private final a<InAppManager> inAppManagerProvider;
-    private final a<PaywallUtils> paywallUtilsProvider;
-    private final a<DailyPassChecker> daypassCheckerProvider;
-    private final a<PaywallSystemManager> paywallSystemManagerProvider;
-    private final a<OIDCLoginController> oidcLoginControllerProvider;
-    private final a<AboProductsManager> aboProductsManagerProvider;
-    private final a<PianoEntitlementController> entitlementControllerProvider;
-    private final a<InAppPreferenceUtils> inAppPreferenceUtilsProvider;
+public final class PaywallUserStatusController_Factory implements Provider<PaywallUserStatusController> {
+    private final Provider<InAppManager> inAppManagerProvider;
+    private final Provider<PaywallUtils> paywallUtilsProvider;
+    private final Provider<DailyPassChecker> daypassCheckerProvider;
+    private final Provider<PaywallSystemManager> paywallSystemManagerProvider;
+    private final Provider<OIDCLoginController> oidcLoginControllerProvider;
+    private final Provider<AboProductsManager> aboProductsManagerProvider;
+    private final Provider<PianoEntitlementController> entitlementControllerProvider;
+    private final Provider<InAppPreferenceUtils> inAppPreferenceUtilsProvider;
 
     /**
      * Keeps the sources unresolved. Nothing is fetched until get() runs, so a null source is only
      * noticed there.
      */
-    public PaywallUserStatusController_Factory(a<InAppManager> inAppManagerProvider, a<PaywallUtils> paywallUtilsProvider, a<DailyPassChecker> daypassCheckerProvider, a<PaywallSystemManager> paywallSystemManagerProvider, a<OIDCLoginController> oidcLoginControllerProvider, a<AboProductsManager> aboProductsManagerProvider, a<PianoEntitlementController> entitlementControllerProvider, a<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
+    public PaywallUserStatusController_Factory(Provider<InAppManager> inAppManagerProvider, Provider<PaywallUtils> paywallUtilsProvider, Provider<DailyPassChecker> daypassCheckerProvider, Provider<PaywallSystemManager> paywallSystemManagerProvider, Provider<OIDCLoginController> oidcLoginControllerProvider, Provider<AboProductsManager> aboProductsManagerProvider, Provider<PianoEntitlementController> entitlementControllerProvider, Provider<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
         this.inAppManagerProvider = inAppManagerProvider;
         this.paywallUtilsProvider = paywallUtilsProvider;
         this.daypassCheckerProvider = daypassCheckerProvider;
@@ -41,7 +41,7 @@ public final class PaywallUserStatusController_Factory implements a {
         this.inAppPreferenceUtilsProvider = inAppPreferenceUtilsProvider;
     }
 
-    public static PaywallUserStatusController_Factory create(a<InAppManager> inAppManagerProvider, a<PaywallUtils> paywallUtilsProvider, a<DailyPassChecker> daypassCheckerProvider, a<PaywallSystemManager> paywallSystemManagerProvider, a<OIDCLoginController> oidcLoginControllerProvider, a<AboProductsManager> aboProductsManagerProvider, a<PianoEntitlementController> entitlementControllerProvider, a<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
+    public static PaywallUserStatusController_Factory create(Provider<InAppManager> inAppManagerProvider, Provider<PaywallUtils> paywallUtilsProvider, Provider<DailyPassChecker> daypassCheckerProvider, Provider<PaywallSystemManager> paywallSystemManagerProvider, Provider<OIDCLoginController> oidcLoginControllerProvider, Provider<AboProductsManager> aboProductsManagerProvider, Provider<PianoEntitlementController> entitlementControllerProvider, Provider<InAppPreferenceUtils> inAppPreferenceUtilsProvider) {
         return new PaywallUserStatusController_Factory(inAppManagerProvider, paywallUtilsProvider, daypassCheckerProvider, paywallSystemManagerProvider, oidcLoginControllerProvider, aboProductsManagerProvider, entitlementControllerProvider, inAppPreferenceUtilsProvider);
     }
 
@@ -54,7 +54,7 @@ public final class PaywallUserStatusController_Factory implements a {
         return new PaywallUserStatusController(inAppManager, paywallUtils, daypassChecker, paywallSystemManager, oidcLoginController, aboProductsManager, entitlementController, inAppPreferenceUtils);
     }
 
-    @Override // h.a.a
+    @Override
     public PaywallUserStatusController get() {
         // A new controller on every call. Sources are asked in argument order, inAppManager first.
         // A source that throws stops creation before any controller exists.

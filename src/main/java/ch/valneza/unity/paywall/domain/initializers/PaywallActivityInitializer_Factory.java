@@ -7,13 +7,13 @@ import ch.valneza.unity.paywall.domain.PaywallSystemManager;
 import ch.valneza.unity.paywall.domain.piano.PaywallPianoInitializer;
 import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PaywallActivityInitializer from six providers. Nothing is cached here: every get()
  * creates a new instance, so any sharing has to come from whatever wraps this factory.
  */
-public final class PaywallActivityInitializer_Factory implements Provider {
+public final class PaywallActivityInitializer_Factory implements Provider<PaywallActivityInitializer> {
   private final Provider<PaywallManager> paywallManagerProvider;
 
   private final Provider<PaywallPianoInitializer> paywallPianoInitializerProvider;

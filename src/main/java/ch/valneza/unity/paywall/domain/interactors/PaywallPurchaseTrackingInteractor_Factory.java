@@ -3,21 +3,22 @@ package ch.valneza.unity.paywall.domain.interactors;
 import ch.valneza.unity.disco.base.config.targets.TargetConfig;
 import ch.valneza.unity.paywall.data.PaywallService;
 
-import h.a.Provider;
+import ch.valneza.unity.disco.base.coroutines.CoroutineDispatcherProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() supplies a new PaywallPurchaseTrackingInteractor. The repository, dispatcher and
  * target config are fetched on every call rather than held.
  */
-public final class PaywallPurchaseTrackingInteractor_Factory implements Provider {
+public final class PaywallPurchaseTrackingInteractor_Factory implements Provider<PaywallPurchaseTrackingInteractor> {
   private final Provider<PaywallService> repositoryProvider;
 
-  private final Provider<e.q.c.a.a> coroutineDispatcherProvider;
+  private final Provider<CoroutineDispatcherProvider> coroutineDispatcherProvider;
 
   private final Provider<TargetConfig> targetConfigProvider;
 
   public PaywallPurchaseTrackingInteractor_Factory(Provider<PaywallService> repositoryProvider,
-      Provider<e.q.c.a.a> coroutineDispatcherProvider,
+      Provider<CoroutineDispatcherProvider> coroutineDispatcherProvider,
       Provider<TargetConfig> targetConfigProvider) {
     this.repositoryProvider = repositoryProvider;
     this.coroutineDispatcherProvider = coroutineDispatcherProvider;
@@ -31,7 +32,7 @@ public final class PaywallPurchaseTrackingInteractor_Factory implements Provider
 
   public static PaywallPurchaseTrackingInteractor_Factory create(
       Provider<PaywallService> repositoryProvider,
-      Provider<e.q.c.a.a> coroutineDispatcherProvider,
+      Provider<CoroutineDispatcherProvider> coroutineDispatcherProvider,
       Provider<TargetConfig> targetConfigProvider) {
     return new PaywallPurchaseTrackingInteractor_Factory(repositoryProvider, coroutineDispatcherProvider, targetConfigProvider);
   }
@@ -41,7 +42,7 @@ public final class PaywallPurchaseTrackingInteractor_Factory implements Provider
    * and create() must change together.
    */
   public static PaywallPurchaseTrackingInteractor newInstance(PaywallService repository,
-      e.q.c.a.a coroutineDispatcher, TargetConfig targetConfig) {
+      CoroutineDispatcherProvider coroutineDispatcher, TargetConfig targetConfig) {
     return new PaywallPurchaseTrackingInteractor(repository, coroutineDispatcher, targetConfig);
   }
 }

@@ -3,13 +3,13 @@ package ch.valneza.unity.paywall.domain.piano;
 import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils;
 import ch.valneza.unity.piano.domain.piano.PianoComposeController;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new DiscoPianoComposeController from the current values of both providers.
  * No instance is reused.
  */
-public final class DiscoPianoComposeController_Factory implements Provider {
+public final class DiscoPianoComposeController_Factory implements Provider<DiscoPianoComposeController> {
   private final Provider<PianoComposeController> pianoComposeControllerProvider;
 
   private final Provider<PianoPaywallUtils> pianoPaywallUtilsProvider;

@@ -1,6 +1,6 @@
 package ch.valneza.unity.paywall.domain.piano;
 
-import c.m.a.l_2;
+import androidx.fragment.app.FragmentActivity;
 
 import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider;
 import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListenersUpdater;
@@ -9,21 +9,21 @@ import ch.valneza.unity.domain.usecases.firebase.FirebaseConfigManager;
 import ch.valneza.unity.piano.ui.PianoOverlayListener;
 import ch.valneza.unitysdk.data.local.UnityPreferenceUtils;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
-import k.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * All eight dependencies are resolved on every get(). The factory keeps no instance of its own, so
  * each call yields a separate PaywallPianoInitializer built from whatever the providers return at
  * that moment.
  */
-public final class PaywallPianoInitializer_Factory implements Provider {
+public final class PaywallPianoInitializer_Factory implements Provider<PaywallPianoInitializer> {
   /**
    * The activity also comes through a provider, so which one the initializer receives is decided
    * at get() time, not when this factory is built.
    */
-  private final Provider<l_2> activityProvider;
+  private final Provider<FragmentActivity> activityProvider;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
@@ -43,7 +43,7 @@ public final class PaywallPianoInitializer_Factory implements Provider {
    * The providers are stored unchecked. A null provider surfaces as a NullPointerException only
    * when get() calls it.
    */
-  public PaywallPianoInitializer_Factory(Provider<l_2> activityProvider,
+  public PaywallPianoInitializer_Factory(Provider<FragmentActivity> activityProvider,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<FirebaseConfigValuesProvider> fbValuesProvider,
       Provider<FirebaseConfigManager> firebaseConfigManagerProvider,
@@ -68,7 +68,7 @@ public final class PaywallPianoInitializer_Factory implements Provider {
     return newInstance(activityProvider.get(), okHttpClientProvider.get(), fbValuesProvider.get(), firebaseConfigManagerProvider.get(), paywallStateListenersUpdaterProvider.get(), unityPreferenceUtilsProvider.get(), pianoOverListenerProvider.get(), paywallUtilsProvider.get());
   }
 
-  public static PaywallPianoInitializer_Factory create(Provider<l_2> activityProvider,
+  public static PaywallPianoInitializer_Factory create(Provider<FragmentActivity> activityProvider,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<FirebaseConfigValuesProvider> fbValuesProvider,
       Provider<FirebaseConfigManager> firebaseConfigManagerProvider,
@@ -83,7 +83,7 @@ public final class PaywallPianoInitializer_Factory implements Provider {
    * The parameter order here, in get() and in create() must stay aligned with the constructor's,
    * or values reach the wrong parameter.
    */
-  public static PaywallPianoInitializer newInstance(l_2 activity, OkHttpClient okHttpClient,
+  public static PaywallPianoInitializer newInstance(FragmentActivity activity, OkHttpClient okHttpClient,
       FirebaseConfigValuesProvider fbValuesProvider, FirebaseConfigManager firebaseConfigManager,
       PaywallStateListenersUpdater paywallStateListenersUpdater,
       UnityPreferenceUtils unityPreferenceUtils, PianoOverlayListener pianoOverListener,

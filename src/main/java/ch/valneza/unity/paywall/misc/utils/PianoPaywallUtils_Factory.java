@@ -5,13 +5,13 @@ import ch.valneza.unity.paywall.domain.PaywallSystemManager;
 import ch.valneza.unity.paywall.domain.piano.PianoUserStatusProvider;
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds PianoPaywallUtils from four providers and calls each one on every get(), so repeated
  * calls return distinct instances.
  */
-public final class PianoPaywallUtils_Factory implements Provider {
+public final class PianoPaywallUtils_Factory implements Provider<PianoPaywallUtils> {
   private final Provider<PaywallUtils> paywallUtilsProvider;
 
   private final Provider<PianoUserStatusProvider> pianoUserStatusProvider;
