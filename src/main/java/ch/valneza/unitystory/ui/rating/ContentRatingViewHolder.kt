@@ -3,7 +3,7 @@ package ch.valneza.unitystory.ui.rating
 import android.content.res.ColorStateList
 import android.view.ViewGroup
 
-import c.i.b.a
+import androidx.core.content.ContextCompat
 
 import ch.valneza.unity.domain.misc.extensions.getUnityQuantityString
 import ch.valneza.unity.sdk.model.data.ContentRating
@@ -13,9 +13,10 @@ import ch.valneza.unitystory.R
 import ch.valneza.unitystory.databinding.ItemArticleRatingBinding
 import ch.valneza.unitystory.misc.extensions.setCompatBackgroundTintWithColorRes
 
-import com.google.firebase.inappmessaging.internal.Logging
 
-import unnamed.setImageTintColor
+import ch.valneza.unitystory.misc.extensions.setImageTintColor
+
+import kotlin.math.roundToInt
 
 /**
  * The layout depends on isBlueStyle, but both layouts are bound through ItemArticleRatingBinding,
@@ -37,13 +38,13 @@ class ContentRatingViewHolder(
 
         with(binding) {
             itemView.apply {
-                val textColor = a.b(context, R.color.unityWhiteColor)
-                val sumVotesColor = a.b(context, R.color.unityVideoRateUp)
-                val rateColorDown = a.b(context, R.color.unityVideoRateDown)
+                val textColor = ContextCompat.getColor(context, R.color.unityWhiteColor)
+                val sumVotesColor = ContextCompat.getColor(context, R.color.unityVideoRateUp)
+                val rateColorDown = ContextCompat.getColor(context, R.color.unityVideoRateDown)
 
                 iarRatingTitleTextView.setTextColor(textColor)
                 iarSumOfVotesTextView.setTextColor(sumVotesColor)
-                setBackgroundColor(a.b(context, android.R.color.transparent))
+                setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
                 val backgroundBlue = R.color.unityRatingVideoButtonBackground
                 iarDislikeButton.setCompatBackgroundTintWithColorRes(backgroundBlue)
                 iarLikeButton.setCompatBackgroundTintWithColorRes(backgroundBlue)
@@ -76,7 +77,7 @@ class ContentRatingViewHolder(
             val activeColor = R.color.unity_rating_active
             // Rating Buttons:
             iarLikeButton.imageTintList = ColorStateList.valueOf(
-                a.b(itemView.context, activeColor)
+                ContextCompat.getColor(itemView.context, activeColor)
             )
             
             iarDislikeButton.setCompatBackgroundTintWithColorRes(activeColor)
@@ -87,7 +88,7 @@ class ContentRatingViewHolder(
             when (item.hasVoted) {
                 true -> {
                     iarLikeButton.imageTintList = ColorStateList.valueOf(
-                        a.b(itemView.context, R.color.unityLikedColor)
+                        ContextCompat.getColor(itemView.context, R.color.unityLikedColor)
                     )
                 }
                 false -> {
@@ -113,10 +114,10 @@ class ContentRatingViewHolder(
 
             val totalVotes = item.ratings.up + item.ratings.down
             // The totalVotes > 0 check avoids dividing by zero. For example, 3 up and 1 down
-            // passes 75.0 to Logging.z1.
+            // passes 75.0 to roundToInt.
             val likePercentage = when {
                 totalVotes > 0 ->  {
-                    val percentLikePart = Logging.z1((item.ratings.up.toDouble() / totalVotes) * 100)
+                    val percentLikePart = ((item.ratings.up.toDouble() / totalVotes) * 100).roundToInt()
                     percentLikePart
                 }
                 else -> 0
