@@ -4,7 +4,7 @@ import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class CommentTrackingHandler(
         // After stopTracking the channel is closed and further states are dropped; the conflated
         // channel keeps only the latest state.
         if (trackingChannel?.isClosedForSend == false) {
-            trackingChannel?.offer(visibleState)
+            trackingChannel?.trySend(visibleState)?.isSuccess
         }
     }
 
@@ -36,7 +36,7 @@ class CommentTrackingHandler(
 
         CoroutineScope(Dispatchers.Main).launch {
             // Each visible index is tracked only once
-            trackingChannel?.asFlow()?.debounce(250)?.collect {
+            trackingChannel?.openSubscription()?.consumeAsFlow()?.debounce(250)?.collect {
                 // Inverted ranges, with first after last, track nothing.
                 if (it.firstCompleteItem <= it.lastCompleteItem) {
                     for (i in it.firstCompleteItem..it.lastCompleteItem) {

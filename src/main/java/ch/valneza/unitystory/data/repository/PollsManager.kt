@@ -59,7 +59,7 @@ class PollsManager(
         // An empty id list means no filtering, and the poll is returned as is.
         if (feedPollAnswersIDs.isEmpty()) return poll
         val mapType = object : TypeToken<Map<String, PollAnswer>>() {}.type
-        val originalAnswers = poll.answers?.let { objectToStringConverter.fromString(it, mapType) }
+        val originalAnswers = poll.answers?.let { objectToStringConverter.fromString<Map<String, PollAnswer>>(it, mapType) }
             as Map<String, PollAnswer>?
         val filteredAnswers = originalAnswers?.asSequence()
             ?.filter { feedPollAnswersIDs.contains(it.key) }?.associate { it.toPair() }

@@ -50,7 +50,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     // Shared with the hosting activity so that all ad views use the same size model
-    private val adSizeModel: AdSizesViewModel by getComponentActivity(context)!!.viewModels { viewModelFactory }
+    private val adSizeModel: AdSizesViewModel by context.getComponentActivity()!!.viewModels { viewModelFactory }
 
     var adListener: UnityAdListener? = null
 
@@ -150,7 +150,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
 
         // When ads are suppressed, the listener is told to hide and no request is made. The
         // previous ad state is left untouched.
-        if (adStatusController.isAdsShouldBeHidden()) {
+        if (adStatusController.isAdsShouldBeHidden) {
             adListener?.onHideAd()
             return this
         }
@@ -196,9 +196,9 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
         }
 
         adViewModel.setAdParameters(unitId)
-        val currentDeviceWidth = getScreenWidthDP(context)
-        val isTab = context.isTablet
-        val isPortrait = !context.isLandscapeOrientation
+        val currentDeviceWidth = context.getScreenWidthDP()
+        val isTab = context.isTablet()
+        val isPortrait = !context.isLandscapeOrientation()
         val adSizes =
             adSizeModel.getValidAdSizes(
                 adViewModel.getFullAdUnitId(),
@@ -242,7 +242,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
     override fun resume() {
         adView?.resume()
         // Cleared here because onAdOpened set it while the ad was expanded.
-        adViewModel.adWasExpanded = false
+        adViewModel.isAdWasExpanded = false
     }
 
     override fun setAdTitleText(text: String?) {
@@ -325,7 +325,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
 
         override fun onAdOpened() {
             unityAdView.get()?.apply {
-                adViewModel.adWasExpanded = true
+                adViewModel.isAdWasExpanded = true
                 adListener?.onAdOpened()
             }
         }

@@ -35,7 +35,7 @@ class UnityAdViewModel(
         val requestBuilder = AdManagerAdRequest.Builder()
         val customParameters = customParametersBuilder.getParameters(
             pageId = story?.id,
-            isPremium = story?.isPremium == true,
+            isPremium = story?.isPremium() == true,
             sturePurl = contentUrl,
         )
 

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
-import q.a.a
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -62,7 +62,7 @@ class UnityHybridAdView @JvmOverloads constructor(
      * The parent must be a ViewGroup; the cast throws if this view is already detached.
      */
     override fun destroy() {
-        a.d.a("[ads] UnityHybridAdView destroy")
+        Timber.d("[ads] UnityHybridAdView destroy")
         reset()
         adListener = null
         (parent as ViewGroup).removeView(this)
@@ -80,7 +80,7 @@ class UnityHybridAdView @JvmOverloads constructor(
      */
     override fun resume() {
         getAdView()?.resume()
-        adViewModel.setAdWasExpanded(false)
+        adViewModel.isAdWasExpanded = false
     }
 
     override fun pause() {
@@ -192,17 +192,17 @@ class UnityHybridAdView @JvmOverloads constructor(
         adViewModel.setAdParameters(unitId)
         // Sizes depend on the screen width in dp, tablet or phone, and portrait orientation.
         val adSizesList = adSizeModel.getValidAdSizes(
-            adViewModel.fullAdUnitId,
+            adViewModel.getFullAdUnitId(),
             context.getScreenWidthDP(),
             context.isTablet(),
             !context.isLandscapeOrientation()
         )
 
         val adLoader =
-            AdLoader.Builder(context, adViewModel.fullAdUnitId)
+            AdLoader.Builder(context, adViewModel.getFullAdUnitId())
                 .forAdManagerAdView(
                     { adManagerAdView ->
-                        a.d.a("[ads] DFP Banner Ad loaded for : $unitId for HybridAd request")
+                        Timber.d("[ads] DFP Banner Ad loaded for : $unitId for HybridAd request")
                         onDfpBannerAdLoaded(
                             adManagerAdView, cellType, getDfpBannerAdLayoutId, allowPlaceholder = needLoading
                         )
@@ -212,7 +212,7 @@ class UnityHybridAdView @JvmOverloads constructor(
                 .forCustomFormatAd(
                     templateId,
                     {
-                        a.d.a("[ads] Native Ad loaded for : $unitId for HybridAd request")
+                        Timber.d("[ads] Native Ad loaded for : $unitId for HybridAd request")
                         onNativeAdLoaded(
                             nativeCustomTemplateAd = it,
                             cellType = cellType,
@@ -223,15 +223,15 @@ class UnityHybridAdView @JvmOverloads constructor(
                 )
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(error: LoadAdError) {
-                        a.d.a("[ads] failed HybridAd request for : $unitId, error : $error")
+                        Timber.d("[ads] failed HybridAd request for : $unitId, error : $error")
                         adViewModel.isAdLoading = false
                         adListener?.onAdFailedToLoad()
                         hideAd()
                     }
 
                     override fun onAdOpened() {
-                        a.d.a("[ads] onAdOpened for : $unitId for HybridAd request")
-                        adViewModel.setAdWasExpanded(true)
+                        Timber.d("[ads] onAdOpened for : $unitId for HybridAd request")
+                        adViewModel.isAdWasExpanded = true
                         adListener?.onAdOpened()
                     }
                 }).withNativeAdOptions(NativeAdOptions.Builder().build()).build()
@@ -241,7 +241,7 @@ class UnityHybridAdView @JvmOverloads constructor(
         adViewModel.lastAdsCallTime = correlator
         adViewModel.isAdLoading = true
         adViewModel.isImpressionsRecorded = false
-        a.d.a("[ads] start HybridAd loading: $unitId")
+        Timber.d("[ads] start HybridAd loading: $unitId")
         adLoader.loadAd(adViewModel.getAdRequest(correlator = correlator))
     }
 
@@ -350,7 +350,7 @@ class UnityHybridAdView @JvmOverloads constructor(
      */
     private fun onAdOpened() {
         openUrl(unityTemplateAd?.clickThroughUrl, false, true)
-        adViewModel.setAdWasExpanded(true)
+        adViewModel.isAdWasExpanded = true
     }
 
     private fun addAdView(nativeAdLayoutId: Int) {

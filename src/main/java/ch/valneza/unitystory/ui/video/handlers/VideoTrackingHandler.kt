@@ -372,7 +372,7 @@ class VideoTrackingHandler(
             if (playerView?.isVisible() == true) {
                 if (trackVideoProgress) {
                     mediaElement?.apply {
-                        (lastDuration ?: duration).let { duration ->
+                        (lastDuration ?: duration.toDouble()).let { duration ->
                             if (duration > 0.0) {
                                 (seekSec / duration).let { factor ->
                                     if (factor in 0.0..1.0) {

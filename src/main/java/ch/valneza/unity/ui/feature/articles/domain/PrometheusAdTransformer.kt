@@ -8,7 +8,7 @@ class PrometheusAdTransformer : FeedAdTransformer {
 
     override fun insertAdsIfNeeded(
         firstPage: Boolean,
-        items: MutableList<ArticleItem?>,
+        items: MutableList<ArticleItem>,
         adPath: String?,
         category: String,
         lastSection: ArticleItem?,

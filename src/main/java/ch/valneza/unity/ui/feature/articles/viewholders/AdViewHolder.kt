@@ -34,7 +34,7 @@ open class AdViewHolder(
     init {
         unityAdView = itemView.findViewById(R.id.araiRectangleUnityAdView)
         araiAdContainerCardView = itemView.findViewById(R.id.araiAdContainerCardView)
-        unityAdView.setAdListener(DfpAdListener())
+        unityAdView.adListener = DfpAdListener()
 
         adsStateManager.addAdViewForStateTracking(unityAdView)
     }
@@ -50,8 +50,8 @@ open class AdViewHolder(
             // Both the view and its view model are reset before loadAd so nothing from the
             // previous ad carries into the new request.
             unityAdView.reset()
-            unityAdView.getAdViewModel().reset()
-            unityAdView.loadAd(id,correlator = correlator, hideAdHeader = hideAdHeader)
+            unityAdView.adViewModel.reset()
+            unityAdView.loadAd(id,correlator = correlator, forceHideAdHeader = hideAdHeader)
         }
     }
 

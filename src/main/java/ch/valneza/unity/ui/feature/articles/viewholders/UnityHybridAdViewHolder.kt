@@ -20,8 +20,8 @@ class UnityHybridAdViewHolder(
     @LayoutRes layoutResId: Int,
     parent: ViewGroup,
     val unityAdListener: UnityAdListener? = null,
-    private val getNativeAdLayoutId: (String, UnityTemplateAd) -> Int,
-    private val getDfpBannerAdLayoutId: (String) -> Int,
+    private val getNativeAdLayoutId: (String?, UnityTemplateAd?) -> Int,
+    private val getDfpBannerAdLayoutId: (String?) -> Int,
     private val hideDfpAdHeader: Boolean,
     adsStateManager: AdStateManager,
     private val adLoadedCallback: ((UnityTemplateAd?, UnityHybridAdView) -> Unit)? = null,
@@ -36,7 +36,7 @@ class UnityHybridAdViewHolder(
      */
     init {
         adView = itemView.findViewById(R.id.hybridAdContainer)
-        adView.setAdListener(NativeAdListener())
+        adView.adListener = NativeAdListener()
 
         adsStateManager.addAdViewForStateTracking(adView)
     }
@@ -64,30 +64,30 @@ class UnityHybridAdViewHolder(
         when (feedItem) {
             is NativeAdTeaser -> with(feedItem) {
                 adView.loadAd(
-                    adUnitId = fixAdUnitId(id),
+                    unitId = fixAdUnitId(id),
                     cellType = cellType,
                     getDfpBannerAdLayoutId = getDfpBannerAdLayoutId,
                     getNativeAdLayoutId = getNativeAdLayoutId,
                     correlator = correlator,
-                    hideDfpAdHeader = hideDfpAdHeader,
-                    nativeAdLoadingLayoutId = nativeAdLoadingLayoutId
+                    forceHideDfpAdHeader = hideDfpAdHeader,
+                    adLoadingLayoutId = nativeAdLoadingLayoutId
                 )
             }
             is ArticleTeaser -> with(feedItem) {
                 adView.loadAd(
-                    adUnitId = fixAdUnitId(id),
+                    unitId = fixAdUnitId(id),
                     cellType = cellType,
                     getDfpBannerAdLayoutId = getDfpBannerAdLayoutId,
                     getNativeAdLayoutId = getNativeAdLayoutId,
                     correlator = correlator,
-                    hideDfpAdHeader = hideDfpAdHeader,
-                    nativeAdLoadingLayoutId = nativeAdLoadingLayoutId
+                    forceHideDfpAdHeader = hideDfpAdHeader,
+                    adLoadingLayoutId = nativeAdLoadingLayoutId
                 )
             }
         }
     }
 
-    private fun fixAdUnitId(id: String): String = id
+    private fun fixAdUnitId(id: String?): String? = id
 
     /**
      * Forwards events to the optional unityAdListener; when it is null the events are dropped.
