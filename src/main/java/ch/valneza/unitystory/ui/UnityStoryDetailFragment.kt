@@ -99,7 +99,7 @@ abstract class UnityStoryDetailFragment : Fragment() {
     lateinit var oEmbedManager: OEmbedManager
     lateinit var pollsManager: PollsManager
 
-    open fun getTargetSpecificDependencies() = StoryTargetSpecificDependencies.getDefault()
+    open fun getTargetSpecificDependencies() = StoryTargetSpecificDependencies.default
 
     /**
      * Login changes arriving before jsObject is built are dropped, not queued.
@@ -151,9 +151,9 @@ abstract class UnityStoryDetailFragment : Fragment() {
                     svParent = binding.parentPanel,
                     wvVideoWebView = binding.webView,
                     overlayViewFactory = OverlayViewFactory(
-                        lifecycleOwner = viewLifecycleOwner,
+                        viewLifecycleOwner = viewLifecycleOwner,
                         context = binding.parentPanel.context,
-                        unityArticleEventsHandler = getUnityArticleEventsHandler(),
+                        eventHandler = getUnityArticleEventsHandler(),
                         unityArticleCommunityEventsHandler = getUnityArticleCommunityEventsHandler(),
                         unityTargetConfig = unityTargetConfig,
                         trackingManager = trackingManager,
@@ -162,8 +162,8 @@ abstract class UnityStoryDetailFragment : Fragment() {
                         unityPreferenceUtils = unityPreferenceUtils,
                         adStatusController = adStatusController,
                         unityStoryComponent = unityStoryComponent,
-                        destinationListener = getDestinationListener(),
-                        storyTargetSpecificAPI = getTargetSpecificDependencies().getStoryTargetSpecificAPI()
+                        addDestinationListener = getDestinationListener(),
+                        storyTargetSpecificActions = getTargetSpecificDependencies().getStoryTargetSpecificAPI()
                     ),
                     slideshowViewPagerViewModel = slideshowViewPagerViewModel,
                     oEmbedManager = oEmbedManager,
@@ -200,14 +200,14 @@ abstract class UnityStoryDetailFragment : Fragment() {
                 webView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                     storyMainPanel.restoreLastScrollPosition()
                 }
-                storyMainPanel.setScrollListener(object : SwipeBackLayout.OnScrollListener {
+                storyMainPanel.scrollListener = object : SwipeBackLayout.OnScrollListener {
                     override fun onScroll(x: Int, y: Int) {
                         contentScrollCallback?.invoke(x, y)
                         // Only the vertical offset is forwarded to the page.
                         jsObject.onScroll(y)
                     }
-                })
-                storyMainPanel.setUnityTargetConfig(unityTargetConfig)
+                }
+                storyMainPanel.unityTargetConfig = unityTargetConfig
                 storyMainPanel.isVerticalScrollBarEnabled = false
 
                 // Paired with removeLoginStatusListener in onDestroyView.
@@ -293,10 +293,10 @@ abstract class UnityStoryDetailFragment : Fragment() {
         jsObject?.setUnityStoryViewModel(viewModel)
         jsObject?.setRatingViewModel(contentRatingViewModel)
         // Rating always gets the argument tracking model, independent of isWithoutTrackingModel.
-        contentRatingViewModel.setStoryTrackModel(arguments?.getSerializable(TRACKING_MODEL) as? UnityStoryTrackModel)
+        contentRatingViewModel.storyTrackModel = arguments?.getSerializable(TRACKING_MODEL) as? UnityStoryTrackModel
         if (storyId != null) {
             // The push flag is set only when a story id exists, defaulting to false.
-            viewModel.setPushTriggered(arguments?.getBoolean(PUSH_TRIGGERED, false) ?: false)
+            viewModel.pushTriggered = arguments?.getBoolean(PUSH_TRIGGERED, false) ?: false
         }
         loadStory()
     }
@@ -320,20 +320,20 @@ abstract class UnityStoryDetailFragment : Fragment() {
             unityArticle.type == "ticker" || unityArticle.isRenderInWebView -> {
 
                 getUnityArticleEventsHandler().openWebsiteUrl(
-                    openInNewWindow = false,
+                    external = false,
                     url = remoteConfigValues.getStoryUrlForWebView(unityArticle.content?.meta?.teaser?.default?.url),
-                    showOverlay = true,
-                    unityArticle = unityArticle
+                    feedWebView = true,
+                    article = unityArticle
                 )
                 true
             }
 
             link != null -> {
                 getUnityArticleEventsHandler().openWebsiteUrl(
-                    openInNewWindow = link.openInNewWindow == true,
+                    external = link.openInNewWindow == true,
                     url = link.url,
-                    showOverlay = true,
-                    unityArticle = unityArticle
+                    feedWebView = true,
+                    article = unityArticle
                 )
                 true
             }

@@ -44,7 +44,7 @@ class ContentRatingContainerView @JvmOverloads constructor(
 
     lateinit var viewModel: ContentRatingViewModel
 
-    var observer: Observer<List<ContentRating>>
+    var observer: Observer<List<ContentRating>?>
 
     private var crvTitle: TextView
     private var bigDivider: View
@@ -93,7 +93,7 @@ class ContentRatingContainerView @JvmOverloads constructor(
         hideTitle(true)
 
         observer = Observer { ratings ->
-            hideTitle(ratings.isEmpty())
+            hideTitle(ratings.isNullOrEmpty())
             ratingAdapter.submitList(ratings)
         }
 
@@ -168,7 +168,7 @@ class ContentRatingContainerView @JvmOverloads constructor(
         // the cast throws.
         viewModel.ratingData.observe(context.getActivity() as FragmentActivity, observer)
         isObserving = true
-        viewModel.metaDataId = metaDataId
+        viewModel.setMetaDataId(metaDataId)
 
         viewModel.setTrackingData(
             article,
