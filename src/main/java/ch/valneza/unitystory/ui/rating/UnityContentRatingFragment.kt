@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 
-import c.p.k0
+import androidx.lifecycle.ViewModelProvider
 
 import ch.valneza.unitystory.di.UnityStoryInjector
 import ch.valneza.unitystory.domain.StoryTargetSpecificDependencies
@@ -13,7 +13,7 @@ import ch.valneza.unitystory.ui.viewmodel.ContentRatingViewModel
 
 abstract class UnityContentRatingFragment : Fragment() {
 
-    private lateinit var vmFactory: k0
+    private lateinit var vmFactory: ViewModelProvider.Factory
 
     /**
      * This is resolved lazily on first access. Reading it before onCreate assigns vmFactory
