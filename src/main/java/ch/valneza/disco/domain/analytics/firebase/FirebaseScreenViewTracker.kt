@@ -12,7 +12,6 @@ import ch.valneza.unity.disco.base.domain.analytics.FacebookStatisticsManager
 import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
 import ch.valneza.unity.sdk.model.data.UnityArticle
 
-import app.core.base.domain.analytics.firebase.FirebaseTrackingEventUtils
 import ch.valneza.disco.ui.navigation.controller.top.NavigationEvent
 import ch.valneza.disco.ui.navigation.base.Screens.AccountStatusScreen
 import ch.valneza.disco.ui.navigation.base.Screens.BookmarksScreen

@@ -1,0 +1,6 @@
+package ch.valneza.disco.model.analytics
+
+/**
+ * The overlay asks to open the registration screen.
+ */
+object PaywallOverlayOpenRegistration : PaywallOverlayEvent()
