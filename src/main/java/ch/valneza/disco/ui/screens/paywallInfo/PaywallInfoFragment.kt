@@ -12,7 +12,7 @@ import ch.valneza.unity.ui.base.misc.extensions.beVisibleIf
 
 import app.mobile.core.databinding.FragmentPaywallUserBinding
 import app.mobile.core.helpers.view.dialog.DialogHelper
-import app.mobile.core.ui.screens.base.BaseBindingFragment
+import ch.valneza.disco.ui.screens.base.BaseBindingFragment
 import app.mobile.core.ui.screens.paywall.BackButtonClickListener
 import app.mobile.core.ui.screens.paywall.LogoutResultObserver
 import app.mobile.core.ui.screens.paywall.container.AboPaywallContainer
@@ -35,8 +35,8 @@ class PaywallInfoFragment :
         const val initialPosition = 0
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaywallUserBinding
-        get() = FragmentPaywallUserBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaywallUserBinding =
+        FragmentPaywallUserBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

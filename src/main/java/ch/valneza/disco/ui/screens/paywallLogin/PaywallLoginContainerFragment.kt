@@ -23,8 +23,7 @@ import ch.valneza.unity.ui.base.misc.extensions.beVisibleIf
 class PaywallLoginContainerFragment :
     BaseBindingFragment<FragmentContainerBinding>(),
     BackButtonListener {
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentContainerBinding
-        get() =
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentContainerBinding =
             FragmentContainerBinding::inflate
     lateinit var loginFragment: LoginFragment
 

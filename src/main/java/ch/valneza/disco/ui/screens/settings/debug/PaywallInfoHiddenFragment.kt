@@ -120,9 +120,8 @@ class PaywallInfoHiddenFragment : ViewBindingBaseFragment<FragmentPaywallInfoBin
     }
 
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaywallInfoBinding {
-        return FragmentPaywallInfoBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaywallInfoBinding
+        get() = FragmentPaywallInfoBinding::inflate
 
     companion object {
         const val ZERO_INDEX = 0
