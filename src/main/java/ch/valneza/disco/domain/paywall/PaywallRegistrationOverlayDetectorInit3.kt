@@ -1,6 +1,5 @@
 package ch.valneza.disco.domain.paywall
 
-import c.b0.s
 
 import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
 import ch.valneza.disco.model.domain.DomainCategoryItem
@@ -10,7 +9,7 @@ class PaywallRegistrationOverlayDetectorInit3(val paywallRegistrationOverlayDete
     override fun invoke(item: DomainCategoryItem) {
         // Runs for every category item, even an unchanged one, and recomputes the flag before
         // tracking.
-        this.paywallRegistrationOverlayDetector.isRegistrationCategory = s.N(item)
+        this.paywallRegistrationOverlayDetector.isRegistrationCategory = item.isFrontPage
         this.paywallRegistrationOverlayDetector.trackRegistrationOverlay()
     }
 }

@@ -17,4 +17,13 @@ data class DomainCategoryItem(
     val sectionTitle: String? = null,
     val tagName: String? = null,
     val tagId: String? = null
-) : Serializable
+) : Serializable {
+
+    /** The front page (home) category, the one with id "1". */
+    val isFrontPage: Boolean
+        get() = categoryId == FRONT_PAGE_ID
+
+    companion object {
+        const val FRONT_PAGE_ID = "1"
+    }
+}
