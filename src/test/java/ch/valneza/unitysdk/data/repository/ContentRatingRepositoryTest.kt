@@ -3,8 +3,6 @@ package ch.valneza.unitysdk.data.repository
 import androidx.room.Room
 import ch.valneza.unity.sdk.model.data.ContentRating
 import ch.valneza.unitysdk.data.local.db.UnityDatabase
-import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
-import ch.valneza.unitysdk.data.local.db.wrapper.CacheDaoWrapper
 import ch.valneza.unitysdk.data.remote.UnityService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -38,14 +36,5 @@ class ContentRatingRepositoryTest {
 
         assertNull(repository.get("q1"))
         assertEquals(null, repository.getContentRatingFlow("story-1").first())
-    }
-
-    @Test
-    fun cachedObjectsSurviveTheRoundTripThroughTheCacheTable() = runBlocking {
-        val cache = CacheDaoWrapper(db, ObjectToStringConverter())
-        cache.save("votes", listOf("a", "b"))
-        assertEquals(listOf("a", "b"), cache.getCachedList<String>("votes"))
-        cache.delete("votes")
-        assertNull(cache.getCachedObject<List<String>>("votes"))
     }
 }

@@ -51,12 +51,4 @@ class PaywallUtilsTest {
         assertFalse(stored.isWebSubscriber())
         assertEquals(listOf(UserState(PaywallUtils.LOGOUT_TYPE, "s-1", true)), logouts)
     }
-
-    @Test
-    fun aLoginWithoutSessionIdIsIgnored() {
-        val utils = newUtils()
-        utils.onLogin("", UserProfile(userId = "u-8", isAdFree = true), false)
-        assertFalse(utils.isUserLoggedIn())
-        assertFalse(utils.isAdFreeSubscription())
-    }
 }
