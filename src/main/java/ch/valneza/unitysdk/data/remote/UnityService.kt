@@ -3,6 +3,7 @@ package ch.valneza.unitysdk.data.remote
 import ch.valneza.unity.sdk.model.data.UnityArticle
 import ch.valneza.unitysdk.data.model.TenantListResponse
 import ch.valneza.unitysdk.data.model.article.ContentResponse
+import ch.valneza.unitysdk.data.model.article.SearchResponse
 import ch.valneza.unitysdk.data.remote.model.ContentRatingResponse
 import ch.valneza.unitysdk.data.remote.model.ContentRatingVote
 import okhttp3.OkHttpClient
@@ -34,6 +35,10 @@ interface UnityService {
 
     @GET
     suspend fun getTenants(@Url url: String): TenantListResponse
+
+    /** Stories matching the term, as a feed page with the number of hits. */
+    @GET
+    suspend fun search(@Url url: String, @Query("q") term: String): SearchResponse
 
     /** The rating questions of a story with their counts and the device's votes. */
     @GET

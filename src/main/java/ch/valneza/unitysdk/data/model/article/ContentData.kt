@@ -22,3 +22,9 @@ data class TagData(
 data class ContentResponse(
     var content: ContentData? = null
 ) : Serializable
+
+/** The answer of the search endpoint: a feed page and how many stories matched. */
+data class SearchResponse(
+    var content: ContentData? = null,
+    var totalHits: Int? = null
+) : Serializable

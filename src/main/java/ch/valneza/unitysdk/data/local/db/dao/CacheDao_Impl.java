@@ -9,10 +9,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ch.valneza.unitysdk.data.local.db.converter.InstantConverter;
 import ch.valneza.unitysdk.data.local.db.model.CacheItem;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-import org.threeten.bp.Instant;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CacheDao_Impl extends CacheDao {

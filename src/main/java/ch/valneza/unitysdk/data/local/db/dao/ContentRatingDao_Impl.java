@@ -12,7 +12,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ch.valneza.unitysdk.data.local.db.converter.InstantConverter;
 import ch.valneza.unitysdk.data.local.db.model.ContentRatingDTO;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-import org.threeten.bp.Instant;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContentRatingDao_Impl extends ContentRatingDao {
