@@ -69,7 +69,7 @@ class InAppProductsTrackManager(
 
         inAppPurchaseResultManager.addListener {
             // Each purchase result is tracked as soon as it arrives.
-            trackPurchasedProduct(it.productId, it.purchaseTime, it.isDailyPass)
+            trackPurchasedProduct(it.productId, it.purchaseTime, it.isDayPass)
         }
         // Tracking is repeated on every ON_START event, not only on the first one.
         activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
