@@ -40,7 +40,7 @@ class WebViewHolder(
             if (iwWebView.getTag(R.id.iwWebView) != embedUrl) {
                 iwWebView.setTag(R.id.iwWebView, embedUrl)
                 loadIntoWebView(iwWebView, callback = callback,
-                    webViewEventsListener = webViewEventsListener)
+                    webViewEventsCallback = webViewEventsListener)
             }
 
         }
