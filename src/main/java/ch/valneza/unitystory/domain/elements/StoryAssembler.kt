@@ -622,7 +622,7 @@ class StoryAssembler(
             processElement(
                 DomainArticleElement(
                     type = "comments-button",
-                    title = article.content?.meta?.clientdata?.community?.comments,
+                    title = article.content?.meta?.clientdata?.community?.comments?.toString(),
                     lead = article.id),
                 article, 0, html, onlineMode)
         }

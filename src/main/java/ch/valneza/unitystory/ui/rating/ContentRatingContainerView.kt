@@ -59,9 +59,9 @@ class ContentRatingContainerView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.content_rating_view, this)
-        crvTitle = findViewById(R.id.crvTitle)
-        bigDivider = findViewById(R.id.bigDivider)
-        smallDivider = findViewById(R.id.smallDivider)
+        crvTitle = findViewById(R.id.crvTitle)!!
+        bigDivider = findViewById(R.id.bigDivider)!!
+        smallDivider = findViewById(R.id.smallDivider)!!
 
         // Set before processAttributes, which replaces this text in blue style.
         crvTitle.text = context.getUnityString("RatingsExplanation")
@@ -69,7 +69,7 @@ class ContentRatingContainerView @JvmOverloads constructor(
         // choice read isBlueStyle.
         processAttributes(attrs, defStyleAttr)
 
-        findViewById<RecyclerView>(R.id.ratingRecyclerView).run {
+        findViewById<RecyclerView>(R.id.ratingRecyclerView)!!.run {
             layoutManager = LinearLayoutManager(context)
             // Assigned before the adapter is attached, because the adapter reads it only when
             // creating holders.

@@ -117,6 +117,7 @@ class TTSViewModel(private val ttsManager: TTSManager) : ViewModel() {
             TTSState.STATE_PAUSED -> {
                 continueTTS()
             }
+            null -> {}
         }
     }
 

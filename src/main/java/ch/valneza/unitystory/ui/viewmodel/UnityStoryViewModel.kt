@@ -61,7 +61,7 @@ class UnityStoryViewModel(
                     resource.data?.unityArticle?.let {
                         // Tracking is skipped for the TWELVE_APP group. The pending state below is
                         // still reset.
-                        if (storyTrackModel != null && unityTargetConfig.getUnityTenantsGroup() != UnityTenantsGroup.TWELVE_APP) {
+                        if (storyTrackModel != null && unityTargetConfig.unityTenantsGroup != UnityTenantsGroup.TWELVE_APP) {
                             trackingManager.trackArticle(
                                 it,
                                 pushTriggered,

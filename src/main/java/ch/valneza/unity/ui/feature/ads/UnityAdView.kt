@@ -88,7 +88,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
         inject()
 
         View.inflate(context, unityTargetConfig.adsParameters.dfp.dfpAdLayoutId, this)
-        this@UnityAdView.adViewContainer = findViewById(R.id.adViewContainer)
+        this@UnityAdView.adViewContainer = findViewById(R.id.adViewContainer)!!
         this@UnityAdView.adTitle = findViewById(R.id.adTitle)
         this@UnityAdView.adContainer = findViewById(R.id.adContainer)
         // Only the DISCO tenant group lets this view be swiped.

@@ -51,9 +51,9 @@ class UnityWaterfallAdView @JvmOverloads constructor(
         // field.
         val adListener = AdListener()
 
-        dfpAdView = view.findViewById(R.id.iuwaRectangleUnityAdView)
-        bbwAdView = view.findViewById(R.id.iuwaBbwAdView)
-        melsadexAdView = view.findViewById(R.id.iuwaMelsadexAdView)
+        dfpAdView = view.findViewById(R.id.iuwaRectangleUnityAdView)!!
+        bbwAdView = view.findViewById(R.id.iuwaBbwAdView)!!
+        melsadexAdView = view.findViewById(R.id.iuwaMelsadexAdView)!!
 
         dfpAdView.adListener = adListener
         bbwAdView.adListener = adListener

@@ -79,9 +79,9 @@ class ArticleUseCase(
             // items pass through unchanged.
             it?.articles?.forEach { item ->
                 when (item) {
-                    is ArticleTeaser -> list.add(item.copy(template = template))
-                    is SectionItem -> list.add(item.copy(template = template))
-                    is ExternalLinkTeaser -> list.add(item.copy(template = template))
+                    is ArticleTeaser -> list.add(item.copy(webTemplate = template))
+                    is SectionItem -> list.add(item.copy(webTemplate = template))
+                    is ExternalLinkTeaser -> list.add(item.copy(webTemplate = template))
                     else -> list.add(item)
                 }
             }
@@ -367,7 +367,7 @@ class ArticleUseCase(
                     it is SectionItem ||
                             it is ArticleTeaser &&
                             ArticleUtils.isValidForOffline(it.type) &&
-                            !it.isRenderInWebView &&
+                            !it.isRenderInWebView() &&
                             (it.hasFullContent || inMemoryArticleDetailsStorage.hasArticle(it.id))
                 }
         }

@@ -47,5 +47,5 @@ class PrometheusAdTransformer : FeedAdTransformer {
         return lastAdPosition
     }
 
-    private fun getAdItem(adUnit: String?, category: String) = ArticleItem(adUnit, category, "ad")
+    private fun getAdItem(adUnit: String, category: String) = ArticleItem(adUnit, category, "ad")
 }

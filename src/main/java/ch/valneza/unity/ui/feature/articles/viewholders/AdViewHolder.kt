@@ -32,8 +32,8 @@ open class AdViewHolder(
     var lastAdsCallTime: Long?=null
     
     init {
-        unityAdView = itemView.findViewById(R.id.araiRectangleUnityAdView)
-        araiAdContainerCardView = itemView.findViewById(R.id.araiAdContainerCardView)
+        unityAdView = itemView.findViewById(R.id.araiRectangleUnityAdView)!!
+        araiAdContainerCardView = itemView.findViewById(R.id.araiAdContainerCardView)!!
         unityAdView.adListener = DfpAdListener()
 
         adsStateManager.addAdViewForStateTracking(unityAdView)

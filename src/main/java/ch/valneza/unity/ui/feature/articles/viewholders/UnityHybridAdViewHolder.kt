@@ -35,7 +35,7 @@ class UnityHybridAdViewHolder(
      * the state manager once, when the holder is created.
      */
     init {
-        adView = itemView.findViewById(R.id.hybridAdContainer)
+        adView = itemView.findViewById(R.id.hybridAdContainer)!!
         adView.adListener = NativeAdListener()
 
         adsStateManager.addAdViewForStateTracking(adView)

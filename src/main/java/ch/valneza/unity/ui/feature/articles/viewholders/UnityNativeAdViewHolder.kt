@@ -33,7 +33,7 @@ class UnityNativeAdViewHolder(
     private var unityNativeAdView: UnityNativeAdView
 
     init {
-        unityNativeAdView = itemView.findViewById(R.id.adViewContainer)
+        unityNativeAdView = itemView.findViewById(R.id.adViewContainer)!!
         unityNativeAdView.setAdListener(NativeAdListener())
 
         adsStateManager.addAdViewForStateTracking(unityNativeAdView)

@@ -26,7 +26,7 @@ class WebViewHolder(
     var iwWebView: FeedWebView
 
     init {
-        iwWebView = itemView.findViewById(R.id.iwWebView)
+        iwWebView = itemView.findViewById(R.id.iwWebView)!!
         iwWebView.setUserAgent("1")
     }
 
