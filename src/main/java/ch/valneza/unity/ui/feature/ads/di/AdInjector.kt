@@ -1,7 +1,7 @@
 package ch.valneza.unity.ui.feature.ads.di
 
 import ch.valneza.unity.ui.base.misc.extensions.getActivity
-import ch.valneza.unity.ui.base.misc.extensions.getUnityBaseComponent
+import ch.valneza.unity.ui.base.misc.extensions.unityBaseComponent
 import ch.valneza.unity.ui.feature.ads.UnityAdView
 import ch.valneza.unity.ui.feature.ads.UnityBbwAdView
 import ch.valneza.unity.ui.feature.ads.UnityHybridAdView
@@ -17,7 +17,7 @@ import ch.valneza.unity.ui.feature.ads.UnityWaterfallAdView
 fun inject(unityAdView: UnityAdView) {
     DaggerUnityAdComponent
         .builder()
-        .unityBaseAppComponent(unityAdView.context.getActivity()?.getUnityBaseComponent())
+        .unityBaseAppComponent(unityAdView.context.getActivity()?.unityBaseComponent)
         .build()
         .inject(unityAdView)
 }
@@ -29,7 +29,7 @@ fun inject(unityAdView: UnityAdView) {
 fun inject(unityAdView: UnityHybridAdView) {
     DaggerUnityAdComponent
         .builder()
-        .unityBaseAppComponent(unityAdView.context.getActivity()?.getUnityBaseComponent())
+        .unityBaseAppComponent(unityAdView.context.getActivity()?.unityBaseComponent)
         .build()
         .inject(unityAdView)
 }
@@ -37,7 +37,7 @@ fun inject(unityAdView: UnityHybridAdView) {
 fun inject(unityAdView: UnityNativeAdView) {
     DaggerUnityAdComponent
         .builder()
-        .unityBaseAppComponent(unityAdView.context.getActivity()?.getUnityBaseComponent())
+        .unityBaseAppComponent(unityAdView.context.getActivity()?.unityBaseComponent)
         .build()
         .inject(unityAdView)
 }
@@ -45,7 +45,7 @@ fun inject(unityAdView: UnityNativeAdView) {
 fun inject(unityBbwAdView: UnityBbwAdView) {
     DaggerUnityAdComponent
         .builder()
-        .unityBaseAppComponent(unityBbwAdView.context.getActivity()?.getUnityBaseComponent())
+        .unityBaseAppComponent(unityBbwAdView.context.getActivity()?.unityBaseComponent)
         .build()
         .inject(unityBbwAdView)
 }
@@ -53,7 +53,7 @@ fun inject(unityBbwAdView: UnityBbwAdView) {
 fun inject(adView: UnityMelsadexAdView) {
     DaggerUnityAdComponent
         .builder()
-        .unityBaseAppComponent(adView.context.getActivity()?.getUnityBaseComponent())
+        .unityBaseAppComponent(adView.context.getActivity()?.unityBaseComponent)
         .build()
         .inject(adView)
 }
@@ -61,7 +61,7 @@ fun inject(adView: UnityMelsadexAdView) {
 fun inject(adView: UnityWaterfallAdView) {
     DaggerUnityAdComponent
         .builder()
-        .unityBaseAppComponent(adView.context.getActivity()?.getUnityBaseComponent())
+        .unityBaseAppComponent(adView.context.getActivity()?.unityBaseComponent)
         .build()
         .inject(adView)
 }

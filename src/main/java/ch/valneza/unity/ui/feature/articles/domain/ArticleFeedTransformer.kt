@@ -124,9 +124,9 @@ open class ArticleFeedTransformer(
             val adFeedPlaceholderPos = adTransformer.processAdFeedPlaceholder(
                 item = item,
                 adPath = initialParams.adPath,
-                adCategory = initialParams.url,
-                parentSection = firstSectionWithMediumAd,
-                pos = mediumPos
+                category = initialParams.url,
+                lastSection = firstSectionWithMediumAd,
+                lastAdPos = mediumPos
             )
 
             // convertTypeOfItemIfNeeded
@@ -187,10 +187,10 @@ open class ArticleFeedTransformer(
                 firstPage = firstPage,
                 items = transformedItems,
                 adPath = initialParams.adPath,
-                adCategory = initialParams.url,
-                parentSection = firstSectionWithMediumAd,
-                adPos = adFeedPlaceholderPos,
-                lastArticlePos = articleCount
+                category = initialParams.url,
+                lastSection = firstSectionWithMediumAd,
+                lastAdPos = adFeedPlaceholderPos,
+                countOfArticlesInSection = articleCount
             )
         }
         //Insert sections if needed
@@ -373,9 +373,9 @@ open class ArticleFeedTransformer(
         // An empty or null list inserts nothing and keeps the pending position.
         if (incentivesList.isNullOrEmpty()) return incentivesPosition
         if (incentivesPosition > 0) {
-            result.add(incentivesPosition, SectionContent(type = "incentives", incantivesList = incentivesList))
+            result.add(incentivesPosition, SectionContent(type = "incentives", items = incentivesList))
         } else {
-            result.add(SectionContent(type = "incentives", incantivesList = incentivesList))
+            result.add(SectionContent(type = "incentives", items = incentivesList))
         }
         // Reset so the same bundle position is not reused.
         return Int.MIN_VALUE
@@ -528,7 +528,7 @@ open class ArticleFeedTransformer(
     }
 
     private fun getAdItem(adunit: String?, category: String?): ArticleItem {
-        return ArticleItem(adunit, category, "ad")
+        return ArticleItem(adunit ?: "", category, "ad")
     }
 
     companion object {
