@@ -11,6 +11,7 @@ import ch.valneza.disco.model.analytics.FBTrackingEvent
 import ch.valneza.disco.model.analytics.FirebaseEventModel
 import ch.valneza.disco.model.analytics.PaywallOverlayBackEvent
 import ch.valneza.disco.model.analytics.PaywallOverlayCustomJSEvent
+import ch.valneza.disco.model.analytics.PaywallOverlayEvent
 import ch.valneza.disco.model.analytics.PaywallOverlayEventOpen
 import ch.valneza.disco.model.analytics.PaywallOverlayOpenRegistration
 import ch.valneza.disco.model.domain.DomainCategoryItem
@@ -18,6 +19,7 @@ import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.disco.base.data.local.DiscoPreferences
 import ch.valneza.unity.disco.base.domain.analytics.DiscoTrackingManager
+import ch.valneza.unity.disco.base.domain.events.EventsProvider
 import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListener
 import ch.valneza.unity.disco.base.domain.paywall.PaywallStateListenersUpdater
 import ch.valneza.unity.disco.base.domain.paywall.PaywallUtils
@@ -76,10 +78,34 @@ class FirebaseEventsTracker(
     /**
      * While this is true, gallery swipes outside fullscreen are ignored.
      */
-    private var skipEmbeddedSwipes = false
-    private var tenantTrackingManager: UnityTrackingManager? = null
+    var skipEmbeddedSwipes = false
 
-    private val appStateListener: ApplicationStateManager.AppStateListener =
+    /** True while an app_open waits for the end of a deep-link handling (see trackAppOpen). */
+    val isEventPending: Boolean
+        get() = appOpenPending
+
+    /** The activity's app-state source, for callers that unregister appStateListener. */
+    val appStateManager: ApplicationStateManager
+        get() = applicationStateManager
+    val appStateProvider: ApplicationStateManager
+        get() = applicationStateManager
+
+    /** The local tracking source this tracker listens to, for callers that unregister it. */
+    val localTrackingManager: DiscoTrackingManager
+        get() = discoTrackingManager
+    val localTrackingProvider: DiscoTrackingManager
+        get() = discoTrackingManager
+
+    /** Fills event models with story data, for screens that send their own events. */
+    val eventParamsBuilder: FirebaseTrackingEventUtils
+        get() = trackingEventUtils
+
+    /** Sends events built by screens. */
+    val eventLogger: FirebaseTrackerController
+        get() = trackerController
+    override var tenantTrackingManager: UnityTrackingManager? = null
+
+    val appStateListener: ApplicationStateManager.AppStateListener =
         object : ApplicationStateManager.AppStateListener {
             override fun onApplicationResume() {
                 // Only MainActivity reports app opens. A tracker scoped to any other activity
@@ -111,12 +137,6 @@ class FirebaseEventsTracker(
         // another manager or with null.
         this.tenantTrackingManager = this
     }
-
-    override fun setTenantTrackingManager(tenantTrackingManager: UnityTrackingManager?) {
-        this.tenantTrackingManager = tenantTrackingManager
-    }
-
-    override fun getTenantTrackingManager(): UnityTrackingManager? { return tenantTrackingManager }
 
     private fun addPaywallStateListeners(
         paywallStateListenersUpdater: PaywallStateListenersUpdater
@@ -150,7 +170,8 @@ class FirebaseEventsTracker(
     }
 
     private fun addPianoOverlayListener(){
-        pianoOverlayListener.addListener { event ->
+        @Suppress("UNCHECKED_CAST")
+        (pianoOverlayListener as EventsProvider<PaywallOverlayEvent>).addListener { event ->
             when(event){
                 is PaywallOverlayEventOpen -> {
                     // The article is kept for as long as the overlay is open. JS click events and
@@ -181,6 +202,7 @@ class FirebaseEventsTracker(
                 is PaywallOverlayCustomJSEvent -> {
                     handleOverlayCustomJSEvent(event.eventData)
                 }
+                else -> {}
             }
 
 
@@ -265,7 +287,7 @@ class FirebaseEventsTracker(
      * string "true".
      */
     fun addUserStatusParams(bundle: FBTrackingEvent): FBTrackingEvent{
-        val entitlement = paywallPianoInitializer.providePianoEntitlementController().getEntitlement()
+        val entitlement = paywallPianoInitializer.providePianoEntitlementController().entitlement
 
         bundle.putString(
             "login_status",
@@ -308,7 +330,7 @@ class FirebaseEventsTracker(
             category = "Video",
             action = eventAction,
             label = eventLabel,
-            unityArticle = trackingEventUtils.getArticleId(unityArticle),
+            screenName = trackingEventUtils.getArticleId(unityArticle),
         )
         firebaseEventModel.video_id = videoElement?.video_id
         firebaseEventModel.video_name = videoElement?.title
@@ -319,8 +341,8 @@ class FirebaseEventsTracker(
 
             elements?.asSequence()
                 ?.filter { it.type == "videocms" }
-                ?.firstOrNull { element -> element.url?.let { url -> url.contains(videoId, true) } == true }
-                ?.url
+                ?.firstOrNull { element -> element.content?.url?.let { url -> url.contains(videoId, true) } == true }
+                ?.content?.url
         } ?: ""
         // The publication date is set only when the article meta has a published value.
         unityArticle?.content?.meta?.published?.let {
@@ -372,13 +394,20 @@ class FirebaseEventsTracker(
 
     }
 
+    /**
+     * Sends the app_open held back while a deep link was handled.
+     */
+    fun sendPendingEvent() {
+        trackAppOpen()
+    }
+
     fun trackInAppMessage(eventName: String, action: String?, messageName: String?) {
         val firebaseEventModel = FirebaseEventModel()
 
         firebaseEventModel.addBaseParams(
             eventName,
-            action,
-            messageName
+            action = action,
+            label = messageName
         )
 
         trackerController.trackEvent(FBTrackingEvent(eventName), firebaseEventModel)
@@ -410,7 +439,7 @@ class FirebaseEventsTracker(
             eventName = eventName,
             category = "Login",
             action = action,
-            unityArticle = "login"
+            screenName = "login"
         )
 
         trackerController.trackEvent(FBTrackingEvent(eventName), firebaseEventModel)
@@ -453,7 +482,7 @@ class FirebaseEventsTracker(
         firebaseEventModel2.addBaseParams(
             eventName = eventName,
             label = itemId,
-            unityArticle = screenViewTracker.getCurrentScreenName(),
+            screenName = screenViewTracker.getCurrentScreenName(),
         )
 
         firebaseEventModel2.pagetype = getPageType()
@@ -550,7 +579,7 @@ class FirebaseEventsTracker(
         trackerController.trackEvent(event, firebaseEventModel)
     }
 
-    override fun trackQuizView(quizTitle: String, category: String) {
+    override fun trackQuizView(quizTitle: String?, category: String) {
         super.trackQuizView(quizTitle, category)
     }
 
@@ -558,12 +587,12 @@ class FirebaseEventsTracker(
         super.trackQuizShare(quizTitle, result)
     }
 
-    override fun trackQuizAd(quizTitle: String, category: String) {
+    override fun trackQuizAd(quizTitle: String?, category: String?) {
         super.trackQuizAd(quizTitle, category)
     }
 
     override fun trackQuizAnswer(
-        quizNumber: String,
+        quizNumber: String?,
         quiz: String,
         answer: String,
     ) {
@@ -574,7 +603,7 @@ class FirebaseEventsTracker(
         super.trackVideo(unityArticle)
     }
 
-    override fun trackPhonenumbers(counters: String) {
+    override fun trackPhonenumbers(counters: String?) {
         super.trackPhonenumbers(counters)
     }
 
@@ -620,10 +649,10 @@ class FirebaseEventsTracker(
     }
 
     override fun trackNavigation(
-        tabName: String,
-        navName: String,
-        TYPE_HIT: String,
-        navItemUrl: String,
+        tabName: String?,
+        navName: String?,
+        TYPE_HIT: String?,
+        navItemUrl: String?,
     ) {
         super.trackNavigation(tabName, navName, TYPE_HIT, navItemUrl)
     }
@@ -648,33 +677,33 @@ class FirebaseEventsTracker(
         hide_ads: Boolean,
         trackingData: TrackingData?,
         isPhoneNumber: Boolean,
-        tagId: String,
-        articleType: String
+        tagId: String?,
+        articleType: String?
     ) {
         super.trackArticle(unityArticle, hide_ads, trackingData, isPhoneNumber, tagId, articleType)
     }
 
     override fun trackArticleLoaded(
-        unityArticle: UnityArticle,
+        unityArticle: UnityArticle?,
         loadFromCache: Boolean,
-        screenName: String,
+        screenName: String?,
     ) {
         super.trackArticleLoaded(unityArticle, loadFromCache, screenName)
     }
 
     override fun trackArticleInteraction(
-        eventTracker: String?,
+        eventTracker: String,
         unityArticle: UnityArticle?,
         teaser: ArticleTeaser?,
         screenName: String,
         rating: ContentRating?,
-        ratingAction: String,
+        ratingAction: String?,
         grantedStatus: String?,
         perVote: String?,
         from: String?,
         isBookmark: Boolean,
-        shareDomain: String,
-        shareInitiator: String,
+        shareDomain: String?,
+        shareInitiator: String?,
     ) {
         super.trackArticleInteraction(
             eventTracker,
@@ -711,30 +740,30 @@ class FirebaseEventsTracker(
     }
 
     override fun trackArticleReadFull(
-        article: UnityArticle,
+        article: UnityArticle?,
         isArticle: Boolean,
-        screenName: String,
+        screenName: String?,
     ) {
         super.trackArticleReadFull(article, isArticle, screenName)
     }
 
     override fun trackArticleReadHalf(
-        article: UnityArticle,
+        article: UnityArticle?,
         isArticle: Boolean,
-        screenName: String,
+        screenName: String?,
     ) {
         super.trackArticleReadHalf(article, isArticle, screenName)
     }
 
     override fun trackArticleBottom(
-        article: UnityArticle,
+        article: UnityArticle?,
         isArticle: Boolean,
-        screenName: String,
+        screenName: String?,
     ) {
         super.trackArticleBottom(article, isArticle, screenName)
     }
 
-    override fun trackGalleryFullscreen(unityArticle: UnityArticle, screenName: String) {
+    override fun trackGalleryFullscreen(unityArticle: UnityArticle, screenName: String?) {
         super.trackGalleryFullscreen(unityArticle, screenName)
     }
 
@@ -766,13 +795,13 @@ class FirebaseEventsTracker(
             category = "Slideshow",
             action = firebaseEventModel.eventAction,
             label = label,
-            unityArticle = trackingEventUtils.getArticleId(article),
+            screenName = trackingEventUtils.getArticleId(article),
         )
         val trackEvent = FBTrackingEvent("slideshow")
         trackerController.trackEvent(trackEvent, firebaseEventModel)
     }
 
-    override fun trackLeserbilder(leserbilderData: UnityTrackingData) {
+    override fun trackLeserbilder(leserbilderData: UnityTrackingData?) {
         super.trackLeserbilder(leserbilderData)
     }
 
@@ -806,7 +835,7 @@ class FirebaseEventsTracker(
             category = "Bookmark",
             action = if (isAdded) "added" else "removed",
             label = unityArticle.id,
-            unityArticle = trackingEventUtils.getArticleId(unityArticle),
+            screenName = trackingEventUtils.getArticleId(unityArticle),
         )
         val event = FBTrackingEvent("bookmark")
         trackerController.trackEvent(event, firebaseEventModel)
@@ -816,11 +845,11 @@ class FirebaseEventsTracker(
         super.trackCategory(item)
     }
 
-    override fun trackCategory(itemId: String, sectionTitle: String) {
+    override fun trackCategory(itemId: String?, sectionTitle: String?) {
         super.trackCategory(itemId, sectionTitle)
     }
 
-    override fun trackFront(item: CategoryItem) {
+    override fun trackFront(item: CategoryItem?) {
         super.trackFront(item)
     }
 
@@ -884,27 +913,27 @@ class FirebaseEventsTracker(
 
     override fun trackVideoInitialized(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        adsUri: ArticleContent,
-        videoElement: VideoTrackingData
+        unityArticle: UnityArticle?,
+        adsUri: ArticleContent?,
+        videoElement: VideoTrackingData?
     ) {
         super.trackVideoInitialized(video, unityArticle, adsUri, videoElement)
     }
 
     override fun trackVideoAdStart(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        adsUri: ArticleContent,
-        videoElement: VideoTrackingData,
+        unityArticle: UnityArticle?,
+        adsUri: ArticleContent?,
+        videoElement: VideoTrackingData?,
     ) {
         super.trackVideoAdStart(video, unityArticle, adsUri, videoElement)
     }
 
     override fun trackVideoAdCompleted(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        adsUri: ArticleContent,
-        videoElement: VideoTrackingData,
+        unityArticle: UnityArticle?,
+        adsUri: ArticleContent?,
+        videoElement: VideoTrackingData?,
     ) {
         super.trackVideoAdCompleted(video, unityArticle, adsUri, videoElement)
     }
@@ -960,20 +989,20 @@ class FirebaseEventsTracker(
 
     override fun trackVideoSwipe(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        adsUri: ArticleContent,
+        unityArticle: UnityArticle?,
+        adsUri: ArticleContent?,
         autoPlay: Boolean,
-        videoElement: VideoTrackingData,
+        videoElement: VideoTrackingData?,
     ) {
         super.trackVideoSwipe(video, unityArticle, adsUri, autoPlay, videoElement)
     }
 
     override fun trackVideoSeek(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        adsUri: ArticleContent,
+        unityArticle: UnityArticle?,
+        adsUri: ArticleContent?,
         progress: Double,
-        videoElement: VideoTrackingData,
+        videoElement: VideoTrackingData?,
     ) {
         super.trackVideoSeek(video, unityArticle, adsUri, progress, videoElement)
     }
@@ -1030,19 +1059,19 @@ class FirebaseEventsTracker(
 
     override fun trackVideoEvent(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        newsId: ArticleContent,
+        unityArticle: UnityArticle?,
+        newsId: ArticleContent?,
     ) {
         super.trackVideoEvent(video, unityArticle, newsId)
     }
 
     override fun trackVideoClick(
         video: MediaElement,
-        unityArticle: UnityArticle,
-        adsUri: ArticleContent,
+        unityArticle: UnityArticle?,
+        adsUri: ArticleContent?,
         fullscreen: Boolean,
         currentPosition: Int,
-        videoItem: VideoTrackingData,
+        videoItem: VideoTrackingData?,
     ) {
         super.trackVideoClick(video, unityArticle, adsUri, fullscreen, currentPosition, videoItem)
     }
@@ -1088,31 +1117,31 @@ class FirebaseEventsTracker(
         trackerController.trackEvent(FBTrackingEvent("custom_alert_hit"), model)
     }
 
-    override fun trackNowVideoAdStart(volume: Float, pageType: String, label: String, videoCount: Int) {
+    override fun trackNowVideoAdStart(volume: Float, pageType: String?, label: String?, videoCount: Int) {
         super.trackNowVideoAdStart(volume, pageType, label, videoCount)
     }
 
-    override fun trackNowVideoAdComplete(volume: Float, adId: String, pageType: String, secondsPlayed: Int) {
+    override fun trackNowVideoAdComplete(volume: Float, adId: String?, pageType: String?, secondsPlayed: Int) {
         super.trackNowVideoAdComplete(volume, adId, pageType, secondsPlayed)
     }
 
-    override fun trackNowSplashVideoPlay(volume: Float, adId: String) {
+    override fun trackNowSplashVideoPlay(volume: Float, adId: String?) {
         super.trackNowSplashVideoPlay(volume, adId)
     }
 
-    override fun trackNowSplashVideoComplete(volume: Float, adId: String) {
+    override fun trackNowSplashVideoComplete(volume: Float, adId: String?) {
         super.trackNowSplashVideoComplete(volume, adId)
     }
 
-    override fun trackNowSplashVideoClose(volume: Float, adId: String) {
+    override fun trackNowSplashVideoClose(volume: Float, adId: String?) {
         super.trackNowSplashVideoClose(volume, adId)
     }
 
-    override fun trackNowSplashVideoSkipAd(volume: Float, adId: String) {
+    override fun trackNowSplashVideoSkipAd(volume: Float, adId: String?) {
         super.trackNowSplashVideoSkipAd(volume, adId)
     }
 
-    override fun trackNowSplashVideoAdComplete(volume: Float, adId: String) {
+    override fun trackNowSplashVideoAdComplete(volume: Float, adId: String?) {
         super.trackNowSplashVideoAdComplete(volume, adId)
     }
 
@@ -1120,7 +1149,7 @@ class FirebaseEventsTracker(
         super.trackOverlay(adId)
     }
 
-    override fun trackOther(category: String, label: String) {
+    override fun trackOther(category: String?, label: String?) {
         super.trackOther(category, label)
     }
 

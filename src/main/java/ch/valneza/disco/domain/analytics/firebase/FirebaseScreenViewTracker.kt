@@ -40,7 +40,7 @@ class FirebaseScreenViewTracker(
      * The top entry is the screen currently shown.
      */
     private val screenViewModelStack: Stack<FirebaseEventModel> = Stack()
-    private var suppressNextDispatch = false
+    var skipNextTrack = false
 
     // All other callbacks keep the interface's default behaviour.
     private val trackingListener = object : UnityTrackingManager {
@@ -48,6 +48,14 @@ class FirebaseScreenViewTracker(
             trackSlideshowScreenView(gallery)
         }
     }
+
+    /** The local tracking source and the listener registered on it, for callers that unregister it. */
+    val localTrackingManager: DiscoTrackingManager
+        get() = firebaseTrackingManager
+    val localTrackingProvider: DiscoTrackingManager
+        get() = firebaseTrackingManager
+    val localTrackingListener: UnityTrackingManager
+        get() = trackingListener
 
     init {
         topNavigatorController.addListener { navigationEvent ->
@@ -82,12 +90,12 @@ class FirebaseScreenViewTracker(
                     screenViewModelStack.pop()
                     // Only the newly exposed screen is re-sent; if the stack is now empty, nothing
                     // is sent.
-                    if (screenViewModelStack.isNotEmpty() && !suppressNextDispatch) {
+                    if (screenViewModelStack.isNotEmpty() && !skipNextTrack) {
                         val screenViewModel = screenViewModelStack.peek()
                         sendScreenView(screenViewModel)
                     }
                     // Cleared after every pop, so the flag holds back at most one re-send.
-                    suppressNextDispatch = false
+                    skipNextTrack = false
                 }
             }
         }
@@ -96,9 +104,9 @@ class FirebaseScreenViewTracker(
     private fun trackSlideshowScreenView(unityArticle: UnityArticle) {
         val eventModel = FirebaseEventModel()
 
-        eventModel.pageId = unityArticle.id
-        eventModel.title = unityArticle.content?.article?.title
-        eventModel.contentType = "content"
+        eventModel.articleId = unityArticle.id
+        eventModel.articleTitle = unityArticle.content?.article?.title
+        eventModel.pagetype = "content"
         eventModel.customScreenName = "slideshow"
 
         eventModel.event = "custom_screen_view"
@@ -150,7 +158,7 @@ class FirebaseScreenViewTracker(
     fun pushListScreen(screenName: String) {
         val event = FirebaseEventModel().apply {
             customScreenName = screenName
-            contentType = "list"
+            pagetype = "list"
         }
 
         screenViewModelStack.push(event)

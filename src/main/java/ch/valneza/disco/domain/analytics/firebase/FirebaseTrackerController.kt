@@ -36,6 +36,9 @@ class FirebaseTrackerController(
         firebaseAnalytics.logEvent(event.eventName, event.bundle)
     }
 
+    /** Same as trackEvent, for screens that log their own events. */
+    fun logEvent(event: FBTrackingEvent, model: FirebaseEventModel) = trackEvent(event, model)
+
     /**
      * Copies every non-null model field under its Firebase parameter name. A key already present
      * in the bundle keeps the caller's value.

@@ -9,4 +9,7 @@ interface PaywallStateListener {
     fun onLogin(sessionId: String, userProfile: UserProfile, isRegistration: Boolean)
 
     fun onLogout(userState: UserState)
+
+    /** The user's web subscription changed; listeners that don't care keep this default. */
+    fun onWebSubscriberStatusChanged() {}
 }
