@@ -10,6 +10,6 @@ interface PaywallStateListener {
 
     fun onLogout(userState: UserState)
 
-    /** The user's web subscription changed; listeners that don't care keep this default. */
+    /** The user's web subscription started or ended during the session. */
     fun onWebSubscriberStatusChanged() {}
 }
