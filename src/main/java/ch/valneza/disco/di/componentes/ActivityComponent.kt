@@ -83,8 +83,8 @@ import ch.valneza.unitysdk.data.repository.util.DBLiveDataUtils
 import ch.valneza.unitystory.domain.SlideshowManager
 import ch.valneza.unitystory.domain.StoryTargetSpecificDependencies
 import com.melrefen.analytics.IAnalyticsSdk
-import target.disco.app.domain.analytics.DiscoTDATracker
-import target.disco.app.domain.analytics.firebase.FirebaseAppOpenEventManager
+import ch.valneza.disco.domain.analytics.DiscoTDATracker
+import ch.valneza.disco.domain.analytics.firebase.FirebaseAppOpenEventManager
 import target.disco.app.domain.refresh.ContentRefreshNotifier
 import target.disco.app.common.ads.DiscoAdFreeController
 import target.disco.app.common.display.NightModeConfigurator
@@ -92,7 +92,7 @@ import target.disco.app.common.display.dialog.DialogHelper
 import target.disco.app.common.display.recycler.RecyclerViewPoolManager
 import target.disco.app.common.utils.AndroidUIUtils
 import target.disco.app.common.utils.ShareUtils
-import target.disco.app.common.utils.TdaTrackingUtils
+import ch.valneza.disco.misc.utils.TdaTrackingUtils
 import target.disco.app.ui.base.navigation.main.MainNavigatorControllerProvider
 import target.disco.app.ui.base.navigation.navigator.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController

@@ -11,7 +11,7 @@ import ch.valneza.disco.domain.deeplink.handler.InternalCategoryDeepLinkHandler
 import ch.valneza.disco.model.analytics.AppStartStatistics
 import ch.valneza.disco.model.domain.DomainCategoryItem
 import ch.valneza.disco.model.domain.MenuScreenSharedModel
-import ch.valneza.disco.tracking.tda.TdaTrackingUtils
+import ch.valneza.disco.misc.utils.TdaTrackingUtils
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.disco.base.misc.helpers.Strings

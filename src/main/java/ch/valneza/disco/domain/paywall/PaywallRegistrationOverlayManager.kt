@@ -13,7 +13,7 @@ import ch.valneza.unity.paywall.model.paywall.PaywallTrackingModel
 import ch.valneza.unitysdk.data.repository.util.Resource
 import ch.valneza.unitysdk.data.repository.util.Status
 
-import app.core.common.domain.update.AppUpdateStatusDetector
+import ch.valneza.disco.domain.appupdate.AppUpdateStatusDetector
 import app.core.common.domain.paywall.PaywallRegistrationOverlayDetector
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 

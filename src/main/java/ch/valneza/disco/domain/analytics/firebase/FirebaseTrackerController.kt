@@ -36,6 +36,14 @@ class FirebaseTrackerController(
         firebaseAnalytics.logEvent(event.eventName, event.bundle)
     }
 
+    /**
+     * Sets a Firebase user property; Firebase keeps at most 36 characters of a value, so longer
+     * ones are cut.
+     */
+    fun setUserProperty(name: String, value: String?) {
+        firebaseAnalytics.setUserProperty(name, value?.take(MAX_USER_PROPERTY_LENGTH))
+    }
+
     /** Same as trackEvent, for screens that log their own events. */
     fun logEvent(event: FBTrackingEvent, model: FirebaseEventModel) = trackEvent(event, model)
 
@@ -72,5 +80,9 @@ class FirebaseTrackerController(
         }
         if (model.isCategoryScreenView) event.putString("screen_class", "category")
         return event
+    }
+
+    companion object {
+        const val MAX_USER_PROPERTY_LENGTH = 36
     }
 }

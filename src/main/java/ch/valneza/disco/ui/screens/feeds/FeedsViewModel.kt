@@ -42,10 +42,10 @@ import ch.valneza.unitysdk.misc.extensions.asNonCancellingLiveData
 import disco.app.core.domain.events.ContentRefreshNotifier
 import disco.app.core.domain.feeds.DataProvider
 import disco.app.core.domain.feeds.SortArticlesByDateProcessor
-import disco.app.core.domain.tracking.DiscoTDATracker
+import ch.valneza.disco.domain.analytics.DiscoTDATracker
 import disco.app.core.misc.ads.DiscoAdFreeController
 import disco.app.core.misc.teasers.ArticleTeaserTransformer
-import disco.app.core.misc.utils.TdaTrackingUtils
+import ch.valneza.disco.misc.utils.TdaTrackingUtils
 import disco.app.core.misc.utils.UrlUtils
 import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController

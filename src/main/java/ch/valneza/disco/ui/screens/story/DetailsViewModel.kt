@@ -3,7 +3,7 @@ package ch.valneza.disco.ui.screens.story
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.common.core.domain.analytics.AnalyticsProvider
+import ch.valneza.disco.domain.analytics.AnalyticsProvider
 import app.common.core.domain.content.ContentRefreshNotifier
 import app.common.core.ui.navigation.controllers.details.DetailsNavigatorController
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController

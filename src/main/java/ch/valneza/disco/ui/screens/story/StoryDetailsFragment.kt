@@ -67,11 +67,11 @@ import com.google.android.material.appbar.AppBarLayout
 
 import app.disco.client.databinding.StoryDetailsBinding
 import app.disco.client.domain.deeplink.handlers.DeepLinkHandler
-import app.disco.client.domain.tracking.DiscoTDATracker
+import ch.valneza.disco.domain.analytics.DiscoTDATracker
 import app.disco.client.misc.transform.transformArticleTeaserToSingleUIModel
 import app.disco.client.misc.ui.dialog.DialogHelper
 import app.disco.client.misc.utils.ShareUtils
-import app.disco.client.misc.utils.TdaTrackingUtils
+import ch.valneza.disco.misc.utils.TdaTrackingUtils
 import app.disco.client.misc.utils.UrlUtils2
 import app.disco.client.presentation.navigation.actions.NavigationStack
 import app.disco.client.presentation.navigation.actions.OpenSlideShowAction
