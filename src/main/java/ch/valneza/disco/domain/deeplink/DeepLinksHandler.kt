@@ -1,6 +1,7 @@
 package ch.valneza.disco.domain.deeplink
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import c.b0.s
@@ -19,6 +20,7 @@ import ch.valneza.unity.disco.base.misc.utils.UrlProcessing
 import ch.valneza.unity.piano.domain.oidc.OIDCLoginController
 import inapp.links.InAppLinksManager
 import inapp.links.InAppProductCallback
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import timber.log.Timber
@@ -162,7 +164,7 @@ class DeepLinksHandler(
             runDelayed(this) {
                 val tdaModel = tdaTrackingUtils!!.getTDATrackingData(
                     articleNumber,
-                    type = "customURL"
+                    origin = "customURL"
                 )
                 topNavigatorController.openStoryDetails(
                     articleNumber!!,
@@ -196,6 +198,40 @@ class DeepLinksHandler(
             contentDeepLinkHandled = true
         }
         return contentDeepLinkHandled
+    }
+
+    /**
+     * What the app's start links opened (category or story); filled while links are handled.
+     */
+    val appStartStatistics = AppStartStatistics()
+
+    /**
+     * Handles the link the activity was started with: the deep link of a Firebase dynamic link,
+     * or else the intent's own URI. deepLinkLoadStatus hears true for a link (handled or not) and
+     * false when the intent carries none.
+     */
+    fun handleFirebaseDynamicLinks(intent: Intent?, deepLinkLoadStatus: DeepLinkLoadStatus) {
+        val linkListener = FirebaseDynamicLinkListener(
+            this,
+            appStartStatistics,
+            object : DeepLinkLoadListener {
+                override fun onLoadStatus(isLoaded: Boolean) = deepLinkLoadStatus.onLoaded(isLoaded)
+            }
+        )
+        if (intent == null) {
+            linkListener(null)
+            return
+        }
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener(activity) { linkData -> linkListener(linkData?.link ?: intent.data) }
+            .addOnFailureListener(activity) { e ->
+                Timber.d(e)
+                linkListener(intent.data)
+            }
+    }
+
+    interface DeepLinkLoadStatus {
+        fun onLoaded(isLoaded: Boolean)
     }
 
     /**
