@@ -11,10 +11,9 @@ import ch.valneza.unity.paywall.domain.PaywallManager
 import ch.valneza.unity.paywall.model.TrackResult
 import ch.valneza.unity.paywall.model.paywall.PaywallTrackingModel
 import ch.valneza.unitysdk.data.repository.util.Resource
-import ch.valneza.unitysdk.data.repository.util.Status
+import ch.valneza.unitysdk.data.repository.util.Resource.Status
 
 import ch.valneza.disco.domain.appupdate.AppUpdateStatusDetector
-import app.core.common.domain.paywall.PaywallRegistrationOverlayDetector
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 
 import kotlinx.coroutines.GlobalScope
@@ -24,14 +23,14 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class PaywallRegistrationOverlayManager(
-    private val paywallApproachController: PaywallApproachController,
-    private val appUpdateStatusDetector: AppUpdateStatusDetector,
-    private val paywallEventsPreferences: PaywallEventsPreferences,
-    private val paywallManager: PaywallManager,
-    private val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector,
+    val paywallApproachController: PaywallApproachController,
+    val appUpdateStatusDetector: AppUpdateStatusDetector,
+    val paywallEventsPreferences: PaywallEventsPreferences,
+    val paywallManager: PaywallManager,
+    val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector,
     private val topNavigatorController: TopNavigatorController,
     private val userStatusProvider: UserStatusProvider,
-    private val paywallConfig: PaywallConfig
+    val paywallConfig: PaywallConfig
 ) {
     /**
      * Tracks the registration overlay paywall event and passes the overlay tracking response
@@ -92,7 +91,7 @@ class PaywallRegistrationOverlayManager(
     }
 
     // Tracking responses arrive on a background coroutine, navigation has to run on the main thread
-    private fun openLoginScreen(trackingResponse: String) {
+    fun openLoginScreen(trackingResponse: String) {
         Handler(Looper.getMainLooper()).post {
             topNavigatorController.openLoginScreen(trackingResponse)
         }

@@ -67,8 +67,8 @@ class MainActivity:
     
     var isConfigurationRestored = false
 
-    override val bindingInflater: (LayoutInflater) -> ActivityMainBinding
-        get() = ActivityMainBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityMainBinding =
+        ActivityMainBinding::inflate
 
     @Inject
     lateinit var topNavigatorController: TopNavigatorController
@@ -186,14 +186,14 @@ class MainActivity:
         intent?.let { intent ->
             val firstStartTrackResult = intent.getStringExtra("FIRST_START_TRACK_RESULT")
             if (!firstStartTrackResult.isNullOrEmpty() &&
-                paywallRegistrationOverlayManager.paywallProvider.isPaywallActive())
+                paywallRegistrationOverlayManager.paywallConfig.isPaywallActive)
                 Handler(Looper.getMainLooper()).post {
 
                     paywallRegistrationOverlayManager
-                        .showRegistrationOverlay(firstStartTrackResult)
+                        .openLoginScreen(firstStartTrackResult)
                 }
             else
-                paywallRegistrationOverlayManager.overlayDetector.init()
+                paywallRegistrationOverlayManager.paywallRegistrationOverlayDetector.init()
         }
 
         connectivityListenerDelegate.connectivityLiveData.observe(

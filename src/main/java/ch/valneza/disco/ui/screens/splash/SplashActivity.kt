@@ -5,9 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.Window
-import app.common.core.domain.paywall.DeviceTrackingCallback
-import app.common.core.ui.screens.splash.SplashActivityDestroyHandler
-import app.common.core.ui.screens.splash.SplashTimeoutRunnable
+import ch.valneza.disco.domain.paywall.DeviceTrackingCallback
 import ch.valneza.disco.domain.paywall.PaywallRegistrationOverlayManager
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.base.BaseActivity
@@ -28,11 +26,11 @@ class SplashActivity : BaseActivity() {
         // Window features must be requested before super.onCreate sets up the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        paywallRegistrationOverlayManager.validationPreferences.setValidationTrackingRequired(false)
+        paywallRegistrationOverlayManager.paywallManager.isValidationTrackingRequired = false
         // Fallback so the splash waits at most 7000 ms when device tracking never answers.
         handler.postDelayed(SplashTimeoutRunnable(this), TIMEOUT_MS)
         // Only a fresh install whose paywall tracking is still pending waits for the device tracking result
-        if (((paywallRegistrationOverlayManager.appVersionProvider.appVersionPreferences.getPreviousAppVersionCode() == 0).not()) || paywallRegistrationOverlayManager.paywallPreferences.isFreshAppInstallPaywallTracked()) {
+        if (((paywallRegistrationOverlayManager.appUpdateStatusDetector.appVersionPreferences.previousAppVersionCode == 0).not()) || paywallRegistrationOverlayManager.paywallEventsPreferences.isFreshAppInstallPaywallTrack()) {
             // Updated installs, or fresh installs already tracked, go straight to MainActivity
             // with no tracking result.
             launchMainActivity(null)

@@ -2,6 +2,7 @@ package ch.valneza.disco.ui.navigation.controller.top
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import ch.valneza.disco.ui.navigation.base.Screens.OverlayScreen
 import ch.valneza.disco.ui.navigation.stack.NavigationRouter
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.unity.di.ActivityScope
@@ -29,6 +30,7 @@ class TopNavigatorController @Inject constructor(
         get() = activity.supportFragmentManager
 
     private val listeners = mutableListOf<(NavigationEvent) -> Unit>()
+    private val overlayListeners = mutableListOf<(OverlayEvent) -> Unit>()
 
     fun addListener(listener: (NavigationEvent) -> Unit) {
         listeners.add(listener)
@@ -38,8 +40,18 @@ class TopNavigatorController @Inject constructor(
         listeners.remove(listener)
     }
 
+    fun addOverlayListener(listener: (OverlayEvent) -> Unit) {
+        overlayListeners.add(listener)
+    }
+
+    /** Tells the listeners of every change of the top screen, and of overlays coming and going. */
     fun onNavigationEvent(event: NavigationEvent) {
         listeners.toList().forEach { it(event) }
+        val overlayChanged = event.currentScreen is OverlayScreen || event.previousScreen is OverlayScreen
+        if (overlayChanged && event.currentScreen != event.previousScreen) {
+            val overlayEvent = OverlayEvent(event.currentScreen as? OverlayScreen)
+            overlayListeners.toList().forEach { it(overlayEvent) }
+        }
     }
 
     /** Opens the screen on top of the current one, or in its place. */
