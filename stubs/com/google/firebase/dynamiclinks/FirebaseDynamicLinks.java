@@ -1,7 +1,8 @@
-// Stand-in for com.google.firebase.dynamiclinks.FirebaseDynamicLinks (Firebase Dynamic Links
-// SDK, not served by any registry). There is no link service: a long dynamic link
-// ("https://<app>.page.link/?link=<deep link>&apn=...&amv=...") is resolved from its own
-// parameters, as the SDK does for long links; any other intent has no dynamic link (null).
+// Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links), which no
+// registry serves. Only the calls the app makes. A long dynamic link
+// ("https://<app>.page.link/?link=<deep link>&apn=...") carries its deep link in the "link"
+// parameter and is resolved here; a short link needs Firebase's server and resolves to no link,
+// as does an intent that came from no dynamic link.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -12,35 +13,20 @@ import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseDynamicLinks {
 
-    private static FirebaseDynamicLinks instance;
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
 
     public static synchronized FirebaseDynamicLinks getInstance() {
-        if (instance == null) instance = new FirebaseDynamicLinks();
-        return instance;
+        return INSTANCE;
     }
 
+    /** Completes with the link data, or with null when the intent holds no dynamic link. */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        return getDynamicLink(intent != null ? intent.getData() : null);
-    }
-
-    public Task<PendingDynamicLinkData> getDynamicLink(Uri dynamicLink) {
-        return Tasks.forResult(resolve(dynamicLink));
-    }
-
-    /** The deep link of a long dynamic link; null when the uri is none. */
-    static PendingDynamicLinkData resolve(Uri uri) {
-        if (uri == null || !uri.isHierarchical()) return null;
-        String link = uri.getQueryParameter("link");
-        if (link == null || link.isEmpty()) return null;
-        int minimumVersion = 0;
-        String amv = uri.getQueryParameter("amv");
-        if (amv != null) {
-            try {
-                minimumVersion = Integer.parseInt(amv);
-            } catch (NumberFormatException ignored) {
-                // An unreadable minimum version counts as none.
-            }
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null || data.getHost() == null || !data.isHierarchical()
+                || !data.getHost().endsWith(".page.link")) {
+            return Tasks.forResult(null);
         }
-        return new PendingDynamicLinkData(Uri.parse(link), minimumVersion, System.currentTimeMillis());
+        String link = data.getQueryParameter("link");
+        return Tasks.forResult(link == null || link.isEmpty() ? null : new PendingDynamicLinkData(Uri.parse(link)));
     }
 }
