@@ -26,7 +26,7 @@ class WebViewHolder(
     var iwWebView: FeedWebView
 
     init {
-        iwWebView = itemView.findViewById(R.id.iwWebView)
+        iwWebView = itemView.findViewById(R.id.iwWebView)!!
         iwWebView.setUserAgent("1")
     }
 
@@ -40,7 +40,7 @@ class WebViewHolder(
             if (iwWebView.getTag(R.id.iwWebView) != embedUrl) {
                 iwWebView.setTag(R.id.iwWebView, embedUrl)
                 loadIntoWebView(iwWebView, callback = callback,
-                    webViewEventsListener = webViewEventsListener)
+                    webViewEventsCallback = webViewEventsListener)
             }
 
         }
