@@ -47,7 +47,7 @@ fun ArticleTeaser?.isLifestyleTeaser(): Boolean {
 
 val ArticleTeaser.isEmbeddedTeaserWebView: Boolean
     get() = content?.let {
-        it.useEmbedUrl && it.embedUrl.isNullOrEmpty().not()
+        it.useEmbedUrl == true && it.embedUrl.isNullOrEmpty().not()
     } ?: false
 /**
  * Unlike isEmbeddedTeaserWebView, this does not check that embedUrl is present.
