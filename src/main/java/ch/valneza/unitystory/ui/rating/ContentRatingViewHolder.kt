@@ -99,7 +99,7 @@ class ContentRatingViewHolder(
         }
     }
 
-    override fun onBind(item: ContentRating?) {
+    override fun onBind(item: ContentRating) {
         super.onBind(item)
         if (item == null) return
         with(binding) {
