@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
-import c.b0.s
+import ch.valneza.unity.ui.base.navigation.AppNavigationProvider
 import ch.valneza.disco.domain.ScreenSharedModelManager
 import ch.valneza.disco.domain.analytics.firebase.FirebaseCampaignParametersStorage
 import ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler
@@ -91,8 +91,8 @@ class DeepLinksHandler(
             }
         } else {
             // The category handler runs only if the article handler returns false. Nothing is
-            // tried when s.y returns null.
-            val navigator = s.y(activity)
+            // tried when the activity provides no app navigator.
+            val navigator = (activity as? AppNavigationProvider)?.provideAppNavigator()
             if (navigator != null && data != null) {
                 deepLinkHandled = internalArticleDeepLinkHandler.handleUri(
                     navigator,

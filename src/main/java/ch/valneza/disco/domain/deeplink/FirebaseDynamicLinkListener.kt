@@ -1,7 +1,7 @@
 package ch.valneza.disco.domain.deeplink
 
 import android.net.Uri
-import c.b0.s
+import ch.valneza.unity.ui.base.navigation.AppNavigationProvider
 import ch.valneza.disco.model.analytics.AppStartStatistics
 import ch.valneza.unity.disco.base.misc.utils.UrlProcessing
 import timber.log.Timber
@@ -52,7 +52,7 @@ class FirebaseDynamicLinkListener(
                 } else if ("category" == category) {
                     handler.openCategoryFromDeepLink(deepLink.lastPathSegment, appStartStatistics)
                 } else if (!handler.handleContentDeepLink(deepLink, appStartStatistics)) {
-                    val navigator = s.y(handler.activity)
+                    val navigator = (handler.activity as? AppNavigationProvider)?.provideAppNavigator()
                     navigator?.openExternalBrowser(url, true)
                 }
             }
