@@ -11,7 +11,7 @@ internal object WebsiteLinks {
     fun isWebsiteLink(uri: Uri, websiteUrl: String?): Boolean {
         val siteHost = websiteUrl?.let { Uri.parse(it).host } ?: return false
         val host = uri.host ?: return false
-        return host.removePrefix("www.").equals(siteHost.removePrefix("www."), ignoreCase = true)
+        return host.lowercase().removePrefix("www.") == siteHost.lowercase().removePrefix("www.")
     }
 
     /**
