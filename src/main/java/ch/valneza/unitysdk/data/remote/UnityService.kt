@@ -1,6 +1,7 @@
 package ch.valneza.unitysdk.data.remote
 
 import ch.valneza.unity.sdk.model.data.UnityArticle
+import ch.valneza.unitysdk.data.model.CategoryListResponse
 import ch.valneza.unitysdk.data.model.TenantListResponse
 import ch.valneza.unitysdk.data.model.article.ContentResponse
 import ch.valneza.unitysdk.data.model.article.SearchResponse
@@ -51,6 +52,10 @@ interface UnityService {
 
     @POST
     suspend fun voteContentRating(@Url url: String, @Body vote: ContentRatingVote): ContentRatingResponse
+
+    /** The app's navigation: the top-level categories with their subcategories. */
+    @GET
+    suspend fun getCategories(@Url url: String): CategoryListResponse
 
     companion object {
         fun create(rootUrl: String, client: OkHttpClient): UnityService =

@@ -4,6 +4,7 @@ import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
 import ch.valneza.unitysdk.data.local.db.UnityDatabase
 import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
 import ch.valneza.unitysdk.data.local.db.model.CacheItem
+import ch.valneza.unitysdk.data.model.CategoryListResponse
 import ch.valneza.unitysdk.data.model.TenantListResponse
 import ch.valneza.unitysdk.data.model.article.ContentResponse
 import ch.valneza.unitysdk.data.remote.UnityService
@@ -107,7 +108,20 @@ class UnityRepository(
         database.articleSharesDao().deleteAll()
     }
 
+    /** The app's navigation (categories for the tabs and the menu): loading, then the list or the error. */
+    fun getCategories(): Flow<Resource<CategoryListResponse>> = flow {
+        emit(Resource.loading(null))
+        emit(
+            try {
+                Resource.success(service.getCategories(CATEGORIES_PATH))
+            } catch (e: Exception) {
+                Resource.error(e, null)
+            }
+        )
+    }
+
     companion object {
         const val TENANTS_PATH = "tenants"
+        const val CATEGORIES_PATH = "categories"
     }
 }

@@ -1,0 +1,21 @@
+package ch.valneza.disco.ui.screens.main.model
+
+import ch.valneza.disco.model.domain.DomainCategoryItem
+
+/**
+ * The app's navigation as last loaded: the top-level categories (the tabs) and, by category id,
+ * their subcategories (shown in the menu). [error] is set when loading failed.
+ */
+data class MainState(
+    val categories: List<DomainCategoryItem> = emptyList(),
+    val subcategories: Map<String, List<DomainCategoryItem>> = emptyMap(),
+    val isLoading: Boolean = false,
+    val error: Throwable? = null
+) {
+    /** The top-level category a subcategory belongs to, null for a top-level or unknown one. */
+    fun parentOf(category: DomainCategoryItem?): DomainCategoryItem? {
+        val id = category?.categoryId ?: return null
+        val parentId = subcategories.entries.firstOrNull { entry -> entry.value.any { it.categoryId == id } }?.key
+        return categories.firstOrNull { it.categoryId == parentId }
+    }
+}
