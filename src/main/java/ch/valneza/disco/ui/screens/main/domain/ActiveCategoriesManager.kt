@@ -7,6 +7,7 @@ import ch.valneza.disco.ui.screens.main.MainViewModel
 import ch.valneza.disco.ui.screens.main.model.CategoryItemSavedModel
 import ch.valneza.disco.ui.screens.main.model.CategoryNavigationModel
 import ch.valneza.disco.ui.screens.main.model.toDomainCategoryItem
+import ch.valneza.unity.di.FragmentScope
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -19,6 +20,7 @@ import javax.inject.Inject
  * Every change goes to [listener] as a [CategoryNavigationModel]; a category that must be shown
  * (its feed loaded) also goes to the listeners added with [addListener].
  */
+@FragmentScope
 class ActiveCategoriesManager @Inject constructor(
     val mainViewModel: MainViewModel,
     private val screenSharedModelManager: ScreenSharedModelManager
@@ -78,33 +80,39 @@ class ActiveCategoriesManager @Inject constructor(
      * tab); later, the shown category stays when it is still there, else the first tab is shown.
      */
     fun onCategoriesChanged(newCategories: List<DomainCategoryItem>?) {
+        val oldCategories = categories
         categories = newCategories.orEmpty()
         val saved = categoryItemSaved?.toDomainCategoryItem()
         categoryItemSaved = null
-        val current = selectedCategory
-        when {
-            saved != null -> {
-                categoryStack.clear()
-                val tab = categories.firstOrNull { it.isSameCategory(saved) }
-                activateCategory(tab ?: saved, true, true, saved.tagName != null)
+        if (saved != null) {
+            categoryStack.clear()
+            val tab = categories.firstOrNull { it.isSameCategory(saved) }
+            activateCategory(tab ?: saved, true, true, saved.tagName != null)
+            return
+        }
+        // Tabs in the stack are replaced by their new instances; a tab that is gone ends the stack
+        // there. Categories opened on top of a tab stay.
+        val kept = mutableListOf<DomainCategoryItem>()
+        for (category in categoryStack) {
+            if (oldCategories.any { it.isSameCategory(category) }) {
+                val tab = categories.firstOrNull { it.isSameCategory(category) } ?: break
+                kept.add(tab)
+            } else {
+                kept.add(category)
             }
-            current != null && (!isRootCategory(current) || categories.any { it.isSameCategory(current) }) -> {
-                // Keep the stack; a tab is replaced by its new instance.
-                val tab = categories.firstOrNull { it.isSameCategory(current) }
-                if (tab != null) {
-                    categoryStack[categoryStack.lastIndex] = tab
-                }
-                publish(shouldUpdateCategory = false)
-            }
-            else -> {
-                categoryStack.clear()
-                val first = categories.firstOrNull()
-                if (first != null) {
-                    activateCategory(first, true, true, false)
-                } else {
-                    publish(shouldUpdateCategory = false)
-                }
-            }
+        }
+        if (kept.isNotEmpty() && kept.size == categoryStack.size) {
+            categoryStack.clear()
+            categoryStack.addAll(kept)
+            publish(shouldUpdateCategory = false)
+            return
+        }
+        categoryStack.clear()
+        val first = categories.firstOrNull()
+        if (first != null) {
+            activateCategory(first, true, true, false)
+        } else {
+            publish(shouldUpdateCategory = false)
         }
     }
 
@@ -117,8 +125,8 @@ class ActiveCategoriesManager @Inject constructor(
     }
 
     /**
-     * Shows a category. A tab replaces the whole stack; any other category (a subcategory, a tag)
-     * is pushed on top of the shown one, or replaces it when it is not a tab either.
+     * Shows a category. A tab replaces the whole stack; any other category (a subcategory, a tag,
+     * a search) is pushed on top of the shown one, or replaces it when it is the same category.
      *
      * @param isCategoryShouldBeLoaded false when only the bar changes and the feed stays.
      * @param shouldUpdateCategory passed on to the bar (an open search is closed).
@@ -134,7 +142,8 @@ class ActiveCategoriesManager @Inject constructor(
             categoryStack.clear()
             categoryStack.add(tab)
         } else {
-            if (categoryStack.isNotEmpty() && !isRootCategory(selectedCategory)) {
+            // The same category again (another search, the same subcategory) replaces the top.
+            if (selectedCategory?.isSameCategory(category) == true && !isRootCategory(selectedCategory)) {
                 categoryStack.removeLast()
             }
             categoryStack.add(category)
