@@ -1,0 +1,604 @@
+/*
+ * Stand-in for the app's outside servers, on 127.0.0.1 (the app's bundled remote-config defaults
+ * and target config point there): the content API (categories, feed pages of a category with
+ * sections and a next-page link, single stories, tenants) and the C1 paywall tracking server
+ * (device registration, view tracking). Answers are computed from the requests and the data files
+ * under stubs/data (categories.json, tenants.json, c1.json, feeds/<categoryId>.json).
+ *
+ * Start: java ... ch.valneza.stubserver.StubServer [port] [dataDir]   (default 8099, stubs/data)
+ */
+package ch.valneza.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+
+public class StubServer {
+
+    /** The port the app's bundled settings point at. */
+    public static final int DEFAULT_PORT = 8099;
+    /** Root path of the content API (the remote-config "rootUrl" ends here). */
+    public static final String API = "/api/v1/";
+    /** Root path of the C1 tracking server. */
+    public static final String C1 = "/cre-1.0/";
+    /** Sections per feed page. */
+    static final int SECTIONS_PER_PAGE = 2;
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final int port;
+    private final Path dataDir;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /** Devices registered with C1: tracking id -> the articles each one has read. */
+    private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
+
+    public StubServer(int port) {
+        this(port, defaultDataDir());
+    }
+
+    public StubServer(int port, Path dataDir) {
+        this.port = port;
+        this.dataDir = dataDir;
+    }
+
+    /** stubs/data below the working directory, or the folder named by -Dstubserver.data. */
+    public static Path defaultDataDir() {
+        String configured = System.getProperty("stubserver.data");
+        return Paths.get(configured != null ? configured : "stubs/data").toAbsolutePath();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        Path data = args.length > 1 ? Paths.get(args[1]).toAbsolutePath() : defaultDataDir();
+        StubServer stub = new StubServer(port, data);
+        stub.start();
+        System.out.println("Stub server on http://127.0.0.1:" + stub.getPort() + " serving " + data);
+        Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
+    }
+
+    public synchronized StubServer start() throws IOException {
+        if (server != null) return this;
+        if (!Files.isDirectory(dataDir)) {
+            throw new IOException("No stub data folder at " + dataDir);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+        executor = null;
+    }
+
+    /** The bound port (the real one when started on port 0). */
+    public int getPort() {
+        return server != null ? server.getAddress().getPort() : port;
+    }
+
+    /** The content API's root url, as the remote-config "rootUrl" names it. */
+    public String getRootUrl() {
+        return "http://127.0.0.1:" + getPort() + API;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Routing
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            if (path.startsWith(API)) {
+                handleContent(exchange, method, segments(path.substring(API.length())));
+            } else if (path.startsWith(C1)) {
+                handleC1(exchange, method, segments(path.substring(C1.length())));
+            } else {
+                sendError(exchange, 404, "Unknown path " + path);
+            }
+        } catch (BadRequest e) {
+            sendError(exchange, 400, e.getMessage());
+        } catch (Exception e) {
+            sendError(exchange, 500, String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void handleContent(HttpExchange exchange, String method, List<String> path) throws IOException {
+        if (!"GET".equals(method)) {
+            sendError(exchange, 405, method + " not allowed");
+            return;
+        }
+        String base = baseUrl(exchange);
+        Map<String, String> query = query(exchange.getRequestURI());
+        if (path.size() == 1 && path.get(0).equals("categories")) {
+            send(exchange, 200, categories(base));
+        } else if (path.size() == 1 && path.get(0).equals("tenants")) {
+            send(exchange, 200, readData("tenants.json"));
+        } else if (path.size() == 2 && path.get(0).equals("feeds")) {
+            JsonObject page = feedPage(base, path.get(1), pageNumber(query.get("page")));
+            if (page == null) sendError(exchange, 404, "No feed " + path.get(1) + " page " + query.get("page"));
+            else send(exchange, 200, page);
+        } else if (path.size() == 4 && path.get(0).equals("tenants") && path.get(2).equals("stories")) {
+            requireTenant(path.get(1));
+            JsonObject story = story(base, path.get(3));
+            if (story == null) sendError(exchange, 404, "No story " + path.get(3));
+            else send(exchange, 200, story);
+        } else {
+            sendError(exchange, 404, "Unknown content path " + String.join("/", path));
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Content API
+
+    /** {"categories":[{categoryId, title, fullUrlPath, url}]}; url is the category's first feed page. */
+    JsonObject categories(String base) throws IOException {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject().deepCopy();
+            String id = category.get("categoryId").getAsString();
+            if (!Files.exists(dataDir.resolve("feeds/" + id + ".json"))) continue;
+            category.addProperty("url", feedUrl(base, id, 1));
+            result.add(category);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("categories", result);
+        return answer;
+    }
+
+    /**
+     * One page of a category's feed as ContentResponse: {"content":{"elements":[...],"nextpage":..}}.
+     * A page holds SECTIONS_PER_PAGE sections, each a "section" item followed by its articles;
+     * nextpage links the following page and is left out on the last one. Null for an unknown
+     * category or a page past the end.
+     */
+    JsonObject feedPage(String base, String categoryId, int page) throws IOException {
+        JsonArray sections = feedSections(categoryId);
+        if (sections == null) return null;
+        int first = (page - 1) * SECTIONS_PER_PAGE;
+        if (first >= sections.size() && !(page == 1 && sections.size() == 0)) return null;
+        int end = Math.min(first + SECTIONS_PER_PAGE, sections.size());
+
+        JsonArray elements = new JsonArray();
+        for (int i = first; i < end; i++) {
+            JsonObject section = sections.get(i).getAsJsonObject();
+            String title = section.get("title").getAsString();
+            JsonObject sectionItem = new JsonObject();
+            sectionItem.addProperty("id", categoryId + "-section-" + (i + 1));
+            sectionItem.addProperty("type", "section");
+            sectionItem.addProperty("subtype", "category");
+            sectionItem.addProperty("showTitle", "true");
+            sectionItem.addProperty("title", title);
+            sectionItem.addProperty("pointerCategoryID", categoryId);
+            sectionItem.addProperty("fullUrlPath", categoryPath(categoryId));
+            elements.add(sectionItem);
+            for (JsonElement entry : section.getAsJsonArray("articles")) {
+                ArticleRef article = resolve(entry.getAsJsonObject(), categoryId);
+                if (article != null) elements.add(teaser(base, article));
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.add("elements", elements);
+        if (end < sections.size()) content.addProperty("nextpage", feedUrl(base, categoryId, page + 1));
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
+        return answer;
+    }
+
+    /** A feed item (ArticleItem) for one article. */
+    private JsonObject teaser(String base, ArticleRef ref) {
+        JsonObject a = ref.data;
+        String id = a.get("id").getAsString();
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("type", "articles");
+        item.addProperty("category", ref.categoryId);
+        item.addProperty("tenant", "1");
+        item.addProperty("fullUrlPath", storyPath(ref));
+        item.add("paywall", paywall(a));
+        item.add("content", teaserContent(base, ref));
+        JsonObject community = new JsonObject();
+        community.addProperty("likes", intOf(a, "likes"));
+        community.addProperty("comments", intOf(a, "comments"));
+        JsonObject clientdata = new JsonObject();
+        clientdata.add("community", community);
+        item.add("clientdata", clientdata);
+        return item;
+    }
+
+    /** The teaser content (ArticleContent) of an article, also used as the story's default teaser. */
+    private JsonObject teaserContent(String base, ArticleRef ref) {
+        JsonObject a = ref.data;
+        JsonObject content = new JsonObject();
+        content.addProperty("title", a.get("title").getAsString());
+        content.addProperty("titleHeader", stringOf(a, "kickword"));
+        content.addProperty("lead", stringOf(a, "lead"));
+        content.addProperty("url", base + storyPath(ref));
+        JsonObject kickword = new JsonObject();
+        kickword.addProperty("name", stringOf(a, "kickword"));
+        content.add("kickword", kickword);
+        content.add("settings", settings(a));
+        content.add("paywall", paywall(a));
+        return content;
+    }
+
+    /** Article switches; the server sends them as strings, premium as a boolean. */
+    private JsonObject settings(JsonObject a) {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("premium", boolOf(a, "premium"));
+        settings.addProperty("live", String.valueOf(boolOf(a, "live")));
+        settings.addProperty("sharingEnabled", "true");
+        settings.addProperty("likesEnabled", "true");
+        settings.addProperty("ratingEnabled", "false");
+        settings.addProperty("adsEnabled", "true");
+        settings.addProperty("commentingEnabled", String.valueOf(intOf(a, "comments") > 0));
+        settings.addProperty("breakingNews", "false");
+        settings.addProperty("renderedInWebView", "false");
+        return settings;
+    }
+
+    private JsonObject paywall(JsonObject a) {
+        JsonObject paywall = new JsonObject();
+        paywall.addProperty("docType", boolOf(a, "premium") ? "premium" : "metered");
+        return paywall;
+    }
+
+    /** One story (UnityArticle): meta data with its teaser, and the body as text blocks. */
+    JsonObject story(String base, String storyId) throws IOException {
+        ArticleRef ref = findArticle(storyId);
+        if (ref == null) return null;
+        JsonObject a = ref.data;
+
+        JsonObject meta = new JsonObject();
+        meta.addProperty("url", storyPath(ref));
+        meta.addProperty("published", stringOf(a, "published"));
+        meta.addProperty("updated", a.has("updated") ? stringOf(a, "updated") : stringOf(a, "published"));
+        meta.addProperty("mainCategoryName", categoryTitle(ref.categoryId));
+        meta.addProperty("mainCategoryFullUrlPath", categoryPath(ref.categoryId));
+        JsonObject teaser = new JsonObject();
+        teaser.add("default", teaserContent(base, ref));
+        meta.add("teaser", teaser);
+        meta.add("settings", settings(a));
+        JsonArray authors = new JsonArray();
+        if (a.has("author")) {
+            String name = stringOf(a, "author");
+            JsonObject author = new JsonObject();
+            author.addProperty("type", "Agentur".equals(name) ? "agency" : "user");
+            author.addProperty("name", name);
+            authors.add(author);
+        }
+        meta.add("authors", authors);
+        meta.add("tags", new JsonArray());
+
+        JsonObject body = new JsonObject();
+        body.addProperty("title", a.get("title").getAsString());
+        body.addProperty("titleHeader", stringOf(a, "kickword"));
+        JsonObject lead = new JsonObject();
+        lead.addProperty("text", stringOf(a, "lead"));
+        body.add("lead", lead);
+        JsonArray elements = new JsonArray();
+        if (a.has("text")) {
+            for (JsonElement paragraph : a.getAsJsonArray("text")) {
+                JsonObject elementContent = new JsonObject();
+                elementContent.addProperty("text", "<p>" + escapeHtml(paragraph.getAsString()) + "</p>");
+                JsonObject element = new JsonObject();
+                element.addProperty("type", "textBlockArray");
+                element.add("content", elementContent);
+                elements.add(element);
+            }
+        }
+        body.add("elements", elements);
+
+        JsonObject content = new JsonObject();
+        content.add("meta", meta);
+        content.add("article", body);
+        content.add("paywall", paywall(a));
+        JsonObject story = new JsonObject();
+        story.addProperty("id", a.get("id").getAsString());
+        story.addProperty("type", "articles");
+        story.add("content", content);
+        return story;
+    }
+
+    private void requireTenant(String tenantId) throws IOException {
+        for (JsonElement tenant : readData("tenants.json").getAsJsonArray("tenants")) {
+            if (tenant.getAsJsonObject().get("id").getAsString().equals(tenantId)) return;
+        }
+        throw new BadRequest("Unknown tenant " + tenantId);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // C1 paywall tracking
+
+    private void handleC1(HttpExchange exchange, String method, List<String> path) throws IOException {
+        // tracking/service/<serviceId>/stream[/<trackingId>]
+        if (path.size() < 4 || !path.get(0).equals("tracking") || !path.get(1).equals("service")
+                || !path.get(3).equals("stream") || path.size() > 5) {
+            sendError(exchange, 404, "Unknown C1 path " + String.join("/", path));
+            return;
+        }
+        if (!"POST".equals(method)) {
+            sendError(exchange, 405, method + " not allowed");
+            return;
+        }
+        String service = path.get(2);
+        if (!knownService(service)) {
+            sendError(exchange, 404, "Unknown service " + service);
+            return;
+        }
+        JsonObject body = readJsonBody(exchange);
+        if (path.size() == 4) {
+            send(exchange, 200, registerDevice(service, body));
+        } else {
+            JsonObject answer = trackView(path.get(4), body);
+            if (answer == null) sendError(exchange, 404, "Unknown tracking id " + path.get(4));
+            else send(exchange, 200, answer);
+        }
+    }
+
+    /**
+     * Device registration: the same device (device_id) of the same service always gets the same
+     * tracking id. Answers {"tracking_id": ...}.
+     */
+    JsonObject registerDevice(String service, JsonObject body) {
+        String deviceId = stringOf(body, "device_id");
+        if (deviceId == null || deviceId.isEmpty()) throw new BadRequest("device_id missing");
+        String trackingId = UUID.nameUUIDFromBytes((service + "/" + deviceId).getBytes(StandardCharsets.UTF_8)).toString();
+        devices.putIfAbsent(trackingId, ConcurrentHashMap.newKeySet());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tracking_id", trackingId);
+        return answer;
+    }
+
+    /**
+     * A view of a registered device. A premium article always asks for the overlay; other
+     * articles do once the device has read more different articles than c1.json's
+     * freeArticleViews; categories never do. A session listed in subscriberSessions reads freely.
+     * Answers {"paywallType": "overlay"|"none", "tracking_id", "articleViews", "freeArticleViews"};
+     * null for an unknown tracking id.
+     */
+    JsonObject trackView(String trackingId, JsonObject body) throws IOException {
+        Set<String> read = devices.get(trackingId);
+        if (read == null) return null;
+        JsonObject c1 = readData("c1.json");
+        int free = c1.get("freeArticleViews").getAsInt();
+        Set<String> subscribers = new HashSet<>();
+        for (JsonElement session : c1.getAsJsonArray("subscriberSessions")) subscribers.add(session.getAsString());
+
+        String type = stringOf(body, "type");
+        String contentId = stringOf(body, "contentId");
+        String docType = stringOf(body, "docType");
+        String sessionId = stringOf(body, "sessionId");
+        boolean subscriber = sessionId != null && subscribers.contains(sessionId);
+
+        String paywallType = "none";
+        if ("article".equals(type) && contentId != null) {
+            read.add(contentId);
+            boolean overLimit = read.size() > free;
+            if (!subscriber && ("premium".equals(docType) || overLimit)) paywallType = "overlay";
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("paywallType", paywallType);
+        answer.addProperty("tracking_id", trackingId);
+        answer.addProperty("articleViews", read.size());
+        answer.addProperty("freeArticleViews", free);
+        return answer;
+    }
+
+    private boolean knownService(String service) throws IOException {
+        for (JsonElement known : readData("c1.json").getAsJsonArray("services")) {
+            if (known.getAsString().equals(service)) return true;
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Data
+
+    /** An article of a feed file with the category it belongs to (the file it is written in). */
+    private static final class ArticleRef {
+        final String categoryId;
+        final JsonObject data;
+
+        ArticleRef(String categoryId, JsonObject data) {
+            this.categoryId = categoryId;
+            this.data = data;
+        }
+    }
+
+    private JsonArray feedSections(String categoryId) throws IOException {
+        if (!categoryId.matches("[A-Za-z0-9_-]+")) return null;
+        Path file = dataDir.resolve("feeds/" + categoryId + ".json");
+        if (!Files.exists(file)) return null;
+        return readJson(file).getAsJsonArray("sections");
+    }
+
+    /** A feed entry: the article itself, or {"ref": id} naming an article of another feed. */
+    private ArticleRef resolve(JsonObject entry, String categoryId) throws IOException {
+        if (entry.has("ref")) return findArticle(entry.get("ref").getAsString());
+        return new ArticleRef(categoryId, entry);
+    }
+
+    private ArticleRef findArticle(String id) throws IOException {
+        for (Map.Entry<String, JsonArray> feed : allFeeds().entrySet()) {
+            for (JsonElement section : feed.getValue()) {
+                for (JsonElement entry : section.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = entry.getAsJsonObject();
+                    if (article.has("id") && article.get("id").getAsString().equals(id)) {
+                        return new ArticleRef(feed.getKey(), article);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private Map<String, JsonArray> allFeeds() throws IOException {
+        Map<String, JsonArray> feeds = new LinkedHashMap<>();
+        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
+            String id = element.getAsJsonObject().get("categoryId").getAsString();
+            JsonArray sections = feedSections(id);
+            if (sections != null) feeds.put(id, sections);
+        }
+        return feeds;
+    }
+
+    private String categoryTitle(String categoryId) throws IOException {
+        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            if (category.get("categoryId").getAsString().equals(categoryId)) return stringOf(category, "title");
+        }
+        return categoryId;
+    }
+
+    private static String categoryPath(String categoryId) {
+        return "home".equals(categoryId) ? "/" : "/" + categoryId;
+    }
+
+    private static String storyPath(ArticleRef ref) {
+        return "/" + ref.categoryId + "/story/" + ref.data.get("id").getAsString();
+    }
+
+    private static String feedUrl(String base, String categoryId, int page) {
+        return base + API + "feeds/" + categoryId + "?page=" + page;
+    }
+
+    private JsonObject readData(String name) throws IOException {
+        return readJson(dataDir.resolve(name));
+    }
+
+    private static JsonObject readJson(Path file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // HTTP helpers
+
+    /** Scheme, host and port the request was sent to, for the links in the answers. */
+    private String baseUrl(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host == null || host.isEmpty()) host = "127.0.0.1:" + getPort();
+        return "http://" + host;
+    }
+
+    private static int pageNumber(String value) {
+        if (value == null) return 1;
+        try {
+            int page = Integer.parseInt(value);
+            if (page < 1) throw new BadRequest("page must be 1 or more");
+            return page;
+        } catch (NumberFormatException e) {
+            throw new BadRequest("page is not a number: " + value);
+        }
+    }
+
+    private static List<String> segments(String path) {
+        List<String> result = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) result.add(URLDecoder.decode(part, StandardCharsets.UTF_8));
+        }
+        return result;
+    }
+
+    private static Map<String, String> query(URI uri) {
+        Map<String, String> result = new LinkedHashMap<>();
+        String raw = uri.getRawQuery();
+        if (raw == null) return result;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            result.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return result;
+    }
+
+    private static JsonObject readJsonBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonElement json = JsonParser.parseString(text.isEmpty() ? "{}" : text);
+            if (!json.isJsonObject()) throw new BadRequest("Body is not a JSON object");
+            return json.getAsJsonObject();
+        } catch (com.google.gson.JsonParseException e) {
+            throw new BadRequest("Body is not JSON");
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void sendError(HttpExchange exchange, int status, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("status", status);
+        error.addProperty("error", message);
+        send(exchange, status, error);
+    }
+
+    private static String stringOf(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static boolean boolOf(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
+    private static int intOf(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A request the server cannot answer from its data: 400. */
+    private static final class BadRequest extends RuntimeException {
+        BadRequest(String message) {
+            super(message);
+        }
+    }
+}
