@@ -37,6 +37,17 @@ class FirebaseTrackerController(
     }
 
     /**
+     * Sets a Firebase user property; Firebase keeps at most 36 characters of a value, so longer
+     * ones are cut.
+     */
+    fun setUserProperty(name: String, value: String?) {
+        firebaseAnalytics.setUserProperty(name, value?.take(MAX_USER_PROPERTY_LENGTH))
+    }
+
+    /** Same as trackEvent, for screens that log their own events. */
+    fun logEvent(event: FBTrackingEvent, model: FirebaseEventModel) = trackEvent(event, model)
+
+    /**
      * Copies every non-null model field under its Firebase parameter name. A key already present
      * in the bundle keeps the caller's value.
      */
@@ -69,5 +80,9 @@ class FirebaseTrackerController(
         }
         if (model.isCategoryScreenView) event.putString("screen_class", "category")
         return event
+    }
+
+    companion object {
+        const val MAX_USER_PROPERTY_LENGTH = 36
     }
 }
