@@ -5,7 +5,15 @@
  * (device registration, view tracking). Answers are computed from the requests and the data files
  * under stubs/data (categories.json, tenants.json, c1.json, feeds/<categoryId>.json).
  *
- * Start: java ... ch.valneza.stubserver.StubServer [port] [dataDir]   (default 8099, stubs/data)
+ * Two listeners, same answers: plain HTTP on the content port (remote-config "rootUrl",
+ * http://127.0.0.1:8099/api/v1/) and HTTPS on the site port (remote-config "websiteURL",
+ * "127.0.0.1:8443"), because PaywallConfig builds the C1 urls as https://track.<site>/cre-1.0/...
+ * The HTTPS certificate is stubs/data/tls/stub-server.p12 (password "stubserver"); a JVM that calls
+ * the site needs -Djdk.net.hosts.file=stubs/data/hosts (track.127.0.0.1 etc. -> 127.0.0.1) and
+ * -Djavax.net.ssl.trustStore=stubs/data/tls/stub-trust.p12 -Djavax.net.ssl.trustStorePassword=stubserver.
+ *
+ * Start: java ... ch.valneza.stubserver.StubServer [port] [tlsPort] [dataDir]
+ *        (defaults 8099, 8443, stubs/data; a tlsPort of -1 leaves HTTPS off)
  */
 package ch.valneza.stubserver;
 
@@ -17,6 +25,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -40,10 +53,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
 
     /** The port the app's bundled settings point at. */
     public static final int DEFAULT_PORT = 8099;
+    /** The HTTPS port of the site ("websiteURL"), where the C1 hosts lead. */
+    public static final int DEFAULT_TLS_PORT = 8443;
+    /** Password of the stub's key store (a test certificate for 127.0.0.1 and the C1 hosts). */
+    static final String KEY_STORE_PASSWORD = "stubserver";
     /** Root path of the content API (the remote-config "rootUrl" ends here). */
     public static final String API = "/api/v1/";
     /** Root path of the C1 tracking server. */
@@ -54,19 +74,28 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final int port;
+    private final int tlsPort;
     private final Path dataDir;
     private HttpServer server;
+    private HttpsServer tlsServer;
     private ExecutorService executor;
 
     /** Devices registered with C1: tracking id -> the articles each one has read. */
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
 
+    /** HTTP only, on the given port. */
     public StubServer(int port) {
-        this(port, defaultDataDir());
+        this(port, -1, defaultDataDir());
     }
 
-    public StubServer(int port, Path dataDir) {
+    /** HTTP on port and HTTPS on tlsPort (-1: no HTTPS). */
+    public StubServer(int port, int tlsPort) {
+        this(port, tlsPort, defaultDataDir());
+    }
+
+    public StubServer(int port, int tlsPort, Path dataDir) {
         this.port = port;
+        this.tlsPort = tlsPort;
         this.dataDir = dataDir;
     }
 
@@ -78,10 +107,12 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        Path data = args.length > 1 ? Paths.get(args[1]).toAbsolutePath() : defaultDataDir();
-        StubServer stub = new StubServer(port, data);
+        int tlsPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_TLS_PORT;
+        Path data = args.length > 2 ? Paths.get(args[2]).toAbsolutePath() : defaultDataDir();
+        StubServer stub = new StubServer(port, tlsPort, data);
         stub.start();
-        System.out.println("Stub server on http://127.0.0.1:" + stub.getPort() + " serving " + data);
+        System.out.println("Stub server on http://127.0.0.1:" + stub.getPort()
+                + (tlsPort >= 0 ? " and https://127.0.0.1:" + stub.getTlsPort() : "") + " serving " + data);
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
     }
 
@@ -90,25 +121,58 @@ public class StubServer {
         if (!Files.isDirectory(dataDir)) {
             throw new IOException("No stub data folder at " + dataDir);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
         executor = Executors.newFixedThreadPool(4);
-        server.setExecutor(executor);
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext("/", this::handle);
+            server.setExecutor(executor);
+            if (tlsPort >= 0) {
+                tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);
+                tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                tlsServer.createContext("/", this::handle);
+                tlsServer.setExecutor(executor);
+            }
+        } catch (IOException e) {
+            stop();
+            throw e;
+        }
         server.start();
+        if (tlsServer != null) tlsServer.start();
         return this;
     }
 
     public synchronized void stop() {
-        if (server == null) return;
-        server.stop(0);
-        executor.shutdownNow();
+        if (server != null) server.stop(0);
+        if (tlsServer != null) tlsServer.stop(0);
+        if (executor != null) executor.shutdownNow();
         server = null;
+        tlsServer = null;
         executor = null;
     }
 
-    /** The bound port (the real one when started on port 0). */
+    /** The bound HTTP port (the real one when started on port 0). */
     public int getPort() {
         return server != null ? server.getAddress().getPort() : port;
+    }
+
+    /** The bound HTTPS port; -1 without HTTPS. */
+    public int getTlsPort() {
+        return tlsServer != null ? tlsServer.getAddress().getPort() : tlsPort;
+    }
+
+    private SSLContext sslContext() throws IOException {
+        Path file = dataDir.resolve("tls/stub-server.p12");
+        try (InputStream in = Files.newInputStream(file)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("Cannot use the key store " + file, e);
+        }
     }
 
     /** The content API's root url, as the remote-config "rootUrl" names it. */
@@ -373,13 +437,17 @@ public class StubServer {
     }
 
     /**
-     * Device registration: the same device (device_id) of the same service always gets the same
-     * tracking id. Answers {"tracking_id": ...}.
+     * Device registration (PaywallUtils.getTrackingJSONObject: device_id, platform, os_version,
+     * device_model, app_version): the same device of the same service always gets the same
+     * tracking id, a device without an id a new one. Answers {"tracking_id": ...}.
      */
     JsonObject registerDevice(String service, JsonObject body) {
+        if (!body.has("platform")) throw new BadRequest("platform missing");
         String deviceId = stringOf(body, "device_id");
-        if (deviceId == null || deviceId.isEmpty()) throw new BadRequest("device_id missing");
-        String trackingId = UUID.nameUUIDFromBytes((service + "/" + deviceId).getBytes(StandardCharsets.UTF_8)).toString();
+        // Without a device id (an emulator may have none) every registration is a new device.
+        String trackingId = deviceId == null || deviceId.isEmpty()
+                ? UUID.randomUUID().toString()
+                : UUID.nameUUIDFromBytes((service + "/" + deviceId).getBytes(StandardCharsets.UTF_8)).toString();
         devices.putIfAbsent(trackingId, ConcurrentHashMap.newKeySet());
         JsonObject answer = new JsonObject();
         answer.addProperty("tracking_id", trackingId);
@@ -387,9 +455,10 @@ public class StubServer {
     }
 
     /**
-     * A view of a registered device. A premium article always asks for the overlay; other
-     * articles do once the device has read more different articles than c1.json's
-     * freeArticleViews; categories never do. A session listed in subscriberSessions reads freely.
+     * A view of a registered device. A premium article always asks for the overlay; a metered
+     * one does when it is new and the device has already opened c1.json's freeArticleViews
+     * different articles (articles opened before stay open); categories never do. A session
+     * listed in subscriberSessions reads freely.
      * Answers {"paywallType": "overlay"|"none", "tracking_id", "articleViews", "freeArticleViews"};
      * null for an unknown tracking id.
      */
@@ -408,10 +477,19 @@ public class StubServer {
         boolean subscriber = sessionId != null && subscribers.contains(sessionId);
 
         String paywallType = "none";
-        if ("article".equals(type) && contentId != null) {
-            read.add(contentId);
-            boolean overLimit = read.size() > free;
-            if (!subscriber && ("premium".equals(docType) || overLimit)) paywallType = "overlay";
+        if ("article".equals(type) && contentId != null && !subscriber) {
+            if ("premium".equals(docType)) {
+                paywallType = "overlay";
+            } else {
+                synchronized (read) {
+                    // A metered article read before stays open; a new one opens while the device
+                    // has free views left.
+                    if (!read.contains(contentId)) {
+                        if (read.size() < free) read.add(contentId);
+                        else paywallType = "overlay";
+                    }
+                }
+            }
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("paywallType", paywallType);
@@ -512,9 +590,10 @@ public class StubServer {
 
     /** Scheme, host and port the request was sent to, for the links in the answers. */
     private String baseUrl(HttpExchange exchange) {
+        boolean tls = exchange instanceof HttpsExchange;
         String host = exchange.getRequestHeaders().getFirst("Host");
-        if (host == null || host.isEmpty()) host = "127.0.0.1:" + getPort();
-        return "http://" + host;
+        if (host == null || host.isEmpty()) host = "127.0.0.1:" + (tls ? getTlsPort() : getPort());
+        return (tls ? "https://" : "http://") + host;
     }
 
     private static int pageNumber(String value) {
