@@ -394,7 +394,7 @@ class MainActivity:
                         topNavigatorController
                             .openWebView(
                                 webViewDisplaySettings = WebViewDisplaySettings(
-                                    uri = deepLink.toString(),
+                                    url = deepLink.toString(),
                                     autoLogin = true
                                 )
                             )

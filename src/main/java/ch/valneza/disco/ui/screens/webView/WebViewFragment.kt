@@ -282,7 +282,7 @@ class WebViewFragment : BaseBindingFragment<FragmentWebviewBinding>() {
             wfWebView.loadUrl(displaySettings.url.orEmpty(), LinkedHashMap<String, String>().apply {
                 putAll(WebViewUtils.getCustomHeaders())
                 pianoWebViewUtils?.let {
-                    putAll(it.pianoWebViewHeaders)
+                    putAll(it.getPianoWebViewHeaders())
                 }
             })
         }
