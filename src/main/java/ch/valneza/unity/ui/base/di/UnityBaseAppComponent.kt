@@ -12,8 +12,19 @@ import ch.valneza.unity.domain.usecases.app.UserAgentUtils
 import ch.valneza.unity.domain.usecases.firebase.FirebaseConfigManager
 import ch.valneza.unity.ui.base.UnityBaseApplication
 import ch.valneza.unity.ui.base.config.UnityTargetConfig
+import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider
+import ch.valneza.unitysdk.config.UnityDataConfig
+import ch.valneza.unitysdk.data.AppDispatchers
+import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
+import ch.valneza.unitysdk.data.local.db.UnityBookmarkDatabase
+import ch.valneza.unitysdk.data.local.db.UnityDatabase
+import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
+import ch.valneza.unitysdk.data.remote.UnityService
+import ch.valneza.unitysdk.data.repository.InMemoryArticleDetailsStorage
+import ch.valneza.unitysdk.data.repository.UnityRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dagger.Component
+import okhttp3.OkHttpClient
 
 /** The application's graph of the Unity libraries; activity graphs depend on it. */
 @AppScope
@@ -41,4 +52,26 @@ interface UnityBaseAppComponent {
     fun provideUnityAdsManager(): UnityAdsManager
 
     fun provideUserAgentUtils(): UserAgentUtils
+
+    fun provideUnityDataConfig(): UnityDataConfig
+
+    fun provideUnityPreferenceUtils(): UnityPreferenceUtils
+
+    fun provideObjectToStringConverter(): ObjectToStringConverter
+
+    fun provideFirebaseConfigValuesProvider(): FirebaseConfigValuesProvider
+
+    fun provideOkHttpClient(): OkHttpClient
+
+    fun provideUnityDatabase(): UnityDatabase
+
+    fun provideUnityBookmarkDatabase(): UnityBookmarkDatabase
+
+    fun provideUnityService(): UnityService
+
+    fun provideInMemoryArticleDetailsStorage(): InMemoryArticleDetailsStorage
+
+    fun provideUnityRepository(): UnityRepository
+
+    fun provideAppDispatchers(): AppDispatchers
 }
