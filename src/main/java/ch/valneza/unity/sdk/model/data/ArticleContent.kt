@@ -18,7 +18,8 @@ data class ArticleContent(
     var kickword: Kickword? = null,
     var settings: ArticleSettings? = null,
     var paywall: Paywall? = null,
-    var useEmbedUrl: Boolean? = null
+    var useEmbedUrl: Boolean = false,
+    var embedUrl: String? = null
 ) : Serializable {
 
     data class Style(

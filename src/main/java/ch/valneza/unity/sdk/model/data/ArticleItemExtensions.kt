@@ -35,7 +35,7 @@ fun ArticleItem.toExternalLinkTeaser() = ExternalLinkTeaser(
     category = category,
     type = type,
     content = content,
-    embedUrl = embedUrl ?: content?.url
+    embedUrl = embedUrl ?: content?.embedUrl ?: content?.url
 )
 
 fun ArticleItem.toSectionItem() = SectionItem(
