@@ -20,10 +20,14 @@ class UserAgentUtils(private val context: Context) {
         return "$name/${info?.versionName.orEmpty()} (Android)"
     }
 
-    fun setUserAgentString(webView: WebView?) {
+    /**
+     * Adds the app's part to the web view's user agent; [webViewType] tells the site which of the
+     * app's web views loads it (e.g. "1" for feed teasers).
+     */
+    fun setUserAgentString(webView: WebView?, webViewType: String? = null) {
         webView ?: return
         val base = webView.settings.userAgentString.orEmpty()
-        val suffix = getAppUserAgentSuffix()
+        val suffix = getAppUserAgentSuffix() + (webViewType?.let { " WebViewType/$it" } ?: "")
         if (!base.endsWith(suffix)) {
             webView.settings.userAgentString = if (base.isEmpty()) suffix else "$base $suffix"
         }
