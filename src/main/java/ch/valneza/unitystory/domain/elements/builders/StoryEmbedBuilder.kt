@@ -80,7 +80,7 @@ class StoryEmbedBuilder(
             val oEmbeedObject = unityFBReValuesProvider.oEmbeedObject ?: return null
             // The lookup key is lowercased with Locale.US, so "YouTube" and "youtube" find the
             // same configured entry.
-            var oEmbedBaseUrl = oEmbeedObject.get(element.provider?.toLowerCase(Locale.US))?.asString ?: return null
+            var oEmbedBaseUrl = oEmbeedObject.get(element.provider?.lowercase(Locale.US))?.asString ?: return null
             if (element.provider == "youtube") {
                 val width = context.getScreenWidthDP()
                 // The placeholder size is replaced with the screen width at 16:9. For example, 360
