@@ -10,17 +10,17 @@ import ch.valneza.unitysdk.data.local.UnityPreferenceUtils;
 import ch.valneza.unitystory.data.remote.UnityStoryService;
 import ch.valneza.unitystory.domain.StoryHtmlUseCase;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class UnityStoryViewModel_Factory implements a {
-    private final a<Application> applicationProvider;
-    private final a<AppDispatchers> appDispatchersProvider;
-    private final a<StoryHtmlUseCase> storyHtmlUseCaseProvider;
-    private final a<UnityPreferenceUtils> unityPreferenceUtilsProvider;
-    private final a<UnityStoryService> unityStoryServiceProvider;
-    private final a<UnityBrivetroManager> unityBrivetroManagerProvider;
-    private final a<UnityTargetConfig> unityTargetConfigProvider;
-    private final a<UnityTrackingManager> trackingManagerProvider;
+public final class UnityStoryViewModel_Factory implements Provider<UnityStoryViewModel> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<AppDispatchers> appDispatchersProvider;
+    private final Provider<StoryHtmlUseCase> storyHtmlUseCaseProvider;
+    private final Provider<UnityPreferenceUtils> unityPreferenceUtilsProvider;
+    private final Provider<UnityStoryService> unityStoryServiceProvider;
+    private final Provider<UnityBrivetroManager> unityBrivetroManagerProvider;
+    private final Provider<UnityTargetConfig> unityTargetConfigProvider;
+    private final Provider<UnityTrackingManager> trackingManagerProvider;
 
     /**
      * Parameters come in a different order from the field declarations. The constructor, create,
@@ -28,7 +28,7 @@ public final class UnityStoryViewModel_Factory implements a {
      * and ending with the HTML use case and dispatchers. Adding or moving a dependency means
      * changing all four together.
      */
-    public UnityStoryViewModel_Factory(a<Application> applicationProvider, a<UnityStoryService> unityStoryServiceProvider, a<UnityPreferenceUtils> unityPreferenceUtilsProvider, a<UnityTargetConfig> unityTargetConfigProvider, a<UnityTrackingManager> trackingManagerProvider, a<UnityBrivetroManager> unityBrivetroManagerProvider, a<StoryHtmlUseCase> storyHtmlUseCaseProvider, a<AppDispatchers> appDispatchersProvider) {
+    public UnityStoryViewModel_Factory(Provider<Application> applicationProvider, Provider<UnityStoryService> unityStoryServiceProvider, Provider<UnityPreferenceUtils> unityPreferenceUtilsProvider, Provider<UnityTargetConfig> unityTargetConfigProvider, Provider<UnityTrackingManager> trackingManagerProvider, Provider<UnityBrivetroManager> unityBrivetroManagerProvider, Provider<StoryHtmlUseCase> storyHtmlUseCaseProvider, Provider<AppDispatchers> appDispatchersProvider) {
         this.applicationProvider = applicationProvider;
         this.unityStoryServiceProvider = unityStoryServiceProvider;
         this.unityPreferenceUtilsProvider = unityPreferenceUtilsProvider;
@@ -39,7 +39,7 @@ public final class UnityStoryViewModel_Factory implements a {
         this.appDispatchersProvider = appDispatchersProvider;
     }
 
-    public static UnityStoryViewModel_Factory create(a<Application> applicationProvider, a<UnityStoryService> unityStoryServiceProvider, a<UnityPreferenceUtils> unityPreferenceUtilsProvider, a<UnityTargetConfig> unityTargetConfigProvider, a<UnityTrackingManager> trackingManagerProvider, a<UnityBrivetroManager> unityBrivetroManagerProvider, a<StoryHtmlUseCase> storyHtmlUseCaseProvider, a<AppDispatchers> appDispatchersProvider) {
+    public static UnityStoryViewModel_Factory create(Provider<Application> applicationProvider, Provider<UnityStoryService> unityStoryServiceProvider, Provider<UnityPreferenceUtils> unityPreferenceUtilsProvider, Provider<UnityTargetConfig> unityTargetConfigProvider, Provider<UnityTrackingManager> trackingManagerProvider, Provider<UnityBrivetroManager> unityBrivetroManagerProvider, Provider<StoryHtmlUseCase> storyHtmlUseCaseProvider, Provider<AppDispatchers> appDispatchersProvider) {
         return new UnityStoryViewModel_Factory(applicationProvider, unityStoryServiceProvider, unityPreferenceUtilsProvider, unityTargetConfigProvider, trackingManagerProvider, unityBrivetroManagerProvider, storyHtmlUseCaseProvider, appDispatchersProvider);
     }
 

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import ch.valneza.unitystory.domain.targetcomponents.StoryTargetSpecificAPI;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class DiscoPollsHandlingHelper_Factory implements a {
-    private final a<Context> contextProvider;
-    private final a<StoryTargetSpecificAPI> storyTargetSpecificAPIProvider;
+public final class DiscoPollsHandlingHelper_Factory implements Provider<DiscoPollsHandlingHelper> {
+    private final Provider<Context> contextProvider;
+    private final Provider<StoryTargetSpecificAPI> storyTargetSpecificAPIProvider;
 
-    public DiscoPollsHandlingHelper_Factory(a<Context> contextProvider, a<StoryTargetSpecificAPI> storyTargetSpecificAPIProvider) {
+    public DiscoPollsHandlingHelper_Factory(Provider<Context> contextProvider, Provider<StoryTargetSpecificAPI> storyTargetSpecificAPIProvider) {
         this.contextProvider = contextProvider;
         this.storyTargetSpecificAPIProvider = storyTargetSpecificAPIProvider;
     }
 
-    public static DiscoPollsHandlingHelper_Factory create(a<Context> contextProvider, a<StoryTargetSpecificAPI> storyTargetSpecificAPIProvider) {
+    public static DiscoPollsHandlingHelper_Factory create(Provider<Context> contextProvider, Provider<StoryTargetSpecificAPI> storyTargetSpecificAPIProvider) {
         return new DiscoPollsHandlingHelper_Factory(contextProvider, storyTargetSpecificAPIProvider);
     }
 
