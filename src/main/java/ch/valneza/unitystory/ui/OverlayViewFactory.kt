@@ -98,9 +98,9 @@ internal class OverlayViewFactory(
                 ContentRatingContainerView(context).apply {
                     viewModel = contentRatingViewModel
                     setMetaData(
-                        articleId = unityArticle.id,
-                        unityArticle = unityArticle,
-                        storyPosition = contentRatingViewModel.storyTrackModel?.storyPositionPage,
+                        metaDataId = unityArticle.id,
+                        article = unityArticle,
+                        positionPage = contentRatingViewModel.storyTrackModel?.storyPositionPage,
                         isNow = contentRatingViewModel.storyTrackModel?.isNow ?: false,
                         channelUnity = contentRatingViewModel.storyTrackModel?.channelUnity,
                         nowType = contentRatingViewModel.storyTrackModel?.nowType
@@ -266,7 +266,7 @@ internal class OverlayViewFactory(
                 // at that position, the branch yields null.
                 elements?.getOrNull(newsletterPosition)?.let {
                     return@createView storyTargetSpecificActions.getNewsletterView(
-                        newsletterArticleElement = it
+                        domainArticleElement = it
                     )
                 }
             }
