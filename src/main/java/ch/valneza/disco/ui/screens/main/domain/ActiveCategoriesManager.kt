@@ -4,6 +4,7 @@ import ch.valneza.disco.domain.ScreenSharedModelManager
 import ch.valneza.disco.model.domain.DomainCategoryItem
 import ch.valneza.disco.model.domain.MenuScreenSharedModel
 import ch.valneza.disco.ui.screens.main.MainViewModel
+import ch.valneza.disco.ui.screens.main.domain.CategoryStack.Companion.isSameCategory
 import ch.valneza.disco.ui.screens.main.model.CategoryItemSavedModel
 import ch.valneza.disco.ui.screens.main.model.CategoryNavigationModel
 import ch.valneza.disco.ui.screens.main.model.toDomainCategoryItem
@@ -43,14 +44,14 @@ class ActiveCategoriesManager @Inject constructor(
         }
 
     /** The tabs: the top-level categories as last loaded. */
-    var categories: List<DomainCategoryItem> = emptyList()
-        private set
+    val categories: List<DomainCategoryItem>
+        get() = categoryStack.tabs
 
     /** The categories opened, the shown one last. Empty until the categories are loaded. */
-    val categoryStack: MutableList<DomainCategoryItem> = mutableListOf()
+    val categoryStack = CategoryStack()
 
     val selectedCategory: DomainCategoryItem?
-        get() = categoryStack.lastOrNull()
+        get() = categoryStack.top
 
     private val categoryListeners = mutableListOf<(DomainCategoryItem) -> Unit>()
     private var lastModel: CategoryNavigationModel? = null
@@ -72,61 +73,44 @@ class ActiveCategoriesManager @Inject constructor(
     }
 
     /** A tab category (or none) is a root: back does not go past it. */
-    fun isRootCategory(category: DomainCategoryItem?): Boolean =
-        category == null || categories.any { it.isSameCategory(category) }
+    fun isRootCategory(category: DomainCategoryItem?): Boolean = categoryStack.isRoot(category)
 
     /**
      * New categories from the server. The first time, the saved category is shown (or the first
-     * tab); later, the shown category stays when it is still there, else the first tab is shown.
+     * tab); later, the shown categories stay while their tabs are still there, else the first tab
+     * is shown.
      */
     fun onCategoriesChanged(newCategories: List<DomainCategoryItem>?) {
-        val oldCategories = categories
-        categories = newCategories.orEmpty()
+        val isKept = categoryStack.onTabsChanged(newCategories.orEmpty())
         val saved = categoryItemSaved?.toDomainCategoryItem()
         categoryItemSaved = null
-        if (saved != null) {
-            categoryStack.clear()
-            val tab = categories.firstOrNull { it.isSameCategory(saved) }
-            activateCategory(tab ?: saved, true, true, saved.tagName != null)
-            return
-        }
-        // Tabs in the stack are replaced by their new instances; a tab that is gone ends the stack
-        // there. Categories opened on top of a tab stay.
-        val kept = mutableListOf<DomainCategoryItem>()
-        for (category in categoryStack) {
-            if (oldCategories.any { it.isSameCategory(category) }) {
-                val tab = categories.firstOrNull { it.isSameCategory(category) } ?: break
-                kept.add(tab)
-            } else {
-                kept.add(category)
+        when {
+            saved != null -> {
+                categoryStack.clear()
+                activateCategory(saved, true, true, saved.tagName != null)
             }
-        }
-        if (kept.isNotEmpty() && kept.size == categoryStack.size) {
-            categoryStack.clear()
-            categoryStack.addAll(kept)
-            publish(shouldUpdateCategory = false)
-            return
-        }
-        categoryStack.clear()
-        val first = categories.firstOrNull()
-        if (first != null) {
-            activateCategory(first, true, true, false)
-        } else {
-            publish(shouldUpdateCategory = false)
+            isKept -> publish(shouldUpdateCategory = false)
+            else -> {
+                val first = categories.firstOrNull()
+                if (first != null) {
+                    activateCategory(first, true, true, false)
+                } else {
+                    publish(shouldUpdateCategory = false)
+                }
+            }
         }
     }
 
     /** A tab picked by the user: the stack goes back to that tab alone. */
     fun selectCategory(item: DomainCategoryItem) {
-        if (selectedCategory?.isSameCategory(item) == true && categoryStack.size == 1) {
+        if (categoryStack.size == 1 && selectedCategory?.isSameCategory(item) == true) {
             return
         }
         activateCategory(item, true, true, false)
     }
 
     /**
-     * Shows a category. A tab replaces the whole stack; any other category (a subcategory, a tag,
-     * a search) is pushed on top of the shown one, or replaces it when it is the same category.
+     * Shows a category (see [CategoryStack.activate]).
      *
      * @param isCategoryShouldBeLoaded false when only the bar changes and the feed stays.
      * @param shouldUpdateCategory passed on to the bar (an open search is closed).
@@ -137,17 +121,7 @@ class ActiveCategoriesManager @Inject constructor(
         shouldUpdateCategory: Boolean,
         isTag: Boolean
     ) {
-        val tab = categories.firstOrNull { it.isSameCategory(category) }
-        if (tab != null && !isTag) {
-            categoryStack.clear()
-            categoryStack.add(tab)
-        } else {
-            // The same category again (another search, the same subcategory) replaces the top.
-            if (selectedCategory?.isSameCategory(category) == true && !isRootCategory(selectedCategory)) {
-                categoryStack.removeLast()
-            }
-            categoryStack.add(category)
-        }
+        categoryStack.activate(category, isTag)
         publish(shouldUpdateCategory)
         if (isCategoryShouldBeLoaded) {
             selectedCategory?.let { notifyCategory(it) }
@@ -156,10 +130,9 @@ class ActiveCategoriesManager @Inject constructor(
 
     /** Goes back to the category below the shown one; the stack keeps at least one category. */
     fun popCategory(shouldLoadCategory: Boolean) {
-        if (categoryStack.size <= 1) {
+        if (!categoryStack.pop()) {
             return
         }
-        categoryStack.removeLast()
         publish(shouldUpdateCategory = true)
         if (shouldLoadCategory) {
             selectedCategory?.let { notifyCategory(it) }
@@ -184,7 +157,7 @@ class ActiveCategoriesManager @Inject constructor(
 
     private fun publish(shouldUpdateCategory: Boolean) {
         val category = selectedCategory
-        val isTab = category != null && categories.any { it.isSameCategory(category) }
+        val isTab = categoryStack.tabOf(category) != null
         val model = CategoryNavigationModel(
             categories = categories,
             category = category,
@@ -197,11 +170,4 @@ class ActiveCategoriesManager @Inject constructor(
         lastModel = model
         listener?.onActiveCategoriesChanged(model)
     }
-
-    private fun DomainCategoryItem.isSameCategory(other: DomainCategoryItem): Boolean =
-        if (categoryId != null || other.categoryId != null) {
-            categoryId == other.categoryId && tagId == other.tagId
-        } else {
-            endpoint == other.endpoint
-        }
 }
