@@ -20,8 +20,8 @@ import timber.log.Timber
 /**
  * The main screen's data, shared by the activity's main screens and the menu: the app's
  * categories from the content server. A true [reloadEvent] loads them again (once the screen has
- * set [coroutineScope]); [categories] gets the top-level ones (the tabs), [mainState] the whole
- * navigation for the menu.
+ * set [coroutineScope]); [categories] gets the top-level ones (the tabs, links left out),
+ * [mainState] the whole navigation for the menu.
  */
 @ActivityScope
 class MainViewModel @Inject constructor(
@@ -73,7 +73,8 @@ class MainViewModel @Inject constructor(
                     Status.SUCCESS -> {
                         val navigation = resource.data?.categories.orEmpty()
                         val state = MainState(
-                            categories = navigation.map { it.toDomainCategoryItem() },
+                            categories = navigation.filter { it.type != MainState.LINK_TYPE }.map { it.toDomainCategoryItem() },
+                            links = navigation.filter { it.type == MainState.LINK_TYPE }.map { it.toDomainCategoryItem() },
                             subcategories = navigation
                                 .filter { it.categoryId != null && !it.subcategories.isNullOrEmpty() }
                                 .associate { parent ->

@@ -1,7 +1,7 @@
 package ch.valneza.disco.ui.screens.menu
 
 import androidx.lifecycle.MutableLiveData
-import c.p.o_2
+import androidx.lifecycle.LifecycleOwner
 
 import ch.valneza.disco.domain.ScreenSharedModelManager
 import ch.valneza.disco.domain.analytics.firebase.FirebaseEventsTracker
@@ -14,7 +14,7 @@ import ch.valneza.unity.paywall.model.paywall.PaywallUser
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
-import app.mobile.core.ui.screens.main.MainViewModel
+import ch.valneza.disco.ui.screens.main.MainViewModel
 import app.mobile.core.ui.screens.menu.provider.MenuItemsProvider
 import app.mobile.core.ui.screens.menu.model.MenuItem
 import app.mobile.core.ui.screens.menu.model.UserStatus
@@ -39,7 +39,7 @@ class MenuViewModel @Inject constructor(
     val entitlementController: PianoEntitlementController,
 ) {
 
-    var subscription: o_2? = null
+    var subscription: LifecycleOwner? = null
     /**
      * Nullable: every post goes through ?., so setting this to null silently stops all
      * listener-driven refreshes.
@@ -93,7 +93,7 @@ class MenuViewModel @Inject constructor(
      */
     val paywallStatusListener: PaywallManager.OnPaywallStatusChanged =
         object : PaywallManager.OnPaywallStatusChanged {
-            override fun onPaywallStatusChanged(isActive: Boolean, paywallUser: PaywallUser) {
+            override fun onPaywallStatusChanged(isActive: Boolean, paywallUser: PaywallUser?) {
                 publishUserStatus()
                 menuState?.postValue(buildMenuState(menuItemsProvider.provideMenuItemsList()))
             }

@@ -3,11 +3,13 @@ package ch.valneza.disco.ui.screens.main.model
 import ch.valneza.disco.model.domain.DomainCategoryItem
 
 /**
- * The app's navigation as last loaded: the top-level categories (the tabs) and, by category id,
- * their subcategories (shown in the menu). [error] is set when loading failed.
+ * The app's navigation as last loaded: the top-level categories (the tabs), by category id their
+ * subcategories, and the links (categories of type "link", e.g. imprint or privacy pages) shown at
+ * the end of the menu. [error] is set when loading failed.
  */
 data class MainState(
     val categories: List<DomainCategoryItem> = emptyList(),
+    val links: List<DomainCategoryItem> = emptyList(),
     val subcategories: Map<String, List<DomainCategoryItem>> = emptyMap(),
     val isLoading: Boolean = false,
     val error: Throwable? = null
@@ -17,5 +19,9 @@ data class MainState(
         val id = category?.categoryId ?: return null
         val parentId = subcategories.entries.firstOrNull { entry -> entry.value.any { it.categoryId == id } }?.key
         return categories.firstOrNull { it.categoryId == parentId }
+    }
+
+    companion object {
+        const val LINK_TYPE = "link"
     }
 }
