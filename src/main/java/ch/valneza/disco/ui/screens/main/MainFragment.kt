@@ -134,7 +134,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
                 this.fragmentManager
             )
             navigationStack = NavigationStack()
-            cicerone.navigatorHolder.setNavigator(navigator)
+            cicerone.getNavigatorHolder().setNavigator(navigator)
         }
 
         with(mainNavigatorController) {
@@ -235,8 +235,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
             pager.addOnPageChangeListener(component.onPageChangeListener)
             toolbar.tvHomeImageView.setOnClickListener { component.onHomeClicked() }
             val tabSelectedListener = component.createTabSelectedListener()
-            if (!toolbar.tvTabs.selectedListeners.contains(tabSelectedListener)) {
-                toolbar.tvTabs.selectedListeners.add(tabSelectedListener)
+            if (!toolbar.tvTabs.onTabSelectedListeners.contains(tabSelectedListener)) {
+                toolbar.tvTabs.onTabSelectedListeners.add(tabSelectedListener)
             }
             toolbar.tvMenuImageView.setOnClickListener { component.onMenuClicked() }
         }

@@ -64,8 +64,11 @@ class ActiveCategoriesManager @Inject constructor(
         }
     }
 
+    /** An equal listener is added only once. */
     fun addListener(listener: (DomainCategoryItem) -> Unit) {
-        categoryListeners.add(listener)
+        if (!categoryListeners.contains(listener)) {
+            categoryListeners.add(listener)
+        }
     }
 
     fun removeListener(listener: (DomainCategoryItem) -> Unit) {
