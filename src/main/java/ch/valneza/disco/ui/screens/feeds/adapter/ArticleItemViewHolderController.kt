@@ -14,7 +14,6 @@ import app.base.core.misc.views.AboPlusTextHelper
 import app.base.core.misc.views.ImageTintHelper
 import app.base.core.misc.widgets.animation.LiveUpdateAnimator
 import app.base.core.misc.widgets.animation.UpdatedImageAnimator
-import c.b0.s
 import ch.valneza.disco.R
 import ch.valneza.disco.misc.ui.widgets.ArticleFocusImageView
 import ch.valneza.disco.model.ArticleType
@@ -22,8 +21,9 @@ import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.unity.ui.base.misc.extensions.beGoneIf
 import ch.valneza.unity.ui.base.misc.extensions.beVisibleIf
 import ch.valneza.unity.ui.base.misc.extensions.convertDpToPixels
+import ch.valneza.unity.ui.base.misc.extensions.getActivity
 import ch.valneza.unity.ui.base.misc.extensions.isDarkModeEnabled
-import ch.valneza.unity.ui.base.misc.extensions.isVisible
+import androidx.core.view.isVisible
 import ch.valneza.unity.ui.misc.extensions.parseColor
 import unnamed.setTintColor
 import unnamed.setTintColorRes
@@ -167,10 +167,10 @@ class ArticleItemViewHolderController {
                         ContextCompat.getColor(timeTextView.context, R.color.greyBlue20))
 
                     timeTextView.letterSpacing = 0.1f
-                    // Visual teasers always use the white dot. Otherwise a null result from s.v
+                    // Visual teasers always use the white dot. Otherwise a null result from getActivity
                     // falls back to the blue drawable.
                     val light = if (item.articleType != ArticleType.Visual) {
-                        val activity = s.v(itemView.context)
+                        val activity = itemView.context.getActivity()
                         if (activity != null && activity.isDarkModeEnabled()) {
                             R.drawable.circle_update_white
                         } else {
@@ -411,7 +411,7 @@ class ArticleItemViewHolderController {
                     readStateContainer?.context?.convertDpToPixels(8)
                 }
                 timeContainer?.isVisible == true -> {
-                    readStateContainer?.context?.convertDpToPixels(8)
+                    timeContainer?.context?.convertDpToPixels(8)
                 }
                 else -> DEFAULT_FLAG
             }
