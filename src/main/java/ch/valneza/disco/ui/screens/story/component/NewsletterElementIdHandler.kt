@@ -30,7 +30,8 @@ class NewsletterElementIdHandler(
                 // Adding at index pushed the placeholder to index + 1, so it is removed there;
                 // swapping these two calls would remove the wrong view.
                 parentLayout.removeViewAt(index + 1)
-                viewH.onBind(list[0] as DiscoNewsletterItem)
+                // No newsletter for the id leaves the list empty and the row unbound.
+                (list.firstOrNull() as? DiscoNewsletterItem)?.let { viewH.onBind(it) }
             }
         }
     }

@@ -26,7 +26,7 @@ class NewsletterResultHandler(
         val handlerResult = Handler(Looper.getMainLooper())
         handlerResult.post {
             // The holder is set by the id handler; until then it is null and no rebind happens.
-            viewHolder.element?.onBind(list[0] as DiscoNewsletterItem)
+            (list.firstOrNull() as? DiscoNewsletterItem)?.let { viewHolder.element?.onBind(it) }
         }
     }
 }
