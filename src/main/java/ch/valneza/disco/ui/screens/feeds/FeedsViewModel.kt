@@ -2,7 +2,7 @@ package ch.valneza.disco.ui.screens.feeds
 
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import ch.valneza.disco.domain.analytics.firebase.FirebaseEventsTracker
 import ch.valneza.disco.domain.analytics.firebase.FirebaseScreenViewTracker
@@ -12,7 +12,7 @@ import ch.valneza.disco.domain.feeds.NewestArticlesLightProcessor
 import ch.valneza.disco.domain.feeds.NewsletterFeedsItemNetworkProcessor
 import ch.valneza.disco.domain.paywall.PaywallNavigationController
 import ch.valneza.disco.model.DiscoFeedItem
-import ch.valneza.disco.model.DiscoFirstPageEndFeedItem
+import ch.valneza.disco.model.FirstPageEndFeedItem as DiscoFirstPageEndFeedItem
 import ch.valneza.disco.model.DiscoMostPopularHeader
 import ch.valneza.disco.model.DiscoNativeAdTeaser
 import ch.valneza.disco.model.DiscoStubElement
@@ -46,7 +46,7 @@ import ch.valneza.disco.domain.analytics.DiscoTDATracker
 import disco.app.core.misc.ads.DiscoAdFreeController
 import disco.app.core.misc.teasers.ArticleTeaserTransformer
 import ch.valneza.disco.misc.utils.TdaTrackingUtils
-import disco.app.core.misc.utils.UrlUtils
+import ch.valneza.unity.piano.misc.UrlUtils
 import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import kotlin.coroutines.CoroutineContext
@@ -95,7 +95,9 @@ class FeedsViewModel(
     private var lastConnectivityState = connectivityListenerDelegate.connectivityLiveData.value
     private lateinit var lastEmitedResource: Resource<List<DiscoFeedItem>>
     private var isCategoryLoaded = false
-    private var isLoginTrackingActive = false
+    // True while the feed is on screen (FeedsFragment sets it in onResume and clears it in onPause),
+    // so only the visible category may open the login or a Piano event.
+    var isLoginTrackingActive = false
 
     private val processors = listOf(
         embedsFeedsItemProcessor,
@@ -123,7 +125,7 @@ class FeedsViewModel(
 
     // Each category change cancels the previous job, which stops its loading and any pending list
     // updates. The new job is also handed to loadArticles as loadingJob.
-    val feedsData = Transformations.switchMap(categoryItemMediator) { parameters: ArticlesLoadingParameters ->
+    val feedsData = categoryItemMediator.switchMap { parameters: ArticlesLoadingParameters ->
         job.cancel()
         job = SupervisorJob()
 
@@ -312,7 +314,7 @@ class FeedsViewModel(
         }
 
         articleTeasers?.setDiscoCellsTypes(
-            firebaseConfigValues.layoutMapping?.phone ?: mapOf()
+            firebaseConfigValues.getLayoutMapping()?.phone ?: mapOf()
         )
 
         val articlesResult = articleTeasers?.let {
@@ -433,7 +435,7 @@ class FeedsViewModel(
                         is LoginFragmentModel -> {
                             // The login screen is shown only without in-app access and with the
                             // paywall active.
-                            if (!userStatusProvider.isHaveInAppAccess() && paywallConfig.isPaywallActive()) {
+                            if (!userStatusProvider.isHaveInAppAccess() && paywallConfig.isPaywallActive) {
                                 topNavigatorController.showLoginFragment(it, true)
                             }
                         }
@@ -441,7 +443,7 @@ class FeedsViewModel(
                             // The close handler is registered before the event is shown so the
                             // close is always handled.
                             paywallNavigatorController.onLoginFragmentClosed =
-                                { handleLoginFragmentClose(loginFragmentListener.getLastCloseStatus()) }
+                                { handleLoginFragmentClose(loginFragmentListener.lastCloseStatus) }
                             topNavigatorController.showPianoEvent(it.event, null)
                         }
                         else -> Unit
