@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's outside servers, on 127.0.0.1 (the app's bundled remote-config defaults
  * and target config point there): the content API (categories, feed pages of a category with
- * sections and a next-page link, single stories, tenants) and the C1 paywall tracking server
- * (device registration, view tracking). Answers are computed from the requests and the data files
- * under stubs/data (categories.json, tenants.json, c1.json, feeds/<categoryId>.json).
+ * sections and a next-page link, single stories, search, tenants) and the C1 paywall tracking server
+ * (device registration, view tracking), the content rating service (questions of a story with
+ * their counts, votes) and the push server (token registration, push groups of a
+ * token). Answers are computed from the requests and the data files under stubs/data
+ * (categories.json, tenants.json, c1.json, ratings.json, push.json, feeds/<feed>.json).
  *
  * Two listeners, same answers: plain HTTP on the content port (remote-config "rootUrl",
  * http://127.0.0.1:8099/api/v1/) and HTTPS on the site port (remote-config "websiteURL",
@@ -68,8 +70,12 @@ public class StubServer {
     public static final String API = "/api/v1/";
     /** Root path of the C1 tracking server. */
     public static final String C1 = "/cre-1.0/";
+    /** Root path of the push server (remote-config "push_library"). */
+    public static final String PUSH = "/push/";
     /** Sections per feed page. */
     static final int SECTIONS_PER_PAGE = 2;
+    /** Stories per page of search results. */
+    static final int HITS_PER_PAGE = 5;
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -82,6 +88,10 @@ public class StubServer {
 
     /** Devices registered with C1: tracking id -> the articles each one has read. */
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
+    /** Rating votes: rating id (story id + "-" + question id) -> user id -> up (true) or down. */
+    private final Map<String, Map<String, Boolean>> votes = new ConcurrentHashMap<>();
+    /** Push tokens registered: token -> the push groups it is subscribed to, in order. */
+    private final Map<String, Set<String>> pushTokens = new ConcurrentHashMap<>();
 
     /** HTTP only, on the given port. */
     public StubServer(int port) {
@@ -191,6 +201,8 @@ public class StubServer {
                 handleContent(exchange, method, segments(path.substring(API.length())));
             } else if (path.startsWith(C1)) {
                 handleC1(exchange, method, segments(path.substring(C1.length())));
+            } else if (path.startsWith(PUSH)) {
+                handlePush(exchange, method, segments(path.substring(PUSH.length())));
             } else {
                 sendError(exchange, 404, "Unknown path " + path);
             }
@@ -204,6 +216,10 @@ public class StubServer {
     }
 
     private void handleContent(HttpExchange exchange, String method, List<String> path) throws IOException {
+        if (path.size() == 1 && path.get(0).equals("ratings")) {
+            handleRatings(exchange, method);
+            return;
+        }
         if (!"GET".equals(method)) {
             sendError(exchange, 405, method + " not allowed");
             return;
@@ -212,6 +228,10 @@ public class StubServer {
         Map<String, String> query = query(exchange.getRequestURI());
         if (path.size() == 1 && path.get(0).equals("categories")) {
             send(exchange, 200, categories(base));
+        } else if (path.size() == 1 && path.get(0).equals("search")) {
+            JsonObject page = search(base, query.get("q"), pageNumber(query.get("page")));
+            if (page == null) sendError(exchange, 404, "No search page " + query.get("page"));
+            else send(exchange, 200, page);
         } else if (path.size() == 1 && path.get(0).equals("tenants")) {
             send(exchange, 200, readData("tenants.json"));
         } else if (path.size() == 2 && path.get(0).equals("feeds")) {
@@ -219,9 +239,8 @@ public class StubServer {
             if (page == null) sendError(exchange, 404, "No feed " + path.get(1) + " page " + query.get("page"));
             else send(exchange, 200, page);
         } else if (path.size() == 4 && path.get(0).equals("tenants") && path.get(2).equals("stories")) {
-            requireTenant(path.get(1));
-            JsonObject story = story(base, path.get(3));
-            if (story == null) sendError(exchange, 404, "No story " + path.get(3));
+            JsonObject story = isTenant(path.get(1)) ? story(base, path.get(3)) : null;
+            if (story == null) sendError(exchange, 404, "No story " + path.get(3) + " of tenant " + path.get(1));
             else send(exchange, 200, story);
         } else {
             sendError(exchange, 404, "Unknown content path " + String.join("/", path));
@@ -231,13 +250,17 @@ public class StubServer {
     // ---------------------------------------------------------------------------------------
     // Content API
 
-    /** {"categories":[{categoryId, title, fullUrlPath, url}]}; url is the category's first feed page. */
+    /**
+     * {"categories":[{categoryId, title, fullUrlPath, url}]} in the data's order (the tabs); url is
+     * the category's first feed page. Categories without a feed file are left out.
+     */
     JsonObject categories(String base) throws IOException {
         JsonArray result = new JsonArray();
         for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
             JsonObject category = element.getAsJsonObject().deepCopy();
             String id = category.get("categoryId").getAsString();
-            if (!Files.exists(dataDir.resolve("feeds/" + id + ".json"))) continue;
+            if (feedSections(id) == null) continue;
+            category.remove("feed");
             category.addProperty("url", feedUrl(base, id, 1));
             result.add(category);
         }
@@ -285,8 +308,46 @@ public class StubServer {
         return answer;
     }
 
+    /**
+     * Search: the stories whose title, lead or kickword hold the term (any case), newest first,
+     * HITS_PER_PAGE a page, as a feed page with the number of all hits:
+     * {"content":{"elements":[...],"nextpage":..},"totalHits":n}. Null for a page past the end.
+     */
+    JsonObject search(String base, String term, int page) throws IOException {
+        if (term == null || term.trim().isEmpty()) throw new BadRequest("q missing");
+        String needle = term.trim().toLowerCase(java.util.Locale.ROOT);
+        List<ArticleRef> hits = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> feed : allFeeds().entrySet()) {
+            for (JsonElement section : feed.getValue()) {
+                for (JsonElement entry : section.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = entry.getAsJsonObject();
+                    if (!article.has("id")) continue;
+                    String text = (stringOf(article, "title") + " " + stringOf(article, "lead") + " "
+                            + stringOf(article, "kickword")).toLowerCase(java.util.Locale.ROOT);
+                    if (text.contains(needle)) hits.add(new ArticleRef(feed.getKey(), article));
+                }
+            }
+        }
+        hits.sort((a, b) -> String.valueOf(stringOf(b.data, "published")).compareTo(String.valueOf(stringOf(a.data, "published"))));
+        int first = (page - 1) * HITS_PER_PAGE;
+        if (first > 0 && first >= hits.size()) return null;
+        int end = Math.min(first + HITS_PER_PAGE, hits.size());
+        JsonArray elements = new JsonArray();
+        for (int i = first; i < end; i++) elements.add(teaser(base, hits.get(i)));
+        JsonObject content = new JsonObject();
+        content.add("elements", elements);
+        if (end < hits.size()) {
+            content.addProperty("nextpage", base + API + "search?q="
+                    + java.net.URLEncoder.encode(term, StandardCharsets.UTF_8) + "&page=" + (page + 1));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
+        answer.addProperty("totalHits", hits.size());
+        return answer;
+    }
+
     /** A feed item (ArticleItem) for one article. */
-    private JsonObject teaser(String base, ArticleRef ref) {
+    private JsonObject teaser(String base, ArticleRef ref) throws IOException {
         JsonObject a = ref.data;
         String id = a.get("id").getAsString();
         JsonObject item = new JsonObject();
@@ -307,7 +368,7 @@ public class StubServer {
     }
 
     /** The teaser content (ArticleContent) of an article, also used as the story's default teaser. */
-    private JsonObject teaserContent(String base, ArticleRef ref) {
+    private JsonObject teaserContent(String base, ArticleRef ref) throws IOException {
         JsonObject a = ref.data;
         JsonObject content = new JsonObject();
         content.addProperty("title", a.get("title").getAsString());
@@ -400,11 +461,101 @@ public class StubServer {
         return story;
     }
 
-    private void requireTenant(String tenantId) throws IOException {
+    private boolean isTenant(String tenantId) throws IOException {
         for (JsonElement tenant : readData("tenants.json").getAsJsonArray("tenants")) {
-            if (tenant.getAsJsonObject().get("id").getAsString().equals(tenantId)) return;
+            if (tenant.getAsJsonObject().get("id").getAsString().equals(tenantId)) return true;
         }
-        throw new BadRequest("Unknown tenant " + tenantId);
+        return false;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Content ratings (remote-config apiEndpoints.contentRating = <root>ratings)
+
+    /**
+     * GET ratings?metaDataId=<story>&userId=..&contentType=article|video: the questions of
+     * ratings.json for the story, each with its up/down counts and the user's vote (hasVoted).
+     * POST ratings with {metaDataId, questionId, ratingId, userId, vote}: records the user's vote
+     * (a user has one vote per question, a new one replaces it) and answers as GET does.
+     */
+    private void handleRatings(HttpExchange exchange, String method) throws IOException {
+        String metaDataId;
+        String userId;
+        if ("GET".equals(method)) {
+            Map<String, String> query = query(exchange.getRequestURI());
+            metaDataId = query.get("metaDataId");
+            userId = query.get("userId");
+            String contentType = query.get("contentType");
+            boolean knownType = false;
+            for (JsonElement type : readData("ratings.json").getAsJsonArray("contentTypes")) {
+                if (type.getAsString().equals(contentType)) knownType = true;
+            }
+            if (!knownType) throw new BadRequest("Unknown contentType " + contentType);
+        } else if ("POST".equals(method)) {
+            JsonObject vote = readJsonBody(exchange);
+            metaDataId = stringOf(vote, "metaDataId");
+            userId = stringOf(vote, "userId");
+            String questionId = stringOf(vote, "questionId");
+            String ratingId = stringOf(vote, "ratingId");
+            if (userId == null || userId.isEmpty()) throw new BadRequest("userId missing");
+            if (!vote.has("vote") || metaDataId == null || ratingId == null
+                    || !ratingId.equals(metaDataId + "-" + questionId) || question(questionId) == null) {
+                throw new BadRequest("Not a vote on a question of " + metaDataId);
+            }
+            if (findArticle(metaDataId) == null) {
+                sendError(exchange, 404, "No story " + metaDataId);
+                return;
+            }
+            votes.computeIfAbsent(ratingId, id -> new ConcurrentHashMap<>()).put(userId, vote.get("vote").getAsBoolean());
+        } else {
+            sendError(exchange, 405, method + " not allowed");
+            return;
+        }
+        if (metaDataId == null || findArticle(metaDataId) == null) {
+            sendError(exchange, 404, "No story " + metaDataId);
+            return;
+        }
+        send(exchange, 200, ratings(metaDataId, userId));
+    }
+
+    JsonObject ratings(String metaDataId, String userId) throws IOException {
+        JsonArray ratings = new JsonArray();
+        for (JsonElement element : readData("ratings.json").getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            String questionId = question.get("questionId").getAsString();
+            String ratingId = metaDataId + "-" + questionId;
+            Map<String, Boolean> byUser = votes.getOrDefault(ratingId, java.util.Collections.emptyMap());
+            int up = 0;
+            int down = 0;
+            for (Boolean vote : byUser.values()) {
+                if (vote) up++;
+                else down++;
+            }
+            JsonObject counts = new JsonObject();
+            counts.addProperty("up", up);
+            counts.addProperty("down", down);
+            JsonObject rating = new JsonObject();
+            rating.addProperty("id", ratingId);
+            rating.addProperty("questionId", questionId);
+            rating.addProperty("metaDataId", metaDataId);
+            rating.addProperty("type", stringOf(question, "type"));
+            rating.addProperty("label", stringOf(question, "label"));
+            rating.addProperty("title", stringOf(question, "title"));
+            rating.add("ratings", counts);
+            Boolean own = userId != null ? byUser.get(userId) : null;
+            if (own != null) rating.addProperty("hasVoted", own);
+            ratings.add(rating);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("metaDataId", metaDataId);
+        answer.add("ratings", ratings);
+        return answer;
+    }
+
+    private JsonObject question(String questionId) throws IOException {
+        for (JsonElement element : readData("ratings.json").getAsJsonArray("questions")) {
+            if (element.getAsJsonObject().get("questionId").getAsString().equals(questionId)) return element.getAsJsonObject();
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -507,6 +658,80 @@ public class StubServer {
     }
 
     // ---------------------------------------------------------------------------------------
+    // Push server
+
+    /**
+     * register?token=..&app=..&version=..&udid=..&lang=.. (a new token gets push.json's
+     * defaultGroups), settings?token=.., groups?token=.., POST subscribe?token=.. with the list
+     * of groups, subscribe/<group>?token=.., unsubscribe/<group>?token=... Group answers are the
+     * XML the app parses: <container><pushgroup>name</pushgroup>...</container>.
+     */
+    private void handlePush(HttpExchange exchange, String method, List<String> path) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI());
+        String token = query.get("token");
+        if (token == null || token.isEmpty() || token.startsWith("((")) throw new BadRequest("token missing");
+        String action = path.isEmpty() ? "" : path.get(0);
+        JsonObject push = readData("push.json");
+        Set<String> known = new HashSet<>();
+        for (JsonElement group : push.getAsJsonArray("groups")) known.add(group.getAsString());
+
+        if (action.equals("register") && path.size() == 1 && "GET".equals(method)) {
+            Set<String> groups = pushTokens.computeIfAbsent(token, t -> {
+                Set<String> initial = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+                for (JsonElement group : push.getAsJsonArray("defaultGroups")) initial.add(group.getAsString());
+                return initial;
+            });
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", token);
+            answer.addProperty("groups", groups.size());
+            send(exchange, 200, answer);
+            return;
+        }
+        Set<String> groups = pushTokens.get(token);
+        if (groups == null) {
+            sendError(exchange, 404, "Unknown push token");
+        } else if (action.equals("settings") && path.size() == 1 && "GET".equals(method)) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", token);
+            send(exchange, 200, answer);
+        } else if (action.equals("groups") && path.size() == 1 && "GET".equals(method)) {
+            sendXml(exchange, groupsXml(groups));
+        } else if (action.equals("subscribe") && path.size() == 1 && "POST".equals(method)) {
+            List<String> wanted = new ArrayList<>();
+            JsonElement body = readJsonElement(exchange);
+            if (!body.isJsonArray()) throw new BadRequest("Body is not a list of groups");
+            for (JsonElement group : body.getAsJsonArray()) {
+                if (!known.contains(group.getAsString())) throw new BadRequest("Unknown push group " + group.getAsString());
+                wanted.add(group.getAsString());
+            }
+            synchronized (groups) {
+                groups.clear();
+                groups.addAll(wanted);
+            }
+            sendXml(exchange, groupsXml(groups));
+        } else if ((action.equals("subscribe") || action.equals("unsubscribe")) && path.size() == 2 && "GET".equals(method)) {
+            String group = path.get(1);
+            if (!known.contains(group)) {
+                sendError(exchange, 404, "Unknown push group " + group);
+                return;
+            }
+            if (action.equals("subscribe")) groups.add(group);
+            else groups.remove(group);
+            sendXml(exchange, groupsXml(groups));
+        } else {
+            sendError(exchange, 404, "Unknown push path " + String.join("/", path));
+        }
+    }
+
+    private static String groupsXml(Set<String> groups) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><container>");
+        synchronized (groups) {
+            for (String group : groups) xml.append("<pushgroup>").append(escapeHtml(group)).append("</pushgroup>");
+        }
+        return xml.append("</container>").toString();
+    }
+
+    // ---------------------------------------------------------------------------------------
     // Data
 
     /** An article of a feed file with the category it belongs to (the file it is written in). */
@@ -520,11 +745,22 @@ public class StubServer {
         }
     }
 
+    /** The sections of a category's feed file (categories.json names it); null without one. */
     private JsonArray feedSections(String categoryId) throws IOException {
-        if (!categoryId.matches("[A-Za-z0-9_-]+")) return null;
-        Path file = dataDir.resolve("feeds/" + categoryId + ".json");
+        JsonObject category = category(categoryId);
+        String feed = category != null ? stringOf(category, "feed") : null;
+        if (feed == null || !feed.matches("[A-Za-z0-9_-]+")) return null;
+        Path file = dataDir.resolve("feeds/" + feed + ".json");
         if (!Files.exists(file)) return null;
         return readJson(file).getAsJsonArray("sections");
+    }
+
+    private JsonObject category(String categoryId) throws IOException {
+        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            if (category.get("categoryId").getAsString().equals(categoryId)) return category;
+        }
+        return null;
     }
 
     /** A feed entry: the article itself, or {"ref": id} naming an article of another feed. */
@@ -558,19 +794,21 @@ public class StubServer {
     }
 
     private String categoryTitle(String categoryId) throws IOException {
-        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
-            JsonObject category = element.getAsJsonObject();
-            if (category.get("categoryId").getAsString().equals(categoryId)) return stringOf(category, "title");
-        }
-        return categoryId;
+        JsonObject category = category(categoryId);
+        return category != null ? stringOf(category, "title") : categoryId;
     }
 
-    private static String categoryPath(String categoryId) {
-        return "home".equals(categoryId) ? "/" : "/" + categoryId;
+    /** The category's path on the web site ("/" for the front page, "/news", ...). */
+    private String categoryPath(String categoryId) throws IOException {
+        JsonObject category = category(categoryId);
+        String path = category != null ? stringOf(category, "fullUrlPath") : null;
+        return path != null ? path : "/" + categoryId;
     }
 
-    private static String storyPath(ArticleRef ref) {
-        return "/" + ref.categoryId + "/story/" + ref.data.get("id").getAsString();
+    /** The story's path on the web site: its category's path, "story" and its id. */
+    private String storyPath(ArticleRef ref) throws IOException {
+        String categoryPath = categoryPath(ref.categoryId);
+        return (categoryPath.endsWith("/") ? categoryPath : categoryPath + "/") + "story/" + ref.data.get("id").getAsString();
     }
 
     private static String feedUrl(String base, String categoryId, int page) {
@@ -629,13 +867,27 @@ public class StubServer {
     }
 
     private static JsonObject readJsonBody(HttpExchange exchange) throws IOException {
+        JsonElement json = readJsonElement(exchange);
+        if (json.isJsonNull()) return new JsonObject();
+        if (!json.isJsonObject()) throw new BadRequest("Body is not a JSON object");
+        return json.getAsJsonObject();
+    }
+
+    private static JsonElement readJsonElement(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement json = JsonParser.parseString(text.isEmpty() ? "{}" : text);
-            if (!json.isJsonObject()) throw new BadRequest("Body is not a JSON object");
-            return json.getAsJsonObject();
+            return text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : JsonParser.parseString(text);
         } catch (com.google.gson.JsonParseException e) {
             throw new BadRequest("Body is not JSON");
+        }
+    }
+
+    private static void sendXml(HttpExchange exchange, String xml) throws IOException {
+        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -676,6 +928,8 @@ public class StubServer {
 
     /** A request the server cannot answer from its data: 400. */
     private static final class BadRequest extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         BadRequest(String message) {
             super(message);
         }
