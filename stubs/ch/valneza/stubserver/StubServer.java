@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's outside servers, on 127.0.0.1 (the app's bundled remote-config defaults
  * and target config point there): the content API (categories, feed pages of a category with
- * sections and a next-page link, single stories, search, tenants) and the C1 paywall tracking server
+ * sections and a next-page link, single stories, search, most read, tenants) and the C1 paywall tracking server
  * (device registration, view tracking), the content rating service (questions of a story with
  * their counts, votes) and the push server (token registration, push groups of a
  * token). Answers are computed from the requests and the data files under stubs/data
@@ -232,6 +232,8 @@ public class StubServer {
             JsonObject page = search(base, query.get("q"), pageNumber(query.get("page")));
             if (page == null) sendError(exchange, 404, "No search page " + query.get("page"));
             else send(exchange, 200, page);
+        } else if (path.size() == 1 && path.get(0).equals("recommender")) {
+            send(exchange, 200, mostRead(base, query.get("count")));
         } else if (path.size() == 1 && path.get(0).equals("tenants")) {
             send(exchange, 200, readData("tenants.json"));
         } else if (path.size() == 2 && path.get(0).equals("feeds")) {
@@ -343,6 +345,42 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.add("content", content);
         answer.addProperty("totalHits", hits.size());
+        return answer;
+    }
+
+    /**
+     * The most read stories (remote-config apiEndpoints.mostPopular): every story once, by
+     * comments and likes together, most first (ties: newer first), count of them (default 10), as
+     * a feed page without a next page.
+     */
+    JsonObject mostRead(String base, String count) throws IOException {
+        int limit;
+        try {
+            limit = count == null ? 10 : Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            throw new BadRequest("count is not a number: " + count);
+        }
+        if (limit < 1) throw new BadRequest("count must be 1 or more");
+        List<ArticleRef> stories = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> feed : allFeeds().entrySet()) {
+            for (JsonElement section : feed.getValue()) {
+                for (JsonElement entry : section.getAsJsonObject().getAsJsonArray("articles")) {
+                    if (entry.getAsJsonObject().has("id")) stories.add(new ArticleRef(feed.getKey(), entry.getAsJsonObject()));
+                }
+            }
+        }
+        stories.sort((a, b) -> {
+            int byReads = Integer.compare(intOf(b.data, "comments") + intOf(b.data, "likes"),
+                    intOf(a.data, "comments") + intOf(a.data, "likes"));
+            return byReads != 0 ? byReads
+                    : String.valueOf(stringOf(b.data, "published")).compareTo(String.valueOf(stringOf(a.data, "published")));
+        });
+        JsonArray elements = new JsonArray();
+        for (ArticleRef story : stories.subList(0, Math.min(limit, stories.size()))) elements.add(teaser(base, story));
+        JsonObject content = new JsonObject();
+        content.add("elements", elements);
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
         return answer;
     }
 
