@@ -1,21 +1,35 @@
 /*
  * Stand-in for the app's outside servers, on 127.0.0.1 (the app's bundled remote-config defaults
- * and target config point there): the content API (categories, feed pages of a category with
- * sections and a next-page link, single stories, search, most read, tenants) and the C1 paywall tracking server
- * (device registration, view tracking), the content rating service (questions of a story with
- * their counts, votes) and the push server (token registration, push groups of a
- * token). Answers are computed from the requests and the data files under stubs/data
- * (categories.json, tenants.json, c1.json, ratings.json, push.json, feeds/<feed>.json).
+ * and string settings point there). Answers are computed from the requests and the data files
+ * under stubs/data (see stubs/data/README.md):
  *
- * Two listeners, same answers: plain HTTP on the content port (remote-config "rootUrl",
- * http://127.0.0.1:8099/api/v1/) and HTTPS on the site port (remote-config "websiteURL",
- * "127.0.0.1:8443"), because PaywallConfig builds the C1 urls as https://track.<site>/cre-1.0/...
- * The HTTPS certificate is stubs/data/tls/stub-server.p12 (password "stubserver"); a JVM that calls
- * the site needs -Djdk.net.hosts.file=stubs/data/hosts (track.127.0.0.1 etc. -> 127.0.0.1) and
- * -Djavax.net.ssl.trustStore=stubs/data/tls/stub-trust.p12 -Djavax.net.ssl.trustStorePassword=stubserver.
+ *  Content API (remote-config "rootUrl" = http://127.0.0.1:8099/api/v1/)
+ *   GET  /api/v1/categories                     the categories (tabs) with their first feed page url
+ *   GET  /api/v1/feeds/<categoryId>?page=N      a feed page (ContentResponse): sections, articles,
+ *                                               "nextpage" while more follow
+ *   GET  /api/v1/tenants/<tenantId>/stories/<id>  a story (UnityArticle); story url format in
+ *                                               res/values/server_strings.xml
+ *   GET  /api/v1/search?q=term&page=N           stories holding the term, with "totalHits"
+ *   GET  /api/v1/recommender?count=N            the most read stories (apiEndpoints.mostPopular)
+ *   GET  /api/v1/tenants                        the tenants
+ *   GET|POST /api/v1/ratings                    rating questions of a story, votes (apiEndpoints.contentRating)
+ *  C1 paywall tracking (PaywallConfig: https://track.<websiteURL>/cre-1.0/...)
+ *   POST /cre-1.0/tracking/service/<service>/stream              registers a device: "tracking_id"
+ *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType"
+ *  Push server (remote-config "push_library")
+ *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
+ *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
+ *
+ * Two listeners, same answers: plain HTTP on the content port (8099) and HTTPS on the site port
+ * (remote-config "websiteURL" = "127.0.0.1:8443"), because PaywallConfig builds the C1 urls as
+ * https://track.<site>/... The HTTPS certificate is stubs/data/tls/stub-server.p12 (password
+ * "stubserver"); a JVM that calls the site needs -Djdk.net.hosts.file=stubs/data/hosts
+ * (track.127.0.0.1 etc. -> 127.0.0.1) and -Djavax.net.ssl.trustStore=stubs/data/tls/stub-trust.p12
+ * -Djavax.net.ssl.trustStorePassword=stubserver (the surefire argLine sets them for the tests).
  *
  * Start: java ... ch.valneza.stubserver.StubServer [port] [tlsPort] [dataDir]
- *        (defaults 8099, 8443, stubs/data; a tlsPort of -1 leaves HTTPS off)
+ *        (defaults 8099, 8443, stubs/data; a tlsPort of -1 leaves HTTPS off); in tests
+ *        new StubServer(8099, 8443).start() ... stop().
  */
 package ch.valneza.stubserver;
 
