@@ -16,6 +16,7 @@
  *  C1 paywall tracking (PaywallConfig: https://track.<websiteURL>/cre-1.0/...)
  *   POST /cre-1.0/tracking/service/<service>/stream              registers a device: "tracking_id"
  *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType"
+ *   GET|DELETE /cre-1.0/api/auth/service/<service>/session/<id>   session check, logout
  *  Push server (remote-config "push_library")
  *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
@@ -102,6 +103,8 @@ public class StubServer {
 
     /** Devices registered with C1: tracking id -> the articles each one has read. */
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
+    /** C1 sessions logged out in this run. */
+    private final Set<String> loggedOut = ConcurrentHashMap.newKeySet();
     /** Rating votes: rating id (story id + "-" + question id) -> user id -> up (true) or down. */
     private final Map<String, Map<String, Boolean>> votes = new ConcurrentHashMap<>();
     /** Push tokens registered: token -> the push groups it is subscribed to, in order. */
@@ -614,6 +617,11 @@ public class StubServer {
     // C1 paywall tracking
 
     private void handleC1(HttpExchange exchange, String method, List<String> path) throws IOException {
+        if (path.size() == 6 && path.get(0).equals("api") && path.get(1).equals("auth")
+                && path.get(2).equals("service") && path.get(4).equals("session")) {
+            handleSession(exchange, method, path.get(3), path.get(5));
+            return;
+        }
         // tracking/service/<serviceId>/stream[/<trackingId>]
         if (path.size() < 4 || !path.get(0).equals("tracking") || !path.get(1).equals("service")
                 || !path.get(3).equals("stream") || path.size() > 5) {
@@ -700,6 +708,43 @@ public class StubServer {
         answer.addProperty("articleViews", read.size());
         answer.addProperty("freeArticleViews", free);
         return answer;
+    }
+
+    /**
+     * api/auth/service/<service>/session/<sessionId> (PaywallConfig.PAYWALL_VALIDATE_SESSION_URL):
+     * GET answers 200 for a session of c1.json's subscriberSessions not logged out in this run,
+     * else 401; DELETE logs such a session out (200), else 404.
+     */
+    private void handleSession(HttpExchange exchange, String method, String service, String sessionId) throws IOException {
+        if (!knownService(service)) {
+            sendError(exchange, 404, "Unknown service " + service);
+            return;
+        }
+        boolean active = false;
+        for (JsonElement session : readData("c1.json").getAsJsonArray("subscriberSessions")) {
+            if (session.getAsString().equals(sessionId)) active = true;
+        }
+        active = active && !loggedOut.contains(sessionId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("session_id", sessionId);
+        if ("GET".equals(method)) {
+            if (!active) {
+                sendError(exchange, 401, "Session not valid");
+                return;
+            }
+            answer.addProperty("valid", true);
+            send(exchange, 200, answer);
+        } else if ("DELETE".equals(method)) {
+            if (!active) {
+                sendError(exchange, 404, "No such session");
+                return;
+            }
+            loggedOut.add(sessionId);
+            answer.addProperty("loggedOut", true);
+            send(exchange, 200, answer);
+        } else {
+            sendError(exchange, 405, method + " not allowed");
+        }
     }
 
     private boolean knownService(String service) throws IOException {
