@@ -23,7 +23,7 @@ data class UIArticleTeaserModel(
     var searchText: String? = null,
     val date: Long? = null,
     val isImageHidden: Boolean = false,
-    val isFocus: Boolean = false,
+    var isFocus: Boolean = false,
     val isLeadVisible: Boolean = false,
     val isCommentsVisible: Boolean = false,
     val isVideoInContent: Boolean = false,

@@ -15,21 +15,22 @@ import javax.inject.Inject
 @ActivityScope
 class ShareUtils @Inject constructor(
     private val activity: AppCompatActivity,
-    private val trackingManager: UnityTrackingManager
+    private val trackingManager: UnityTrackingManager,
+    private val urlUtils: UrlUtils2
 ) {
 
     val context: Context
         get() = activity
 
     /**
-     * Shares the story's title and web address. A story without a web address has nothing to share
+     * Shares the story's title and full web address. A story without a web address has nothing to share
      * and is ignored. [commentsCount] is the story's comment count as the screen knows it (null
      * while unknown); the shared text does not include it, and the share tracked here carries the
      * story itself.
      */
     fun shareArticle(article: UnityArticle?, commentsCount: Int?) {
-        val url = article?.content?.meta?.url
-        if (url.isNullOrEmpty()) return
+        val url = urlUtils.getArticleWebUrl(article)
+        if (article == null || url.isNullOrEmpty()) return
         val title = articleTitle(article)
         if (shareText(title, url)) {
             trackingManager.trackArticleInteraction(

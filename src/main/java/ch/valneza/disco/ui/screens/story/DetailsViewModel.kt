@@ -4,12 +4,10 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ch.valneza.disco.domain.analytics.AnalyticsProvider
-import app.common.core.domain.content.ContentRefreshNotifier
-import app.common.core.ui.navigation.controllers.details.DetailsNavigatorController
+import disco.app.core.domain.events.ContentRefreshNotifier
+import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorController
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
-import app.common.core.ui.screens.story.DetailsStateObserver
-import app.common.core.ui.screens.story.PaywallModelCollector
-import app.common.core.ui.screens.story.list.RelatedArticlesHeader
+import ch.valneza.disco.ui.screens.story.items.RelatedArticlesListItem
 import ch.valneza.disco.domain.paywall.PaywallNavigationController
 import ch.valneza.disco.model.data.ArticleUpdateType
 import ch.valneza.unity.disco.base.domain.app.UserStatusProvider
@@ -22,13 +20,15 @@ import ch.valneza.unity.sdk.model.data.UnityArticle
 import ch.valneza.unitysdk.data.remote.firebase.UnityFBConfigValuesProvider
 import ch.valneza.unitysdk.data.repository.ArticleActivityRepository
 import kotlinx.coroutines.launch
+import disco.app.core.domain.feeds.DataProvider
+import javax.inject.Inject
 import ch.valneza.unity.paywall.events.PaywallEventsStore
 import timber.log.Timber
 
 /**
  * Drives paywall tracking for one story and publishes reload requests through updateType.
  */
-class DetailsViewModel constructor(
+class DetailsViewModel @Inject constructor(
     val paywallManager: PaywallManager,
     val topNavigatorController: TopNavigatorController,
     val paywallNavigatorController: PaywallNavigationController,
@@ -41,7 +41,8 @@ class DetailsViewModel constructor(
     val loginFragmentListener: LoginFragmentListener,
     val contentRefreshRequiredNotifier: ContentRefreshNotifier,
     val paywallConfig: PaywallConfig,
-    @Suppress("unused") val pianoEntitlementController: PianoEntitlementController
+    @Suppress("unused") val pianoEntitlementController: PianoEntitlementController,
+    val resourceProvider: DataProvider
 ) {
 
     lateinit var coroutineScope: LifecycleCoroutineScope
@@ -51,7 +52,7 @@ class DetailsViewModel constructor(
      * Declared as LiveData but built as MutableLiveData, so this class casts to set values;
      * setting value must happen on the main thread.
      */
-    val articleStates: LiveData<List<RelatedArticlesHeader>> = MutableLiveData()
+    val articleStates: LiveData<List<RelatedArticlesListItem>> = MutableLiveData()
     val updateType: LiveData<ArticleUpdateType> = MutableLiveData()
 
     var storyVisible = true
@@ -106,14 +107,14 @@ class DetailsViewModel constructor(
 
     fun handleOldPaywallTracking(model: LoginFragmentModel) {
         // Users with in-app access, or an inactive paywall, never see the login overlay.
-        if ((userStatusProvider.isHaveInAppAccess().not()) && paywallConfig.isPaywallActive()) {
-            val trackingResultString = model.getTrackingResultString()
+        if ((userStatusProvider.isHaveInAppAccess().not()) && paywallConfig.isPaywallActive) {
+            val trackingResultString = model.trackingResultString
             // Stored as "DetailsOverlay:<result>:<millis>", e.g. "DetailsOverlay:x:1234".
             paywallEventsLogger.store.saveLastPaywallTrackingOverlayResponse("DetailsOverlay:${trackingResultString}:${System.currentTimeMillis()}")
             // The callback is set before the fragment opens and reads the close status only once
             // invoked.
             paywallNavigatorController.callback = {
-                val status = loginFragmentListener.getLastCloseStatus()
+                val status = loginFragmentListener.lastCloseStatus
                 handleLoginFragmentClose(status)
             }
             topNavigatorController.openLoginFragment(model, true)

@@ -14,8 +14,8 @@ class PaywallModelHandler(private val owner: DetailsViewModel, private val model
             is PianoModel -> {
                 // The callback is set before the container opens; article may still be null.
                 owner.paywallNavigatorController.callback = PianoContainerCallback(owner)
-                Timber.d("track story open piano container ${model.getEvent()}")
-                owner.topNavigatorController.openPianoContainer(model.getEvent(), owner.article)
+                Timber.d("track story open piano container ${model.event}")
+                owner.topNavigatorController.openPianoContainer(model.event, owner.article)
             }
         }
     }

@@ -58,42 +58,35 @@ import ch.valneza.unitysdk.data.repository.util.DBLiveDataUtils
 import ch.valneza.unitystory.domain.StoryTargetSpecificDependencies
 import ch.valneza.unitystory.misc.events.UnityArticleCommunityEventsHandler
 import ch.valneza.unitystory.misc.events.UnityArticleEventsHandler
-import ch.valneza.unitystory.misc.widget.NestedScrollView
+import androidx.core.widget.NestedScrollView
 import ch.valneza.unitystory.navigation.OpenSlideShowListener
 import ch.valneza.unitystory.ui.StoryTrackingHandler
 import ch.valneza.unitystory.ui.UnityStoryDetailFragment
 
 import com.google.android.material.appbar.AppBarLayout
 
-import app.disco.client.databinding.StoryDetailsBinding
-import app.disco.client.domain.deeplink.handlers.DeepLinkHandler
+import ch.valneza.disco.databinding.StoryDetailsBinding
+import ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler
 import ch.valneza.disco.domain.analytics.DiscoTDATracker
-import app.disco.client.misc.transform.transformArticleTeaserToSingleUIModel
-import app.disco.client.misc.ui.dialog.DialogHelper
-import app.disco.client.misc.utils.ShareUtils
+import ch.valneza.disco.misc.transform.transformArticleTeaserToSingleUIModel
+import ch.valneza.disco.misc.ui.dialog.DialogHelper
+import ch.valneza.disco.misc.utils.ShareUtils
 import ch.valneza.disco.misc.utils.TdaTrackingUtils
-import app.disco.client.misc.utils.UrlUtils2
-import app.disco.client.presentation.navigation.actions.NavigationStack
-import app.disco.client.presentation.navigation.actions.OpenSlideShowAction
+import ch.valneza.disco.misc.utils.UrlUtils2
+import ch.valneza.disco.ui.navigation.base.NavigationStack
+import ch.valneza.disco.ui.navigation.base.OpenSlideShowAction
 import ch.valneza.disco.ui.navigation.base.Screens.WebViewScreen
-import app.disco.client.presentation.navigation.controllers.details.DetailsNavigatorCallback
-import app.disco.client.presentation.navigation.controllers.details.DetailsNavigatorController
-import app.disco.client.presentation.navigation.controllers.top.DiscoWebAppNavigator
+import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorCallback
+import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
-import app.disco.client.presentation.navigation.controllers.transition.ArticleTransitionNavigator
-import app.disco.client.presentation.screens.slideshow.SlideShowFragment
-import app.disco.client.presentation.screens.story.ArticleLengthListener
-import app.disco.client.presentation.screens.story.CommentsObserver
-import app.disco.client.presentation.screens.story.FullscreenPositionObserver
-import app.disco.client.presentation.screens.story.QueryObserver
-import app.disco.client.presentation.screens.story.ReportsPositionListener
-import app.disco.client.presentation.screens.story.ScrollPositionRunnable
-import app.disco.client.presentation.screens.story.StoryDetailsFragmentClickListener
-import app.disco.client.presentation.screens.story.adapter.RelatedArticlesAdapter
-import app.disco.client.presentation.screens.story.items.RelatedArticlesHeader
-import app.disco.client.presentation.screens.story.items.RelatedArticlesItem
-import app.disco.client.presentation.screens.story.items.RelatedArticlesListItem
-import app.disco.client.presentation.screens.toolbar.ShareToolbar
+import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
+import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
+import ch.valneza.disco.ui.screens.story.adapter.RelatedArticlesAdapter
+import ch.valneza.disco.ui.screens.story.items.RelatedArticlesHeader
+import ch.valneza.disco.ui.screens.story.items.RelatedArticlesItem
+import ch.valneza.disco.ui.screens.story.items.RelatedArticlesListItem
+import ch.valneza.disco.ui.screens.toolbar.ShareToolbar
 
 import timber.log.Timber
 
@@ -101,9 +94,9 @@ import kotlin.math.roundToInt
 
 class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
 
-    private var binding: StoryDetailsBinding? = null
+    private var storyDetailsBinding: StoryDetailsBinding? = null
 
-    private var isReloading = false
+    internal var isReloading = false
     private var currentArticle: UnityArticle? = null
 
     lateinit var dbLiveDataUtils: DBLiveDataUtils
@@ -129,7 +122,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
 
     private var readProgressBar: ProgressBar? = null
     private var readProgress: Float = 0.0f
-    private val scrollPositions = mutableMapOf<String, Int>()
+    internal val scrollPositions = mutableMapOf<String, Int>()
     private var layoutObserver: ViewTreeObserver? = null
 
     /**
@@ -157,7 +150,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
      * Lazy caches whatever the first access returns. If the fragment is not added at that moment,
      * null is kept for the fragment's whole life and related articles never get an adapter.
      */
-    private val relatedArticlesAdapter: RelatedArticlesAdapter? by lazy {
+    internal val relatedArticlesAdapter: RelatedArticlesAdapter? by lazy {
         if (isAdded) {
             RelatedArticlesAdapter(context) { discoFeedItem ->
                 handleStoryClick(discoFeedItem)
@@ -215,7 +208,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         }
 
         override fun openSlideShow() {
-            topNavigatorController.navigate(OpenSlideShowAction(SlideShowFragment()), false)
+            topNavigatorController.navigateTo(OpenSlideShowAction(SlideShowFragment()), false)
         }
 
         override fun setRelatedArticleAdapter(recyclerView: RecyclerView) {
@@ -344,7 +337,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
 
         storySlideNavigator.setOpenSlideShowListener(object : OpenSlideShowListener {
             override fun openSlideShow() {
-                topNavigatorController.navigate(OpenSlideShowAction(SlideShowFragment()), false)
+                topNavigatorController.navigateTo(OpenSlideShowAction(SlideShowFragment()), false)
             }
         })
         // Overrides the shouldFetch value passed to newInstance whenever the staging or demo API
@@ -373,7 +366,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         val vstBookmarkImageView: ImageView = view.findRequiredView(R.id.vstBookmarkImageView)
 
         // The layout root must be a CoordinatorLayout, or this cast throws ClassCastException.
-        binding = StoryDetailsBinding(
+        storyDetailsBinding = StoryDetailsBinding(
             view as CoordinatorLayout,
             fpcRootContainer,
             fsdcAppBar,
@@ -399,7 +392,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
             .let { it as ProgressBar }
         fpcRootContainer.addView(readProgressBar)
         fpcRootContainer.addView(storyContainerView)
-        return binding!!.root
+        return storyDetailsBinding!!.root
     }
 
     /**
@@ -444,7 +437,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         }
         // Cleared last; every later binding!! access would throw, so binding may only be used
         // between onCreateView and here.
-        binding = null
+        storyDetailsBinding = null
     }
 
     /**
@@ -545,7 +538,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
             WebViewUtils.supportDarkModeInWebView(this@StoryDetailsFragment.context, this, true)
         }
 
-        setContentScrollCallback { _, scrollY ->
+        contentScrollCallback = { _, scrollY ->
             updateReadProgress(scrollY)
             // The scrollbar shows only once scrolled away from the top, matching the disabled
             // state set at the end of onViewCreated.
@@ -554,7 +547,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
 
         shareToolbar = ShareToolbar(
             this,
-            binding!!,
+            storyDetailsBinding!!,
             bookmarkManager,
             discoTDATracker,
             topNavigatorController,
@@ -610,7 +603,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
                 // WebView-rendered articles open in the details navigator, and the native story
                 // panel is hidden instead of rendering htmlText.
                 if (article.isRenderInWebView) {
-                    val storyUrlForWebView = fbConfigValuesProvider.getStoryUrlForWebView(article.content?.meta?.url)
+                    val storyUrlForWebView = firebaseConfigValuesProvider.getStoryUrlForWebView(article.content?.meta?.url)
                     detailsNavigatorController.openWebView(WebViewDisplaySettings(storyUrlForWebView, true, true))
                     callback(false)
                 } else {

@@ -1,6 +1,7 @@
 package ch.valneza.unity.sdk.model.domain
 
 import ch.valneza.unity.sdk.model.data.TrackingData
+import java.io.Serializable
 
 /**
  * How a story was opened, for the trackers: the transition's tracking data, the story's position
@@ -13,4 +14,4 @@ data class UnityStoryTrackModel(
     var isNow: Boolean = false,
     var channelUnity: String? = null,
     var nowType: String? = null
-)
+) : Serializable
