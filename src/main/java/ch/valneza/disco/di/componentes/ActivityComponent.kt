@@ -85,22 +85,22 @@ import ch.valneza.unitystory.domain.StoryTargetSpecificDependencies
 import com.melrefen.analytics.IAnalyticsSdk
 import ch.valneza.disco.domain.analytics.DiscoTDATracker
 import ch.valneza.disco.domain.analytics.firebase.FirebaseAppOpenEventManager
-import target.disco.app.domain.refresh.ContentRefreshNotifier
-import target.disco.app.common.ads.DiscoAdFreeController
+import disco.app.core.domain.events.ContentRefreshNotifier
+import disco.app.core.misc.ads.DiscoAdFreeController
 import target.disco.app.common.display.NightModeConfigurator
-import target.disco.app.common.display.dialog.DialogHelper
+import ch.valneza.disco.misc.ui.dialog.DialogHelper
 import target.disco.app.common.display.recycler.RecyclerViewPoolManager
-import target.disco.app.common.utils.AndroidUIUtils
-import target.disco.app.common.utils.ShareUtils
+import ch.valneza.disco.misc.utils.AndroidUIUtils
+import ch.valneza.disco.misc.utils.ShareUtils
 import ch.valneza.disco.misc.utils.TdaTrackingUtils
-import target.disco.app.ui.base.navigation.main.MainNavigatorControllerProvider
-import target.disco.app.ui.base.navigation.navigator.DiscoWebAppNavigator
+import ch.valneza.disco.ui.navigation.controllers.main.MainNavigationControllerProvider as MainNavigatorControllerProvider
+import ch.valneza.disco.ui.navigation.controller.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
-import target.disco.app.ui.screens.main.MainViewModel
-import target.disco.app.ui.screens.main.categories.ActiveCategoriesManagerProvider
+import ch.valneza.disco.ui.screens.main.MainViewModel
+import ch.valneza.disco.ui.screens.main.domain.ActiveCategoriesManagerProvider
 import target.disco.app.ui.screens.main.toplevel.MainFragmentTopLvlNavController
 import base.unity.config.target.values.TargetHardcodedValues
-import base.unity.coroutines.dispatch.CoroutineDispatchers
+import ch.valneza.unity.disco.base.coroutines.CoroutineDispatcherProvider as CoroutineDispatchers
 import retrofit2.Retrofit
 
 /**
