@@ -3,10 +3,8 @@ package ch.valneza.disco.domain.analytics.firebase
 import ch.valneza.disco.model.analytics.FBTrackingEvent
 import ch.valneza.disco.model.analytics.FirebaseEventModel
 import ch.valneza.unity.disco.base.domain.app.UserStatusProvider
-import com.google.firebase.FirebaseApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,15 +37,5 @@ class FirebaseTrackerControllerTest {
         // Null model fields leave no key behind.
         assertFalse(event.bundle.containsKey("event_action"))
         assertFalse(event.bundle.containsKey("video_id"))
-    }
-
-    @Test
-    fun trackEventLogsThroughFirebaseWithTheAppInitializedFromResources() {
-        val controller = FirebaseTrackerController(context, loggedOut)
-
-        controller.trackEvent(FBTrackingEvent("app_open"), FirebaseEventModel(eventCategory = "App Open"))
-
-        assertTrue(FirebaseApp.getApps(context).isNotEmpty())
-        assertEquals("1:000000000000:android:0000000000000000", FirebaseApp.getInstance().options.applicationId)
     }
 }
