@@ -93,11 +93,11 @@ import target.disco.app.common.display.recycler.RecyclerViewPoolManager
 import target.disco.app.common.utils.AndroidUIUtils
 import target.disco.app.common.utils.ShareUtils
 import ch.valneza.disco.misc.utils.TdaTrackingUtils
-import target.disco.app.ui.base.navigation.main.MainNavigatorControllerProvider
+import ch.valneza.disco.ui.navigation.controllers.main.MainNavigationControllerProvider
 import target.disco.app.ui.base.navigation.navigator.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
-import target.disco.app.ui.screens.main.MainViewModel
-import target.disco.app.ui.screens.main.categories.ActiveCategoriesManagerProvider
+import ch.valneza.disco.ui.screens.main.MainViewModel
+import ch.valneza.disco.ui.screens.main.domain.ActiveCategoriesManagerProvider
 import target.disco.app.ui.screens.main.toplevel.MainFragmentTopLvlNavController
 import base.unity.config.target.values.TargetHardcodedValues
 import base.unity.coroutines.dispatch.CoroutineDispatchers
@@ -193,7 +193,7 @@ interface ActivityComponent {
      * whatever the binding supplies, not an instance from a platform view-model store.
      */
     fun provideMainViewModel(): MainViewModel
-    fun provideMainNavigatorControllerProvider(): MainNavigatorControllerProvider
+    fun provideMainNavigatorControllerProvider(): MainNavigationControllerProvider
     fun provideArticleActivityRepository(): ArticleActivityRepository
     fun provideNightModeConfigurator(): NightModeConfigurator
     fun provideTargetHardcodedValues(): TargetHardcodedValues
