@@ -188,7 +188,7 @@ class MenuFragment : BaseBindingFragment<FragmentMenuBinding>() {
             }
 
             viewModel.isMenuObserved = true
-            viewModel.lifecycleOwner = viewLifecycleOwner
+            viewModel.subscription = viewLifecycleOwner
 
             // No observer is attached while menuState is null.
             viewModel

@@ -40,6 +40,8 @@ class MenuViewModel @Inject constructor(
 ) {
 
     var subscription: LifecycleOwner? = null
+    /** Set when a new menu view starts observing; its first menu build restores the scroll position. */
+    var isMenuObserved = false
     /**
      * Nullable: every post goes through ?., so setting this to null silently stops all
      * listener-driven refreshes.
