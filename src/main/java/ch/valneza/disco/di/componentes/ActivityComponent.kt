@@ -85,8 +85,8 @@ import ch.valneza.unitystory.domain.StoryTargetSpecificDependencies
 import com.melrefen.analytics.IAnalyticsSdk
 import ch.valneza.disco.domain.analytics.DiscoTDATracker
 import ch.valneza.disco.domain.analytics.firebase.FirebaseAppOpenEventManager
-import target.disco.app.domain.refresh.ContentRefreshNotifier
-import target.disco.app.common.ads.DiscoAdFreeController
+import disco.app.core.domain.events.ContentRefreshNotifier
+import disco.app.core.misc.ads.DiscoAdFreeController
 import target.disco.app.common.display.NightModeConfigurator
 import target.disco.app.common.display.dialog.DialogHelper
 import target.disco.app.common.display.recycler.RecyclerViewPoolManager

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ch.valneza.disco.domain.analytics.AnalyticsProvider
-import app.common.core.domain.content.ContentRefreshNotifier
+import disco.app.core.domain.events.ContentRefreshNotifier
 import app.common.core.ui.navigation.controllers.details.DetailsNavigatorController
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import app.common.core.ui.screens.story.DetailsStateObserver

@@ -80,7 +80,7 @@ import app.disco.client.presentation.navigation.controllers.details.DetailsNavig
 import app.disco.client.presentation.navigation.controllers.details.DetailsNavigatorController
 import app.disco.client.presentation.navigation.controllers.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
-import app.disco.client.presentation.navigation.controllers.transition.ArticleTransitionNavigator
+import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
 import app.disco.client.presentation.screens.slideshow.SlideShowFragment
 import app.disco.client.presentation.screens.story.ArticleLengthListener
 import app.disco.client.presentation.screens.story.CommentsObserver
