@@ -5,11 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ch.valneza.disco.domain.analytics.AnalyticsProvider
 import disco.app.core.domain.events.ContentRefreshNotifier
-<<<<<<< HEAD
 import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorController
-=======
-import app.common.core.ui.navigation.controllers.details.DetailsNavigatorController
->>>>>>> area-feeds
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.screens.story.items.RelatedArticlesListItem
 import ch.valneza.disco.domain.paywall.PaywallNavigationController

@@ -81,28 +81,12 @@ import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorContro
 import ch.valneza.disco.ui.navigation.controller.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
-<<<<<<< HEAD
 import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
 import ch.valneza.disco.ui.screens.story.adapter.RelatedArticlesAdapter
 import ch.valneza.disco.ui.screens.story.items.RelatedArticlesHeader
 import ch.valneza.disco.ui.screens.story.items.RelatedArticlesItem
 import ch.valneza.disco.ui.screens.story.items.RelatedArticlesListItem
 import ch.valneza.disco.ui.screens.toolbar.ShareToolbar
-=======
-import app.disco.client.presentation.screens.slideshow.SlideShowFragment
-import app.disco.client.presentation.screens.story.ArticleLengthListener
-import app.disco.client.presentation.screens.story.CommentsObserver
-import app.disco.client.presentation.screens.story.FullscreenPositionObserver
-import app.disco.client.presentation.screens.story.QueryObserver
-import app.disco.client.presentation.screens.story.ReportsPositionListener
-import app.disco.client.presentation.screens.story.ScrollPositionRunnable
-import app.disco.client.presentation.screens.story.StoryDetailsFragmentClickListener
-import app.disco.client.presentation.screens.story.adapter.RelatedArticlesAdapter
-import app.disco.client.presentation.screens.story.items.RelatedArticlesHeader
-import app.disco.client.presentation.screens.story.items.RelatedArticlesItem
-import app.disco.client.presentation.screens.story.items.RelatedArticlesListItem
-import app.disco.client.presentation.screens.toolbar.ShareToolbar
->>>>>>> area-feeds
 
 import timber.log.Timber
 
