@@ -93,7 +93,7 @@ import target.disco.app.common.display.recycler.RecyclerViewPoolManager
 import ch.valneza.disco.misc.utils.AndroidUIUtils
 import ch.valneza.disco.misc.utils.ShareUtils
 import ch.valneza.disco.misc.utils.TdaTrackingUtils
-import ch.valneza.disco.ui.navigation.controllers.main.MainNavigationControllerProvider as MainNavigatorControllerProvider
+import ch.valneza.disco.ui.navigation.controllers.main.MainNavigationControllerProvider
 import ch.valneza.disco.ui.navigation.controller.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.screens.main.MainViewModel
@@ -193,7 +193,7 @@ interface ActivityComponent {
      * whatever the binding supplies, not an instance from a platform view-model store.
      */
     fun provideMainViewModel(): MainViewModel
-    fun provideMainNavigatorControllerProvider(): MainNavigatorControllerProvider
+    fun provideMainNavigatorControllerProvider(): MainNavigationControllerProvider
     fun provideArticleActivityRepository(): ArticleActivityRepository
     fun provideNightModeConfigurator(): NightModeConfigurator
     fun provideTargetHardcodedValues(): TargetHardcodedValues
