@@ -25,10 +25,10 @@ abstract class BaseActivity : AppCompatActivity() {
             .activityModule(ActivityModule(this))
             .build()
         when (this) {
-            is MainActivity -> activityComponent.inject(this)
-            is SplashActivity -> activityComponent.inject(this)
-            is StatsDebugActivity -> activityComponent.inject(this)
-            is DisplayedAlertsDebugActivity -> activityComponent.inject(this)
+            is MainActivity -> activityComponent.inject(this as MainActivity)
+            is SplashActivity -> activityComponent.inject(this as SplashActivity)
+            is StatsDebugActivity -> activityComponent.inject(this as StatsDebugActivity)
+            is DisplayedAlertsDebugActivity -> activityComponent.inject(this as DisplayedAlertsDebugActivity)
         }
         onDaggerInitialized(savedInstanceState)
         super.onCreate(savedInstanceState)
