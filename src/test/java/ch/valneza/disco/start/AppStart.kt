@@ -1,0 +1,84 @@
+package ch.valneza.disco.start
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import ch.valneza.disco.ui.screens.splash.SplashActivity
+import ch.valneza.stubserver.StubServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command's host part (tools/start.sh): starts the stub server, launches the launcher
+ * activity with the optional deep link (-Dstart.uri) or push extra (-Dstart.push), follows every
+ * activity it starts, lets the main looper settle, prints the visible screen and saves a PNG of it
+ * as target/start-screen.png. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+class AppStart {
+
+    @Test
+    fun start() {
+        val server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
+        try {
+            val intent = Intent(Intent.ACTION_MAIN)
+            System.getProperty("start.uri")?.takeIf { it.isNotEmpty() }?.let { intent.data = Uri.parse(it) }
+            System.getProperty("start.push")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("push_notification_content", it) }
+            var activity: AppCompatActivity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+            settle()
+            while (true) {
+                val next = shadowOf(activity).nextStartedActivity ?: break
+                val nextClass = Class.forName(next.component!!.className).asSubclass(AppCompatActivity::class.java)
+                activity = Robolectric.buildActivity(nextClass, next).setup().get()
+                settle()
+            }
+            println("Screen of ${activity.javaClass.simpleName}:")
+            printView(activity.window.decorView, 0)
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/start-screen.png")
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("Saved ${file.absolutePath}")
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun settle() {
+        repeat(SETTLE_ROUNDS) {
+            Thread.sleep(SETTLE_PAUSE_MS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SETTLE_PAUSE_MS))
+        }
+    }
+
+    private fun printView(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) printView(view.getChildAt(i), depth + 1)
+        }
+    }
+
+    companion object {
+        const val SETTLE_ROUNDS = 20
+        const val SETTLE_PAUSE_MS = 100L
+    }
+}

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# The start command: runs the app under Robolectric (its host here) from the launcher activity,
+# with an optional deep link URI, prints the visible screen and saves target/start-screen.png.
+#   bash tools/start.sh [deep-link-uri]
+set -euo pipefail
+cd "$(dirname "$0")/.."
+[ -f build/resources.ap_ ] || bash tools/prepare.sh
+mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.uri="${1:-}" \
+    -Dsurefire.printSummary=false -DtrimStackTrace=false -Dsurefire.useFile=false
