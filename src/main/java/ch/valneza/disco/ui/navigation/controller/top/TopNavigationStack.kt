@@ -1,6 +1,7 @@
 package ch.valneza.disco.ui.navigation.controller.top
 
 import android.os.Bundle
+import ch.valneza.disco.misc.fragnav.FragNavController
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
@@ -25,6 +26,8 @@ class TopNavigationStack(
 ) : AppNavigator(activity, containerId, fragmentManager) {
 
     val stateKey: String = "TopNavigationStack"
+
+    val fragNavController = FragNavController(fragmentManager, containerId)
 
     /** The shown screens, the top one last. */
     val screens: MutableList<Screen> = mutableListOf()
