@@ -68,10 +68,14 @@ abstract class FeedsItemNetworkProcessor<T : Any>(
      */
     open fun insertData(index: Int, elementId: String, list: MutableList<DiscoFeedItem>) {
         val stubIndex = findStub(index, elementId, list)
+        // The section's own place: earlier insertions may have moved it away from index.
+        val sectionIndex = sectionItems[elementId]
+            ?.let { section -> list.indexOfFirst { it === section } }
+            ?.takeIf { it >= 0 } ?: index
         val data = dataProvider[elementId]
         if (data == null) {
-            if (stubIndex < 0 && index in list.indices) {
-                list.add(index + 1, DiscoStubElement(elementId))
+            if (stubIndex < 0 && sectionIndex in list.indices) {
+                list.add(sectionIndex + 1, DiscoStubElement(elementId))
             }
             return
         }
@@ -79,8 +83,8 @@ abstract class FeedsItemNetworkProcessor<T : Any>(
         if (stubIndex >= 0) {
             list.removeAt(stubIndex)
             list.addAll(stubIndex, items)
-        } else if (index in list.indices) {
-            list.addAll(index + 1, items)
+        } else if (sectionIndex in list.indices) {
+            list.addAll(sectionIndex + 1, items)
         }
     }
 
