@@ -58,6 +58,13 @@ class DetailsViewModel @Inject constructor(
     var storyVisible = true
     var storyActive = true
 
+    /** Whether the story is the top screen; the paywall navigation sets it. Same flag as storyActive. */
+    var isCurrentScreen: Boolean
+        get() = storyActive
+        set(value) {
+            storyActive = value
+        }
+
     /**
      * A false value is ignored; only true asks the UI to reload after an entitlement change.
      */

@@ -264,6 +264,9 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         }
     }
 
+    /** The story's view model; throws before the screen is injected. */
+    fun requireDetailsViewModel(): DetailsViewModel = detailsViewModel
+
     override fun getTargetSpecificDependencies(): StoryTargetSpecificDependencies = storyTargetSpecificDependencies
 
     override fun getUnityArticleCommunityEventsHandler(): UnityArticleCommunityEventsHandler =
