@@ -1,5 +1,6 @@
 package ch.valneza.disco.misc.utils
 
+import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.unity.sdk.model.data.TrackingData
 import ch.valneza.unity.sdk.model.domain.UnityStoryTrackModel
 
@@ -18,5 +19,27 @@ class TdaTrackingUtils {
         return UnityStoryTrackModel(
             trackingData = TrackingData(itemId = storyId, source = origin)
         )
+    }
+
+    /**
+     * A story opened from the related articles of another story: its position (from 1) among
+     * [transitionItems] (null when it is not among them), and the story whose page the list is on
+     * ([originStoryId]) as the position's page. A null or empty story id gives no model.
+     */
+    fun getTDATrackingData(
+        storyId: String?,
+        transitionItems: List<UIArticleTeaserModel>?,
+        originStoryId: String?
+    ): UnityStoryTrackModel? {
+        if (storyId.isNullOrEmpty()) return null
+        val position = transitionItems?.indexOfFirst { it.id == storyId }?.takeIf { it >= 0 }?.plus(1)
+        return UnityStoryTrackModel(
+            trackingData = TrackingData(itemId = storyId, position = position, source = RELATED_ARTICLES_SOURCE),
+            storyPositionPage = originStoryId
+        )
+    }
+
+    companion object {
+        const val RELATED_ARTICLES_SOURCE = "related"
     }
 }

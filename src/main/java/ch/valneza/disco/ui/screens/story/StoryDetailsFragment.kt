@@ -92,6 +92,8 @@ import timber.log.Timber
 
 import kotlin.math.roundToInt
 
+import java.util.Locale
+
 class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
 
     private var storyDetailsBinding: StoryDetailsBinding? = null
@@ -162,7 +164,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
             postOnHandler()
         }
 
-        override fun getArticleCommunityData(article: UnityArticle): LiveData<StoryCommunityStatus?> {
+        override fun getArticleCommunityData(article: UnityArticle): LiveData<StoryCommunityStatus>? {
             // A null article id is looked up as an empty string.
             return dbLiveDataUtils.getCommunityLiveData(article.id.orEmpty())
         }
@@ -239,7 +241,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
             val categoryItem = DomainCategoryItem(
                 title = name,
                 endpoint = feed,
-                pageId = name.replace(" ", "").toLowerCase(),
+                pageId = name.replace(" ", "").lowercase(Locale.getDefault()),
                 type = name,
                 categoryId = id
             )
@@ -345,7 +347,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         })
         // Overrides the shouldFetch value passed to newInstance whenever the staging or demo API
         // is selected.
-        if (unityPreferenceUtils.isUseStagingApi() || unityPreferenceUtils.isUseDemoApi())
+        if (unityPreferenceUtils.isUseStagingApi || unityPreferenceUtils.isUseDemoApi)
             arguments?.putBoolean("shouldFetch", true)
     }
 
@@ -533,7 +535,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
             pianoEntitlementController.addEntitlementLoadingListener(entitlementLoadingListener)
         }
 
-        view.findViewById<WebView>(R.id.webView).apply {
+        view.findViewById<WebView>(R.id.webView)!!.apply {
             userAgentUtils.setUserAgentString(this)
 
             verticalScrollBarEnabled = false
