@@ -24,7 +24,6 @@ class TdaTrackingUtils {
     }
 
     /**
-<<<<<<< HEAD
      * A story picked from the related articles of the story currentStoryId: the source names that
      * story ("related:<id>", or "related" when unknown).
      */
@@ -78,26 +77,5 @@ class TdaTrackingUtils {
     companion object {
         const val SOURCE_FEED = "feed"
         const val SOURCE_RELATED = "related"
-=======
-     * A story opened from the related articles of another story: its position (from 1) among
-     * [transitionItems] (null when it is not among them), and the story whose page the list is on
-     * ([originStoryId]) as the position's page. A null or empty story id gives no model.
-     */
-    fun getTDATrackingData(
-        storyId: String?,
-        transitionItems: List<UIArticleTeaserModel>?,
-        originStoryId: String?
-    ): UnityStoryTrackModel? {
-        if (storyId.isNullOrEmpty()) return null
-        val position = transitionItems?.indexOfFirst { it.id == storyId }?.takeIf { it >= 0 }?.plus(1)
-        return UnityStoryTrackModel(
-            trackingData = TrackingData(itemId = storyId, position = position, source = RELATED_ARTICLES_SOURCE),
-            storyPositionPage = originStoryId
-        )
-    }
-
-    companion object {
-        const val RELATED_ARTICLES_SOURCE = "related"
->>>>>>> area-storyscreen
     }
 }
