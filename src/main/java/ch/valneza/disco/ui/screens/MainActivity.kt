@@ -1,6 +1,7 @@
 package ch.valneza.disco.ui.screens
 
 import android.app.Activity
+import android.app.Notification
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -21,6 +22,7 @@ import ch.valneza.disco.domain.deeplink.DeepLinksHandler
 import ch.valneza.disco.domain.inappupdate.InAppUpdatesManager
 import ch.valneza.disco.domain.paywall.C1ReLoginManager
 import ch.valneza.disco.domain.paywall.PaywallRegistrationOverlayManager
+import ch.valneza.disco.misc.customtabs.CustomTabsWarmUpConnection
 import ch.valneza.disco.misc.fragment.FragmentLifecycleCallbacks
 import ch.valneza.disco.misc.fragnav.FragNavController
 import ch.valneza.disco.misc.utils.AndroidUIUtils
@@ -177,7 +179,7 @@ class MainActivity:
                 currentScreen = screen
             }
             router = NavigationRouter()
-            routerHolder.getOrCreate("TopNavigatorController", router).a.a.a(navigationStack)
+            routerHolder.getOrCreate("TopNavigatorController", router).getNavigatorHolder().setNavigator(navigationStack)
         }
         if (effectiveSavedInstanceState == null) {
             topNavigatorController.openMainFragment(isInitial = true)
@@ -271,11 +273,11 @@ class MainActivity:
             }
 
             // a notification settings intent
-            if (categories != null && categories.contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES)) {
+            if (categories != null && categories.contains(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)) {
                 topNavigatorController.openNotificationSettings()
 
             // a push notification intent
-            } else if (extras != null && extras.containsKey("push_notification_content")) {
+            } else if (extras?.containsKey("push_notification_content") == true) {
 
                 // tracking
 
@@ -475,7 +477,7 @@ class MainActivity:
             val packageName = applicationContext.packageName
             if (packageName != null) {
                 val context = applicationContext
-                val connection = c.d.a.b_2(context)
+                val connection = CustomTabsWarmUpConnection()
                 try {
                     androidx.browser.customtabs.CustomTabsClient.bindCustomTabsService(context, packageName, connection)
                 } catch (ignored: SecurityException) { }
