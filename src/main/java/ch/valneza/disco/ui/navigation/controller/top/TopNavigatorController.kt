@@ -2,7 +2,12 @@ package ch.valneza.disco.ui.navigation.controller.top
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import ch.valneza.disco.model.domain.DomainCategoryItem
+import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.navigation.base.Screens.OverlayScreen
+import ch.valneza.disco.ui.screens.main.MainFragment
+import ch.valneza.disco.ui.screens.main.model.toCategoryItemSaved
+import ch.valneza.disco.ui.screens.settings.SettingsFragment
 import ch.valneza.disco.ui.navigation.stack.NavigationRouter
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.unity.di.ActivityScope
@@ -74,6 +79,31 @@ class TopNavigatorController @Inject constructor(
     /** Goes back to the first screen of the stack. */
     fun popToRoot() {
         router.backTo(null)
+    }
+
+    /**
+     * Opens the main screen: the app's root screen when [isInitial], otherwise a main screen on
+     * top showing the first of [categories] (a tag or category opened from a story).
+     */
+    fun openMainFragment(categories: List<DomainCategoryItem>? = null, isInitial: Boolean = false) {
+        if (isInitial) {
+            navigateTo(Screens.HomeScreen { MainFragment.newInstance(isRoot = true, category = null) }, true)
+        } else {
+            val category = categories?.firstOrNull()?.toCategoryItemSaved()
+            navigateTo(Screens.CategoryScreen { MainFragment.newInstance(isRoot = false, category = category) }, false)
+        }
+    }
+
+    /** The app's notification settings, asked for by the system's notification settings. */
+    fun openNotificationSettings() {
+        navigateTo(Screens.SettingsScreen { SettingsFragment() }, false)
+    }
+
+    /** Without a connection a web page cannot load: a web view on top is closed. */
+    fun backToWebFlow() {
+        if (currentScreen is Screens.WebViewScreen) {
+            router.exit()
+        }
     }
 
     /** One Cicerone per key, so a recreated activity finds the router of its stack again. */
