@@ -7,5 +7,6 @@ data class CategoryItem(
     var categoryId: String? = null,
     var title: String? = null,
     var fullUrlPath: String? = null,
-    var url: String? = null
+    var url: String? = null,
+    var sectionTitle: String? = null
 ) : Serializable
