@@ -49,6 +49,7 @@ import ch.valneza.disco.misc.utils.TdaTrackingUtils
 import ch.valneza.unity.piano.misc.UrlUtils
 import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
+import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +62,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class FeedsViewModel(
+class FeedsViewModel @Inject constructor(
     private val dataProvider: DataProvider,
     private val articleTransitionNavigator: ArticleTransitionNavigator,
     val articleLoadingController: ArticleLoadingController,
