@@ -4,6 +4,7 @@ import ch.valneza.disco.model.DiscoFeedItem
 import ch.valneza.disco.model.DiscoMostPopularHeader
 import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider
+import ch.valneza.unity.disco.base.model.FirebaseMostPopularConfig
 import ch.valneza.unitysdk.data.AppDispatchers
 import ch.valneza.unitysdk.data.remote.UnityService
 import disco.app.core.domain.feeds.DataProvider
@@ -23,8 +24,12 @@ class MostReadFeedsItemsNetworkProcessor @Inject constructor(
     /** Expanded state by most-popular type (element id); no entry is collapsed. */
     val expandedTypes: MutableMap<String, Boolean> = HashMap()
 
+    // Remote config without "MostPopular" has no config object (the provider then throws).
+    private val mostPopularConfig: FirebaseMostPopularConfig?
+        get() = runCatching { firebaseConfigValues.getMostPopularConfig() }.getOrNull()
+
     private val collapsedCount: Int
-        get() = firebaseConfigValues.getMostPopularConfig().count ?: DEFAULT_COUNT
+        get() = mostPopularConfig?.count ?: DEFAULT_COUNT
 
     override fun typeIdentifier(): String = "most-popular"
 
@@ -34,7 +39,7 @@ class MostReadFeedsItemsNetworkProcessor @Inject constructor(
         val isExpanded = expandedTypes[elementId] == true
         val header = DiscoMostPopularHeader(
             mostPopularType = elementId,
-            title = sectionItems[elementId]?.title ?: firebaseConfigValues.getMostPopularConfig().title,
+            title = sectionItems[elementId]?.title ?: mostPopularConfig?.title,
             isExpanded = isExpanded
         )
         return listOf(header) + if (isExpanded) data else data.take(collapsedCount)
