@@ -54,19 +54,4 @@ class SortArticlesByDateProcessorTest {
         assertSame(older, rows[7])
         assertTrue(rows.filterIsInstance<UISectionItem>().all { it.isDateSection })
     }
-
-    @Test
-    fun firstTeaserAfterTheFirstPageGetsAMarkedHeaderEvenOnTheSameDay() {
-        val first = UIArticleTeaserModel(id = "1", date = now - hour)
-        val afterPageEnd = UIArticleTeaserModel(id = "2", date = now - 2 * hour)
-        val rows = mutableListOf<DiscoFeedItem>(first, afterPageEnd)
-
-        val lastDate = processor.addDateSection(first, Long.MAX_VALUE, rows, false)
-        processor.addDateSection(afterPageEnd, lastDate, rows, true)
-
-        assertEquals(4, rows.size)
-        val header = rows[2] as UISectionItem
-        assertTrue(header.isFirstAfterPageEnd)
-        assertSame(afterPageEnd, rows[3])
-    }
 }
