@@ -4,13 +4,13 @@ import ch.valneza.unity.disco.base.model.PaywallFeed
 
 interface LoginFragmentListener {
 
-    fun onLoginFail(feed: PaywallFeed)
+    fun onLoginFail(feed: PaywallFeed?)
 
     fun onLoginSuccess(isRegistration: Boolean)
 
-    fun onLoginSuccessFromDetails(feed: PaywallFeed)
+    fun onLoginSuccessFromDetails(feed: PaywallFeed?)
 
-    fun onBackButtonPressed(feed: PaywallFeed)
+    fun onBackButtonPressed(feed: PaywallFeed?)
 
     fun onUserPurchasedAbo()
 

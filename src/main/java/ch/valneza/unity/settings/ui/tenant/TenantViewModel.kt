@@ -23,6 +23,10 @@ class TenantViewModel(
         unityRepository.getTenants().map { resource -> resource.map { it?.tenants.orEmpty() } }.asLiveData()
     }
 
+    /** The content repository the tenants come from (collectTenants reads it). */
+    val repository: UnityRepository
+        get() = unityRepository
+
     val selectedTenantId: Int
         get() = preferenceUtils.tenantId
 

@@ -2,10 +2,16 @@ package ch.valneza.disco.ui.navigation.controller.top
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.navigation.stack.NavigationRouter
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.unity.di.ActivityScope
+import ch.valneza.unity.paywall.domain.PaywallSystemManager
+import ch.valneza.unity.piano.ui.PianoContainerFragment
+import ch.valneza.unity.sdk.model.data.UnityArticle
 import com.github.terrakok.cicerone.Cicerone
+import io.piano.android.composer.model.Event
+import io.piano.android.composer.model.events.ShowTemplate
 import javax.inject.Inject
 
 /**
@@ -70,5 +76,36 @@ class TopNavigatorController @Inject constructor(
 
         fun getOrCreate(key: String, router: NavigationRouter): Cicerone<NavigationRouter> =
             cicerones.getOrPut(key) { Cicerone.create(router) }
+    }
+
+    /** Set by the activity's component; the paywall screens ask it which login and overlay apply. */
+    lateinit var paywallSystemManager: PaywallSystemManager
+
+    val loginStatus: PaywallSystemManager
+        get() = paywallSystemManager
+
+    /** Shows a Piano Composer template over the current screen; the article (if any) goes with it. */
+    fun openPianoContainer(event: Event<ShowTemplate>, article: UnityArticle?) {
+        navigateTo(Screens.PianoPaywallScreen { PianoContainerFragment.newInstance(event, article) }, false)
+    }
+
+    /** A Piano event from a feed: shown like a story's, with the article if one is given. */
+    fun showPianoEvent(event: Event<ShowTemplate>, article: UnityArticle?) {
+        openPianoContainer(event, article)
+    }
+
+    /** Closes the paywall/login overlay on top, if the top screen is one; other screens stay. */
+    fun closeOverlay(isFromBusinessLogic: Boolean) {
+        if (currentScreen is Screens.OverlayScreen) {
+            navigateBack(isFromBusinessLogic)
+        }
+    }
+
+    /**
+     * After the login overlay of a story was left with back (no login), the story stays locked:
+     * leave it too.
+     */
+    fun navigateAfterLoginClose(isFromBusinessLogic: Boolean) {
+        navigateBack(isFromBusinessLogic)
     }
 }
