@@ -10,12 +10,9 @@ import android.widget.TextView
 import ch.valneza.disco.R
 import ch.valneza.unity.ui.base.misc.extensions.beVisibleIf
 
-import app.mobile.core.databinding.FragmentPaywallUserBinding
-import app.mobile.core.helpers.view.dialog.DialogHelper
+import ch.valneza.disco.databinding.FragmentPaywallUserBinding
+import ch.valneza.disco.misc.ui.dialog.DialogHelper
 import ch.valneza.disco.ui.screens.base.BaseBindingFragment
-import app.mobile.core.ui.screens.paywall.BackButtonClickListener
-import app.mobile.core.ui.screens.paywall.LogoutResultObserver
-import app.mobile.core.ui.screens.paywall.container.AboPaywallContainer
 
 import javax.inject.Inject
 
@@ -67,21 +64,21 @@ class PaywallInfoFragment :
                     viewModel.logout()
                 }
                 val aplTitleButton =
-                    findViewById<TextView>(R.id.aplCarteBlancheButton)
+                    findViewById<TextView>(R.id.aplCarteBlancheButton)!!
                         .apply {
                             text = aboPaywallContainer.textReplacer.replaceText(
                                 R.string.PaywallAccountStatusCustomerCardButtonTitle,
                                 aboPaywallContainer.bonusProgramInfo.bonusProgramName
                             )
                         }
-                val logoutBtn = findViewById<TextView>(R.id.tv_Logout)
+                val logoutBtn = findViewById<TextView>(R.id.tv_Logout)!!
                 // The logout link copies the title button's paint flags and adds underline. The
                 // offers link below does the same.
                 logoutBtn.paintFlags = aplTitleButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 val aplLinkView =
-                    findViewById<TextView>(R.id.aplCarteBlancheLinkTextView)
+                    findViewById<TextView>(R.id.aplCarteBlancheLinkTextView)!!
                 val aplTitleView =
-                    findViewById<TextView>(R.id.aplCarteBlancheTitleTextView)
+                    findViewById<TextView>(R.id.aplCarteBlancheTitleTextView)!!
                 aplLinkView.apply {
                     val linkTextFlags = aplTitleButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                     paintFlags = linkTextFlags
@@ -118,12 +115,12 @@ class PaywallInfoFragment :
                         R.id.tv_Logout
                     )
                 for (viewId in buttonClickViewIds) {
-                    this.findViewById<View>(viewId)
+                    this.findViewById<View>(viewId)!!
                         .setOnClickListener(aboPaywallContainer.buttonClickListener)
                 }
                 // R.string.Zum_Konto is a format string whose placeholder is filled with the app
                 // name. String.format uses the default locale.
-                this.findViewById<TextView>(R.id.aplPaywallAccountStatusButton).text =
+                this.findViewById<TextView>(R.id.aplPaywallAccountStatusButton)!!.text =
                     String.format(
                         aboPaywallContainer.context.getString(R.string.Zum_Konto),
                         aboPaywallContainer.context.getString(R.string.app_name)

@@ -2,7 +2,7 @@ package ch.valneza.disco.ui.screens.paywallInfo
 
 import androidx.lifecycle.MutableLiveData
 import ch.valneza.disco.R
-import ch.valneza.disco.ui.common.navigation.controllers.DiscoWebAppNavigator
+import ch.valneza.disco.ui.navigation.controller.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.screens.paywall.items.PaywallItem
 import ch.valneza.disco.ui.screens.paywall.items.PaywallLogoutItem
@@ -19,8 +19,9 @@ import ch.valneza.unitysdk.data.repository.util.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class PaywallViewModel(
+class PaywallViewModel @Inject constructor(
     val paywallManager: PaywallManager,
     val topNavigatorController: TopNavigatorController,
     val paywallItemsTransformer: PaywallItemsTransformer,
@@ -49,7 +50,7 @@ class PaywallViewModel(
             itemList.add(
                 PaywallUserInfo(
                     user?.firstName,
-                    user?.secondName,
+                    user?.lastName,
                     user?.email
                 )
             )
@@ -69,9 +70,9 @@ class PaywallViewModel(
     }
 
     fun logout() {
-        if (paywallSystemManager.isOIDCLogin) {
+        if (paywallSystemManager.isOIDCLogin()) {
             // OIDC sessions are ended by opening the provider's logout page in the external browser
-            if (topNavigatorController.paywallSystemManager.isOIDCLogin) {
+            if (topNavigatorController.paywallSystemManager.isOIDCLogin()) {
                 topNavigatorController.paywallSystemManager.getOIDCLogoutUrl()?.let { logoutUrl ->
                     topNavigatorController.activity.openExternalBrowser(logoutUrl, true)
                 }
@@ -89,7 +90,7 @@ class PaywallViewModel(
     fun openBrowser(url: String) {
         // OIDC users get URLs in the external browser, while everyone else uses the in-app
         // browser.
-        if (paywallSystemManager.isOIDCLogin) {
+        if (paywallSystemManager.isOIDCLogin()) {
             discAppWebNavigator.openExternalBrowser(url, true)
         } else {
             discAppWebNavigator.openInternalBrowser(url)
