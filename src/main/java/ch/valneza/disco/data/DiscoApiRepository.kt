@@ -1,0 +1,6 @@
+package ch.valneza.disco.data
+
+import javax.inject.Inject
+
+/** The app's own API data; the activity graph provides it and no caller uses a member of it. */
+class DiscoApiRepository @Inject constructor()
