@@ -87,6 +87,9 @@ public class StubServer {
     public static final String C1 = "/cre-1.0/";
     /** Root path of the push server (remote-config "push_library"). */
     public static final String PUSH = "/push/";
+
+    /** The docType of the registration overlay that a fresh install asks for. */
+    static final String REGISTRATION_OVERLAY = "registration_overlay";
     /** Sections per feed page. */
     static final int SECTIONS_PER_PAGE = 2;
     /** Stories per page of search results. */
@@ -666,7 +669,8 @@ public class StubServer {
     }
 
     /**
-     * A view of a registered device. A premium article always asks for the overlay; a metered
+     * A view of a registered device. The registration overlay of a fresh install and a premium
+     * article always ask for the overlay; a metered
      * one does when it is new and the device has already opened c1.json's freeArticleViews
      * different articles (articles opened before stay open); categories never do. A session
      * listed in subscriberSessions reads freely.
@@ -688,7 +692,10 @@ public class StubServer {
         boolean subscriber = sessionId != null && subscribers.contains(sessionId);
 
         String paywallType = "none";
-        if ("article".equals(type) && contentId != null && !subscriber) {
+        if (REGISTRATION_OVERLAY.equals(docType) && !subscriber) {
+            // The registration overlay of a fresh install (PaywallRegistrationOverlayManager).
+            paywallType = "overlay";
+        } else if ("article".equals(type) && contentId != null && !subscriber) {
             if ("premium".equals(docType)) {
                 paywallType = "overlay";
             } else {
