@@ -130,7 +130,7 @@ internal class OverlayViewFactory(
                 val videoId = elementId.substringAfter("-", "")
                 val videoElement = unityArticle.getVideoById(videoId) ?: return null
                 videoElement.isNow = contentRatingViewModel.storyTrackModel?.isNow == true
-                videoElement.userTriggered = true
+                videoElement.isUserTriggered = true
                 videoElement.channelUnity = contentRatingViewModel.storyTrackModel?.channelUnity
                 val mediaElement = unityArticle.getElementByVideoId(videoId) ?: return null
                 InlineVideoPlayerView(
