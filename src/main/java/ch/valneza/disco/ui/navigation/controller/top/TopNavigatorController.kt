@@ -1,5 +1,8 @@
 package ch.valneza.disco.ui.navigation.controller.top
 
+import ch.valneza.disco.ui.screens.webView.WebViewFragment
+import ch.valneza.disco.ui.navigation.base.Screens
+import ch.valneza.disco.model.WebViewDisplaySettings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import ch.valneza.disco.ui.navigation.stack.NavigationRouter
@@ -70,5 +73,10 @@ class TopNavigatorController @Inject constructor(
 
         fun getOrCreate(key: String, router: NavigationRouter): Cicerone<NavigationRouter> =
             cicerones.getOrPut(key) { Cicerone.create(router) }
+    }
+
+    /** Opens a web page in the in-app browser over the current screen. */
+    fun openWebView(webViewDisplaySettings: WebViewDisplaySettings) {
+        navigateTo(Screens.WebViewScreen { WebViewFragment.newInstance(webViewDisplaySettings) }, false)
     }
 }
