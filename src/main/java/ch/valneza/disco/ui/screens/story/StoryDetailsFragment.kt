@@ -538,7 +538,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         view.findViewById<WebView>(R.id.webView)!!.apply {
             userAgentUtils.setUserAgentString(this)
 
-            verticalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
 
             WebViewUtils.supportDarkModeInWebView(this@StoryDetailsFragment.context, this, true)
         }
@@ -547,7 +547,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
             updateReadProgress(scrollY)
             // The scrollbar shows only once scrolled away from the top, matching the disabled
             // state set at the end of onViewCreated.
-            view.findViewById<NestedScrollView>(R.id.storyMainPanel)?.verticalScrollBarEnabled = scrollY != 0
+            view.findViewById<NestedScrollView>(R.id.storyMainPanel)?.isVerticalScrollBarEnabled = scrollY != 0
         }
 
         shareToolbar = ShareToolbar(
@@ -575,7 +575,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
         detailsViewModel.updateType.observe(viewLifecycleOwner, QueryObserver(this))
         detailsViewModel.articleStates.observe(viewLifecycleOwner, CommentsObserver(this))
         slideshowManager.fullscreenPositionChangedData.observe(viewLifecycleOwner, FullscreenPositionObserver(this))
-        view.findViewById<NestedScrollView>(R.id.storyMainPanel)?.verticalScrollBarEnabled = false
+        view.findViewById<NestedScrollView>(R.id.storyMainPanel)?.isVerticalScrollBarEnabled = false
     }
 
     override fun openSlideShow() {
