@@ -15,9 +15,6 @@ import ch.valneza.unity.paywall.misc.utils.PianoPaywallUtils
 import ch.valneza.unity.paywall.ui.LoginFragmentListener
 import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 
-import app.main.core.domain.paywall.OldPaywallFlowRunnable
-import app.main.core.domain.paywall.PianoPaywallRunnable
-import app.main.core.domain.paywall.UserStateChangedRunnable
 import ch.valneza.disco.ui.navigation.base.Screens.C1PaywallOverlayScreen
 import ch.valneza.disco.ui.navigation.base.Screens.PianoPaywallScreen
 import ch.valneza.disco.ui.navigation.base.Screens.StoryDetailsScreen
@@ -29,7 +26,7 @@ import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
  */
 @ActivityScope
 class PaywallNavigationController(
-    private val topNavigator: TopNavigatorController,
+    val topNavigator: TopNavigatorController,
     private val paywallStateListenersUpdater: PaywallStateListenersUpdater,
     private val paywallUserStatusController: PaywallUserStatusController,
     private val paywallSystemManager: PaywallSystemManager,
@@ -43,7 +40,17 @@ class PaywallNavigationController(
      * login callback has returned.
      */
     private var handler = Handler(Looper.getMainLooper())
-    private var callback: (() -> Unit)? = null
+    var callback: (() -> Unit)? = null
+
+    /** The feeds' name for [callback]. */
+    var onLoginFragmentClosed: (() -> Unit)?
+        get() = callback
+        set(value) {
+            callback = value
+        }
+
+    /** Set by the story screen when it is restored: whether a web view is shown over it. */
+    var articleActive = false
 
     // Set after an in-app purchase; the overlay is closed on the next navigation to the piano paywall screen
     private var pendingPurchaseClose = false

@@ -91,7 +91,7 @@ class PaywallInfoHiddenFragment : ViewBindingBaseFragment<FragmentPaywallInfoBin
             binding.apiPianoStatusTextView.text =
                 if (paywallInfoUtils.paywallSystemManager.isC1PaywallOverlayActive()) "disabled" else "enabled"
             binding.apiOIDCTypeTextView.text =
-                if (paywallInfoUtils.unityPreferences.isUseOIDCStaging()) "staging" else "prod"
+                if (paywallInfoUtils.unityPreferences.isUseOIDCStaging) "staging" else "prod"
             binding.apiOIDCStatusTextView.text =
                 if (paywallInfoUtils.paywallSystemManager.isOIDCLogin()) "enabled" else "disabled"
             // Missing OIDC user data or tokens print as empty strings rather than "null".
@@ -105,9 +105,9 @@ class PaywallInfoHiddenFragment : ViewBindingBaseFragment<FragmentPaywallInfoBin
                         "C1 Session: ${paywallUtils.getSessionId()}\n\n" +
                         "C1 Tracking: ${paywallUtils.getPaywallTrackingId()}\n\n" +
                         "C1 User: ${paywallUtils.getUserId()}\n\n" +
-                        "C1 Type: ${if (paywallInfoUtils.unityPreferences.isPaywallIGR()) "IGR" else "Production"}\n\n" +
+                        "C1 Type: ${if (paywallInfoUtils.unityPreferences.isPaywallIGR) "IGR" else "Production"}\n\n" +
                         "Piano ID_Token jwt: ${oidcLoginController.oidcRefreshToken?.idToken.orEmpty()}\n\n" +
-                        "Piano entitlement token jwt: ${pianoEntitlementController.getEntitlementString().orEmpty()}\n\n"
+                        "Piano entitlement token jwt: ${pianoEntitlementController.entitlementString.orEmpty()}\n\n"
 
 
             // Set again on each refresh; the new listener replaces the previous one, so back
