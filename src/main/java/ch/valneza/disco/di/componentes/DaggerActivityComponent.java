@@ -69,6 +69,8 @@ import ch.valneza.unity.domain.usecases.app.UrlParamsProcessor;
 import ch.valneza.unity.domain.usecases.app.UserAgentUtils;
 import ch.valneza.unity.domain.usecases.firebase.FirebaseConfigManager;
 import ch.valneza.unity.domain.usecases.tda.UnityBrivetroManager;
+import ch.valneza.unity.firebase.events.domain.appStatusProvider.AppStatusProvider;
+import ch.valneza.unity.firebase.events.misc.LocalAppEventsUtils;
 import ch.valneza.unity.inapp.data.InAppPreferenceUtils;
 import ch.valneza.unity.inapp.domain.AboProductsManager;
 import ch.valneza.unity.inapp.domain.app.PaywallUserStatusController;
@@ -78,6 +80,7 @@ import ch.valneza.unity.inapp.domain.billing.MonthlyPassChecker;
 import ch.valneza.unity.inapp.domain.inapp.InAppManager;
 import ch.valneza.unity.inapp.domain.inapp.InAppPurchaseResultManager;
 import ch.valneza.unity.location.data.LocationPreferences;
+import ch.valneza.unity.location.domain.LocationFinder;
 import ch.valneza.unity.location.domain.location.LocationPermissionResponseTracker;
 import ch.valneza.unity.paywall.config.PaywallConfig;
 import ch.valneza.unity.paywall.data.PaywallRepository;
@@ -266,6 +269,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Provider<DiscoAdFreeController> discoAdFreeControllerProvider;
     private Provider<InternalCategoryDeepLinkHandler> internalCategoryDeepLinkHandlerProvider;
     private Provider<FirebaseCampaignParametersStorage> firebaseCampaignParametersStorageProvider;
+    private Provider<AppStatusProvider> appStatusProviderProvider;
+    private Provider<LocationFinder> locationFinderProvider;
+    private Provider<LocalAppEventsUtils> localAppEventsUtilsProvider;
 
 
     private DaggerActivityComponent(ActivityModule activityModule, UnityBaseAppComponent app) {
@@ -383,6 +389,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.discoAdFreeControllerProvider = DoubleCheck.provider(() -> new DiscoAdFreeController(paywallUserStatusController(), firebaseConfigValuesProvider()));
         this.internalCategoryDeepLinkHandlerProvider = DoubleCheck.provider(() -> new InternalCategoryDeepLinkHandler(firebaseConfigValuesProvider(), topNavigatorController(), screenSharedModelManager()));
         this.firebaseCampaignParametersStorageProvider = DoubleCheck.provider(() -> new FirebaseCampaignParametersStorage());
+        this.appStatusProviderProvider = DoubleCheck.provider(() -> new AppStatusProvider());
+        this.locationFinderProvider = DoubleCheck.provider(() -> new LocationFinder());
+        this.localAppEventsUtilsProvider = DoubleCheck.provider(() -> new LocalAppEventsUtils(context()));
     }
 
     private Activity activity() {
@@ -799,6 +808,15 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private FirebaseCampaignParametersStorage firebaseCampaignParametersStorage() {
         return firebaseCampaignParametersStorageProvider.get();
     }
+    private AppStatusProvider appStatusProvider() {
+        return appStatusProviderProvider.get();
+    }
+    private LocationFinder locationFinder() {
+        return locationFinderProvider.get();
+    }
+    private LocalAppEventsUtils localAppEventsUtils() {
+        return localAppEventsUtilsProvider.get();
+    }
 
     @Override
     public AppDispatchers getAppDispatchers() {
@@ -1164,7 +1182,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
 
     @Override
-    public MISSING_appStatusProvider provideDiscoAppStatusProvider() {
+    public AppStatusProvider provideDiscoAppStatusProvider() {
         return appStatusProvider();
     }
 
@@ -1204,7 +1222,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
 
     @Override
-    public MISSING_locationFinder provideLocationFinder() {
+    public LocationFinder provideLocationFinder() {
         return locationFinder();
     }
 

@@ -48,8 +48,8 @@ class PaywallRegistrationOverlayManager(
         GlobalScope.launch {
             // Every emitted Resource is handled, so the callback may run more than once per call,
             // and it runs on this background coroutine rather than the main thread.
-            paywallManager.trackPaywallEvent(paywallTrackingModel).collect(object : FlowCollector<Resource<TrackResult>> {
-                override suspend fun emit(value: Resource<TrackResult>) {
+            paywallManager.trackPaywallEvent(paywallTrackingModel).collect(object : FlowCollector<Resource<out TrackResult?>> {
+                override suspend fun emit(value: Resource<out TrackResult?>) {
                     handleResponse(value, overlayCallback)
                 }
             })
@@ -74,7 +74,7 @@ class PaywallRegistrationOverlayManager(
      * The callback gets the response only for a successful "overlay" result and null on error;
      * other statuses, null data or other paywall types bring no call at all.
      */
-    private fun handleResponse(resource: Resource<TrackResult>, callback: (String?) -> Unit) {
+    private fun handleResponse(resource: Resource<out TrackResult?>, callback: (String?) -> Unit) {
         when (resource.status) {
             Status.SUCCESS -> {
                 val data = resource.data
