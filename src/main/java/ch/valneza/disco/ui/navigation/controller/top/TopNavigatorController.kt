@@ -1,8 +1,10 @@
 package ch.valneza.disco.ui.navigation.controller.top
 
+import ch.valneza.disco.ui.screens.webView.WebViewFragment
+import ch.valneza.disco.ui.navigation.base.Screens
+import ch.valneza.disco.model.WebViewDisplaySettings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
-import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.navigation.stack.NavigationRouter
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.unity.di.ActivityScope
@@ -107,5 +109,10 @@ class TopNavigatorController @Inject constructor(
      */
     fun navigateAfterLoginClose(isFromBusinessLogic: Boolean) {
         navigateBack(isFromBusinessLogic)
+    }
+
+    /** Opens a web page in the in-app browser over the current screen. */
+    fun openWebView(webViewDisplaySettings: WebViewDisplaySettings) {
+        navigateTo(Screens.WebViewScreen { WebViewFragment.newInstance(webViewDisplaySettings) }, false)
     }
 }
