@@ -168,7 +168,7 @@ class DeepLinksHandler(
                 )
                 topNavigatorController.openStoryDetails(
                     articleNumber!!,
-                    trackModel = tdaModel
+                    trackingModel = tdaModel
                 )
             }
         }
