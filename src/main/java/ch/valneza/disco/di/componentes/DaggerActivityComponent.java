@@ -454,7 +454,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private UnityService unityService() {
         return app.provideUnityService();
     }
-    private InMemoryArticleDetailsStorage inMemoryArticleDetailsStorage() {
+    public InMemoryArticleDetailsStorage inMemoryArticleDetailsStorage() {
         return app.provideInMemoryArticleDetailsStorage();
     }
     private UnityRepository unityRepository() {

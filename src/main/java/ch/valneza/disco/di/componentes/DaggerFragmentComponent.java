@@ -1,0 +1,262 @@
+package ch.valneza.disco.di.componentes;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ch.valneza.disco.domain.analytics.AnalyticsProvider;
+import ch.valneza.disco.misc.utils.UrlUtils2;
+import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorController;
+import ch.valneza.disco.ui.screens.abo.details.InAppDetailsContainerFragment;
+import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment;
+import ch.valneza.disco.ui.screens.comments.CommentsContainerFragment;
+import ch.valneza.disco.ui.screens.feeds.FeedsFragment;
+import ch.valneza.disco.ui.screens.main.MainFragment;
+import ch.valneza.disco.ui.screens.main.components.search.SearchComponent;
+import ch.valneza.disco.ui.screens.main.domain.ActiveCategoriesManager;
+import ch.valneza.disco.ui.screens.menu.MenuFragment;
+import ch.valneza.disco.ui.screens.paywall.transformer.PaywallItemsTransformer;
+import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment;
+import ch.valneza.disco.ui.screens.paywallInfo.PaywallViewModel;
+import ch.valneza.disco.ui.screens.paywallLogin.PaywallLoginContainerFragment;
+import ch.valneza.disco.ui.screens.push.prompt.PushPromptFragment;
+import ch.valneza.disco.ui.screens.settings.HiddenSettingsFragment;
+import ch.valneza.disco.ui.screens.settings.SettingsFragment;
+import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment;
+import ch.valneza.disco.ui.screens.story.DetailsViewModel;
+import ch.valneza.disco.ui.screens.story.StoryDetailsFragment;
+import ch.valneza.disco.ui.screens.webView.ContextProvider;
+import ch.valneza.disco.ui.screens.webView.SharingDelegate;
+import ch.valneza.disco.ui.screens.webView.WebViewEventHandler;
+import ch.valneza.disco.ui.screens.webView.WebViewFragment;
+import ch.valneza.disco.ui.screens.webView.WebViewViewModel;
+import ch.valneza.unity.appreview.ui.AppReviewPromptDialogFragment;
+import ch.valneza.unity.disco.base.misc.cookies.CookiesUtils;
+import ch.valneza.unity.domain.usecases.bookmark.BookmarkManager;
+import ch.valneza.unity.inapp.ui.InAppDetailsFragment;
+import ch.valneza.unity.inapp.ui.onboarding.AboOnBoardingFragment;
+import ch.valneza.unity.location.prompt.ui.LocationPromptDialogFragment;
+import ch.valneza.unity.paywall.config.UserProfileTargetConfig;
+import ch.valneza.unity.paywall.events.PaywallEventsStore;
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences;
+import ch.valneza.unity.paywall.ui.LoginFragment;
+import ch.valneza.unity.disco.base.config.targets.TargetConfig;
+import ch.valneza.unity.disco.base.data.local.DiscoPreferences;
+
+import disco.app.core.domain.feeds.DataProvider;
+import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator;
+
+import target.disco.app.ui.screens.preference.PreferenceFragment;
+import target.disco.app.ui.screens.screen.ScreenFragment;
+import target.disco.app.ui.screens.support.SupportDialogFragment;
+
+import dagger.internal.Preconditions;
+
+/**
+ * The fragment component in Dagger's generated form, written by hand (no annotation processor
+ * runs). It depends on the activity component: what a fragment shares with its activity comes
+ * from there, what belongs to the fragment alone is made here for each injection.
+ */
+public final class DaggerFragmentComponent implements FragmentComponent {
+
+    private final ActivityComponent activityComponent;
+
+    private DaggerFragmentComponent(ActivityComponent activityComponent) {
+        this.activityComponent = activityComponent;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    private AppCompatActivity appCompatActivity() {
+        return (AppCompatActivity) activityComponent.provideActivity();
+    }
+
+    private CookiesUtils cookiesUtils() {
+        return new CookiesUtils(activityComponent.provideFirebaseConfigValuesProvider());
+    }
+
+    private PaywallEventsStore paywallEventsStore() {
+        return new PaywallEventsStore(new PaywallEventsPreferences(activityComponent.provideContext()));
+    }
+
+    /** The app-wide article details kept in memory, which the activity graph holds. */
+    private DataProvider dataProvider() {
+        return new DataProvider(((DaggerActivityComponent) activityComponent).inMemoryArticleDetailsStorage());
+    }
+
+    private DetailsViewModel detailsViewModel(DetailsNavigatorController detailsNavigatorController) {
+        return new DetailsViewModel(activityComponent.providePaywallManager(),
+                activityComponent.provideTopNavigatorController(),
+                activityComponent.providePaywallNavigationController(),
+                activityComponent.provideUserStatusProvider(),
+                activityComponent.provideArticleActivityRepository(),
+                detailsNavigatorController,
+                activityComponent.provideUnityFBConfigValuesProvider(),
+                new AnalyticsProvider(activityComponent.provideFirebaseAnalytics(), activityComponent.provideDiscoTDATracker()),
+                paywallEventsStore(),
+                activityComponent.provideLoginFragmentListener(),
+                activityComponent.provideContentRefreshRequiredNotifier(),
+                activityComponent.providePaywallConfig(),
+                activityComponent.providePianoEntitlementController(),
+                dataProvider());
+    }
+
+    @Override
+    public void inject(MainFragment mainFragment) {
+        mainFragment.mainNavigationControllerProvider = activityComponent.provideMainNavigatorControllerProvider();
+        mainFragment.topNavigatorController = activityComponent.provideTopNavigatorController();
+        ActiveCategoriesManager activeCategoriesManager = new ActiveCategoriesManager(
+                activityComponent.provideMainViewModel(), activityComponent.provideScreenSharedModelManager());
+        mainFragment.activeCategoriesManager = activeCategoriesManager;
+        mainFragment.activeCategoriesManagerProvider = activityComponent.provideActiveCategoriesManagerProvider();
+        mainFragment.searchComponent = new SearchComponent(activeCategoriesManager);
+        mainFragment.mainViewModel = activityComponent.provideMainViewModel();
+    }
+
+    @Override
+    public void inject(FeedsFragment fragment) {
+        FEEDS_INJECTION
+    }
+
+    @Override
+    public void inject(WebViewFragment fragment) {
+        ContextProvider contextProvider = new ContextProvider(appCompatActivity());
+        fragment.viewModel = new WebViewViewModel(contextProvider, new WebViewEventHandler(contextProvider));
+        fragment.userAgentUtils = activityComponent.provideUnityUserAgentUtils();
+        fragment.webViewHelper = activityComponent.provideShareUtils();
+        fragment.cookiesUtils = cookiesUtils();
+        fragment.sharingDelegate = new SharingDelegate(activityComponent.provideShareUtils());
+        fragment.trackingManager = activityComponent.provideUnityTrackingManager();
+    }
+
+    @Override
+    public void inject(StoryDetailsFragment fragment) {
+        DetailsNavigatorController detailsNavigatorController = new DetailsNavigatorController(appCompatActivity());
+        fragment.dbLiveDataUtils = activityComponent.provideDBLiveDataUtils();
+        fragment.userAgentUtils = activityComponent.provideUnityUserAgentUtils();
+        fragment.detailsNavigatorController = detailsNavigatorController;
+        fragment.detailsViewModel = detailsViewModel(detailsNavigatorController);
+        fragment.articleTransitionNavigator = new ArticleTransitionNavigator(activityComponent.provideTopNavigatorController());
+        fragment.bookmarkManager = new BookmarkManager(activityComponent.provideBookmarkDao(),
+                activityComponent.provideBookmarkDetailsDao(), activityComponent.provideObjectToStringConverter());
+        fragment.tdaTrackingUtils = activityComponent.provideTDATrackingUtils();
+        fragment.discoTDATracker = activityComponent.provideDiscoTDATracker();
+        fragment.firebaseScreenViewTracker = activityComponent.provideFirebaseScreenViewTracker();
+        fragment.urlUtils = new UrlUtils2(activityComponent.provideUnityFBConfigValuesProvider());
+        fragment.firebaseEventsTracker = activityComponent.provideFFirebaseEventsTracker();
+        fragment.topNavigatorController = activityComponent.provideTopNavigatorController();
+        fragment.discoWebAppNavigator = activityComponent.provideDiscoAppNavigator();
+        fragment.deepLinkDispatcher = activityComponent.provideDeepLinkDispatcher();
+        fragment.storyTargetSpecificDependencies = activityComponent.provideStoryTargetSpecificDependencies();
+        fragment.dialogHelper = activityComponent.provideDialogHelper();
+        fragment.shareUtils = activityComponent.provideShareUtils();
+    }
+
+    @Override
+    public void inject(HiddenSettingsFragment fragment) {
+    }
+
+    @Override
+    public void inject(PushPromptFragment fragment) {
+    }
+
+    @Override
+    public void inject(PaywallInfoFragment fragment) {
+        fragment.viewModel = new PaywallViewModel(activityComponent.providePaywallManager(),
+                activityComponent.provideTopNavigatorController(),
+                new PaywallItemsTransformer(activityComponent.provideContext(), activityComponent.providePaywallManager(),
+                        activityComponent.provideUserStatusProvider()),
+                activityComponent.provideDiscoAppNavigator(),
+                new UserProfileTargetConfig(activityComponent.providePaywallUtils(),
+                        activityComponent.provideFirebaseConfigValuesProvider(),
+                        new TargetConfig(activityComponent.provideContext(), activityComponent.provideUnityPreferenceUtils()),
+                        activityComponent.provideOIDCService(), activityComponent.providePaywallSystemManager(),
+                        activityComponent.provideMyAccountConfigProvider()),
+                activityComponent.providePaywallSystemManager(),
+                activityComponent.provideMyAccountConfigProvider());
+        fragment.dialogHelper = activityComponent.provideDialogHelper();
+        ABO_PAYWALL_CONTAINER
+    }
+
+    @Override
+    public void inject(PaywallInfoHiddenFragment fragment) {
+    }
+
+    @Override
+    public void inject(BookmarksFragment fragment) {
+    }
+
+    @Override
+    public void inject(MenuFragment fragment) {
+        fragment.viewModel = activityComponent.provideMenuViewModel();
+    }
+
+    @Override
+    public void inject(SettingsFragment settingsFragment) {
+    }
+
+    @Override
+    public void inject(CommentsContainerFragment fragment) {
+    }
+
+    @Override
+    public void inject(PaywallLoginContainerFragment fragment) {
+    }
+
+    @Override
+    public void inject(InAppDetailsContainerFragment fragment) {
+    }
+
+    @Override
+    public void inject(AppReviewPromptDialogFragment fragment) {
+    }
+
+    @Override
+    public void inject(InAppDetailsFragment inAppDetailsFragment) {
+    }
+
+    @Override
+    public void inject(AboOnBoardingFragment fragment) {
+    }
+
+    @Override
+    public void inject(LocationPromptDialogFragment fragment) {
+    }
+
+    @Override
+    public void inject(LoginFragment fragment) {
+        fragment.paywallApproachController = activityComponent.providePaywallApproachController();
+        fragment.loginFragmentListener = activityComponent.provideLoginFragmentListener();
+        fragment.paywallUtils = activityComponent.providePaywallUtils();
+        fragment.trackingManager = activityComponent.provideUnityTrackingManager();
+    }
+
+    @Override
+    public void inject(SupportDialogFragment fragment) {
+    }
+
+    @Override
+    public void inject(ScreenFragment fragment) {
+    }
+
+    @Override
+    public void inject(PreferenceFragment fragment) {
+    }
+
+    public static final class Builder {
+        private ActivityComponent activityComponent;
+
+        private Builder() {
+        }
+
+        public Builder activityComponent(ActivityComponent activityComponent) {
+            this.activityComponent = Preconditions.checkNotNull(activityComponent);
+            return this;
+        }
+
+        public FragmentComponent build() {
+            Preconditions.checkBuilderRequirement(activityComponent, ActivityComponent.class);
+            return new DaggerFragmentComponent(activityComponent);
+        }
+    }
+}
