@@ -3,14 +3,30 @@ package ch.valneza.disco.di
 import androidx.fragment.app.Fragment
 import ch.valneza.disco.di.componentes.DaggerFragmentComponent
 import ch.valneza.disco.ui.screens.base.BaseActivity
+import ch.valneza.disco.ui.screens.feeds.FeedsFragment
+import ch.valneza.disco.ui.screens.main.MainFragment
+import ch.valneza.disco.ui.screens.menu.MenuFragment
+import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
+import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
+import ch.valneza.disco.ui.screens.webView.WebViewFragment
+import ch.valneza.unity.paywall.ui.LoginFragment
 
 /**
  * Injects a fragment from its activity's graph: a fragment component is built on the activity
- * component and the inject method for the fragment's class sets its fields.
+ * component and the inject method for the fragment's class sets its fields. Fragments of other
+ * classes have nothing to inject.
  */
 fun injectFragment(activity: BaseActivity, fragment: Fragment) {
-    DaggerFragmentComponent.builder()
+    val component = DaggerFragmentComponent.builder()
         .activityComponent(activity.activityComponent)
         .build()
-        .injectFragment(fragment)
+    when (fragment) {
+        is MainFragment -> component.inject(fragment)
+        is FeedsFragment -> component.inject(fragment)
+        is WebViewFragment -> component.inject(fragment)
+        is StoryDetailsFragment -> component.inject(fragment)
+        is MenuFragment -> component.inject(fragment)
+        is PaywallInfoFragment -> component.inject(fragment)
+        is LoginFragment -> component.inject(fragment)
+    }
 }

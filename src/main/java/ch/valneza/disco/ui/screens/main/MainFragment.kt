@@ -455,5 +455,14 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
         }
     }
 
-    companion object
+    companion object {
+
+        /** A main screen: the root one, or one on top showing [category] (null: the default one). */
+        fun newInstance(isRoot: Boolean, category: CategoryItemSavedModel?) = MainFragment().apply {
+            arguments = Bundle().apply {
+                putBoolean("isRoot", isRoot)
+                putSerializable("categoryItemSaved", category)
+            }
+        }
+    }
 }

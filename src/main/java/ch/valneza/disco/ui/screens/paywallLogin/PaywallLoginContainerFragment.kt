@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.commit
 
-import c.b0.s
+import ch.valneza.disco.di.injectFragment
 
 import ch.valneza.disco.R
 import ch.valneza.disco.databinding.FragmentContainerBinding
@@ -63,7 +63,7 @@ class PaywallLoginContainerFragment :
         }
         val baseActivity = activity as BaseActivity
         loginFragment = LoginFragment()
-        s.J(baseActivity, loginFragment)
+        injectFragment(baseActivity, loginFragment)
         val bundle = Bundle()
         // The same model is handed to the child under the same key.
         bundle.putSerializable(EXTRA_LOGIN_MODEL, loginFragmentModel)

@@ -26,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.b0.s
+import ch.valneza.disco.di.injectFragment
 
 import ch.valneza.disco.R
 import ch.valneza.disco.domain.analytics.firebase.FirebaseEventsTracker
@@ -337,7 +337,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
     override fun onBackPressed(isFromBusinessLogic: Boolean) = !super.onBackPressed()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        s.J(getActivity() as BaseActivity, this)
+        injectFragment(getActivity() as BaseActivity, this)
         super.onCreate(savedInstanceState)
 
         storySlideNavigator.setOpenSlideShowListener(object : OpenSlideShowListener {
