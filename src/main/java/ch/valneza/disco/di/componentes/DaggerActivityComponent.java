@@ -21,6 +21,8 @@ import ch.valneza.disco.domain.analytics.firebase.FirebaseTrackingEventUtils;
 import ch.valneza.disco.domain.appupdate.AppUpdateStatusDetector;
 import ch.valneza.disco.domain.billing.StoreLicenceProvider;
 import ch.valneza.disco.domain.configuration.ConfigurationManager;
+import ch.valneza.disco.domain.deeplink.DeepLinksHandler;
+import ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler;
 import ch.valneza.disco.domain.deeplink.handler.InternalCategoryDeepLinkHandler;
 import ch.valneza.disco.domain.firebaseEvents.CurrentStoryHolder;
 import ch.valneza.disco.domain.firebaseEvents.DiscoFirebaseEventsController;
@@ -109,6 +111,7 @@ import ch.valneza.unity.push.UnityPushApi;
 import ch.valneza.unity.ui.base.config.UnityTargetConfig;
 import ch.valneza.unity.ui.connectivity.ConnectivityListener;
 import ch.valneza.unity.ui.feature.articles.domain.ArticleUseCase;
+import ch.valneza.unity.ui.navigation.deeplink.DeepLinkDispatcher;
 import ch.valneza.unitysdk.config.UnityDataConfig;
 import ch.valneza.unitysdk.data.AppDispatchers;
 import ch.valneza.unitysdk.data.local.UnityPreferenceUtils;
@@ -136,6 +139,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melrefen.Alvi;
 import disco.app.core.domain.events.ContentRefreshNotifier;
 import disco.app.core.misc.ads.DiscoAdFreeController;
+import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator;
+import inapp.links.InAppLinksManager;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import target.disco.app.common.display.NightModeConfigurator;
@@ -270,6 +275,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Provider<InternalCategoryDeepLinkHandler> internalCategoryDeepLinkHandlerProvider;
     private Provider<FirebaseCampaignParametersStorage> firebaseCampaignParametersStorageProvider;
     private Provider<AppStatusProvider> appStatusProviderProvider;
+    private Provider<ArticleTransitionNavigator> articleTransitionNavigatorProvider;
+    private Provider<DeepLinkHandler> deepLinkHandlerProvider;
+    private Provider<DeepLinkDispatcher> deepLinkDispatcherProvider;
+    private Provider<InAppLinksManager> inAppLinksManagerProvider;
+    private Provider<DeepLinksHandler> deepLinksHandlerProvider;
     private Provider<LocationFinder> locationFinderProvider;
     private Provider<LocalAppEventsUtils> localAppEventsUtilsProvider;
 
@@ -390,6 +400,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.internalCategoryDeepLinkHandlerProvider = DoubleCheck.provider(() -> new InternalCategoryDeepLinkHandler(firebaseConfigValuesProvider(), topNavigatorController(), screenSharedModelManager()));
         this.firebaseCampaignParametersStorageProvider = DoubleCheck.provider(() -> new FirebaseCampaignParametersStorage());
         this.appStatusProviderProvider = DoubleCheck.provider(() -> new AppStatusProvider());
+        this.articleTransitionNavigatorProvider = DoubleCheck.provider(() -> new ArticleTransitionNavigator(topNavigatorController()));
+        this.deepLinkHandlerProvider = DoubleCheck.provider(() -> new DeepLinkHandler(firebaseConfigValuesProvider(), articleTransitionNavigator(), tdaTrackingUtils()));
+        this.deepLinkDispatcherProvider = DoubleCheck.provider(() -> new DeepLinkDispatcher(java.util.Arrays.asList(new kotlin.Pair<String, kotlin.jvm.functions.Function4<ch.valneza.unity.ui.base.navigation.AppNavigator, android.app.Activity, android.net.Uri, kotlin.jvm.functions.Function0<kotlin.Unit>, Boolean>>(ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler.class.getName(), (navigator, activity, uri, callback) -> deepLinkHandler().handleUri(navigator, activity, uri, callback)), new kotlin.Pair<String, kotlin.jvm.functions.Function4<ch.valneza.unity.ui.base.navigation.AppNavigator, android.app.Activity, android.net.Uri, kotlin.jvm.functions.Function0<kotlin.Unit>, Boolean>>(ch.valneza.disco.domain.deeplink.handler.InternalCategoryDeepLinkHandler.class.getName(), (navigator, activity, uri, callback) -> internalCategoryDeepLinkHandler().handleUri(navigator, activity, uri, callback)))));
+        this.inAppLinksManagerProvider = DoubleCheck.provider(() -> INAPPLINKSMANAGER);
+        this.deepLinksHandlerProvider = DoubleCheck.provider(() -> new DeepLinksHandler(activity(), inAppLinksManager(), topNavigatorController(), screenSharedModelManager(), tdaTrackingUtils(), deepLinkHandler(), internalCategoryDeepLinkHandler(), firebaseCampaignParametersStorage(), oidcLoginController()));
         this.locationFinderProvider = DoubleCheck.provider(() -> new LocationFinder());
         this.localAppEventsUtilsProvider = DoubleCheck.provider(() -> new LocalAppEventsUtils(context()));
     }
@@ -811,6 +826,21 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private AppStatusProvider appStatusProvider() {
         return appStatusProviderProvider.get();
     }
+    private ArticleTransitionNavigator articleTransitionNavigator() {
+        return articleTransitionNavigatorProvider.get();
+    }
+    private DeepLinkHandler deepLinkHandler() {
+        return deepLinkHandlerProvider.get();
+    }
+    private DeepLinkDispatcher deepLinkDispatcher() {
+        return deepLinkDispatcherProvider.get();
+    }
+    private InAppLinksManager inAppLinksManager() {
+        return inAppLinksManagerProvider.get();
+    }
+    private DeepLinksHandler deepLinksHandler() {
+        return deepLinksHandlerProvider.get();
+    }
     private LocationFinder locationFinder() {
         return locationFinderProvider.get();
     }
@@ -917,7 +947,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
 
     @Override
-    public MISSING_deepLinkDispatcher provideDeepLinkDispatcher() {
+    public DeepLinkDispatcher provideDeepLinkDispatcher() {
         return deepLinkDispatcher();
     }
 
