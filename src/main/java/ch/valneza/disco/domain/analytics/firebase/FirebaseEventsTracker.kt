@@ -3,7 +3,6 @@ package ch.valneza.disco.domain.analytics.firebase
 import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
-import c.b0.s
 import ch.valneza.disco.domain.appupdate.AppUpdateStatusDetector
 import ch.valneza.disco.model.AppStartType
 import ch.valneza.disco.model.NavigationType
@@ -454,10 +453,11 @@ class FirebaseEventsTracker(
 
         val action =
             if (navigationType == NavigationType.TOP_NAVIGATION) "top_navigation" else "flyout"
-        // The order matters. The s.N test on item is checked before the "newsticker" id, and only
-        // items that pass neither check send their fullUrlPath. A null item sends a null label.
+        // The order matters. The front-page test on item is checked before the "newsticker" id,
+        // and only items that pass neither check send their fullUrlPath. A null item sends a null
+        // label.
         val label = if (item == null) null
-        else if (s.N(item)) "frontpage"
+        else if (item.isFrontPage) "frontpage"
         else if (item.categoryId == "newsticker") "recent"
         else item.fullUrlPath
 
