@@ -90,8 +90,9 @@ class WebViewFragment : BaseBindingFragment<FragmentWebviewBinding>() {
         // Checks the direct children first, then repeats on each parent, so siblings of every
         // ancestor are searched. Returns null once a parent is not a ViewGroup.
         try {
-            return view?.children?.filterIsInstance<AppBarLayout>()?.firstOrNull()
-                ?: findAppBarInViewTree(view?.parent as? ViewGroup)
+            if (view == null) return null
+            return view.children.filterIsInstance<AppBarLayout>().firstOrNull()
+                ?: findAppBarInViewTree(view.parent as? ViewGroup)
         }catch (e: Exception) {
             e.printStackTrace()
         }
