@@ -15,8 +15,11 @@ class SharingDelegate @Inject constructor(private val shareUtils: ShareUtils) {
 
     var article: UnityArticle? = null
 
-    /** Registered with the web view as "ShareListener". Page scripts call it off the main thread. */
-    val sharingListener = object {
+    /** Registered with the web view as "ShareListener". */
+    val sharingListener = SharingListener()
+
+    /** Page scripts call it off the main thread; the share sheet opens on the main thread. */
+    inner class SharingListener {
         @JavascriptInterface
         fun share() {
             Handler(Looper.getMainLooper()).post { shareArticle() }
