@@ -139,3 +139,37 @@ class PaywallNavigationController(
     }
 
 }
+
+/**
+ * The follow-ups that [PaywallNavigationController] posts to the main thread once a navigation or
+ * login callback has returned. The screen that opened a paywall overlay left its follow-up in the
+ * controller's callback.
+ */
+
+/** The C1 login overlay was left with back: the opener reads the close status once. */
+class OldPaywallFlowRunnable(private val controller: PaywallNavigationController) : Runnable {
+    override fun run() {
+        val callback = controller.callback
+        controller.callback = null
+        callback?.invoke()
+    }
+}
+
+/** The Piano overlay over a story was left with back: the story reads the close status once. */
+class PianoPaywallRunnable(private val controller: PaywallNavigationController) : Runnable {
+    override fun run() {
+        val callback = controller.callback
+        controller.callback = null
+        callback?.invoke()
+    }
+}
+
+/**
+ * The user logged in (outside the C1 overlay flow): the shown story's follow-up runs again, e.g.
+ * re-tracking the story so that it opens for the logged-in user. It stays set for later changes.
+ */
+class UserStateChangedRunnable(private val controller: PaywallNavigationController) : Runnable {
+    override fun run() {
+        controller.callback?.invoke()
+    }
+}

@@ -20,3 +20,18 @@ class PaywallModelHandler(private val owner: DetailsViewModel, private val model
         }
     }
 }
+
+/**
+ * What a story does once the Piano overlay over it was left: after a login or a purchase the story
+ * is tracked again (and opens), after back the user leaves the locked story too; other close
+ * statuses leave the story as it is.
+ */
+class PianoContainerCallback(private val owner: DetailsViewModel) : () -> Unit {
+
+    override fun invoke() {
+        when (owner.loginFragmentListener.lastCloseStatus) {
+            1, 6 -> owner.trackStory()
+            2 -> owner.topNavigatorController.navigateAfterLoginClose(true)
+        }
+    }
+}
