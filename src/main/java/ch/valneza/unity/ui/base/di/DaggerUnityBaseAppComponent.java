@@ -224,6 +224,21 @@ public final class DaggerUnityBaseAppComponent implements UnityBaseAppComponent 
         return appDispatchersProvider.get();
     }
 
+    @Override
+    public ch.valneza.unity.ui.base.domain.AdStatusController provideAdStatusController() {
+        return unityTenantSpecificModule.provideAdStatusController();
+    }
+
+    @Override
+    public ch.valneza.unity.domain.usecases.ads.PublisherProvidedIdProvider providePublisherProvidedIdProvider() {
+        return unityTenantSpecificModule.providePublisherProvidedIdProvider();
+    }
+
+    @Override
+    public ch.valneza.unitysdk.data.remote.firebase.UnityFBConfigValuesProvider provideUnityFBConfigValuesProvider() {
+        return firebaseConfigValuesProvider.get();
+    }
+
     public static final class Builder {
         private BaseUnityModule baseUnityModule;
 

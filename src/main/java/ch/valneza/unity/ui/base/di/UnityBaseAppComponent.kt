@@ -74,4 +74,10 @@ interface UnityBaseAppComponent {
     fun provideUnityRepository(): UnityRepository
 
     fun provideAppDispatchers(): AppDispatchers
+
+    fun provideAdStatusController(): ch.valneza.unity.ui.base.domain.AdStatusController
+
+    fun providePublisherProvidedIdProvider(): ch.valneza.unity.domain.usecases.ads.PublisherProvidedIdProvider
+
+    fun provideUnityFBConfigValuesProvider(): ch.valneza.unitysdk.data.remote.firebase.UnityFBConfigValuesProvider
 }

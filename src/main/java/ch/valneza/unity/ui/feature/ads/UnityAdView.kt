@@ -85,7 +85,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
     private fun init(context: Context) {
         // Injection must run first because the layout id below comes from the injected config. The
         // lazy adSizeModel delegate also needs viewModelFactory.
-        inject()
+        inject(this)
 
         View.inflate(context, unityTargetConfig.adsParameters.dfp.dfpAdLayoutId, this)
         this@UnityAdView.adViewContainer = findViewById(R.id.adViewContainer)!!

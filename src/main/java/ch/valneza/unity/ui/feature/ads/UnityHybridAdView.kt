@@ -37,7 +37,7 @@ class UnityHybridAdView @JvmOverloads constructor(
     FrameLayout(context, attrs, defStyle), UnityBaseAdView {
 
     init {
-        inject()
+        inject(this)
     }
 
     @Inject

@@ -50,7 +50,7 @@ class UnityMelsadexAdView @JvmOverloads constructor(
 
     init {
         // Fills viewModelFactory and unityTargetConfig; loadAd relies on both being set.
-        inject()
+        inject(this)
     }
 
     private val melsadexListener = object : MelsadexListener() {

@@ -32,7 +32,7 @@ class UnityNativeAdView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle), UnityBaseAdView {
 
     init {
-        inject()
+        inject(this)
     }
 
     @Inject

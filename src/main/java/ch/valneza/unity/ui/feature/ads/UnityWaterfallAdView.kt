@@ -44,7 +44,7 @@ class UnityWaterfallAdView @JvmOverloads constructor(
     var adListener: UnityAdListener? = null
 
     init {
-        inject()
+        inject(this)
 
         val view = inflate(context, R.layout.item_unity_waterfall_ad, this)
         // One shared listener for all three child views; it forwards to the outer adListener
