@@ -453,8 +453,9 @@ class FirebaseEventsTracker(
 
         val action =
             if (navigationType == NavigationType.TOP_NAVIGATION) "top_navigation" else "flyout"
-        // The order matters. The s.N test on item is checked before the "newsticker" id, and only
-        // items that pass neither check send their fullUrlPath. A null item sends a null label.
+        // The order matters. The front-page test on item is checked before the "newsticker" id,
+        // and only items that pass neither check send their fullUrlPath. A null item sends a null
+        // label.
         val label = if (item == null) null
         else if (item.isFrontPage) "frontpage"
         else if (item.categoryId == "newsticker") "recent"
