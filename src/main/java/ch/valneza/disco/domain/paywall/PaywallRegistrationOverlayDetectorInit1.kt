@@ -1,6 +1,5 @@
 package ch.valneza.disco.domain.paywall
 
-import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
 import ch.valneza.disco.ui.navigation.controller.top.NavigationEvent
 import ch.valneza.disco.ui.navigation.base.Screens.C1PaywallOverlayScreen
 

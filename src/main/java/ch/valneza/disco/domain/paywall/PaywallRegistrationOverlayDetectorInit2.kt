@@ -1,7 +1,6 @@
 package ch.valneza.disco.domain.paywall
 
-import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
-import app.main.core.navigation.top.OverlayEvent
+import ch.valneza.disco.ui.navigation.controller.top.OverlayEvent
 
 class PaywallRegistrationOverlayDetectorInit2(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
     Function1<OverlayEvent, Unit> {

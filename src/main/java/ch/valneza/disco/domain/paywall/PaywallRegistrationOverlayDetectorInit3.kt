@@ -1,7 +1,6 @@
 package ch.valneza.disco.domain.paywall
 
 
-import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
 import ch.valneza.disco.model.domain.DomainCategoryItem
 
 class PaywallRegistrationOverlayDetectorInit3(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :

@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-import app.main.core.domain.paywall.PaywallRegistrationOverlayDetector
 import timber.log.Timber
 
 class PaywallRegistrationOverlayDetectorInit4(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :

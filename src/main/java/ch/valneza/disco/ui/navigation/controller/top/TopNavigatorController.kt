@@ -37,6 +37,7 @@ class TopNavigatorController @Inject constructor(
         get() = activity.supportFragmentManager
 
     private val listeners = mutableListOf<(NavigationEvent) -> Unit>()
+    private val overlayListeners = mutableListOf<(OverlayEvent) -> Unit>()
 
     fun addListener(listener: (NavigationEvent) -> Unit) {
         listeners.add(listener)
@@ -46,8 +47,18 @@ class TopNavigatorController @Inject constructor(
         listeners.remove(listener)
     }
 
+    fun addOverlayListener(listener: (OverlayEvent) -> Unit) {
+        overlayListeners.add(listener)
+    }
+
+    /** Tells the listeners of every change of the top screen, and of overlays coming and going. */
     fun onNavigationEvent(event: NavigationEvent) {
         listeners.toList().forEach { it(event) }
+        val overlayChanged = event.currentScreen is Screens.OverlayScreen || event.previousScreen is Screens.OverlayScreen
+        if (overlayChanged && event.currentScreen != event.previousScreen) {
+            val overlayEvent = OverlayEvent(event.currentScreen as? Screens.OverlayScreen)
+            overlayListeners.toList().forEach { it(overlayEvent) }
+        }
     }
 
     /** Opens the screen on top of the current one, or in its place. */
