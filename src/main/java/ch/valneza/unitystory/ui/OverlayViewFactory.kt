@@ -196,7 +196,7 @@ internal class OverlayViewFactory(
                         // view this factory has created.
                         adsElements.add(this)
                         onBind(
-                            types = if (adUnitId.isWaterfallAdUnitId()) {
+                            adQueue = if (adUnitId.isWaterfallAdUnitId()) {
                                 listOf(
                                     AdType.DfpAd(
                                         adUnitId = adUnitId,
@@ -218,7 +218,7 @@ internal class OverlayViewFactory(
                                     )
                                 )
                             },
-                            resetAd = false,
+                            isWithLoad = false,
                             correlator = unityStoryViewModel.correlator,
                         )
                     }

@@ -38,6 +38,10 @@ data class UnityArticle(
 
     fun isPremium(): Boolean = content?.meta?.settings?.premium == true
 
+    /** The line under the title: the lead of the story's body, else of its default teaser. */
+    val subTitle: String?
+        get() = content?.article?.lead?.text ?: content?.meta?.teaser?.default?.lead
+
     /**
      * The video element with the given id, searched in the video body, its intro and the article
      * body; null when no element has that id.
@@ -72,7 +76,7 @@ data class UnityArticleContent(
     var embed: ArticleEmbed? = null,
     var slides: List<Slide>? = null,
     var nextpage: String? = null,
-    var link: String? = null,
+    var link: StoryLink? = null,
     var paywall: Paywall? = null
 ) : Serializable
 
@@ -147,4 +151,10 @@ data class Slide(
     var title: String? = null,
     var caption: String? = null,
     var credit: String? = null
+) : Serializable
+
+/** A story that is only a link to another page: its url and whether it opens outside the app. */
+data class StoryLink(
+    var url: String? = null,
+    var openInNewWindow: Boolean? = null
 ) : Serializable
