@@ -19,6 +19,11 @@ import com.github.terrakok.cicerone.Cicerone
 import io.piano.android.composer.model.Event
 import io.piano.android.composer.model.events.ShowTemplate
 import javax.inject.Inject
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import ch.valneza.disco.ui.screens.paywallLogin.PaywallLoginContainerFragment
+import ch.valneza.unity.paywall.config.PaywallConfig
+import ch.valneza.unity.paywall.model.LoginFragmentModel
 
 /**
  * Navigation of the activity's top container: the main screen, stories, overlays and web views.
@@ -155,4 +160,49 @@ class TopNavigatorController @Inject constructor(
             router.exit()
         }
     }
+     * Opens the C1 login web view for [model]. As a paywall overlay (over a story or feed) it is a
+     * C1PaywallOverlayScreen, whose closing by back runs the paywall's follow-up; otherwise a plain
+     * overlay screen. Both are closed by [closeOverlay].
+     */
+    fun openLoginFragment(model: LoginFragmentModel = LoginFragmentModel(false), isPaywallOverlay: Boolean = false) {
+        val creator = { loginContainer(model) }
+        navigateTo(if (isPaywallOverlay) Screens.C1PaywallOverlayScreen(creator) else Screens.OverlayScreen(creator), false)
+    }
+
+    /** A login overlay that the feed's paywall tracking answered. */
+    fun showLoginFragment(model: LoginFragmentModel, isPaywallOverlay: Boolean) {
+        openLoginFragment(model, isPaywallOverlay)
+    }
+
+    /** The registration page in the login web view. */
+    fun openRegistrationFragment() {
+        openLoginFragment(LoginFragmentModel(false, openUrl = PaywallConfig.PAYWALL_REGISTRATION_URL))
+    }
+
+    /** The registration/login overlay that the first start's device tracking answered. */
+    fun openLoginScreen(trackingResponse: String) {
+        openLoginFragment(LoginFragmentModel(false, trackingResultString = trackingResponse), true)
+    }
+
+    /** The login page, on top of the current screen or in its place. */
+    fun openLogin(replace: Boolean) {
+        navigateTo(Screens.OverlayScreen { loginContainer(LoginFragmentModel(false)) }, replace)
+    }
+
+    /** The abo shop (subscription offers) in the login web view, where a purchase logs in too. */
+    fun openAboScreen(isFromBusinessLogic: Boolean) {
+        navigateTo(Screens.SubscriptionScreen {
+            loginContainer(LoginFragmentModel(false, openUrl = PaywallConfig.ABO_URL_HTTP))
+        }, false)
+    }
+
+    /** The abo offers chosen from a paywall overlay. */
+    fun openInAppDetailsScreen() {
+        openAboScreen(true)
+    }
+
+    private fun loginContainer(model: LoginFragmentModel): Fragment =
+        PaywallLoginContainerFragment().apply {
+            arguments = Bundle().apply { putSerializable(PaywallLoginContainerFragment.EXTRA_LOGIN_MODEL, model) }
+        }
 }
