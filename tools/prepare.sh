@@ -27,5 +27,5 @@ RES_ARGS=()
 for d in "$B"/libres/*/; do RES_ARGS+=(-S "$d"); done
 EXTRA=$(cat "$B/packages.txt" tools/r-packages.txt | grep -v '^#' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -J "$B/gen" -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+    -J "$B/gen" -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
     --extra-packages "$EXTRA" -I "$FRAMEWORK" -F "$B/resources.ap_"

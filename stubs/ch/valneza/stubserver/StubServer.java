@@ -496,6 +496,11 @@ public class StubServer {
         lead.addProperty("text", stringOf(a, "lead"));
         body.add("lead", lead);
         JsonArray elements = new JsonArray();
+        // The body starts with its kicker, title and lead elements; the app builds the story's
+        // header from them.
+        if (a.has("kickword")) elements.add(textElement("title-header", escapeHtml(stringOf(a, "kickword"))));
+        elements.add(textElement("title", escapeHtml(a.get("title").getAsString())));
+        if (a.has("lead")) elements.add(textElement("lead", escapeHtml(stringOf(a, "lead"))));
         if (a.has("text")) {
             for (JsonElement paragraph : a.getAsJsonArray("text")) {
                 JsonObject elementContent = new JsonObject();
@@ -519,7 +524,17 @@ public class StubServer {
         return story;
     }
 
-    private boolean isTenant(String tenantId) throws IOException {
+    /** A story body element of the given type whose content is the text. */
+    private static JsonObject textElement(String type, String text) {
+        JsonObject elementContent = new JsonObject();
+        elementContent.addProperty("text", text);
+        JsonObject element = new JsonObject();
+        element.addProperty("type", type);
+        element.add("content", elementContent);
+        return element;
+    }
+
+        private boolean isTenant(String tenantId) throws IOException {
         for (JsonElement tenant : readData("tenants.json").getAsJsonArray("tenants")) {
             if (tenant.getAsJsonObject().get("id").getAsString().equals(tenantId)) return true;
         }

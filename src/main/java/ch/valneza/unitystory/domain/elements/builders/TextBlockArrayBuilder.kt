@@ -16,7 +16,9 @@ class TextBlockArrayBuilder(ctx: Context, val unityTargetConfig: UnityTargetConf
 
     override fun build(element: DomainArticleElement, positionInParent: Int, elementsCallback: (List<DomainArticleElement>) -> String): String {
         // Child items are rendered through the callback and the result is inserted as raw HTML.
-        return loadArticleElementTemplate(element).replaceKey("html", elementsCallback(element.items))
+        // A block given as one html text (no child items) is inserted as it is.
+        val html = if (element.items.isEmpty()) element.htmlText.orEmpty() else elementsCallback(element.items)
+        return loadArticleElementTemplate(element).replaceKey("html", html)
     }
 
     /**
@@ -34,6 +36,6 @@ class TextBlockArrayBuilder(ctx: Context, val unityTargetConfig: UnityTargetConf
     override fun isElementValid(element: DomainArticleElement, article: UnityArticle): Boolean {
         // TWELVE_APP accepts a block array even when it has no items. All other groups need at
         // least one item.
-        return !element.items.isNullOrEmpty() || unityTargetConfig.unityTenantsGroup == UnityTenantsGroup.TWELVE_APP
+        return !element.items.isNullOrEmpty() || !element.htmlText.isNullOrEmpty() || unityTargetConfig.unityTenantsGroup == UnityTenantsGroup.TWELVE_APP
     }
 }

@@ -1,0 +1,1 @@
+/* The tenant's page script: nothing beyond story.js for this app. */

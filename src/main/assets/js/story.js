@@ -1,0 +1,43 @@
+/*
+ * The story page's side of the app bridge (window.callToAnAndroidFunction, StoryDetailsJSObject):
+ * every element with class "native-overlay" and an id is a place for a native view; the app lays
+ * the view over the page at the element's offset and tells back its height, which the element
+ * then reserves. Links are opened by the app.
+ */
+(function () {
+  var bridge = window.callToAnAndroidFunction;
+  function offsetOf(el) { return Math.round(el.getBoundingClientRect().top + window.scrollY); }
+  function placeOverlays() {
+    if (!bridge) return;
+    var overlays = document.querySelectorAll('.native-overlay[id]');
+    var positions = {};
+    for (var i = 0; i < overlays.length; i++) {
+      var top = offsetOf(overlays[i]);
+      positions[overlays[i].id] = top;
+      bridge.showOverlay(overlays[i].id, top);
+    }
+    bridge.reportPositions(JSON.stringify(positions));
+    bridge.onArticleLength(document.body.scrollHeight);
+  }
+  window.setOverlayHeight = function (id, height) {
+    var el = document.getElementById(id);
+    if (!el) return;
+    el.style.height = height + 'px';
+    var overlays = document.querySelectorAll('.native-overlay[id]');
+    for (var i = 0; i < overlays.length; i++) bridge.moveOverlay(overlays[i].id, offsetOf(overlays[i]));
+    bridge.onArticleLength(document.body.scrollHeight);
+  };
+  window.onLoginStatusChanged = function (loggedIn) {
+    document.body.classList.toggle('logged-in', loggedIn);
+  };
+  document.addEventListener('click', function (e) {
+    var a = e.target.closest && e.target.closest('a[href]');
+    if (!a || !bridge) return;
+    e.preventDefault();
+    bridge.openUrl(a.href, a.target === '_blank');
+  });
+  document.addEventListener('DOMContentLoaded', function () {
+    placeOverlays();
+    if (bridge) bridge.onPageLoaded();
+  });
+})();
