@@ -160,6 +160,8 @@ class TopNavigatorController @Inject constructor(
             router.exit()
         }
     }
+
+    /**
      * Opens the C1 login web view for [model]. As a paywall overlay (over a story or feed) it is a
      * C1PaywallOverlayScreen, whose closing by back runs the paywall's follow-up; otherwise a plain
      * overlay screen. Both are closed by [closeOverlay].
