@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -35,6 +36,8 @@ class AppStart {
     @Test
     fun start() {
         val server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
+        // The host has no browser, so there is no Custom Tabs service to bind.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CUSTOM_TABS_SERVICE)
         try {
             val intent = Intent(Intent.ACTION_MAIN)
             System.getProperty("start.uri")?.takeIf { it.isNotEmpty() }?.let { intent.data = Uri.parse(it) }
@@ -78,6 +81,7 @@ class AppStart {
     }
 
     companion object {
+        const val CUSTOM_TABS_SERVICE = "android.support.customtabs.action.CustomTabsService"
         const val SETTLE_ROUNDS = 20
         const val SETTLE_PAUSE_MS = 100L
     }

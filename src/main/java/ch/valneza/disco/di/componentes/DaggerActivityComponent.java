@@ -296,7 +296,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     private void initialize() {
         this.stringProviderProvider = DoubleCheck.provider(() -> new StringProvider(context()));
-        this.retrofitProvider = DoubleCheck.provider(() -> new retrofit2.Retrofit.Builder().baseUrl(ch.valneza.unity.disco.base.data.FirebaseConfigValuesProviderKt.rootUrlWithSlash(firebaseConfigValuesProvider().getRootURlsString())).client(okHttpClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build());
+        this.retrofitProvider = DoubleCheck.provider(() -> new retrofit2.Retrofit.Builder().baseUrl(firebaseConfigValuesProvider().getRootURlsString().endsWith("/") ? firebaseConfigValuesProvider().getRootURlsString() : firebaseConfigValuesProvider().getRootURlsString() + "/").client(okHttpClient()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build());
         this.topNavigatorControllerProvider = DoubleCheck.provider(() -> new TopNavigatorController(appCompatActivity()));
         this.screenSharedModelManagerProvider = DoubleCheck.provider(() -> new ScreenSharedModelManager());
         this.paywallStateListenersUpdaterProvider = DoubleCheck.provider(() -> new PaywallStateListenersUpdater());
@@ -306,7 +306,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.targetHardcodedValuesProvider = DoubleCheck.provider(() -> new TargetHardcodedValues());
         this.paywallConfigProvider = DoubleCheck.provider(() -> new PaywallConfig(firebaseConfigValuesProvider(), targetHardcodedValues(), targetConfig()));
         this.coroutineDispatcherProviderProvider = DoubleCheck.provider(() -> new CoroutineDispatcherProvider());
-        this.paywallServiceProvider = DoubleCheck.provider(() -> ch.valneza.unity.paywall.data.PaywallService.Companion.create(okHttpClient()));
+        this.paywallServiceProvider = DoubleCheck.provider(() -> retrofit().create(PaywallService.class));
         this.paywallRepositoryProvider = DoubleCheck.provider(() -> new PaywallRepository(paywallService()));
         this.userInfoUtilsProvider = DoubleCheck.provider(() -> new DiscoUserInfoUtils(paywallUtils(), paywallUserStatusController()));
         this.baseTrackingManagerProvider = DoubleCheck.provider(() -> new BaseTrackingManager(userInfoUtils()));
@@ -403,7 +403,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.articleTransitionNavigatorProvider = DoubleCheck.provider(() -> new ArticleTransitionNavigator(topNavigatorController()));
         this.deepLinkHandlerProvider = DoubleCheck.provider(() -> new DeepLinkHandler(firebaseConfigValuesProvider(), articleTransitionNavigator(), tdaTrackingUtils()));
         this.deepLinkDispatcherProvider = DoubleCheck.provider(() -> new DeepLinkDispatcher(java.util.Arrays.asList(new kotlin.Pair<String, kotlin.jvm.functions.Function4<ch.valneza.unity.ui.base.navigation.AppNavigator, android.app.Activity, android.net.Uri, kotlin.jvm.functions.Function0<kotlin.Unit>, Boolean>>(ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler.class.getName(), (navigator, activity, uri, callback) -> deepLinkHandler().handleUri(navigator, activity, uri, callback)), new kotlin.Pair<String, kotlin.jvm.functions.Function4<ch.valneza.unity.ui.base.navigation.AppNavigator, android.app.Activity, android.net.Uri, kotlin.jvm.functions.Function0<kotlin.Unit>, Boolean>>(ch.valneza.disco.domain.deeplink.handler.InternalCategoryDeepLinkHandler.class.getName(), (navigator, activity, uri, callback) -> internalCategoryDeepLinkHandler().handleUri(navigator, activity, uri, callback)))));
-        this.inAppLinksManagerProvider = DoubleCheck.provider(() -> INAPPLINKSMANAGER);
+        this.inAppLinksManagerProvider = DoubleCheck.provider(() -> new InAppLinksManager(aboProductsManager(), inAppManager()));
         this.deepLinksHandlerProvider = DoubleCheck.provider(() -> new DeepLinksHandler(activity(), inAppLinksManager(), topNavigatorController(), screenSharedModelManager(), tdaTrackingUtils(), deepLinkHandler(), internalCategoryDeepLinkHandler(), firebaseCampaignParametersStorage(), oidcLoginController()));
         this.locationFinderProvider = DoubleCheck.provider(() -> new LocationFinder());
         this.localAppEventsUtilsProvider = DoubleCheck.provider(() -> new LocalAppEventsUtils(context()));
@@ -448,7 +448,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private UnityDataConfig unityDataConfig() {
         return app.provideUnityDataConfig();
     }
-    private UnityPreferenceUtils unityPreferenceUtils() {
+    public UnityPreferenceUtils unityPreferenceUtils() {
         return app.provideUnityPreferenceUtils();
     }
     private ObjectToStringConverter objectToStringConverter() {
@@ -554,7 +554,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return ch.valneza.unity.paywall.di.PaywallPianoModule_ProvidePianoWebViewUtilsFactory.providePianoWebViewUtils(paywallPianoInitializer());
     }
     private PianoRemoteConfigParametersProvider pianoRemoteConfigParametersProvider() {
-        return ch.valneza.unity.paywall.di.PaywallPianoModule_ProvideRemoteConfigParametersProviderFactory.provideRemoteConfigParameters(paywallPianoInitializer());
+        return ch.valneza.unity.paywall.di.PaywallPianoModule_ProvideRemoteConfigParametersProviderFactory.provideRemoteConfigParametersProvider(paywallPianoInitializer());
     }
     private PaywallSystemManager paywallSystemManager() {
         return paywallSystemManagerProvider.get();
@@ -846,6 +846,16 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
     private LocalAppEventsUtils localAppEventsUtils() {
         return localAppEventsUtilsProvider.get();
+    }
+
+    /** For the fragment component, which builds the feeds' processors on the same service. */
+    public UnityService unityServiceForFragments() {
+        return unityService();
+    }
+
+    /** For the fragment component, which builds the newsletter processor on the same client. */
+    public OkHttpClient okHttpClientForFragments() {
+        return okHttpClient();
     }
 
     @Override

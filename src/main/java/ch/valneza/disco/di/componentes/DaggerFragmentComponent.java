@@ -42,6 +42,17 @@ import ch.valneza.unity.disco.base.config.targets.TargetConfig;
 import ch.valneza.unity.disco.base.data.local.DiscoPreferences;
 
 import disco.app.core.domain.feeds.DataProvider;
+import disco.app.core.domain.feeds.SortArticlesByDateProcessor;
+import ch.valneza.disco.domain.feeds.EmbedsFeedsItemNetworkProcessor;
+import ch.valneza.disco.domain.feeds.MostReadFeedsItemsNetworkProcessor;
+import ch.valneza.disco.domain.feeds.NewestArticlesLightProcessor;
+import ch.valneza.disco.domain.feeds.NewsletterFeedsItemNetworkProcessor;
+import ch.valneza.disco.ui.screens.feeds.FeedsViewModel;
+import ch.valneza.disco.ui.screens.paywallInfo.AboPaywallContainer;
+import ch.valneza.unity.inapp.domain.app.CartBlancheLinksHandler;
+import ch.valneza.unity.piano.misc.UrlUtils;
+import ch.valneza.unity.ui.feature.articles.domain.ArticleLoadingController;
+import ch.valneza.unity.ui.feature.articles.domain.PaginationTransformer;
 import disco.app.core.ui.main.navigation.article.ArticleTransitionNavigator;
 
 import target.disco.app.ui.screens.preference.PreferenceFragment;
@@ -73,6 +84,30 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     private CookiesUtils cookiesUtils() {
         return new CookiesUtils(activityComponent.provideFirebaseConfigValuesProvider());
+    }
+
+    private UserProfileTargetConfig userProfileTargetConfig() {
+        return new UserProfileTargetConfig(activityComponent.providePaywallUtils(),
+                activityComponent.provideFirebaseConfigValuesProvider(),
+                new TargetConfig(activityComponent.provideContext(), graph().unityPreferenceUtils()),
+                activityComponent.provideOIDCService(), activityComponent.providePaywallSystemManager(),
+                activityComponent.provideMyAccountConfigProvider());
+    }
+
+    private DaggerActivityComponent graph() {
+        return (DaggerActivityComponent) activityComponent;
+    }
+
+    private ch.valneza.unitysdk.data.remote.UnityService unityService() {
+        return graph().unityServiceForFragments();
+    }
+
+    private okhttp3.OkHttpClient okHttpClient() {
+        return graph().okHttpClientForFragments();
+    }
+
+    private DiscoPreferences discoPreferences() {
+        return new DiscoPreferences(activityComponent.provideContext());
     }
 
     private PaywallEventsStore paywallEventsStore() {
@@ -115,7 +150,33 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(FeedsFragment fragment) {
-        FEEDS_INJECTION
+        fragment.feedsViewModel = new FeedsViewModel(dataProvider(),
+                new ArticleTransitionNavigator(activityComponent.provideTopNavigatorController()),
+                new ArticleLoadingController(activityComponent.provideArticleUseCase(), new PaginationTransformer()),
+                activityComponent.provideConnectivityListenerDelegate(),
+                activityComponent.provideFirebaseConfigValuesProvider(),
+                new SortArticlesByDateProcessor(activityComponent.provideContext()),
+                new EmbedsFeedsItemNetworkProcessor(unityService(), dataProvider(), activityComponent.getAppDispatchers()),
+                new NewsletterFeedsItemNetworkProcessor(activityComponent.provideContext(),
+                        activityComponent.provideFirebaseConfigValuesProvider(), okHttpClient(), activityComponent.getAppDispatchers()),
+                new NewestArticlesLightProcessor(unityService(), dataProvider(), activityComponent.getAppDispatchers()),
+                activityComponent.provideDiscoTDATracker(),
+                activityComponent.provideFirebaseScreenViewTracker(),
+                activityComponent.provideFFirebaseEventsTracker(),
+                activityComponent.provideTDATrackingUtils(),
+                discoPreferences(),
+                activityComponent.provideDiscoAdFreeController(),
+                activityComponent.providePaywallManager(),
+                activityComponent.provideContentRefreshRequiredNotifier(),
+                new MostReadFeedsItemsNetworkProcessor(unityService(), dataProvider(),
+                        activityComponent.provideFirebaseConfigValuesProvider(), activityComponent.getAppDispatchers()),
+                UrlUtils.INSTANCE,
+                activityComponent.provideUserStatusProvider(),
+                activityComponent.providePaywallConfig(),
+                activityComponent.provideTopNavigatorController(),
+                activityComponent.getAppDispatchers(),
+                activityComponent.provideLoginFragmentListener(),
+                activityComponent.providePaywallNavigationController());
     }
 
     @Override
@@ -167,15 +228,15 @@ public final class DaggerFragmentComponent implements FragmentComponent {
                 new PaywallItemsTransformer(activityComponent.provideContext(), activityComponent.providePaywallManager(),
                         activityComponent.provideUserStatusProvider()),
                 activityComponent.provideDiscoAppNavigator(),
-                new UserProfileTargetConfig(activityComponent.providePaywallUtils(),
-                        activityComponent.provideFirebaseConfigValuesProvider(),
-                        new TargetConfig(activityComponent.provideContext(), activityComponent.provideUnityPreferenceUtils()),
-                        activityComponent.provideOIDCService(), activityComponent.providePaywallSystemManager(),
-                        activityComponent.provideMyAccountConfigProvider()),
+                userProfileTargetConfig(),
                 activityComponent.providePaywallSystemManager(),
                 activityComponent.provideMyAccountConfigProvider());
         fragment.dialogHelper = activityComponent.provideDialogHelper();
-        ABO_PAYWALL_CONTAINER
+        fragment.aboPaywallContainer = new AboPaywallContainer(activityComponent.provideContext(),
+                new CartBlancheLinksHandler(activityComponent.provideActivity(), activityComponent.provideAppNavigator(),
+                        activityComponent.provideUnityDomainConfig(), activityComponent.providePaywallSystemManager()),
+                userProfileTargetConfig(), activityComponent.provideUserStatusProvider(),
+                activityComponent.provideOIDCService(), activityComponent.provideTopNavigatorController());
     }
 
     @Override

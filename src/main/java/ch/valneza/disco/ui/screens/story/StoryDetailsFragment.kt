@@ -133,7 +133,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
      */
     private var activity: Activity? = null
 
-    private var commentsCount: Int? = null
+    internal var commentsCount: Int? = null
 
     private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = StoryDetailsFragmentClickListener(this)
     private var shouldTrackScreenView: Boolean = false

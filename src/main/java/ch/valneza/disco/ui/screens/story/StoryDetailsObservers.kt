@@ -2,6 +2,7 @@ package ch.valneza.disco.ui.screens.story
 
 import android.view.ViewTreeObserver
 import androidx.lifecycle.Observer
+import ch.valneza.unitystory.ui.StoryDetailsJSObject
 import ch.valneza.disco.model.data.ArticleUpdateType
 import ch.valneza.disco.ui.screens.story.items.RelatedArticlesListItem
 
@@ -46,5 +47,32 @@ class StoryDetailsFragmentClickListener(private val fragment: StoryDetailsFragme
         val panel = fragment.storyMainPanel ?: return
         val scrollY = fragment.scrollPositions.remove(storyId) ?: return
         panel.post { panel.scrollTo(0, scrollY) }
+    }
+}
+
+/** Keeps the page positions of the story's report elements, for scrolling to them. */
+class ReportsPositionListener(private val fragment: StoryDetailsFragment) :
+    StoryDetailsJSObject.ReportsPositionElementsListener {
+    override fun onReportsPositionElements(positions: Map<String, Int>) {
+        fragment.scrollPositions.clear()
+        fragment.scrollPositions.putAll(positions)
+    }
+}
+
+/** The story's length as the page measured it, reported with the story's events. */
+class ArticleLengthListener(private val fragment: StoryDetailsFragment) : StoryDetailsJSObject.ArticleLengthListener {
+    override fun onArticleLengthChanged(length: Int) {
+        fragment.commentsCount = length
+    }
+}
+
+/** Remembers the slide the full-screen slideshow was left on, under [SLIDESHOW_POSITION]. */
+class FullscreenPositionObserver(private val fragment: StoryDetailsFragment) : Observer<Int> {
+    override fun onChanged(value: Int) {
+        fragment.scrollPositions[SLIDESHOW_POSITION] = value
+    }
+
+    companion object {
+        const val SLIDESHOW_POSITION = "slideshow"
     }
 }

@@ -19,6 +19,9 @@ import com.github.terrakok.cicerone.Cicerone
 import io.piano.android.composer.model.Event
 import io.piano.android.composer.model.events.ShowTemplate
 import javax.inject.Inject
+import ch.valneza.disco.ui.screens.menu.MenuFragment
+import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
+import ch.valneza.unity.sdk.model.domain.UnityStoryTrackModel
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import ch.valneza.disco.ui.screens.paywallLogin.PaywallLoginContainerFragment
@@ -207,4 +210,35 @@ class TopNavigatorController @Inject constructor(
         PaywallLoginContainerFragment().apply {
             arguments = Bundle().apply { putSerializable(PaywallLoginContainerFragment.EXTRA_LOGIN_MODEL, model) }
         }
+
+    /** The screen on top, as the user sees it. */
+    val visibleScreen: NavigationScreen?
+        get() = currentScreen
+
+    /** Opens a story by its id over the current screen. */
+    fun openStoryDetails(storyId: String?, trackingModel: UnityStoryTrackModel?) {
+        navigateTo(Screens.StoryDetailsScreen { StoryDetailsFragment.newInstance(null, storyId, trackingModel) }, false)
+    }
+
+    /** The comments of a story, a web page, in the in-app browser. */
+    fun openComments(url: String) {
+        openWebView(WebViewDisplaySettings(url = url, autoLogin = true, isInternalBrowser = true))
+    }
+
+    /** The app's start: the root main screen. */
+    fun openStartScreen() {
+        popToRoot()
+    }
+
+    /** Closes the menu when it is the screen on top. */
+    fun closeMenu(isFromBusinessLogic: Boolean) {
+        if (currentScreen?.fragment is MenuFragment) {
+            navigateBack(isFromBusinessLogic)
+        }
+    }
+
+    /** The app's settings. */
+    fun openSettings() {
+        navigateTo(Screens.SettingsScreen { SettingsFragment() }, false)
+    }
 }

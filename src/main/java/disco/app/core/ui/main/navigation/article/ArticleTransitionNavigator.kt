@@ -43,5 +43,6 @@ class ArticleTransitionNavigator @Inject constructor(
      * StoryDetailsFragment compiles and TopNavigatorController has openStoryDetails.
      */
     private fun openStoryDetails(storyId: String, trackModel: UnityStoryTrackModel) {
+        topNavigatorController.openStoryDetails(storyId, trackModel)
     }
 }
