@@ -631,7 +631,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private FirebaseAppOpenEventManager firebaseAppOpenEventManager() {
         return firebaseAppOpenEventManagerProvider.get();
     }
-    private DiscoPreferences discoPreferences() {
+    public DiscoPreferences discoPreferences() {
         return discoPreferencesProvider.get();
     }
     private AppStatusPreferences appStatusPreferences() {

@@ -39,7 +39,6 @@ import ch.valneza.unity.paywall.events.PaywallEventsStore;
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences;
 import ch.valneza.unity.paywall.ui.LoginFragment;
 import ch.valneza.unity.disco.base.config.targets.TargetConfig;
-import ch.valneza.unity.disco.base.data.local.DiscoPreferences;
 
 import disco.app.core.domain.feeds.DataProvider;
 import disco.app.core.domain.feeds.SortArticlesByDateProcessor;
@@ -106,10 +105,6 @@ public final class DaggerFragmentComponent implements FragmentComponent {
         return graph().okHttpClientForFragments();
     }
 
-    private DiscoPreferences discoPreferences() {
-        return new DiscoPreferences(activityComponent.provideContext());
-    }
-
     private PaywallEventsStore paywallEventsStore() {
         return new PaywallEventsStore(new PaywallEventsPreferences(activityComponent.provideContext()));
     }
@@ -164,7 +159,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
                 activityComponent.provideFirebaseScreenViewTracker(),
                 activityComponent.provideFFirebaseEventsTracker(),
                 activityComponent.provideTDATrackingUtils(),
-                discoPreferences(),
+                graph().discoPreferences(),
                 activityComponent.provideDiscoAdFreeController(),
                 activityComponent.providePaywallManager(),
                 activityComponent.provideContentRefreshRequiredNotifier(),

@@ -154,7 +154,7 @@ class TopNavigatorController @Inject constructor(
 
     /** The app's notification settings, asked for by the system's notification settings. */
     fun openNotificationSettings() {
-        navigateTo(Screens.SettingsScreen { SettingsFragment() }, false)
+        openSettings()
     }
 
     /** Without a connection a web page cannot load: a web view on top is closed. */
