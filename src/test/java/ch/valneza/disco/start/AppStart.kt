@@ -3,12 +3,16 @@ package ch.valneza.disco.start
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import ch.valneza.disco.ui.navigation.base.Screens
+import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.splash.SplashActivity
 import ch.valneza.stubserver.StubServer
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
 
@@ -26,7 +31,7 @@ import java.time.Duration
  * The start command's host part (tools/start.sh): starts the stub server, launches the launcher
  * activity with the optional deep link (-Dstart.uri) or push extra (-Dstart.push), follows every
  * activity it starts, lets the main looper settle, prints the visible screen and saves a PNG of it
- * as target/start-screen.png. Not part of the test run.
+ * as target/start-screen.png; a registration overlay on top is printed and closed with back first. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,11 @@ class AppStart {
         val server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
         // The host has no browser, so there is no Custom Tabs service to bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CUSTOM_TABS_SERVICE)
+        // The host's network has internet (Robolectric's default network has none).
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         try {
             val intent = Intent(Intent.ACTION_MAIN)
             System.getProperty("start.uri")?.takeIf { it.isNotEmpty() }?.let { intent.data = Uri.parse(it) }
@@ -48,6 +58,14 @@ class AppStart {
                 val next = shadowOf(activity).nextStartedActivity ?: break
                 val nextClass = Class.forName(next.component!!.className).asSubclass(AppCompatActivity::class.java)
                 activity = Robolectric.buildActivity(nextClass, next).setup().get()
+                settle()
+            }
+            // A fresh install opens the registration overlay over the main screen: print it, then
+            // close it with back as a user does and show the main screen.
+            if ((activity as? MainActivity)?.topNavigatorController?.currentScreen is Screens.OverlayScreen) {
+                println("Overlay over the main screen:")
+                printView(activity.window.decorView, 0)
+                activity.onBackPressed()
                 settle()
             }
             println("Screen of ${activity.javaClass.simpleName}:")

@@ -20,6 +20,7 @@ import ch.valneza.disco.ui.screens.splash.SplashActivity
 import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider
 import ch.valneza.unity.disco.base.data.local.TagiPreferences
+import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
 import ch.valneza.unity.disco.base.domain.PermissionManager
 import ch.valneza.unity.disco.base.domain.analytics.BaseStatisticsManager
 import ch.valneza.unity.disco.base.domain.analytics.DiscoTrackingManager
@@ -160,6 +161,8 @@ interface ActivityComponent {
     fun providePermissionManager(): PermissionManager
     fun provideCoroutineDispatchers(): CoroutineDispatchers
     fun provideTagiPreferences(): TagiPreferences
+
+    fun provideUnityPreferenceUtils(): UnityPreferenceUtils
     fun provideStoryTargetSpecificDependencies(): StoryTargetSpecificDependencies
     fun provideSlideshowManager(): SlideshowManager
     fun provideShareUtils(): ShareUtils

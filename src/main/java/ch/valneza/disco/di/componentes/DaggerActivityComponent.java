@@ -302,7 +302,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.paywallStateListenersUpdaterProvider = DoubleCheck.provider(() -> new PaywallStateListenersUpdater());
         this.cookiesUtilsProvider = DoubleCheck.provider(() -> new CookiesUtils(firebaseConfigValuesProvider()));
         this.paywallUtilsProvider = DoubleCheck.provider(() -> new PaywallUtils(context(), paywallStateListenersUpdater(), objectToStringConverter(), cookiesUtils()));
-        this.targetConfigProvider = DoubleCheck.provider(() -> new TargetConfig(context(), unityPreferenceUtils()));
+        this.targetConfigProvider = DoubleCheck.provider(() -> new TargetConfig(context(), provideUnityPreferenceUtils()));
         this.targetHardcodedValuesProvider = DoubleCheck.provider(() -> new TargetHardcodedValues());
         this.paywallConfigProvider = DoubleCheck.provider(() -> new PaywallConfig(firebaseConfigValuesProvider(), targetHardcodedValues(), targetConfig()));
         this.coroutineDispatcherProviderProvider = DoubleCheck.provider(() -> new CoroutineDispatcherProvider());
@@ -313,8 +313,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.discoTrackingManagerProvider = DoubleCheck.provider(() -> new DiscoTrackingManager(baseTrackingManager()));
         this.baseStatisticsManagerProvider = DoubleCheck.provider(() -> new BaseStatisticsManager(discoTrackingManager()));
         this.pianoOverlayListenerProvider = DoubleCheck.provider(() -> new DiscoPianoOverlayListener());
-        this.paywallPianoInitializerProvider = DoubleCheck.provider(() -> new PaywallPianoInitializer(fragmentActivity(), okHttpClient(), firebaseConfigValuesProvider(), firebaseConfigManager(), paywallStateListenersUpdater(), unityPreferenceUtils(), pianoOverlayListener(), paywallUtils()));
-        this.paywallSystemManagerProvider = DoubleCheck.provider(() -> new PaywallSystemManager(paywallUtils(), pianoRemoteConfigParametersProvider(), targetHardcodedValues(), unityPreferenceUtils(), oidcParametersProvider()));
+        this.paywallPianoInitializerProvider = DoubleCheck.provider(() -> new PaywallPianoInitializer(fragmentActivity(), okHttpClient(), firebaseConfigValuesProvider(), firebaseConfigManager(), paywallStateListenersUpdater(), provideUnityPreferenceUtils(), pianoOverlayListener(), paywallUtils()));
+        this.paywallSystemManagerProvider = DoubleCheck.provider(() -> new PaywallSystemManager(paywallUtils(), pianoRemoteConfigParametersProvider(), targetHardcodedValues(), provideUnityPreferenceUtils(), oidcParametersProvider()));
         this.userAccountConfigProviderProvider = DoubleCheck.provider(() -> new UserAccountConfigProvider(firebaseConfigValuesProvider(), paywallSystemManager(), objectToStringConverter(), targetConfig()));
         this.deviceTrackingInteractorProvider = DoubleCheck.provider(() -> new DeviceTrackingInteractor(paywallService(), cookiesUtils(), paywallUtils(), coroutineDispatcherProvider(), paywallConfig()));
         this.paywallValidateSessionInteractorProvider = DoubleCheck.provider(() -> new PaywallValidateSessionInteractor(paywallService(), paywallUtils()));
@@ -343,7 +343,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.appStatusPreferencesProvider = DoubleCheck.provider(() -> new AppStatusPreferences(context()));
         this.appUpdateStatusDetectorProvider = DoubleCheck.provider(() -> new AppUpdateStatusDetector(context(), appStatusPreferences()));
         this.firebaseScreenViewTrackerProvider = DoubleCheck.provider(() -> new FirebaseScreenViewTracker(firebaseTrackerController(), topNavigatorController(), firebaseTrackingEventUtils(), discoTrackingManager(), facebookStatisticsManager()));
-        this.firebaseEventsTrackerProvider = DoubleCheck.provider(() -> new FirebaseEventsTracker(firebaseTrackerController(), firebaseTrackingEventUtils(), paywallStateListenersUpdater(), unityPreferenceUtils(), firebaseAppOpenEventManager(), applicationStateManager(), discoPreferences(), discoTrackingManager(), activity(), firebaseScreenViewTracker(), appUpdateStatusDetector(), pianoOverlayListener(), paywallSystemManager(), paywallPianoInitializer(), paywallUtils(), objectToStringConverter()));
+        this.firebaseEventsTrackerProvider = DoubleCheck.provider(() -> new FirebaseEventsTracker(firebaseTrackerController(), firebaseTrackingEventUtils(), paywallStateListenersUpdater(), provideUnityPreferenceUtils(), firebaseAppOpenEventManager(), applicationStateManager(), discoPreferences(), discoTrackingManager(), activity(), firebaseScreenViewTracker(), appUpdateStatusDetector(), pianoOverlayListener(), paywallSystemManager(), paywallPianoInitializer(), paywallUtils(), objectToStringConverter()));
         this.currentStoryHolderProvider = DoubleCheck.provider(() -> new CurrentStoryHolder());
         this.discoFirebaseEventsTrackerProvider = DoubleCheck.provider(() -> new DiscoFirebaseEventsTracker(context(), firebaseTrackerController()));
         this.discoFirebaseEventsControllerProvider = DoubleCheck.provider(() -> new DiscoFirebaseEventsController(discoFirebaseEventsTracker(), currentStoryHolder()));
@@ -448,7 +448,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private UnityDataConfig unityDataConfig() {
         return app.provideUnityDataConfig();
     }
-    public UnityPreferenceUtils unityPreferenceUtils() {
+    @Override
+    public UnityPreferenceUtils provideUnityPreferenceUtils() {
         return app.provideUnityPreferenceUtils();
     }
     private ObjectToStringConverter objectToStringConverter() {

@@ -23,6 +23,7 @@ import ch.valneza.disco.ui.screens.settings.SettingsFragment;
 import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment;
 import ch.valneza.disco.ui.screens.story.DetailsViewModel;
 import ch.valneza.disco.ui.screens.story.StoryDetailsFragment;
+import ch.valneza.unity.domain.usecases.video.VideoPortalUseCase;
 import ch.valneza.disco.ui.screens.webView.ContextProvider;
 import ch.valneza.disco.ui.screens.webView.SharingDelegate;
 import ch.valneza.disco.ui.screens.webView.WebViewEventHandler;
@@ -88,7 +89,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     private UserProfileTargetConfig userProfileTargetConfig() {
         return new UserProfileTargetConfig(activityComponent.providePaywallUtils(),
                 activityComponent.provideFirebaseConfigValuesProvider(),
-                new TargetConfig(activityComponent.provideContext(), graph().unityPreferenceUtils()),
+                new TargetConfig(activityComponent.provideContext(), activityComponent.provideUnityPreferenceUtils()),
                 activityComponent.provideOIDCService(), activityComponent.providePaywallSystemManager(),
                 activityComponent.provideMyAccountConfigProvider());
     }
@@ -206,6 +207,15 @@ public final class DaggerFragmentComponent implements FragmentComponent {
         fragment.storyTargetSpecificDependencies = activityComponent.provideStoryTargetSpecificDependencies();
         fragment.dialogHelper = activityComponent.provideDialogHelper();
         fragment.shareUtils = activityComponent.provideShareUtils();
+        // The story library's own fields (UnityStoryDetailFragment).
+        fragment.unityPreferenceUtils = activityComponent.provideUnityPreferenceUtils();
+        fragment.adStatusController = activityComponent.provideAdStatusController();
+        fragment.unityTargetConfig = activityComponent.provideUnityTargetConfig();
+        fragment.trackingManager = activityComponent.provideUnityTrackingManager();
+        fragment.videoPortalUseCase = new VideoPortalUseCase(activityComponent.provideUnityFBConfigValuesProvider());
+        fragment.unityBrivetroManager = activityComponent.provideUnityBrivetroManager();
+        fragment.unityFBConfigValuesProvider = activityComponent.provideUnityFBConfigValuesProvider();
+        fragment.remoteConfigValues = activityComponent.provideUnityFBConfigValuesProvider();
     }
 
     @Override

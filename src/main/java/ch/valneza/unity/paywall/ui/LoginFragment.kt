@@ -114,16 +114,16 @@ class LoginFragment : Fragment(), BackButtonListener,
 
     /**
      * Back first goes back in the web view's history; on the first page it tells the listener
-     * (status "back") and lets the container be closed.
+     * (status "back") and leaves the closing of the container to the navigator.
      */
     override fun onBackPressed(isFromBusinessLogic: Boolean): Boolean {
         val webView = webView
         if (!isFromBusinessLogic && webView != null && webView.canGoBack()) {
             webView.goBack()
-            return true
+            return false
         }
         loginFragmentListener.onBackButtonPressed(model.paywallFeed)
-        return false
+        return true
     }
 
     override fun onDestroyView() {

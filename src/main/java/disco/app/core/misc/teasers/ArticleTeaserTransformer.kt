@@ -26,6 +26,7 @@ object ArticleTeaserTransformer {
     /** Feed elements whose data a processor loads on its own (newsletter, embed, most read, ...). */
     const val ELEMENT_TYPE = "element"
     const val NEWSTICKER_CELL = "newsticker"
+    const val AD_TYPE = "ad"
 
     private const val UPDATED_MARK_MILLIS = 60 * 60 * 1000L
 
@@ -46,7 +47,10 @@ object ArticleTeaserTransformer {
                 is SectionItem -> toSection(item)
                 is ExternalLinkTeaser -> toTeaser(item)
                 is ArticleTeaser ->
-                    if (item.type == ELEMENT_TYPE && !item.id.isNullOrEmpty()) {
+                    if (item.type == AD_TYPE) {
+                        // The feed's rectangle and wideboard ad units take an ad row.
+                        DiscoNativeAdTeaser(NativeAdTeaser(item.id.orEmpty(), item.category, item.correlator))
+                    } else if (item.type == ELEMENT_TYPE && !item.id.isNullOrEmpty()) {
                         DiscoStubElement(item.id!!)
                     } else {
                         toTeaser(item, dataProvider, showBundlesInAllSections)

@@ -12,6 +12,7 @@ import ch.valneza.disco.ui.screens.main.model.toCategoryItemSaved
 import ch.valneza.disco.ui.screens.settings.SettingsFragment
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.unity.di.ActivityScope
+import ch.valneza.unity.disco.base.ui.base.BackButtonListener
 import ch.valneza.unity.paywall.domain.PaywallSystemManager
 import ch.valneza.unity.piano.ui.PianoContainerFragment
 import ch.valneza.unity.sdk.model.data.UnityArticle
@@ -79,10 +80,15 @@ class TopNavigatorController @Inject constructor(
     }
 
     /**
-     * Goes one screen back. Returns true when there is nothing to go back to, so the caller lets
-     * the activity handle back itself.
+     * Goes one screen back; a user's back first goes to the screen on top (a
+     * [BackButtonListener]), which may use it up itself. Returns true when there is nothing to go back to, so the caller lets the activity
+     * handle back itself.
      */
     fun navigateBack(isFromBusinessLogic: Boolean): Boolean {
+        val top = currentScreen?.fragment as? BackButtonListener
+        if (!isFromBusinessLogic && top != null && !top.onBackPressed(false)) {
+            return false
+        }
         if (navigationStack.screens.size <= 1) {
             return true
         }

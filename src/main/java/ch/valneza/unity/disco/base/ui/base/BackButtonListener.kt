@@ -5,7 +5,8 @@ interface BackButtonListener {
 
     /**
      * @param isFromBusinessLogic true when the app, not the user, asks to go back.
-     * @return true when the screen handled it.
+     * @return true when the screen leaves back to its navigator (which then closes it), false
+     *   when the screen used it up itself.
      */
     fun onBackPressed(isFromBusinessLogic: Boolean): Boolean
 }
