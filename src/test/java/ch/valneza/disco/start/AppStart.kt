@@ -29,7 +29,7 @@ import java.time.Duration
 
 /**
  * The start command's host part (tools/start.sh): starts the stub server, launches the launcher
- * activity with the optional deep link (-Dstart.uri) or push extra (-Dstart.push), follows every
+ * activity, or the activity that takes the optional deep link (-Dstart.uri) or push extra (-Dstart.push), follows every
  * activity it starts, lets the main looper settle, prints the visible screen and saves a PNG of it
  * as target/start-screen.png; a registration overlay on top is printed and closed with back first. Not part of the test run.
  */
@@ -49,10 +49,14 @@ class AppStart {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         try {
-            val intent = Intent(Intent.ACTION_MAIN)
-            System.getProperty("start.uri")?.takeIf { it.isNotEmpty() }?.let { intent.data = Uri.parse(it) }
+            // A deep link is a VIEW intent, opened by the activity whose intent filter takes it.
+            val uri = System.getProperty("start.uri")?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
+            val intent = if (uri == null) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, uri)
             System.getProperty("start.push")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("push_notification_content", it) }
-            var activity: AppCompatActivity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+            val first = if (uri == null) SplashActivity::class.java else
+                Class.forName(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+                    .asSubclass(AppCompatActivity::class.java)
+            var activity: AppCompatActivity = Robolectric.buildActivity(first, intent).setup().get()
             settle()
             while (true) {
                 val next = shadowOf(activity).nextStartedActivity ?: break

@@ -2,6 +2,10 @@ package ch.valneza.disco.ui.screens
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import ch.valneza.disco.R
+import ch.valneza.disco.ui.screens.main.MainFragment
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
@@ -20,7 +24,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * Back on the main screen: a fresh install's registration overlay is closed by back (the login
- * page leaves it to the navigator), and back on the front page leaves the app.
+ * page leaves it to the navigator), so is an open search (the main screen uses back up itself),
+ * and back on the front page leaves the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +61,24 @@ class MainActivityBackTest {
         assertFalse(activity.isFinishing)
         // The login page told the paywall that it was left with back.
         assertEquals(2, activity.activityComponent.provideLoginFragmentListener().lastCloseStatus)
+
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backClosesAnOpenSearchBeforeLeavingTheApp() {
+        PaywallEventsPreferences(RuntimeEnvironment.getApplication()).setFreshAppInstallPaywallTrack(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val search = activity.findViewById<View>(R.id.tvSearchImageView)!!
+        settle { search.isShown }
+        search.performClick()
+        val main = activity.topNavigatorController.currentScreen!!.fragment as MainFragment
+        assertFalse(main.searchComponent.isClosed)
+
+        activity.onBackPressed()
+        assertTrue(main.searchComponent.isClosed)
+        assertFalse(activity.isFinishing)
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
