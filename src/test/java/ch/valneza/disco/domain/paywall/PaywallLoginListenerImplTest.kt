@@ -112,6 +112,5 @@ class PaywallLoginListenerImplTest {
         ShadowLooper.idleMainLooper()
         assertEquals(LoginFragmentListener.LOGIN_FAILED, listener.lastCloseStatus)
         assertTrue(navigator.currentScreen is Screens.ArticleScreen)
-        db.close()
     }
 }

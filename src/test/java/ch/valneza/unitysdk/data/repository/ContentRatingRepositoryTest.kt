@@ -7,7 +7,6 @@ import ch.valneza.unitysdk.data.remote.UnityService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,9 +20,6 @@ class ContentRatingRepositoryTest {
     private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UnityDatabase::class.java)
         .allowMainThreadQueries()
         .build()
-
-    @After
-    fun close() = db.close()
 
     @Test
     fun aVoteIsKeptOnlyWhenTheRatingServiceTookIt() = runBlocking {

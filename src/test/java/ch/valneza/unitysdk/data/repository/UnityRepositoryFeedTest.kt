@@ -58,7 +58,6 @@ class UnityRepositoryFeedTest {
     @After
     fun stop() {
         server.stop()
-        db.close()
     }
 
     private fun repository() = UnityRepository(

@@ -9,7 +9,7 @@ import android.net.Uri
 internal object WebsiteLinks {
 
     fun isWebsiteLink(uri: Uri, websiteUrl: String?): Boolean {
-        val siteHost = websiteUrl?.let { Uri.parse(it).host } ?: return false
+        val siteHost = websiteUrl?.let { Uri.parse("https://$it").host } ?: return false
         val host = uri.host ?: return false
         return host.lowercase().removePrefix("www.") == siteHost.lowercase().removePrefix("www.")
     }

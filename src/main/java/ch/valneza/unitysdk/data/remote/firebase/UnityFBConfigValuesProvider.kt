@@ -84,12 +84,12 @@ open class UnityFBConfigValuesProvider(
 
     /**
      * The story's web page for the in-app web view: a path relative to the site ("/story/1") gets
-     * the web site url in front; an absolute url is kept.
+     * the web site (a bare host, "websiteURL") in front over https; an absolute url is kept.
      */
     fun getStoryUrlForWebView(url: String?): String {
-        if (url.isNullOrEmpty()) return getWebSiteUrl().orEmpty()
+        val site = "https://" + getWebSiteUrl().orEmpty().trimEnd('/')
+        if (url.isNullOrEmpty()) return site
         if (url.startsWith("http://") || url.startsWith("https://")) return url
-        val site = getWebSiteUrl().orEmpty().trimEnd('/')
         return if (url.startsWith("/")) site + url else "$site/$url"
     }
 }

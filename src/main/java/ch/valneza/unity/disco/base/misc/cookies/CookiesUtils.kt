@@ -10,7 +10,7 @@ import ch.valneza.unitysdk.config.EndpointConfigUtils
  */
 class CookiesUtils(private val endpointConfigUtils: EndpointConfigUtils) {
 
-    private fun siteUrl(): String? = endpointConfigUtils.getWebSiteUrl()?.takeIf { it.isNotEmpty() }
+    private fun siteUrl(): String? = endpointConfigUtils.getWebSiteUrl()?.takeIf { it.isNotEmpty() }?.let { "https://$it" }
 
     /** Sets the paywall tracking id cookie for the web site's domain. */
     fun setTrackingIdCookies(trackingId: String?) {
