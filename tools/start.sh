@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# The start command: runs the app under Robolectric (its host here) from the launcher activity (or
-# the activity that takes the deep link),
-# with an optional deep link URI, prints the visible screen and saves target/start-screen.png.
+# The start command: runs the app under Robolectric (its host here) from the launcher activity, or
+# from the activity that takes the optional deep link URI, prints the visible screen and saves
+# target/start-screen.png.
 #   bash tools/start.sh [deep-link-uri]
 set -euo pipefail
 cd "$(dirname "$0")/.."

@@ -29,9 +29,10 @@ import java.time.Duration
 
 /**
  * The start command's host part (tools/start.sh): starts the stub server, launches the launcher
- * activity, or the activity that takes the optional deep link (-Dstart.uri) or push extra (-Dstart.push), follows every
- * activity it starts, lets the main looper settle, prints the visible screen and saves a PNG of it
- * as target/start-screen.png; a registration overlay on top is printed and closed with back first. Not part of the test run.
+ * activity (with the optional push extra, -Dstart.push), or the activity that takes the optional
+ * deep link (-Dstart.uri), follows every activity it starts, lets the main looper settle, prints the
+ * visible screen and saves a PNG of it as target/start-screen.png; a registration overlay on top is
+ * printed and closed with back first. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

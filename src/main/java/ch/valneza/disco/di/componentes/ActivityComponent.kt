@@ -161,7 +161,6 @@ interface ActivityComponent {
     fun providePermissionManager(): PermissionManager
     fun provideCoroutineDispatchers(): CoroutineDispatchers
     fun provideTagiPreferences(): TagiPreferences
-
     fun provideUnityPreferenceUtils(): UnityPreferenceUtils
     fun provideStoryTargetSpecificDependencies(): StoryTargetSpecificDependencies
     fun provideSlideshowManager(): SlideshowManager

@@ -81,8 +81,8 @@ class TopNavigatorController @Inject constructor(
 
     /**
      * Goes one screen back; a user's back first goes to the screen on top (a
-     * [BackButtonListener]), which may use it up itself. Returns true when there is nothing to go back to, so the caller lets the activity
-     * handle back itself.
+     * [BackButtonListener]), which may use it up itself. Returns true when there is nothing to go
+     * back to, so the caller lets the activity handle back itself.
      */
     fun navigateBack(isFromBusinessLogic: Boolean): Boolean {
         val top = currentScreen?.fragment as? BackButtonListener
