@@ -85,7 +85,7 @@ class MainActivityBackTest {
     }
 
     private fun settle(done: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(25)

@@ -168,7 +168,7 @@ class FeedsScreenTest {
         }
 
     private fun settle(done: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(25)

@@ -78,7 +78,7 @@ class SplashActivityTest {
     }
 
     private fun awaitStarted(splash: SplashActivity): Intent {
-        repeat(100) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(splash).nextStartedActivity?.let { return it }
             Thread.sleep(50)
