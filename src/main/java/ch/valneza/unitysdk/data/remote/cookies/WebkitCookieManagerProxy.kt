@@ -7,7 +7,9 @@ import okhttp3.HttpUrl
 
 /**
  * Lets the app's HTTP client and its web views share cookies: OkHttp reads and writes the
- * cookies of the web views' CookieManager.
+ * cookies of the web views' CookieManager. Calls come from OkHttp's threads; each one holds the
+ * CookieManager's lock, as the app's other cookie writers do (Robolectric's CookieManager, the host
+ * here, is not thread-safe).
  */
 class WebkitCookieManagerProxy(
     private val cookieManager: CookieManager = CookieManager.getInstance()
@@ -15,11 +17,11 @@ class WebkitCookieManagerProxy(
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         val urlString = url.toString()
-        cookies.forEach { cookieManager.setCookie(urlString, it.toString()) }
+        synchronized(cookieManager) { cookies.forEach { cookieManager.setCookie(urlString, it.toString()) } }
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        val header = cookieManager.getCookie(url.toString()) ?: return emptyList()
+        val header = synchronized(cookieManager) { cookieManager.getCookie(url.toString()) } ?: return emptyList()
         return header.split(";").mapNotNull { Cookie.parse(url, it.trim()) }
     }
 }

@@ -18,14 +18,18 @@ class CookiesUtils(private val endpointConfigUtils: EndpointConfigUtils) {
         val site = siteUrl() ?: return
         val host = Uri.parse(site).host ?: return
         val cookieManager = CookieManager.getInstance()
-        cookieManager.setCookie(site, "$TRACKING_ID_COOKIE=$trackingId; domain=$host; path=/")
-        cookieManager.flush()
+        // Held like the HTTP client's cookie jar (WebkitCookieManagerProxy) holds it.
+        synchronized(cookieManager) {
+            cookieManager.setCookie(site, "$TRACKING_ID_COOKIE=$trackingId; domain=$host; path=/")
+            cookieManager.flush()
+        }
     }
 
     /** Whether the web site's cookies hold a tracking id. */
     fun isTrackingIdCookieSet(): Boolean {
         val site = siteUrl() ?: return false
-        val cookies = CookieManager.getInstance().getCookie(site) ?: return false
+        val cookieManager = CookieManager.getInstance()
+        val cookies = synchronized(cookieManager) { cookieManager.getCookie(site) } ?: return false
         return cookies.split(";").any { it.trim().startsWith("$TRACKING_ID_COOKIE=") }
     }
 
