@@ -3,8 +3,6 @@ package ch.valneza.disco.start
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
 
@@ -42,13 +39,7 @@ class AppStart {
     @Test
     fun start() {
         val server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        // The host has no browser, so there is no Custom Tabs service to bind.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CUSTOM_TABS_SERVICE)
-        // The host's network has internet (Robolectric's default network has none).
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        HostDevice.prepare()
         try {
             // A deep link is a VIEW intent, opened by the activity whose intent filter takes it.
             val uri = System.getProperty("start.uri")?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
@@ -104,7 +95,6 @@ class AppStart {
     }
 
     companion object {
-        const val CUSTOM_TABS_SERVICE = "android.support.customtabs.action.CustomTabsService"
         const val SETTLE_ROUNDS = 20
         const val SETTLE_PAUSE_MS = 100L
     }

@@ -6,6 +6,7 @@ import android.view.View
 import ch.valneza.disco.R
 import ch.valneza.disco.ui.screens.main.MainFragment
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
+import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
@@ -37,8 +38,7 @@ class MainActivityBackTest {
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
         AppStatusPreferences(RuntimeEnvironment.getApplication()).previousAppVersionCode = 100
-        shadowOf(RuntimeEnvironment.getApplication())
-            .declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+        HostDevice.prepare()
     }
 
     @After

@@ -1,7 +1,5 @@
 package ch.valneza.disco.ui.screens.feeds
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -11,6 +9,7 @@ import ch.valneza.disco.R
 import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.disco.model.UISectionItem
 import ch.valneza.disco.model.domain.DomainCategoryItem
+import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The feed of a category tab as the app shows it: MainActivity on an updated install (its
@@ -49,12 +47,7 @@ class FeedsScreenTest {
         val app = RuntimeEnvironment.getApplication()
         AppStatusPreferences(app).previousAppVersionCode = 100
         PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        // The host has no browser to bind, and its network has internet.
-        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        HostDevice.prepare()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
