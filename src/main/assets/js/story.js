@@ -27,6 +27,17 @@
     for (var i = 0; i < overlays.length; i++) bridge.moveOverlay(overlays[i].id, offsetOf(overlays[i]));
     bridge.onArticleLength(document.body.scrollHeight);
   };
+  window.showPollResults = function (pollId, answers, total) {
+    var form = document.getElementById('poll-' + pollId);
+    if (!form) return;
+    var html = '';
+    for (var id in answers) {
+      var count = answers[id].count || 0;
+      html += '<p>' + (answers[id].title || id) + ': ' + (total ? Math.round(100 * count / total) : 0) + '%</p>';
+    }
+    form.querySelector('.poll-results').innerHTML = html;
+    form.classList.add('voted');
+  };
   window.onLoginStatusChanged = function (loggedIn) {
     document.body.classList.toggle('logged-in', loggedIn);
   };

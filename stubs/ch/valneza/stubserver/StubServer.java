@@ -13,6 +13,10 @@
  *   GET  /api/v1/recommender?count=N            the most read stories (apiEndpoints.mostPopular)
  *   GET  /api/v1/tenants                        the tenants
  *   GET|POST /api/v1/ratings                    rating questions of a story, votes (apiEndpoints.contentRating)
+ *   GET  /api/v1/tags?id=<name>                 the feed of a tag (a story's tag links)
+ *   GET  /api/v1/polls/<id>, POST .../vote      a poll's results, a vote ({storyId, answerId})
+ *  Newsletter service (apiEndpoints.newsletter, on the site)
+ *   GET  /newsletter, POST /newsletter/subscribe  the newsletters, a sign-up ({email, newsletterId})
  *  C1 paywall tracking (PaywallConfig: https://track.<websiteURL>/cre-1.0/...)
  *   POST /cre-1.0/tracking/service/<service>/stream              registers a device: "tracking_id"
  *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType"
@@ -87,6 +91,8 @@ public class StubServer {
     public static final String C1 = "/cre-1.0/";
     /** Root path of the push server (remote-config "push_library"). */
     public static final String PUSH = "/push/";
+    /** Root path of the newsletter service (remote-config apiEndpoints.newsletter, on the site). */
+    public static final String NEWSLETTER = "/newsletter";
 
     /** The docType of the registration overlay that a fresh install asks for. */
     static final String REGISTRATION_OVERLAY = "registration_overlay";
@@ -223,6 +229,8 @@ public class StubServer {
                 handleC1(exchange, method, segments(path.substring(C1.length())));
             } else if (path.startsWith(PUSH)) {
                 handlePush(exchange, method, segments(path.substring(PUSH.length())));
+            } else if (path.startsWith(NEWSLETTER)) {
+                handleNewsletter(exchange, method, segments(path.substring(NEWSLETTER.length())));
             } else {
                 sendError(exchange, 404, "Unknown path " + path);
             }
@@ -238,6 +246,10 @@ public class StubServer {
     private void handleContent(HttpExchange exchange, String method, List<String> path) throws IOException {
         if (path.size() == 1 && path.get(0).equals("ratings")) {
             handleRatings(exchange, method);
+            return;
+        }
+        if (path.size() >= 2 && path.get(0).equals("polls")) {
+            handlePolls(exchange, method, path);
             return;
         }
         if (!"GET".equals(method)) {
@@ -260,6 +272,8 @@ public class StubServer {
             JsonObject page = feedPage(base, path.get(1), pageNumber(query.get("page")));
             if (page == null) sendError(exchange, 404, "No feed " + path.get(1) + " page " + query.get("page"));
             else send(exchange, 200, page);
+        } else if (path.size() == 1 && path.get(0).equals("tags")) {
+            send(exchange, 200, tagFeed(base, query.get("id")));
         } else if (path.size() == 4 && path.get(0).equals("tenants") && path.get(2).equals("stories")) {
             JsonObject story = isTenant(path.get(1)) ? story(base, path.get(3)) : null;
             if (story == null) sendError(exchange, 404, "No story " + path.get(3) + " of tenant " + path.get(1));
@@ -318,6 +332,10 @@ public class StubServer {
             sectionItem.addProperty("fullUrlPath", categoryPath(categoryId));
             elements.add(sectionItem);
             for (JsonElement entry : section.getAsJsonArray("articles")) {
+                if (entry.getAsJsonObject().has("element")) {
+                    elements.add(elementItem(entry.getAsJsonObject()));
+                    continue;
+                }
                 ArticleRef article = resolve(entry.getAsJsonObject(), categoryId);
                 if (article != null) elements.add(teaser(base, article));
             }
@@ -433,6 +451,8 @@ public class StubServer {
         content.addProperty("titleHeader", stringOf(a, "kickword"));
         content.addProperty("lead", stringOf(a, "lead"));
         content.addProperty("url", base + storyPath(ref));
+        content.addProperty("published", stringOf(a, "published"));
+        content.addProperty("updated", a.has("updated") ? stringOf(a, "updated") : stringOf(a, "published"));
         JsonObject kickword = new JsonObject();
         kickword.addProperty("name", stringOf(a, "kickword"));
         content.add("kickword", kickword);
@@ -452,7 +472,7 @@ public class StubServer {
         settings.addProperty("adsEnabled", "true");
         settings.addProperty("commentingEnabled", String.valueOf(intOf(a, "comments") > 0));
         settings.addProperty("breakingNews", "false");
-        settings.addProperty("renderedInWebView", "false");
+        settings.addProperty("renderedInWebView", String.valueOf(boolOf(a, "renderedInWebView")));
         return settings;
     }
 
@@ -487,7 +507,13 @@ public class StubServer {
             authors.add(author);
         }
         meta.add("authors", authors);
-        meta.add("tags", new JsonArray());
+        meta.add("tags", tags(a));
+        meta.add("relatedContent", related(base, a));
+        JsonObject community = new JsonObject();
+        community.addProperty("comments", intOf(a, "comments"));
+        JsonObject clientdata = new JsonObject();
+        clientdata.add("community", community);
+        meta.add("clientdata", clientdata);
 
         JsonObject body = new JsonObject();
         body.addProperty("title", a.get("title").getAsString());
@@ -511,6 +537,7 @@ public class StubServer {
                 elements.add(element);
             }
         }
+        if (a.has("elements")) elements.addAll(a.getAsJsonArray("elements").deepCopy());
         body.add("elements", elements);
 
         JsonObject content = new JsonObject();
@@ -539,6 +566,153 @@ public class StubServer {
             if (tenant.getAsJsonObject().get("id").getAsString().equals(tenantId)) return true;
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Story extras (tags, related stories, tag feeds), polls and newsletters
+
+    /** Polls voted in this run: poll id -> answer id -> votes added to the data's counts. */
+    private final Map<String, Map<String, Integer>> pollVotes = new ConcurrentHashMap<>();
+    /** Newsletter sign-ups of this run: newsletter id -> the addresses signed up. */
+    private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
+
+    /** A feed entry {"element": id} the app fills itself (e.g. "newsletter-region"). */
+    private static JsonObject elementItem(JsonObject entry) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", entry.get("element").getAsString());
+        item.addProperty("type", "element");
+        return item;
+    }
+
+    /** The story's tags ([{name, title}]) from its "tags" names. */
+    private static JsonArray tags(JsonObject a) {
+        JsonArray tags = new JsonArray();
+        if (!a.has("tags")) return tags;
+        for (JsonElement name : a.getAsJsonArray("tags")) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", name.getAsString());
+            tag.addProperty("title", name.getAsString());
+            tags.add(tag);
+        }
+        return tags;
+    }
+
+    /** The teasers of the stories the story's "related" ids name (RelatedContent). */
+    private JsonObject related(String base, JsonObject a) throws IOException {
+        JsonArray content = new JsonArray();
+        if (a.has("related")) {
+            for (JsonElement id : a.getAsJsonArray("related")) {
+                ArticleRef ref = findArticle(id.getAsString());
+                if (ref != null) content.add(teaser(base, ref));
+            }
+        }
+        JsonObject related = new JsonObject();
+        related.add("content", content);
+        return related;
+    }
+
+    /** GET tags?id=<name>: the feed of a tag, one section of every story carrying it. */
+    JsonObject tagFeed(String base, String name) throws IOException {
+        if (name == null || name.isEmpty()) throw new BadRequest("id missing");
+        JsonArray elements = new JsonArray();
+        JsonObject sectionItem = new JsonObject();
+        sectionItem.addProperty("id", "tag-" + name);
+        sectionItem.addProperty("type", "section");
+        sectionItem.addProperty("showTitle", "true");
+        sectionItem.addProperty("title", name);
+        elements.add(sectionItem);
+        for (Map.Entry<String, JsonArray> feed : allFeeds().entrySet()) {
+            for (JsonElement section : feed.getValue()) {
+                for (JsonElement entry : section.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = entry.getAsJsonObject();
+                    if (article.has("id") && article.has("tags")
+                            && article.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(name))) {
+                        elements.add(teaser(base, new ArticleRef(feed.getKey(), article)));
+                    }
+                }
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.add("elements", elements);
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
+        return answer;
+    }
+
+    /**
+     * GET polls/<id>: the poll of polls.json with its counts; POST polls/<id>/vote with
+     * {storyId, answerId}: adds the vote and answers the new counts. Answers:
+     * {pollId, answers:{<answerId>:{title, count}}, totalCount}.
+     */
+    private void handlePolls(HttpExchange exchange, String method, List<String> path) throws IOException {
+        String pollId = path.get(1);
+        JsonObject poll = null;
+        for (JsonElement element : readData("polls.json").getAsJsonArray("polls")) {
+            if (element.getAsJsonObject().get("pollId").getAsString().equals(pollId)) poll = element.getAsJsonObject();
+        }
+        if (poll == null) {
+            sendError(exchange, 404, "No poll " + pollId);
+            return;
+        }
+        if ("POST".equals(method) && path.size() == 3 && path.get(2).equals("vote")) {
+            JsonObject vote = readJsonBody(exchange);
+            String answerId = stringOf(vote, "answerId");
+            if (answerId == null || !poll.getAsJsonObject("answers").has(answerId)) {
+                throw new BadRequest("No answer " + answerId + " in poll " + pollId);
+            }
+            if (findArticle(stringOf(vote, "storyId")) == null) throw new BadRequest("No story " + stringOf(vote, "storyId"));
+            pollVotes.computeIfAbsent(pollId, id -> new ConcurrentHashMap<>()).merge(answerId, 1, Integer::sum);
+        } else if (!"GET".equals(method) || path.size() != 2) {
+            sendError(exchange, 405, method + " not allowed");
+            return;
+        }
+        JsonObject answers = new JsonObject();
+        int total = 0;
+        for (Map.Entry<String, JsonElement> answer : poll.getAsJsonObject("answers").entrySet()) {
+            JsonObject data = answer.getValue().getAsJsonObject();
+            int count = intOf(data, "count") + pollVotes.getOrDefault(pollId, Map.of()).getOrDefault(answer.getKey(), 0);
+            JsonObject result = new JsonObject();
+            result.addProperty("title", stringOf(data, "title"));
+            result.addProperty("count", count);
+            answers.add(answer.getKey(), result);
+            total += count;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pollId", pollId);
+        answer.add("answers", answers);
+        answer.addProperty("totalCount", total);
+        send(exchange, 200, answer);
+    }
+
+    /**
+     * GET newsletter: the newsletters of newsletters.json ([{id, title, description}]).
+     * POST newsletter/subscribe with {email, newsletterId}: 200 for a new sign-up of a known
+     * newsletter, 409 when the address is already signed up, 400 for an address that is not one.
+     */
+    private void handleNewsletter(HttpExchange exchange, String method, List<String> path) throws IOException {
+        JsonArray newsletters = readData("newsletters.json").getAsJsonArray("newsletters");
+        if ("GET".equals(method) && path.isEmpty()) {
+            send(exchange, 200, newsletters);
+        } else if ("POST".equals(method) && path.size() == 1 && path.get(0).equals("subscribe")) {
+            JsonObject request = readJsonBody(exchange);
+            String email = stringOf(request, "email");
+            String id = stringOf(request, "newsletterId");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new BadRequest("Not an e-mail address: " + email);
+            boolean known = false;
+            for (JsonElement newsletter : newsletters) known |= newsletter.getAsJsonObject().get("id").getAsString().equals(id);
+            if (!known) {
+                sendError(exchange, 404, "No newsletter " + id);
+            } else if (!subscribers.computeIfAbsent(id, key -> ConcurrentHashMap.newKeySet()).add(email.toLowerCase(java.util.Locale.ROOT))) {
+                sendError(exchange, 409, email + " is already signed up for " + id);
+            } else {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("newsletterId", id);
+                answer.addProperty("email", email);
+                send(exchange, 200, answer);
+            }
+        } else {
+            sendError(exchange, 404, "Unknown newsletter path " + String.join("/", path));
+        }
     }
 
     // ---------------------------------------------------------------------------------------

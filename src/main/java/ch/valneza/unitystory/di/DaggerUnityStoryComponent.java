@@ -35,6 +35,14 @@ import ch.valneza.unitystory.domain.elements.builders.StoryEmbedBuilder;
 import ch.valneza.unitystory.domain.elements.builders.TextBlockArrayBuilder;
 import ch.valneza.unitystory.domain.elements.builders.TitleHeaderBuilder;
 import ch.valneza.unitystory.domain.elements.builders.VideoBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.CommentsButtonBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.DiscoElementBuildersKt;
+import ch.valneza.unitystory.domain.elements.builders.disco.DiscoPollBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.FullDateTimeBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.ImageBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.OverlayPlaceholderBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.SlideshowBuilder;
+import ch.valneza.unitystory.domain.elements.builders.disco.TagsBuilder;
 import ch.valneza.unitystory.misc.util.NanoIDUtils;
 import ch.valneza.unitystory.navigation.StorySlideNavigator;
 import ch.valneza.unitystory.ui.UnityStoryDetailFragment;
@@ -142,7 +150,18 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
             builders.add(new QuoteBuilder(context, targetConfig));
             builders.add(new VideoBuilder(context, targetConfig));
             builders.add(new StoryEmbedBuilder(context, oEmbedManagerProvider.get(), fbConfigValuesProvider()));
+            String rootUrl = unityBaseAppComponent.provideFirebaseConfigValuesProvider().getRootURlsString();
+            builders.add(new DiscoPollBuilder(context, storyTargetSpecificDependenciesProvider.get().getStoryTargetSpecificAPI()));
             builders.add(new PollBuilder(context));
+            builders.add(new ImageBuilder(context));
+            builders.add(new SlideshowBuilder(context));
+            builders.add(new TagsBuilder(context, name -> DiscoElementBuildersKt.tagFeedUrl(rootUrl, name)));
+            builders.add(new CommentsButtonBuilder(context,
+                    id -> fbConfigValuesProvider().getStoryUrlForWebView("/comments/" + id)));
+            builders.add(new FullDateTimeBuilder(context));
+            builders.add(new OverlayPlaceholderBuilder(context, "story-footer", position -> "storyFooter"));
+            builders.add(new OverlayPlaceholderBuilder(context, "rating", position -> "rating-panel"));
+            builders.add(new OverlayPlaceholderBuilder(context, "newsletter", position -> "newsletter-" + position));
             return builders;
         };
         this.storyAssemblerProvider = DoubleCheck.provider(() -> new StoryAssembler(context(),

@@ -129,7 +129,8 @@ class StoryDetailsJSObject internal constructor(
     @JavascriptInterface
     fun openUrl(url: String, external: Boolean) {
         mainHandler.post {
-            if (!unityArticleEventsHandler.downloadFile(url)) {
+            // A file goes to a viewer app; any other link, or a file nothing took, is a web page.
+            if (!(UnityWebViewClient.isFileUrl(url) && unityArticleEventsHandler.downloadFile(url))) {
                 unityArticleEventsHandler.openWebsiteUrl(external, url, false, currentArticle())
             }
         }

@@ -67,12 +67,15 @@ class UnityWebViewClient(
         }
     }
 
-    private fun isFile(uri: Uri): Boolean {
-        val path = uri.lastPathSegment?.lowercase() ?: return false
-        return FILE_EXTENSIONS.any { path.endsWith(it) }
-    }
+    private fun isFile(uri: Uri): Boolean = isFileUrl(uri.toString())
 
     companion object {
+        /** A link to a document or file (by its ending), which a viewer app opens. */
+        fun isFileUrl(url: String): Boolean {
+            val path = Uri.parse(url).lastPathSegment?.lowercase() ?: return false
+            return FILE_EXTENSIONS.any { path.endsWith(it) }
+        }
+
         private const val ASSET_BASE = "file:///android_asset/"
         private val FILE_EXTENSIONS = listOf(".pdf", ".doc", ".docx", ".xls", ".xlsx", ".ppt", ".pptx", ".zip", ".mp3")
     }

@@ -6,7 +6,9 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.text.Html
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import ch.valneza.disco.ui.navigation.base.Screens
@@ -89,6 +91,13 @@ class AppStart {
         val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
         println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
+        // A web view draws nothing here: its page's texts are printed, one block a line.
+        if (view is WebView) {
+            val page = shadowOf(view).lastLoadDataWithBaseURL?.data ?: view.url
+            page?.substringAfter("<body")?.substringAfter(">")?.replace(Regex("<(p|h1|h3|li|figcaption|button|div|span|header|cite)\\b"), "\n<")
+                ?.replace(Regex("<[^>]*>"), "")?.lines()?.map { it.trim() }?.filter { it.isNotEmpty() }
+                ?.forEach { println("  ".repeat(depth + 1) + "| " + Html.fromHtml(it, 0)) }
+        }
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) printView(view.getChildAt(i), depth + 1)
         }

@@ -378,7 +378,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.nightModeConfiguratorProvider = DoubleCheck.provider(() -> new NightModeConfigurator());
         this.discoApiRepositoryProvider = DoubleCheck.provider(() -> new DiscoApiRepository());
         this.discoWebAppNavigatorProvider = DoubleCheck.provider(() -> new DiscoWebAppNavigator(activity(), topNavigatorController()));
-        this.storyTargetSpecificDependenciesProvider = DoubleCheck.provider(() -> new StoryTargetSpecificDependencies());
+        this.storyTargetSpecificDependenciesProvider = DoubleCheck.provider(() -> new ch.valneza.disco.ui.screens.story.component.DiscoStoryTargetSpecificDependencies(
+                activity(), () -> new ch.valneza.disco.domain.feeds.NewsletterFeedsItemNetworkProcessor(provideContext(),
+                        firebaseConfigValuesProvider(), okHttpClient(), getAppDispatchers())));
         this.searchTotalHitsProvider = DoubleCheck.provider(() -> new SearchTotalHits());
         this.searchRepositoryProvider = DoubleCheck.provider(() -> new SearchRepository(unityService(), searchTotalHits()));
         this.cacheDaoWrapperProvider = DoubleCheck.provider(() -> new CacheDaoWrapper(unityDatabase(), objectToStringConverter()));

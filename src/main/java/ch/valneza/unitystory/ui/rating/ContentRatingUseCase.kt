@@ -10,17 +10,19 @@ class ContentRatingUseCase(
 ) {
 
     suspend fun thumbsDown(url: String?, nanoId: String?, contentRating: ContentRating) {
+        // The community action counts a story's first vote on this question, so the stored vote
+        // is looked up before the new one is recorded.
+        val isFirstVote = contentRatingRepository.get(contentRating.id?:"")==null
         contentRatingRepository.onThumbsDown(url, nanoId, contentRating)
-        // Runs after the vote is recorded, so the lookup sees the post-vote state; the community
-        // action is reported only when no entry exists for this rating id.
-        if(contentRatingRepository.get(contentRating.id?:"")==null) {
+        if(isFirstVote) {
             communityRepository.onRateAction(contentRating.metaDataId?:"")
         }
     }
 
     suspend fun thumbsUp(url: String?, nanoId: String?, contentRating: ContentRating) {
+        val isFirstVote = contentRatingRepository.get(contentRating.id?:"")==null
         contentRatingRepository.onThumbsUp(url, nanoId, contentRating)
-        if(contentRatingRepository.get(contentRating.id?:"")==null) {
+        if(isFirstVote) {
             communityRepository.onRateAction(contentRating.metaDataId?:"")
         }
     }

@@ -69,8 +69,9 @@ object ArticleTeaserTransformer {
         val content = teaser.content
         val settings = content?.settings
         val now = dataProvider.now()
-        val published = dataProvider.getPublishedTime(teaser.id)
-        val updated = dataProvider.getUpdatedTime(teaser.id)
+        // The teaser's own times; a story loaded in this run knows them too.
+        val published = DataProvider.parseTime(content?.published) ?: dataProvider.getPublishedTime(teaser.id)
+        val updated = DataProvider.parseTime(content?.updated) ?: dataProvider.getUpdatedTime(teaser.id)
         val isFrontPage = teaser.requestCategoryId == DomainCategoryItem.FRONT_PAGE_ID
         var articleType = ArticleType.fromLayout(teaser.layout)
         if (articleType == ArticleType.StoryBundle && !showBundlesInAllSections && !isFrontPage) {

@@ -13,6 +13,9 @@ data class ArticleContent(
     var intermediateText: String? = null,
     var lead: String? = null,
     var url: String? = null,
+    /** When the article was published and last updated (ISO-8601). */
+    var published: String? = null,
+    var updated: String? = null,
     var image: Image? = null,
     var styles: Style? = null,
     var kickword: Kickword? = null,

@@ -142,7 +142,18 @@ data class ArticleElement(
 data class ArticleElementContent(
     var elements: List<MediaElement>? = null,
     var text: String? = null,
-    var url: String? = null
+    var url: String? = null,
+    /** The element's own id (a poll, a newsletter). */
+    var id: String? = null,
+    var title: String? = null,
+    var caption: String? = null,
+    var credit: String? = null,
+    /** The author of a quote. */
+    var author: String? = null,
+    /** The slides of a gallery ("slideshow"). */
+    var slides: List<Slide>? = null,
+    /** The parts of a compound element (a poll's title and answer list). */
+    var items: List<ArticleElement>? = null
 ) : Serializable
 
 data class Slide(
