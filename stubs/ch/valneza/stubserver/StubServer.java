@@ -332,10 +332,6 @@ public class StubServer {
             sectionItem.addProperty("fullUrlPath", categoryPath(categoryId));
             elements.add(sectionItem);
             for (JsonElement entry : section.getAsJsonArray("articles")) {
-                if (entry.getAsJsonObject().has("element")) {
-                    elements.add(elementItem(entry.getAsJsonObject()));
-                    continue;
-                }
                 ArticleRef article = resolve(entry.getAsJsonObject(), categoryId);
                 if (article != null) elements.add(teaser(base, article));
             }
@@ -575,14 +571,6 @@ public class StubServer {
     private final Map<String, Map<String, Integer>> pollVotes = new ConcurrentHashMap<>();
     /** Newsletter sign-ups of this run: newsletter id -> the addresses signed up. */
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
-
-    /** A feed entry {"element": id} the app fills itself (e.g. "newsletter-region"). */
-    private static JsonObject elementItem(JsonObject entry) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", entry.get("element").getAsString());
-        item.addProperty("type", "element");
-        return item;
-    }
 
     /** The story's tags ([{name, title}]) from its "tags" names. */
     private static JsonArray tags(JsonObject a) {

@@ -32,12 +32,13 @@ class ContentRatingContainerView @JvmOverloads constructor(
     private var isObserving: Boolean? = null
 
     /**
-     * Like and dislike both end in the same rateCallback, and the rated item is not passed on.
+     * Like and dislike vote on the rated question through the view model, then both end in the
+     * same rateCallback, which is not given the rated item.
      */
     private val ratingAdapter: ContentRatingAdapter by lazy {
         ContentRatingAdapter(
-            { rateCallback?.invoke() },
-            { rateCallback?.invoke() })
+            { viewModel.voteThumpsUp(it); rateCallback?.invoke() },
+            { viewModel.voteThumpsDown(it); rateCallback?.invoke() })
     }
 
     private var rateCallback: (() -> Unit)? = null

@@ -116,6 +116,22 @@ class FeedsScreenTest {
     }
 
     @Test
+    fun teasersShowTheirPublicationTime() {
+        val list = feedList("1")
+        val position = adapter(list).currentList.indexOfFirst { (it as? UIArticleTeaserModel)?.id == "100101" }
+        list.scrollToPosition(position)
+        settle { list.findViewHolderForAdapterPosition(position) != null }
+
+        val time = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.iaTimeTextView)!!
+        val published = java.time.Instant.parse("2026-12-17T07:00:00Z").toEpochMilli()
+        val age = System.currentTimeMillis() - published
+        val expected = java.text.SimpleDateFormat(if (age in 0 until 86_400_000) "HH:mm" else "dd.MM.yyyy", java.util.Locale.GERMAN)
+            .format(java.util.Date(published))
+        assertEquals(View.VISIBLE, time.visibility)
+        assertEquals(if (age in 0 until 3_600_000) "vor ${maxOf(1, age / 60_000)} Min." else expected, time.text.toString())
+    }
+
+    @Test
     fun aFeedTheServerDoesNotServeShowsTheErrorState() {
         feedList("1")
         val fragment = FeedsFragment.newInstance(
@@ -131,10 +147,10 @@ class FeedsScreenTest {
 
     private fun adapter(list: RecyclerView) = list.adapter as FeedsAdapter
 
-    /** Sections as "# title", articles by id, ads left out. */
+    /** Sections as "# title", articles by id, ads and date sections left out. */
     private fun rows(list: RecyclerView) = adapter(list).currentList.mapNotNull {
         when (it) {
-            is UISectionItem -> "# " + it.title
+            is UISectionItem -> if (it.isDateSection) null else "# " + it.title
             is UIArticleTeaserModel -> it.id
             else -> null
         }

@@ -1,0 +1,322 @@
+package ch.valneza.disco.ui.screens.story
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import ch.valneza.disco.R
+import ch.valneza.disco.model.UIArticleTeaserModel
+import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.ui.navigation.base.Screens
+import ch.valneza.disco.ui.screens.MainActivity
+import ch.valneza.disco.ui.screens.feeds.FeedsFragment
+import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
+import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
+import ch.valneza.disco.ui.screens.webView.WebViewFragment
+import ch.valneza.stubserver.StubServer
+import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
+import ch.valneza.unitysdk.data.repository.util.Resource
+import ch.valneza.unity.ui.base.UnityBaseApplication
+import ch.valneza.unitystory.di.UnityStoryInjector
+import ch.valneza.unitystory.ui.StoryDetailsJSObject
+import ch.valneza.unitystory.ui.rating.ContentRatingContainerView
+import kotlinx.coroutines.runBlocking
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The story screen as a reader uses it: MainActivity opens a story of the stub server; the page's
+ * bridge (what js/story.js calls on a tap) and the toolbar act on it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class StoryScreenTest {
+
+    private lateinit var server: StubServer
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
+        val app = RuntimeEnvironment.getApplication()
+        AppStatusPreferences(app).previousAppVersionCode = 100
+        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
+        HostDevice.prepare()
+        // The story library's graph is built on the application; each test has a new one.
+        UnityStoryInjector.reset()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle { activity.topNavigatorController.currentScreen != null }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    @Test
+    fun pageHoldsTheStorysElementsInOrder() {
+        val html = page(open("100101"))
+
+        val parts = listOf(
+            "Stimmvolk sagt deutlich Ja zum neuen Hallenbad", "Fast siebzig Prozent stimmten dem Kredit zu.",
+            "Die Stimmbeteiligung lag bei 48 Prozent.", "So soll das neue Hallenbad aussehen.",
+            "Ein Bad für alle Generationen.", "Das alte Bad", "id=\"slideshow-", "abstimmung-botschaft.pdf",
+            "Velodiebe nach Verfolgungsjagd gefasst", "data-name=\"Hallenbad\"", "Comments (72)", "id=\"storyFooter\""
+        )
+        var from = 0
+        parts.forEach { part ->
+            val at = html.indexOf(part, from)
+            assertTrue("missing or out of order: $part", at >= 0)
+            from = at + part.length
+        }
+    }
+
+    @Test
+    fun unknownStoryShowsTheErrorAlert() {
+        open("999999", Resource.Status.ERROR)
+
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        settle { dialog.isShowing }
+        assertEquals(activity.getString(R.string.StoryContentErrorAlert), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun storyRenderedInTheWebViewOpensItsWebPage() {
+        val story = open("100201")
+
+        val web = settleFor { fragments(activity.supportFragmentManager).filterIsInstance<WebViewFragment>().firstOrNull() }
+        assertEquals("https://127.0.0.1:8443/story/100201", web.arguments!!.getSerializable("display_settings")
+            .let { it as ch.valneza.disco.model.WebViewDisplaySettings }.url)
+        assertEquals(View.GONE, story.requireView().findViewById<View>(ch.valneza.unitystory.R.id.storyMainPanel)!!.visibility)
+    }
+
+    @Test
+    fun shareSendsTheStorysTitleAndLink() {
+        val story = open("100101")
+
+        story.requireView().findViewById<View>(R.id.fsdcShareImageView)!!.performClick()
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("Stimmvolk sagt deutlich Ja zum neuen Hallenbad\nhttps://127.0.0.1:8443/story/100101",
+            send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun bookmarkIsKeptWhenTheStoryIsOpenedAgain() {
+        val story = open("100101")
+        val bookmark = story.requireView().findViewById<android.widget.ImageView>(R.id.vstBookmarkImageView)!!
+        assertEquals(R.drawable.storyscreen_ic_bookmark, shadowOf(bookmark.drawable).createdFromResId)
+
+        bookmark.performClick()
+        settle { shadowOf(bookmark.drawable).createdFromResId == R.drawable.storyscreen_ic_bookmark_filled }
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen !is Screens.StoryDetailsScreen }
+
+        val again = open("100101").requireView().findViewById<android.widget.ImageView>(R.id.vstBookmarkImageView)!!
+        settle { shadowOf(again.drawable).createdFromResId == R.drawable.storyscreen_ic_bookmark_filled }
+        assertEquals(R.drawable.storyscreen_ic_bookmark_filled, shadowOf(again.drawable).createdFromResId)
+    }
+
+    @Test
+    fun tagOpensAMainScreenWithTheTagsFeed() {
+        val story = open("100101")
+        val feed = Regex("data-name=\"Hallenbad\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
+
+        bridge(story).openTag("Hallenbad", feed.replace("&amp;", "&"))
+
+        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
+        val list = settleFor {
+            fragments(activity.supportFragmentManager).filterIsInstance<FeedsFragment>()
+                .firstOrNull { it.categoryItem?.categoryId == "Hallenbad" && it.view != null }
+                ?.requireView()?.findViewById<RecyclerView>(R.id.feedsRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        assertEquals(listOf("100101"), (list.adapter as FeedsAdapter).currentList.filterIsInstance<UIArticleTeaserModel>().map { it.id })
+    }
+
+    @Test
+    fun relatedArticleOpensThatStory() {
+        val story = open("100101")
+        bridge(story).showOverlay("storyFooter", 0)
+
+        val list = settleFor {
+            (story.requireView().findViewById<View>(ch.valneza.unitystory.R.id.parentPanel) as android.view.ViewGroup)
+                .let { findList(it) }?.takeIf { it.findViewHolderForAdapterPosition(1) != null }
+        }
+        // A header row, then a row of the related teasers in the story's order.
+        (list.findViewHolderForAdapterPosition(1)!!.itemView as android.view.ViewGroup).getChildAt(0).performClick()
+
+        settle { (activity.topNavigatorController.currentScreen?.fragment as? StoryDetailsFragment)?.arguments?.getString("storyId") == "100201" }
+        assertEquals("100201", activity.topNavigatorController.currentScreen!!.fragment!!.arguments!!.getString("storyId"))
+    }
+
+    @Test
+    fun galleryOpensTheSlideshowAtTheSlideShown() {
+        val story = open("100101")
+        val id = Regex("id=\"(slideshow-\\d+)\"").find(page(story))!!.groupValues[1]
+        bridge(story).showOverlay(id, 0)
+        val gallery = settleFor {
+            findView(story.requireView(), ch.valneza.unitystory.ui.slideshow.SlideshowInArticleView::class.java)
+        }
+
+        gallery.showSlide(1)
+        (gallery.getChildAt(2) as TextView).performClick()
+
+        val slideshow = settleFor { activity.topNavigatorController.currentScreen?.fragment as? SlideShowFragment }
+        settle { slideshow.view != null }
+        assertEquals("2 / 3", slideshow.requireView().findViewById<TextView>(R.id.fssCounterTextView)!!.text.toString())
+    }
+
+    @Test
+    fun commentsOpenInTheInAppBrowser() {
+        val story = open("100101")
+        val url = Regex("data-url=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
+
+        bridge(story).openComments(url)
+
+        val web = settleFor { activity.topNavigatorController.currentScreen?.fragment as? WebViewFragment }
+        assertEquals("https://127.0.0.1:8443/comments/100101",
+            (web.arguments!!.getSerializable("display_settings") as ch.valneza.disco.model.WebViewDisplaySettings).url)
+    }
+
+    @Test
+    fun fileLinkOpensTheViewer() {
+        val story = open("100101")
+
+        bridge(story).openUrl("http://127.0.0.1:8099/img/abstimmung-botschaft.pdf", false)
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("http://127.0.0.1:8099/img/abstimmung-botschaft.pdf", viewer.dataString)
+    }
+
+    @Test
+    fun pollVoteShowsTheResultAndASecondVoteIsRefused() {
+        val story = open("100401")
+        assertTrue(page(story).contains("Gehören Tiere auf den Wochenmarkt?"))
+        val web = webView(story)
+
+        bridge(story).votePoll("poll-100401", "0")
+        settle { shadowOf(web).lastEvaluatedJavascript?.contains("showPollResults") == true }
+        val shown = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(shown, shown.contains("\"0\":{\"count\":31") && shown.contains("\"1\":{\"count\":10") && shown.endsWith(", 41)"))
+
+        bridge(story).votePoll("poll-100401", "1")
+        // A vote that went out would reach the server within this time.
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stored = URL("http://127.0.0.1:8099/api/v1/polls/poll-100401").readText()
+        assertTrue(stored, stored.contains("\"totalCount\":41"))
+    }
+
+    @Test
+    fun ratingVoteIsSentStoredAndShown() {
+        val story = open("100401")
+        bridge(story).showOverlay("rating-panel", 0)
+        val rating = settleFor { findView(story.requireView(), ContentRatingContainerView::class.java) }
+        val list = settleFor { findList(rating)?.takeIf { it.findViewHolderForAdapterPosition(0) != null } }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ch.valneza.unitystory.R.id.iarLikeButton)!!.performClick()
+
+        val dao = (RuntimeEnvironment.getApplication() as UnityBaseApplication).provideUnityBaseComponent()
+            .provideUnityDatabase().contentRatingDao()
+        settle { runBlocking { dao.get("100401-useful") } != null }
+        assertEquals(true, runBlocking { dao.get("100401-useful") }!!.vote)
+        val ratio = { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(ch.valneza.unitystory.R.id.iarLikeRatioTextView)!!.text.toString() }
+        settle { ratio() == "100%" }
+        assertEquals("100%", ratio())
+    }
+
+    @Test
+    fun newsletterSignUpShowsTheServersResultAndRefusesAMalformedAddress() {
+        val story = open("100401")
+        val id = Regex("id=\"(newsletter-\\d+)\"").find(page(story))!!.groupValues[1]
+        bridge(story).showOverlay(id, 0)
+        val root = story.requireView()
+        settleFor { root.findViewById<View>(R.id.feedsNewsletterEmailEditText) }
+        assertEquals("Region am Morgen", root.findViewById<TextView>(R.id.feedsNewsletterTitleTextView)!!.text.toString())
+        val email = root.findViewById<android.widget.EditText>(R.id.feedsNewsletterEmailEditText)!!
+        val result = { root.findViewById<TextView>(R.id.feedsNewsletterResultTextView)!!.text.toString() }
+
+        email.setText("leser")
+        root.findViewById<View>(R.id.feedsNewsletterSubscribeButton)!!.performClick()
+        settle { result().isNotEmpty() }
+        assertEquals(activity.getString(R.string.feeds_newsletter_invalid_email), result())
+
+        root.findViewById<android.widget.EditText>(R.id.feedsNewsletterEmailEditText)!!.setText("leser@example.ch")
+        root.findViewById<View>(R.id.feedsNewsletterSubscribeButton)!!.performClick()
+        val success = activity.getString(R.string.feeds_newsletter_success, "Region am Morgen")
+        settle { result() == success }
+        assertEquals(success, result())
+    }
+
+    // ---- helpers ----
+
+    private fun open(storyId: String, status: Resource.Status = Resource.Status.SUCCESS): StoryDetailsFragment {
+        activity.topNavigatorController.openStoryDetails(storyId, null)
+        val story = settleFor {
+            (activity.topNavigatorController.currentScreen?.fragment as? StoryDetailsFragment)
+                ?.takeIf { it.arguments?.getString("storyId") == storyId && it.view != null }
+        }
+        settle { story.viewModel.articleData.value?.status == status }
+        assertEquals(status, story.viewModel.articleData.value?.status)
+        settle { status != Resource.Status.SUCCESS || webView(story).let { shadowOf(it).lastLoadDataWithBaseURL != null } }
+        return story
+    }
+
+    private fun webView(story: StoryDetailsFragment): WebView =
+        story.requireView().findViewById(ch.valneza.unitystory.R.id.webView)!!
+
+    private fun page(story: StoryDetailsFragment): String = shadowOf(webView(story)).lastLoadDataWithBaseURL!!.data
+
+    /** The page's bridge, as js/story.js reaches it. */
+    private fun bridge(story: StoryDetailsFragment): StoryDetailsJSObject =
+        shadowOf(webView(story)).getJavascriptInterface("callToAnAndroidFunction") as StoryDetailsJSObject
+
+    private fun findList(group: android.view.ViewGroup): RecyclerView? = findView(group, RecyclerView::class.java)
+
+    private fun <T : View> findView(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) findView(view.getChildAt(i), type)?.let { return it }
+        }
+        return null
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun <T : Any> settleFor(value: () -> T?): T {
+        var result: T? = null
+        settle { result = value(); result != null }
+        return result ?: throw AssertionError("not shown in time")
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+}
