@@ -1,0 +1,99 @@
+package ch.valneza.disco.ui.screens.menu
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import ch.valneza.disco.R
+import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.ui.screens.MainActivity
+import ch.valneza.disco.ui.screens.feeds.FeedsFragment
+import ch.valneza.stubserver.StubServer
+import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+/** The fly-out menu as the main screen's menu button opens it, the categories from the stub server. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class MenuScreenTest {
+
+    private lateinit var server: StubServer
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
+        val app = RuntimeEnvironment.getApplication()
+        AppStatusPreferences(app).previousAppVersionCode = 100
+        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
+        HostDevice.prepare()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    @Test
+    fun aCategoryPickedInTheMenuClosesItAndShowsThatCategorysFeed() {
+        val menu = openMenu()
+        assertEquals(listOf("Merkliste", "Startseite", "News", "Sport"), rowTexts(menu))
+
+        row(menu, "Sport").performClick()
+        settle { activity.topNavigatorController.currentScreen?.fragment !is MenuFragment && shownFeed() == "sport" }
+
+        assertTrue(activity.topNavigatorController.currentScreen?.fragment !is MenuFragment)
+        assertEquals("sport", shownFeed())
+    }
+
+    private fun openMenu(): RecyclerView {
+        settle { activity.findViewById<View>(R.id.tvMenuImageView) != null && shownFeed() != null }
+        activity.findViewById<View>(R.id.tvMenuImageView)!!.performClick()
+        var list: RecyclerView? = null
+        settle {
+            list = (activity.topNavigatorController.currentScreen?.fragment as? MenuFragment)?.view?.findViewById(R.id.fmRecyclerView)
+            (list?.childCount ?: 0) > 1
+        }
+        return list ?: throw AssertionError("no menu")
+    }
+
+    private fun rowTexts(list: RecyclerView) = (0 until list.childCount).mapNotNull {
+        (list.getChildAt(it) as? ViewGroup)?.findViewById<TextView>(R.id.imcNameTextView)?.text?.toString()
+    }
+
+    private fun row(list: RecyclerView, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.imcNameTextView)?.text?.toString() == text }
+
+    /** The category of the feed that is shown (its view visible), null before one shows. */
+    private fun shownFeed(): String? = feedsFragments(activity.supportFragmentManager)
+        .firstOrNull { it.isResumed && it.view?.isShown == true && (it.view?.findViewById<RecyclerView>(R.id.feedsRecyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        ?.categoryItem?.categoryId
+
+    private fun feedsFragments(manager: FragmentManager): List<FeedsFragment> =
+        manager.fragments.flatMap { fragment: Fragment ->
+            (if (fragment is FeedsFragment) listOf(fragment) else listOf()) + feedsFragments(fragment.childFragmentManager)
+        }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+}
