@@ -2,6 +2,7 @@ package ch.valneza.disco.di
 
 import androidx.fragment.app.Fragment
 import ch.valneza.disco.di.componentes.DaggerFragmentComponent
+import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment
 import ch.valneza.disco.ui.screens.base.BaseActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.main.MainFragment
@@ -26,6 +27,7 @@ fun injectFragment(activity: BaseActivity, fragment: Fragment) {
         is WebViewFragment -> component.inject(fragment)
         is StoryDetailsFragment -> component.inject(fragment)
         is MenuFragment -> component.inject(fragment)
+        is BookmarksFragment -> component.inject(fragment)
         is PaywallInfoFragment -> component.inject(fragment)
         is LoginFragment -> component.inject(fragment)
     }

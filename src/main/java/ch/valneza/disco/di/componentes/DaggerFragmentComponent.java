@@ -250,6 +250,10 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(BookmarksFragment fragment) {
+        fragment.bookmarkManager = new BookmarkManager(activityComponent.provideBookmarkDao(),
+                activityComponent.provideBookmarkDetailsDao(), activityComponent.provideObjectToStringConverter());
+        fragment.articleTransitionNavigator = new ArticleTransitionNavigator(activityComponent.provideTopNavigatorController());
+        fragment.dataProvider = dataProvider();
     }
 
     @Override

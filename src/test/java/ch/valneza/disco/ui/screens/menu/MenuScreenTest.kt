@@ -9,10 +9,18 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
+import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.sdk.model.data.ArticleContent
+import ch.valneza.unity.sdk.model.data.ArticleMeta
+import ch.valneza.unity.sdk.model.data.ArticleMetaTeaser
+import ch.valneza.unity.sdk.model.data.UnityArticle
+import ch.valneza.unity.sdk.model.data.UnityArticleContent
+import kotlinx.coroutines.runBlocking
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,6 +67,32 @@ class MenuScreenTest {
 
         assertTrue(activity.topNavigatorController.currentScreen?.fragment !is MenuFragment)
         assertEquals("sport", shownFeed())
+    }
+
+    @Test
+    fun theBookmarksEntryListsTheBookmarkedStoriesAndAClickOpensTheStory() {
+        row(openMenu(), "Merkliste").performClick()
+        var fragment: BookmarksFragment? = null
+        settle {
+            fragment = activity.topNavigatorController.currentScreen?.fragment as? BookmarksFragment
+            fragment?.view?.findViewById<View>(R.id.fbEmptyTextView)?.visibility == View.VISIBLE
+        }
+        val view = fragment!!.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.fbRecyclerView)!!
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.fbEmptyTextView)!!.visibility)
+        assertEquals(0, list.adapter!!.itemCount)
+
+        val teaser = ArticleMetaTeaser(ArticleContent(title = "Ein gemerkter Artikel"))
+        runBlocking {
+            fragment!!.bookmarkManager.addBookmark(UnityArticle("100101", "articles", UnityArticleContent(meta = ArticleMeta(teaser = teaser))))
+        }
+        settle { list.childCount == 1 }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.fbEmptyTextView)!!.visibility)
+        assertEquals("Ein gemerkter Artikel", list.getChildAt(0).findViewById<TextView>(R.id.iaTitleTextView)!!.text.toString())
+
+        list.getChildAt(0).performClick()
+        settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen }
+        assertEquals("100101", activity.topNavigatorController.currentScreen!!.fragment!!.arguments!!.getString("storyId"))
     }
 
     private fun openMenu(): RecyclerView {
