@@ -17,6 +17,10 @@
  *   POST /cre-1.0/tracking/service/<service>/stream              registers a device: "tracking_id"
  *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType"
  *   GET|DELETE /cre-1.0/api/auth/service/<service>/session/<id>   session check, logout
+ *  C1 login pages (PaywallConfig: https://login.<websiteURL>..., any request to a login. host)
+ *   GET  /?origin=app, /register/email?origin=app  the login / registration form
+ *   POST /login, /register (form: email, password)  a session for a user of c1.json (or a new
+ *        one), answered by a redirect to disco://login_success|registration_success?session_id=..
  *  Push server (remote-config "push_library")
  *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
@@ -108,6 +112,10 @@ public class StubServer {
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
     /** C1 sessions logged out in this run. */
     private final Set<String> loggedOut = ConcurrentHashMap.newKeySet();
+    /** C1 sessions opened by the login pages in this run: session id -> user id. */
+    private final Map<String, String> loginSessions = new ConcurrentHashMap<>();
+    /** Users registered through the registration page in this run: e-mail -> [user id, password]. */
+    private final Map<String, String[]> registeredUsers = new ConcurrentHashMap<>();
     /** Rating votes: rating id (story id + "-" + question id) -> user id -> up (true) or down. */
     private final Map<String, Map<String, Boolean>> votes = new ConcurrentHashMap<>();
     /** Push tokens registered: token -> the push groups it is subscribed to, in order. */
@@ -223,6 +231,8 @@ public class StubServer {
                 handleC1(exchange, method, segments(path.substring(C1.length())));
             } else if (path.startsWith(PUSH)) {
                 handlePush(exchange, method, segments(path.substring(PUSH.length())));
+            } else if (isLoginHost(exchange)) {
+                handleLoginPage(exchange, method, path);
             } else {
                 sendError(exchange, 404, "Unknown path " + path);
             }
@@ -746,7 +756,7 @@ public class StubServer {
         for (JsonElement session : readData("c1.json").getAsJsonArray("subscriberSessions")) {
             if (session.getAsString().equals(sessionId)) active = true;
         }
-        active = active && !loggedOut.contains(sessionId);
+        active = (active || loginSessions.containsKey(sessionId)) && !loggedOut.contains(sessionId);
         JsonObject answer = new JsonObject();
         answer.addProperty("session_id", sessionId);
         if ("GET".equals(method)) {
@@ -774,6 +784,95 @@ public class StubServer {
             if (known.getAsString().equals(service)) return true;
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // C1 login pages
+
+    private static boolean isLoginHost(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return host != null && (host.startsWith("login.") || host.startsWith("login-igr."));
+    }
+
+    /**
+     * The login page (GET any path but /register...) and the registration page (/register...)
+     * show a form of e-mail and password. POST /login opens a session for a user of c1.json's
+     * "users" whose password matches; POST /register makes a new user of an unknown e-mail. A
+     * session is answered by a redirect to the app's scheme with session_id, email and user_id,
+     * as the pages send the app the login; wrong details get the form again with a message. A
+     * session opened here is a login, not a subscription: the tracking still asks for the overlay.
+     */
+    private void handleLoginPage(HttpExchange exchange, String method, String path) throws IOException {
+        boolean register = path.startsWith("/register");
+        if ("GET".equals(method)) {
+            sendHtml(exchange, 200, loginForm(register, null));
+            return;
+        }
+        if (!"POST".equals(method)) {
+            sendError(exchange, 405, method + " not allowed");
+            return;
+        }
+        Map<String, String> form;
+        try (InputStream in = exchange.getRequestBody()) {
+            form = query(URI.create("?" + new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        String email = form.getOrDefault("email", "").trim().toLowerCase(java.util.Locale.ROOT);
+        String password = form.getOrDefault("password", "");
+        String userId = null;
+        if (register) {
+            if (!email.contains("@") || password.isEmpty() || findUser(email) != null) {
+                sendHtml(exchange, 200, loginForm(true, "E-Mail ungültig oder bereits registriert, oder kein Passwort."));
+                return;
+            }
+            userId = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString();
+            registeredUsers.put(email, new String[] {userId, password});
+        } else {
+            String[] user = findUser(email);
+            if (user != null && user[1].equals(password)) userId = user[0];
+        }
+        if (userId == null) {
+            sendHtml(exchange, 200, loginForm(false, "E-Mail oder Passwort falsch."));
+            return;
+        }
+        String sessionId = UUID.randomUUID().toString();
+        loginSessions.put(sessionId, userId);
+        String location = "disco://" + (register ? "registration_success" : "login_success")
+                + "?session_id=" + sessionId
+                + "&email=" + java.net.URLEncoder.encode(email, StandardCharsets.UTF_8)
+                + "&user_id=" + userId;
+        exchange.getResponseHeaders().set("Location", location);
+        exchange.sendResponseHeaders(302, -1);
+    }
+
+    /** [user id, password] of a user of c1.json or of one registered in this run; null if none. */
+    private String[] findUser(String email) throws IOException {
+        JsonArray users = readData("c1.json").getAsJsonArray("users");
+        for (JsonElement element : users == null ? new JsonArray() : users) {
+            JsonObject user = element.getAsJsonObject();
+            if (email.equalsIgnoreCase(stringOf(user, "email"))) {
+                return new String[] {stringOf(user, "userId"), stringOf(user, "password")};
+            }
+        }
+        return registeredUsers.get(email);
+    }
+
+    private static String loginForm(boolean register, String message) {
+        String title = register ? "Registrieren" : "Anmelden";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1>"
+                + (message == null ? "" : "<p class=\"error\">" + escapeHtml(message) + "</p>")
+                + "<form method=\"post\" action=\"" + (register ? "/register" : "/login") + "\">"
+                + "<input type=\"email\" name=\"email\"><input type=\"password\" name=\"password\">"
+                + "<button type=\"submit\">" + title + "</button></form></body></html>";
+    }
+
+    private static void sendHtml(HttpExchange exchange, int status, String html) throws IOException {
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---------------------------------------------------------------------------------------

@@ -75,6 +75,8 @@ import ch.valneza.unity.firebase.events.domain.appStatusProvider.AppStatusProvid
 import ch.valneza.unity.firebase.events.misc.LocalAppEventsUtils;
 import ch.valneza.unity.inapp.data.InAppPreferenceUtils;
 import ch.valneza.unity.inapp.domain.AboProductsManager;
+import ch.valneza.unity.inapp.domain.InAppProductsTrackManager;
+import ch.valneza.unity.inapp.domain.InAppProductsTrackManager_Factory;
 import ch.valneza.unity.inapp.domain.app.PaywallUserStatusController;
 import ch.valneza.unity.inapp.domain.billing.AdFreePassChecker;
 import ch.valneza.unity.inapp.domain.billing.DailyPassChecker;
@@ -93,6 +95,8 @@ import ch.valneza.unity.paywall.domain.PaywallManager;
 import ch.valneza.unity.paywall.domain.PaywallSystemManager;
 import ch.valneza.unity.paywall.domain.UserAccountConfigProvider;
 import ch.valneza.unity.paywall.domain.interactors.DeviceTrackingInteractor;
+import ch.valneza.unity.paywall.domain.interactors.PaywallPurchaseTrackingInteractor;
+import ch.valneza.unity.paywall.domain.interactors.PaywallPurchaseTrackingInteractor_Factory;
 import ch.valneza.unity.paywall.domain.interactors.PaywallTrackingInteractor;
 import ch.valneza.unity.paywall.domain.interactors.PaywallValidateSessionInteractor;
 import ch.valneza.unity.paywall.domain.piano.DiscoPianoComposeController;
@@ -278,6 +282,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Provider<ArticleTransitionNavigator> articleTransitionNavigatorProvider;
     private Provider<DeepLinkHandler> deepLinkHandlerProvider;
     private Provider<DeepLinkDispatcher> deepLinkDispatcherProvider;
+    private Provider<PaywallPurchaseTrackingInteractor> paywallPurchaseTrackingInteractorProvider;
+    private Provider<InAppProductsTrackManager> inAppProductsTrackManagerProvider;
     private Provider<InAppLinksManager> inAppLinksManagerProvider;
     private Provider<DeepLinksHandler> deepLinksHandlerProvider;
     private Provider<LocationFinder> locationFinderProvider;
@@ -403,7 +409,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.articleTransitionNavigatorProvider = DoubleCheck.provider(() -> new ArticleTransitionNavigator(topNavigatorController()));
         this.deepLinkHandlerProvider = DoubleCheck.provider(() -> new DeepLinkHandler(firebaseConfigValuesProvider(), articleTransitionNavigator(), tdaTrackingUtils()));
         this.deepLinkDispatcherProvider = DoubleCheck.provider(() -> new DeepLinkDispatcher(java.util.Arrays.asList(new kotlin.Pair<String, kotlin.jvm.functions.Function4<ch.valneza.unity.ui.base.navigation.AppNavigator, android.app.Activity, android.net.Uri, kotlin.jvm.functions.Function0<kotlin.Unit>, Boolean>>(ch.valneza.disco.domain.deeplink.handler.DeepLinkHandler.class.getName(), (navigator, activity, uri, callback) -> deepLinkHandler().handleUri(navigator, activity, uri, callback)), new kotlin.Pair<String, kotlin.jvm.functions.Function4<ch.valneza.unity.ui.base.navigation.AppNavigator, android.app.Activity, android.net.Uri, kotlin.jvm.functions.Function0<kotlin.Unit>, Boolean>>(ch.valneza.disco.domain.deeplink.handler.InternalCategoryDeepLinkHandler.class.getName(), (navigator, activity, uri, callback) -> internalCategoryDeepLinkHandler().handleUri(navigator, activity, uri, callback)))));
-        this.inAppLinksManagerProvider = DoubleCheck.provider(() -> new InAppLinksManager(aboProductsManager(), inAppManager()));
+        this.paywallPurchaseTrackingInteractorProvider = DoubleCheck.provider(() -> PaywallPurchaseTrackingInteractor_Factory.newInstance(paywallService(), coroutineDispatcherProvider(), targetConfig()));
+        this.inAppProductsTrackManagerProvider = DoubleCheck.provider(() -> InAppProductsTrackManager_Factory.newInstance(dailyPassChecker(), monthlyPassChecker(), aboProductsManager(), paywallPurchaseTrackingInteractor(), paywallStateListenersUpdater(), inAppPurchaseResultManager(), fragmentActivity(), inAppManager(), paywallSystemManager(), oidcLoginController(), paywallUtils(), discoPianoComposeController(), firebaseConfigValuesProvider(), pianoEntitlementController(), pianoPaywallUtils(), inAppPreferenceUtils()));
+        this.inAppLinksManagerProvider = DoubleCheck.provider(() -> new InAppLinksManager(aboProductsManager(), inAppManager(), inAppPurchaseResultManager(), inAppProductsTrackManager()));
         this.deepLinksHandlerProvider = DoubleCheck.provider(() -> new DeepLinksHandler(activity(), inAppLinksManager(), topNavigatorController(), screenSharedModelManager(), tdaTrackingUtils(), deepLinkHandler(), internalCategoryDeepLinkHandler(), firebaseCampaignParametersStorage(), oidcLoginController()));
         this.locationFinderProvider = DoubleCheck.provider(() -> new LocationFinder());
         this.localAppEventsUtilsProvider = DoubleCheck.provider(() -> new LocalAppEventsUtils(context()));
@@ -835,6 +843,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
     private DeepLinkDispatcher deepLinkDispatcher() {
         return deepLinkDispatcherProvider.get();
+    }
+    private PaywallPurchaseTrackingInteractor paywallPurchaseTrackingInteractor() {
+        return paywallPurchaseTrackingInteractorProvider.get();
+    }
+    private InAppProductsTrackManager inAppProductsTrackManager() {
+        return inAppProductsTrackManagerProvider.get();
     }
     private InAppLinksManager inAppLinksManager() {
         return inAppLinksManagerProvider.get();
