@@ -62,7 +62,8 @@ class StoryScreenTest {
         // The story library's graph is built on the application; each test has a new one.
         UnityStoryInjector.reset()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle { activity.topNavigatorController.currentScreen != null }
+        // The main screen has shown its feed (its own navigation has run) before a story opens.
+        settleFor { fragments(activity.supportFragmentManager).filterIsInstance<FeedsFragment>().firstOrNull { it.view != null } }
     }
 
     @After
