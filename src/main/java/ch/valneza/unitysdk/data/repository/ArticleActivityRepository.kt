@@ -27,9 +27,9 @@ import kotlin.coroutines.coroutineContext
 import org.threeten.bp.Instant
 
 class ArticleActivityRepository(
-    private val articleLikesDao: ArticleLikesDao,
-    private val articleStateDao: ArticleStateDao,
-    private val articleSharesDao: ArticleSharesDao,
+    internal val articleLikesDao: ArticleLikesDao,
+    internal val articleStateDao: ArticleStateDao,
+    internal val articleSharesDao: ArticleSharesDao,
     private val db: UnityDatabase
 ) {
 
@@ -219,7 +219,7 @@ class ArticleActivityRepository(
     class UserActivityDataCoroutine private constructor() {
         companion object {
 
-            private val updateStateMutex = Mutex()
+            internal val updateStateMutex = Mutex()
 
             fun <R> createFlow(
                 map: MutableMap<String, MutableList<Listener>>,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.Channel
 
 internal class ChannelListener(val observerChannel: Channel<Unit>) : ArticleActivityRepository.Listener {
     override fun onDataUpdate() {
-        // offer never suspends, so this can be called from non-suspending listener code.
-        observerChannel.offer(Unit)
+        // trySend never suspends, so this can be called from non-suspending listener code.
+        observerChannel.trySend(Unit)
     }
 }

@@ -34,7 +34,7 @@ internal suspend fun ProducerScope<Any>.observeListenersBlock(
     }
 
     // Seeds one signal so the collector receives a first result before any update arrives.
-    observerChannel.offer(Unit)
+    observerChannel.trySend(Unit)
     try {
         // Every signal recomputes the result for the whole identifier set, not only the changed
         // article.
