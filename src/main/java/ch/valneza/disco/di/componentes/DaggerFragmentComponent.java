@@ -140,7 +140,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
                 activityComponent.provideMainViewModel(), activityComponent.provideScreenSharedModelManager());
         mainFragment.activeCategoriesManager = activeCategoriesManager;
         mainFragment.activeCategoriesManagerProvider = activityComponent.provideActiveCategoriesManagerProvider();
-        mainFragment.searchComponent = new SearchComponent(activeCategoriesManager);
+        mainFragment.searchComponent = new SearchComponent(activeCategoriesManager, activityComponent.provideUnityTrackingManager());
         mainFragment.mainViewModel = activityComponent.provideMainViewModel();
     }
 

@@ -48,6 +48,7 @@ class FeedsFragment : BaseBindingFragment<FragmentFeedsBinding>() {
             onNewsletterSubscribe = NewsletterSubscribeHandler(feedsViewModel.newsletterFeedsItemProcessor)
         )
         feedsAdapter = adapter
+        viewLifecycleOwner.lifecycle.addObserver(adapter.adStateManager)
         with(binding.feedsRecyclerView) {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter

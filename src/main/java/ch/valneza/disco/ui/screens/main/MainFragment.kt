@@ -396,12 +396,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
         }
 
         // Search is closed on a category change, except on the first category set after search was
-        // reopened from saved state. That way a restored search survives the initial category
-        // load.
+        // reopened from saved state (a restored search survives the initial category load) and
+        // when the new category is the search's own results.
         if (component.currentCategory != model.category && model.shouldUpdateCategory) {
             val hadCategory = component.currentCategory != null
             component.currentCategory = model.category
-            if (hadCategory || !isSearchWasOpened) {
+            val isSearchResult = model.category?.categoryId == SearchComponent.SEARCH_CATEGORY_ID
+            if ((hadCategory || !isSearchWasOpened) && !isSearchResult) {
                 val search = component.searchComponent
                 if (!search.isClosed) {
                     search.close()

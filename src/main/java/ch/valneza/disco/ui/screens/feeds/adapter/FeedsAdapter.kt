@@ -16,16 +16,24 @@ import ch.valneza.disco.model.UISectionItem
 import ch.valneza.disco.ui.screens.home.feed.holders.NewsletterItemViewHolder
 import ch.valneza.unity.ui.base.BaseFeedListAdapter
 import ch.valneza.unity.ui.base.misc.extensions.beVisibleIf
+import ch.valneza.unity.ui.feature.ads.AdStateManager
+import ch.valneza.unity.ui.feature.ads.UnityAdListener
+import ch.valneza.unity.ui.feature.articles.viewholders.UnityHybridAdViewHolder
 
 /**
  * The rows of a category's feed: article teasers, section and date headers, most-read headers,
  * newsletter sign-ups and ad slots. Rows still loading (stubs) take no space. A click on a teaser
- * or a most-read header goes to [onItemClick].
+ * or a most-read header goes to [onItemClick]. An ad slot loads its unit as a hybrid (banner or
+ * native) ad and collapses when none comes; its content description tells the last outcome
+ * ("ad_loaded" or "ad_failed"). [adStateManager] passes the screen's lifecycle on to
+ * the ad views.
  */
 class FeedsAdapter(
     private val onItemClick: (DiscoFeedItem) -> Unit,
     private val onNewsletterSubscribe: (String, String, String) -> Unit
 ) : BaseFeedListAdapter() {
+
+    val adStateManager = AdStateManager()
 
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is UIArticleTeaserModel -> TYPE_ARTICLE
@@ -44,7 +52,17 @@ class FeedsAdapter(
             TYPE_MOST_POPULAR_HEADER ->
                 MostPopularHeaderViewHolder(inflater.inflate(R.layout.item_feeds_most_popular_header, parent, false))
             TYPE_NEWSLETTER -> NewsletterItemViewHolder.create(parent, onNewsletterSubscribe)
-            TYPE_AD -> EmptyViewHolder(inflater.inflate(R.layout.item_feeds_ad, parent, false))
+            TYPE_AD -> AdOutcomeListener().let { outcome ->
+                UnityHybridAdViewHolder(
+                    R.layout.item_feeds_ad,
+                    parent,
+                    unityAdListener = outcome,
+                    getNativeAdLayoutId = { _, _ -> ch.valneza.unity.ui.R.layout.unity_ad_view },
+                    getDfpBannerAdLayoutId = { ch.valneza.unity.ui.R.layout.unity_ad_view },
+                    hideDfpAdHeader = false,
+                    adsStateManager = adStateManager
+                ).also { outcome.row = it.itemView }
+            }
             else -> EmptyViewHolder(inflater.inflate(R.layout.item_feeds_stub, parent, false))
         }
     }
@@ -55,6 +73,28 @@ class FeedsAdapter(
             is UISectionItem -> (holder as SectionViewHolder).bind(item)
             is DiscoMostPopularHeader -> (holder as MostPopularHeaderViewHolder).bind(item)
             is DiscoNewsletterItem -> (holder as NewsletterItemViewHolder.Holder).onBind(item)
+            is DiscoNativeAdTeaser -> (holder as UnityHybridAdViewHolder).onBind(item.adTeaser)
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        (holder as? UnityHybridAdViewHolder)?.onAttach()
+    }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        (holder as? UnityHybridAdViewHolder)?.onDetach()
+    }
+
+    /** Marks an ad row with the outcome of its last request. */
+    private class AdOutcomeListener : UnityAdListener() {
+        var row: View? = null
+
+        override fun onAdLoaded() {
+            row?.contentDescription = "ad_loaded"
+        }
+
+        override fun onAdFailedToLoad() {
+            row?.contentDescription = "ad_failed"
         }
     }
 

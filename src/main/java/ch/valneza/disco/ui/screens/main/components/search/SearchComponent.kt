@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import ch.valneza.disco.databinding.FragmentMainBinding
 import ch.valneza.disco.model.domain.DomainCategoryItem
 import ch.valneza.disco.ui.screens.main.domain.ActiveCategoriesManager
+import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
 import ch.valneza.unity.ui.base.misc.extensions.beGone
 import ch.valneza.unity.ui.base.misc.extensions.beVisible
 import java.net.URLEncoder
@@ -17,10 +18,12 @@ import javax.inject.Inject
 /**
  * The search of a main screen's top bar. Open, the search field covers the bar; a submitted term
  * shows the content server's search results as a feed in the main screen (a "search" category on
- * top of the shown one). Closing goes back to the category shown before the search.
+ * top of the shown one) and is tracked as a search. Closing goes back to the category shown before
+ * the search.
  */
 class SearchComponent @Inject constructor(
-    private val activeCategoriesManager: ActiveCategoriesManager
+    private val activeCategoriesManager: ActiveCategoriesManager,
+    private val trackingManager: UnityTrackingManager
 ) {
 
     /** True while the search field is hidden (the default). */
@@ -75,7 +78,8 @@ class SearchComponent @Inject constructor(
         }
         binding?.fmToolbarView?.tvSearchEditText?.let { hideKeyboard(it) }
         isSearched = true
-        activeCategoriesManager.activateCategory(searchCategory(query), true, false, false)
+        trackingManager.trackSearch(query)
+        activeCategoriesManager.activateCategory(searchCategory(query), true, true, false)
     }
 
     fun close() {
