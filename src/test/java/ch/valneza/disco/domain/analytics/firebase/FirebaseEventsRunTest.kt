@@ -1,0 +1,106 @@
+package ch.valneza.disco.domain.analytics.firebase
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import ch.valneza.disco.R
+import ch.valneza.disco.model.analytics.FBTrackingEvent
+import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.ui.screens.MainActivity
+import ch.valneza.stubserver.StubServer
+import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import timber.log.Timber
+import java.time.Duration
+
+/**
+ * The Firebase events the running app sends, as FirebaseTrackerController hands them to Firebase
+ * Analytics (read from its debug log; the served Analytics collects nothing on this host).
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class FirebaseEventsRunTest {
+
+    private lateinit var server: StubServer
+    private val events = mutableListOf<FBTrackingEvent>()
+
+    private val recorder = object : Timber.Tree() {
+        override fun d(message: String?, vararg args: Any?) {
+            (args.firstOrNull() as? FBTrackingEvent)?.let { events += it }
+        }
+
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {}
+    }
+
+    @Before
+    fun start() {
+        Timber.plant(recorder)
+        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
+        val app = RuntimeEnvironment.getApplication()
+        AppStatusPreferences(app).previousAppVersionCode = 100
+        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
+        HostDevice.prepare()
+    }
+
+    @After
+    fun stop() {
+        Timber.uproot(recorder)
+        server.stop()
+    }
+
+    @Test
+    fun appOpenIsSentASecondAfterEachForegroundWithHowTheAppCame() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val appState = activity.firebaseEventsTracker.appStateListener
+
+        appState.onApplicationResume()
+        idleFor(1100)
+        appState.onApplicationPause()
+        appState.onApplicationResume()
+        idleFor(1100)
+
+        val opens = events.filter { it.eventName == "app_open" }
+        assertEquals(listOf("app_start_normal", "app_resume_background"), opens.map { it.bundle.getString("event_label") })
+        // The first open of this install is "first_open", every later one "app_open".
+        assertEquals(listOf("first_open", "app_open"), opens.map { it.bundle.getString("event_action") })
+    }
+
+    @Test
+    fun aSubmittedSearchIsSentAsSearchStartWithItsTerm() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle { activity.findViewById<View>(R.id.tvSearchImageView) != null }
+        activity.findViewById<View>(R.id.tvSearchImageView)!!.performClick()
+        idleFor(400)
+        val field = activity.findViewById<EditText>(R.id.tvSearchEditText)!!
+        field.setText(" Spiel ")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+
+        val search = events.single { it.eventName == "search_start" }.bundle
+        assertEquals("Spiel", search.getString("event_label"))
+        assertEquals("Internal Search", search.getString("event_category"))
+        assertEquals("search", search.getString("custom_screen_name"))
+    }
+
+    private fun idleFor(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+}
