@@ -8,9 +8,13 @@ import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.main.MainFragment
 import ch.valneza.disco.ui.screens.menu.MenuFragment
 import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
+import ch.valneza.disco.ui.screens.settings.HiddenSettingsFragment
+import ch.valneza.disco.ui.screens.settings.SettingsFragment
 import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
+import ch.valneza.disco.ui.screens.tenants.TenantsFragment
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
 import ch.valneza.unity.paywall.ui.LoginFragment
+import ch.valneza.unity.settings.ui.UnityHiddenSettingsFragment
 
 /**
  * Injects a fragment from its activity's graph: a fragment component is built on the activity
@@ -28,6 +32,10 @@ fun injectFragment(activity: BaseActivity, fragment: Fragment) {
         is StoryDetailsFragment -> component.inject(fragment)
         is MenuFragment -> component.inject(fragment)
         is BookmarksFragment -> component.inject(fragment)
+        is SettingsFragment -> component.inject(fragment)
+        is HiddenSettingsFragment -> component.inject(fragment)
+        is UnityHiddenSettingsFragment -> component.inject(fragment)
+        is TenantsFragment -> component.inject(fragment)
         is PaywallInfoFragment -> component.inject(fragment)
         is LoginFragment -> component.inject(fragment)
     }

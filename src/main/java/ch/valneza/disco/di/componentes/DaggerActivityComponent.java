@@ -859,6 +859,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return okHttpClient();
     }
 
+    /** For the fragment component: the hidden settings and the tenants list read the content server through it. */
+    public UnityRepository unityRepositoryForFragments() {
+        return unityRepository();
+    }
+
     @Override
     public AppDispatchers getAppDispatchers() {
         return appDispatchers();

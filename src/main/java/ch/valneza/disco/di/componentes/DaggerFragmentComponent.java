@@ -19,10 +19,12 @@ import ch.valneza.disco.ui.screens.paywallInfo.PaywallViewModel;
 import ch.valneza.disco.ui.screens.paywallLogin.PaywallLoginContainerFragment;
 import ch.valneza.disco.ui.screens.push.prompt.PushPromptFragment;
 import ch.valneza.disco.ui.screens.settings.HiddenSettingsFragment;
+import ch.valneza.disco.ui.screens.settings.HiddenSettingsNavigator;
 import ch.valneza.disco.ui.screens.settings.SettingsFragment;
 import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment;
 import ch.valneza.disco.ui.screens.story.DetailsViewModel;
 import ch.valneza.disco.ui.screens.story.StoryDetailsFragment;
+import ch.valneza.disco.ui.screens.tenants.TenantsFragment;
 import ch.valneza.unity.domain.usecases.video.VideoPortalUseCase;
 import ch.valneza.disco.ui.screens.webView.ContextProvider;
 import ch.valneza.disco.ui.screens.webView.SharingDelegate;
@@ -39,6 +41,9 @@ import ch.valneza.unity.paywall.config.UserProfileTargetConfig;
 import ch.valneza.unity.paywall.events.PaywallEventsStore;
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences;
 import ch.valneza.unity.paywall.ui.LoginFragment;
+import ch.valneza.unity.settings.misc.utils.UnitySettingsPreferenceUtils_Factory;
+import ch.valneza.unity.settings.ui.UnityHiddenSettingsFragment;
+import ch.valneza.unity.settings.ui.tenant.TenantViewModel_Factory;
 import ch.valneza.unity.disco.base.config.targets.TargetConfig;
 
 import disco.app.core.domain.feeds.DataProvider;
@@ -220,6 +225,25 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(HiddenSettingsFragment fragment) {
+        fragment.topNavigatorController = activityComponent.provideTopNavigatorController();
+    }
+
+    @Override
+    public void inject(UnityHiddenSettingsFragment fragment) {
+        fragment.unitySettingsNavigator = new HiddenSettingsNavigator(activityComponent.provideTopNavigatorController());
+        fragment.adsManager = activityComponent.provideAdsManager();
+        fragment.preferenceUtils = activityComponent.provideUnityPreferenceUtils();
+        fragment.cacheDaoWrapper = activityComponent.provideCacheDaoWrapper();
+        fragment.iAnalyticsSdk = activityComponent.provideIAnalyticsSdk();
+        fragment.unityBrivetroManager = activityComponent.provideUnityBrivetroManager();
+        fragment.unityTargetConfig = activityComponent.provideUnityTargetConfig();
+        fragment.unityRepository = graph().unityRepositoryForFragments();
+    }
+
+    @Override
+    public void inject(TenantsFragment fragment) {
+        fragment.viewModel = TenantViewModel_Factory.newInstance(graph().unityRepositoryForFragments(),
+                activityComponent.provideUnityPreferenceUtils());
     }
 
     @Override
@@ -263,6 +287,9 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(SettingsFragment settingsFragment) {
+        settingsFragment.unityPushApi = activityComponent.provideUnityPushApi();
+        settingsFragment.settingsPreferenceUtils = UnitySettingsPreferenceUtils_Factory.newInstance(activityComponent.provideApplication());
+        settingsFragment.topNavigatorController = activityComponent.provideTopNavigatorController();
     }
 
     @Override

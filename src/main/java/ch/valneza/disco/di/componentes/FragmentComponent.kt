@@ -13,6 +13,7 @@ import ch.valneza.disco.ui.screens.settings.HiddenSettingsFragment
 import ch.valneza.disco.ui.screens.settings.SettingsFragment
 import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment
 import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
+import ch.valneza.disco.ui.screens.tenants.TenantsFragment
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
 import ch.valneza.unity.appreview.ui.AppReviewPromptDialogFragment
 import ch.valneza.unity.di.FragmentScope
@@ -20,6 +21,7 @@ import ch.valneza.unity.inapp.ui.InAppDetailsFragment
 import ch.valneza.unity.inapp.ui.onboarding.AboOnBoardingFragment
 import ch.valneza.unity.location.prompt.ui.LocationPromptDialogFragment
 import ch.valneza.unity.paywall.ui.LoginFragment
+import ch.valneza.unity.settings.ui.UnityHiddenSettingsFragment
 import target.disco.app.ui.screens.support.SupportDialogFragment
 import target.disco.app.ui.screens.screen.ScreenFragment
 import target.disco.app.ui.screens.preference.PreferenceFragment
@@ -40,6 +42,8 @@ interface FragmentComponent {
     fun inject(fragment: WebViewFragment)
     fun inject(fragment: StoryDetailsFragment)
     fun inject(fragment: HiddenSettingsFragment)
+    fun inject(fragment: UnityHiddenSettingsFragment)
+    fun inject(fragment: TenantsFragment)
     fun inject(fragment: PushPromptFragment)
     fun inject(fragment: PaywallInfoFragment)
     /**

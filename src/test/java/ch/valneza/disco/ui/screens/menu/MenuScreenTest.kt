@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,10 @@ import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment
+import ch.valneza.disco.ui.screens.settings.HiddenSettingsFragment
+import ch.valneza.disco.ui.screens.settings.SettingsFragment
+import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment
+import ch.valneza.disco.ui.screens.settings.debug.StatsDebugActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
@@ -20,10 +25,13 @@ import ch.valneza.unity.sdk.model.data.ArticleMeta
 import ch.valneza.unity.sdk.model.data.ArticleMetaTeaser
 import ch.valneza.unity.sdk.model.data.UnityArticle
 import ch.valneza.unity.sdk.model.data.UnityArticleContent
+import ch.valneza.unity.settings.misc.utils.UnitySettingsPreferenceUtils
+import com.jakewharton.processphoenix.ProcessPhoenix
 import kotlinx.coroutines.runBlocking
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +101,92 @@ class MenuScreenTest {
         list.getChildAt(0).performClick()
         settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen }
         assertEquals("100101", activity.topNavigatorController.currentScreen!!.fragment!!.arguments!!.getString("storyId"))
+    }
+
+    @Test
+    fun aPushGroupSwitchInTheSettingsSubscribesAndUnsubscribesOnThePushServer() {
+        // The token the messaging service got and registered.
+        val pushApi = activity.activityComponent.provideUnityPushApi()
+        pushApi.setConfig(activity.activityComponent.provideFirebaseConfigValuesProvider().getPushLibraryConfig())
+        assertTrue(runBlocking { pushApi.registerToken("menu-test-token") })
+        val settings = openSettings()
+        val sport = pushSwitch(settings, "Sport")
+        val breaking = pushSwitch(settings, "Eilmeldungen")
+        settle { sport.isEnabled }
+        assertTrue(breaking.isChecked)
+        assertFalse(sport.isChecked)
+
+        sport.performClick()
+        breaking.performClick()
+        settle { runBlocking { pushApi.getSubscribedGroups() } == listOf("sport") }
+        assertEquals(listOf("sport"), runBlocking { pushApi.getSubscribedGroups() })
+        assertTrue(sport.isChecked)
+    }
+
+    @Test
+    fun theHiddenSettingsEntryShowsAfterFiveTitleTapsAndAHiddenSwitchIsStoredAndRestartsTheApp() {
+        val settings = openSettings()
+        val entry = settings.findViewById<View>(R.id.fsHiddenSettingsTextView)!!
+        assertEquals(View.GONE, entry.visibility)
+        repeat(SettingsFragment.HIDDEN_SETTINGS_TAPS) { settings.findViewById<View>(R.id.fsTitleTextView)!!.performClick() }
+        assertEquals(View.VISIBLE, entry.visibility)
+        assertTrue(UnitySettingsPreferenceUtils(RuntimeEnvironment.getApplication()).isHiddenSettingsShown())
+
+        entry.performClick()
+        val switch = hiddenSettingsView(R.id.testCategorySwitcher) as SwitchCompat
+        assertFalse(switch.isChecked)
+        switch.performClick()
+
+        assertTrue(activity.activityComponent.provideUnityPreferenceUtils().isDisplayTestCategories)
+        assertEquals(ProcessPhoenix::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theHiddenSettingsDebugRowsOpenThePaywallInfoAndTheStatsScreens() {
+        UnitySettingsPreferenceUtils(RuntimeEnvironment.getApplication()).setHiddenSettingsShown(true)
+        openSettings().findViewById<View>(R.id.fsHiddenSettingsTextView)!!.performClick()
+
+        hiddenSettingsView(R.id.fhsPianoDebugTextView).performClick()
+        var info: TextView? = null
+        settle {
+            info = (activity.topNavigatorController.currentScreen?.fragment as? PaywallInfoHiddenFragment)?.view?.findViewById(R.id.apiPaywallInfoTextView)
+            info != null
+        }
+        assertTrue(info!!.text.contains("C1 Type: Production"))
+
+        activity.onBackPressed()
+        hiddenSettingsView(R.id.fhsDebugStatsTextView).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(StatsDebugActivity::class.java.name, started.component!!.className)
+        val stats = Robolectric.buildActivity(StatsDebugActivity::class.java, started).setup().get()
+        assertTrue(stats.findViewById<TextView>(R.id.adsStatsTextView) != null)
+    }
+
+    /** A view of the hidden settings once they show. */
+    private fun hiddenSettingsView(id: Int): View {
+        var view: View? = null
+        settle {
+            view = (activity.topNavigatorController.currentScreen?.fragment as? HiddenSettingsFragment)?.view?.findViewById(id)
+            view != null
+        }
+        return view ?: throw AssertionError("no hidden settings")
+    }
+
+    private fun openSettings(): View {
+        openMenu()
+        (activity.topNavigatorController.currentScreen!!.fragment as MenuFragment).requireView()
+            .findViewById<View>(R.id.fmSettingsButton)!!.performClick()
+        var view: View? = null
+        settle {
+            view = (activity.topNavigatorController.currentScreen?.fragment as? SettingsFragment)?.view
+            view != null
+        }
+        return view ?: throw AssertionError("no settings")
+    }
+
+    private fun pushSwitch(settings: View, title: String): SwitchCompat {
+        val groups = settings.findViewById<ViewGroup>(R.id.fsPushGroupsContainer)!!
+        return (0 until groups.childCount).map { groups.getChildAt(it) as SwitchCompat }.first { it.text.toString() == title }
     }
 
     private fun openMenu(): RecyclerView {
