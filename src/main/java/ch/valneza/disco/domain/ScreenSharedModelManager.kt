@@ -20,4 +20,10 @@ class ScreenSharedModelManager @Inject constructor() {
 
         fun receiveUpdate(model: Any)
     }
+
+    /** Drops the listeners that are gone, then hands the model to the ones registered for its class. */
+    fun send(model: Any) = synchronized(this) {
+        listeners.removeAll { it.get() == null }
+        listeners.filter { it.get()?.modelClass == model.javaClass }.forEach { it.get()?.receiveUpdate(model) }
+    }
 }

@@ -126,16 +126,7 @@ class DeepLinksHandler(
                 appStartStatistics?.categoryId = decodedCategoryName
                 runDelayed(this) {
                     topNavigatorController?.popToRoot()
-                    val model = MenuScreenSharedModel(DomainCategoryItem(decodedCategoryName))
-                    // This locks the manager object itself. Other code that touches listeners must
-                    // lock the same object to be excluded.
-                    synchronized(screenSharedModelManager) {
-                        // drop listeners that are gone, then notify the ones registered for this model type
-                        screenSharedModelManager.listeners.removeAll { it.get() == null }
-                        screenSharedModelManager.listeners
-                            .filter { it.get()?.modelClass == model.javaClass }
-                            .forEach { it.get()?.receiveUpdate(model) }
-                    }
+                    screenSharedModelManager.send(MenuScreenSharedModel(DomainCategoryItem(decodedCategoryName)))
                 }
             } catch (ex: UnsupportedEncodingException) {
                 Timber.d(ex)
@@ -207,8 +198,9 @@ class DeepLinksHandler(
 
     /**
      * Handles the link the activity was started with: the deep link of a Firebase dynamic link,
-     * or else the intent's own URI. deepLinkLoadStatus hears true for a link (handled or not) and
-     * false when the intent carries none.
+     * or else the intent's own app link (an http(s) link that is no dynamic link counts as none,
+     * so the activity shows it in the web view). deepLinkLoadStatus hears true for a link (handled
+     * or not) and false when there is none.
      */
     fun handleFirebaseDynamicLinks(intent: Intent?, deepLinkLoadStatus: DeepLinkLoadStatus) {
         val linkListener = FirebaseDynamicLinkListener(
@@ -223,12 +215,15 @@ class DeepLinksHandler(
             return
         }
         FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
-            .addOnSuccessListener(activity) { linkData -> linkListener(linkData?.link ?: intent.data) }
+            .addOnSuccessListener(activity) { linkData -> linkListener(linkData?.link ?: appLink(intent)) }
             .addOnFailureListener(activity) { e ->
                 Timber.d(e)
-                linkListener(intent.data)
+                linkListener(appLink(intent))
             }
     }
+
+    private fun appLink(intent: Intent): Uri? =
+        intent.data?.takeUnless { it.scheme == "http" || it.scheme == "https" }
 
     interface DeepLinkLoadStatus {
         fun onLoaded(isLoaded: Boolean)

@@ -32,13 +32,7 @@ class InternalCategoryDeepLinkHandler(
         if (path == "/") return false
         callback()
         topNavigatorController.popToRoot()
-        val model = MenuScreenSharedModel(DomainCategoryItem(fullUrlPath = path))
-        synchronized(screenSharedModelManager) {
-            screenSharedModelManager.listeners.removeAll { it.get() == null }
-            screenSharedModelManager.listeners
-                .filter { it.get()?.modelClass == model.javaClass }
-                .forEach { it.get()?.receiveUpdate(model) }
-        }
+        screenSharedModelManager.send(MenuScreenSharedModel(DomainCategoryItem(fullUrlPath = path)))
         return true
     }
 }
