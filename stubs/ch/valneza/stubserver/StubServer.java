@@ -20,6 +20,9 @@
  *  Push server (remote-config "push_library")
  *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
+ *   GET  /push/track/<event>?token=..&id=.. (a message's tracking url), /push/track?token=...
+ *  Website (remote-config "websiteURL")
+ *   GET  <category path>/story/<id>              the story's web page (plain HTML)
  *
  * Two listeners, same answers: plain HTTP on the content port (8099) and HTTPS on the site port
  * (remote-config "websiteURL" = "127.0.0.1:8443"), because PaywallConfig builds the C1 urls as
@@ -112,6 +115,8 @@ public class StubServer {
     private final Map<String, Map<String, Boolean>> votes = new ConcurrentHashMap<>();
     /** Push tokens registered: token -> the push groups it is subscribed to, in order. */
     private final Map<String, Set<String>> pushTokens = new ConcurrentHashMap<>();
+    /** Push tracking hits per registered token: "<event>:<push id>", in order. */
+    private final Map<String, List<String>> pushHits = new ConcurrentHashMap<>();
 
     /** HTTP only, on the given port. */
     public StubServer(int port) {
@@ -224,7 +229,7 @@ public class StubServer {
             } else if (path.startsWith(PUSH)) {
                 handlePush(exchange, method, segments(path.substring(PUSH.length())));
             } else {
-                sendError(exchange, 404, "Unknown path " + path);
+                handleWebsite(exchange, method, segments(path));
             }
         } catch (BadRequest e) {
             sendError(exchange, 400, e.getMessage());
@@ -777,6 +782,27 @@ public class StubServer {
     }
 
     // ---------------------------------------------------------------------------------------
+    // Website ("websiteURL"): a story's page (<category path>/story/<id>) as plain HTML
+
+    private void handleWebsite(HttpExchange exchange, String method, List<String> path) throws IOException {
+        int at = path.lastIndexOf("story");
+        ArticleRef ref = "GET".equals(method) && at >= 0 && at == path.size() - 2 ? findArticle(path.get(at + 1)) : null;
+        if (ref == null || !storyPath(ref).equals("/" + String.join("/", path))) {
+            sendError(exchange, 404, "Unknown path /" + String.join("/", path));
+            return;
+        }
+        String title = escapeHtml(ref.data.get("title").getAsString());
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + escapeHtml(ref.data.has("lead") ? stringOf(ref.data, "lead") : "") + "</p></body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
     // Push server
 
     /**
@@ -837,9 +863,23 @@ public class StubServer {
             if (action.equals("subscribe")) groups.add(group);
             else groups.remove(group);
             sendXml(exchange, groupsXml(groups));
+        } else if (action.equals("track") && path.size() <= 2 && "GET".equals(method)) {
+            sendPushHits(exchange, token, path.size() == 2 ? path.get(1) + ":" + query.getOrDefault("id", "") : null);
         } else {
             sendError(exchange, 404, "Unknown push path " + String.join("/", path));
         }
+    }
+
+    /** Records a tracking hit (when one is given) and answers the token's hits so far. */
+    private void sendPushHits(HttpExchange exchange, String token, String hit) throws IOException {
+        List<String> hits = pushHits.computeIfAbsent(token, t -> java.util.Collections.synchronizedList(new ArrayList<>()));
+        if (hit != null) hits.add(hit);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        synchronized (hits) {
+            answer.add("hits", GSON.toJsonTree(hits));
+        }
+        send(exchange, 200, answer);
     }
 
     private static String groupsXml(Set<String> groups) {

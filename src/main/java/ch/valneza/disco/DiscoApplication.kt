@@ -1,6 +1,8 @@
 package ch.valneza.disco
 
 import ch.valneza.unity.domain.config.UnityDomainConfig
+import ch.valneza.unity.domain.usecases.firebase.FirebaseConfigManager
+import ch.valneza.unity.push.UnityPushApi
 import ch.valneza.unity.ui.base.UnityBaseApplication
 import ch.valneza.unity.ui.base.config.AdsParameters
 import ch.valneza.unity.ui.base.config.DfpParameters
@@ -13,6 +15,18 @@ import java.util.Locale
 
 /** The Disco app: the Unity libraries configured for the Disco target. */
 class DiscoApplication : UnityBaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The push library's endpoints are the remote config's "push_library" value, once loaded.
+        val component = provideUnityBaseComponent()
+        component.provideFirebaseConfigManager().addFirebaseLoadingListener(object : FirebaseConfigManager.FirebaseConfigLoadingListener {
+            override fun onLoadingFinished() {
+                val unityPushApi = UnityPushApi().also { UnityPushApi.components(this@DiscoApplication).injectTo(it) }
+                unityPushApi.setConfig(component.provideFirebaseConfigValuesProvider().getPushLibraryConfig())
+            }
+        })
+    }
 
     override fun getUnityTargetConfig(): UnityTargetConfig = UnityTargetConfig(
         unityTenantsGroup = UnityTenantsGroup.DISCO,

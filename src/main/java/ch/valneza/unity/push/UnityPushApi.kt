@@ -1,10 +1,14 @@
 package ch.valneza.unity.push
 
+import android.content.Context
 import ch.valneza.unity.push.data.dispatcher.PushDispatchers
 import ch.valneza.unity.push.data.local.PushPreferenceUtils
 import ch.valneza.unity.push.data.repository.ApnsSettingsRepository
 import ch.valneza.unity.push.data.repository.PushSubscriptionsRepository
 import ch.valneza.unity.push.data.repository.TokenSender
+import ch.valneza.unity.push.di.components.local.DaggerPushComponents
+import ch.valneza.unity.push.di.components.local.PushComponents
+import ch.valneza.unity.push.di.modules.local.MainModule
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
 
@@ -64,5 +68,24 @@ class UnityPushApi {
 
     suspend fun subscribeTo(groups: List<String>): Boolean = withContext(dispatchers.io) {
         subscriptionsRepository.subscribeTo(preferences.pushToken, groups, saveCache = true)
+    }
+
+    companion object {
+        @Volatile
+        private var components: PushComponents? = null
+
+        /**
+         * The library's component for this application, built on first use (and again for another
+         * application object, as each test run has).
+         */
+        @JvmStatic
+        fun components(context: Context): PushComponents = synchronized(this) {
+            val application = context.applicationContext
+            components?.takeIf { it.provideContext() === application }
+                ?: DaggerPushComponents.builder()
+                    .mainModule(MainModule(application))
+                    .build()
+                    .also { components = it }
+        }
     }
 }

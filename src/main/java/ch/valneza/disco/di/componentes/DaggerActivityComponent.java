@@ -394,7 +394,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.deviceConfigurationProvider = DoubleCheck.provider(() -> new DeviceConfiguration(context()));
         this.menuItemsProviderProvider = DoubleCheck.provider(() -> new MenuItemsProvider(context(), mainViewModel()));
         this.menuViewModelProvider = DoubleCheck.provider(() -> new MenuViewModel(menuItemsProvider(), mainViewModel(), paywallManager(), paywallUserStatusController(), paywallUserStatusController(), topNavigatorController(), screenSharedModelManager(), firebaseScreenViewTracker(), firebaseEventsTracker(), pianoEntitlementController()));
-        this.unityPushApiProvider = DoubleCheck.provider(() -> new UnityPushApi());
+        this.unityPushApiProvider = DoubleCheck.provider(() -> {
+            UnityPushApi unityPushApi = new UnityPushApi();
+            UnityPushApi.components(context()).injectTo(unityPushApi);
+            return unityPushApi;
+        });
         this.tagiPreferencesProvider = DoubleCheck.provider(() -> new TagiPreferences(context()));
         this.discoAdFreeControllerProvider = DoubleCheck.provider(() -> new DiscoAdFreeController(paywallUserStatusController(), firebaseConfigValuesProvider()));
         this.internalCategoryDeepLinkHandlerProvider = DoubleCheck.provider(() -> new InternalCategoryDeepLinkHandler(firebaseConfigValuesProvider(), topNavigatorController(), screenSharedModelManager()));
