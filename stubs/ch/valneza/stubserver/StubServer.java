@@ -17,6 +17,7 @@
  *   POST /cre-1.0/tracking/service/<service>/stream              registers a device: "tracking_id"
  *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType"
  *   GET|DELETE /cre-1.0/api/auth/service/<service>/session/<id>   session check, logout
+ *  Piano Composer, templates, entitlement and OIDC: PianoServer.java, on /piano/ and /oidc/
  *  Push server (remote-config "push_library")
  *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
@@ -112,6 +113,8 @@ public class StubServer {
     private final Map<String, Map<String, Boolean>> votes = new ConcurrentHashMap<>();
     /** Push tokens registered: token -> the push groups it is subscribed to, in order. */
     private final Map<String, Set<String>> pushTokens = new ConcurrentHashMap<>();
+    /** The Piano and OIDC servers (PianoServer.java). */
+    private PianoServer piano;
 
     /** HTTP only, on the given port. */
     public StubServer(int port) {
@@ -155,6 +158,9 @@ public class StubServer {
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", this::handle);
+            piano = new PianoServer(dataDir);
+            server.createContext("/piano/", piano::handle);
+            server.createContext("/oidc/", piano::handle);
             server.setExecutor(executor);
             if (tlsPort >= 0) {
                 tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);

@@ -127,6 +127,8 @@ interface ActivityComponent {
     fun inject(activity: DisplayedAlertsDebugActivity)
     fun inject(activity: StatsDebugActivity)
 
+    /** What the main activity starts when it is created (the paywall's activity-level wiring). */
+    fun provideActivityInitializers(): Set<@JvmSuppressWildcards ch.valneza.unity.disco.base.domain.initializers.ActivityInitializer>
 
     //provide
 

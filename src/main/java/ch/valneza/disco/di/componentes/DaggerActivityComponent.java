@@ -189,6 +189,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Provider<BaseStatisticsManager> baseStatisticsManagerProvider;
     private Provider<DiscoPianoOverlayListener> pianoOverlayListenerProvider;
     private Provider<PaywallPianoInitializer> paywallPianoInitializerProvider;
+    private Provider<ch.valneza.unity.paywall.domain.initializers.PaywallActivityInitializer> paywallActivityInitializerProvider;
     private Provider<PaywallSystemManager> paywallSystemManagerProvider;
     private Provider<UserAccountConfigProvider> userAccountConfigProviderProvider;
     private Provider<DeviceTrackingInteractor> deviceTrackingInteractorProvider;
@@ -335,6 +336,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.facebookStatisticsManagerProvider = DoubleCheck.provider(() -> new FacebookStatisticsManager(application(), paywallUserStatusController()));
         this.paywallEventsPreferencesProvider = DoubleCheck.provider(() -> new PaywallEventsPreferences(context()));
         this.paywallEventsStoreProvider = DoubleCheck.provider(() -> new PaywallEventsStore(paywallEventsPreferences()));
+        this.paywallActivityInitializerProvider = DoubleCheck.provider(() -> ch.valneza.unity.paywall.domain.initializers.PaywallActivityInitializer_Factory.newInstance(paywallManager(), paywallPianoInitializer(), paywallSystemManager(), pianoPaywallUtils(), firebaseConfigManager(), applicationStateManager()));
         this.paywallManagerProvider = DoubleCheck.provider(() -> new PaywallManager(paywallStateListenersUpdater(), paywallApproachController(), applicationStateManager(), paywallUtils(), facebookStatisticsManager(), paywallEventsStore(), paywallSystemManager(), discoPianoComposeController(), oidcLoginController(), pianoEntitlementController(), pianoPaywallUtils()));
         this.firebaseTrackerControllerProvider = DoubleCheck.provider(() -> new FirebaseTrackerController(context(), paywallUserStatusController()));
         this.firebaseTrackingEventUtilsProvider = DoubleCheck.provider(() -> new FirebaseTrackingEventUtils());
@@ -890,6 +892,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         mainActivity.inAppUpdatesManager = inAppUpdatesManager();
         mainActivity.discoTDATracker = discoTDATracker();
         mainActivity.c1ReLoginManager = c1ReLoginManager();
+    }
+
+    @Override
+    public java.util.Set<ch.valneza.unity.disco.base.domain.initializers.ActivityInitializer> provideActivityInitializers() {
+        return java.util.Collections.<ch.valneza.unity.disco.base.domain.initializers.ActivityInitializer>singleton(paywallActivityInitializerProvider.get());
     }
 
     @Override

@@ -62,7 +62,15 @@ class PaywallLoginListenerImpl(
                     closePaywallOverlay()
                 }
                 is PaywallOverlayOpenLogin -> {
-                    topNavigatorController.openLoginFragment()
+                    // With OIDC login the provider's login page opens in the external browser (as
+                    // its logout page does); its redirect comes back as the loginSuccess deep link.
+                    val oidcLoginUrl = if (topNavigatorController.loginStatus.isOIDCLogin())
+                        topNavigatorController.loginStatus.getOIDCLoginUrl() else null
+                    if (oidcLoginUrl != null) {
+                        topNavigatorController.activity.openExternalBrowser(oidcLoginUrl, true)
+                    } else {
+                        topNavigatorController.openLoginFragment()
+                    }
                 }
                 is PaywallOverlayOpenRegistration -> {
                     topNavigatorController.openRegistrationFragment()

@@ -135,6 +135,8 @@ class PianoContainerFragment : Fragment() {
                 unityArticle
             )
             modal.pianoUIEventsListener = pianoOverlayListener
+            // The template's JS close closes the overlay, as its close route does.
+            modal.jsInterface = ExtendedComposerJS { pianoOverlayListener.closeOverlay() }
             setupTablet()
             val transaction = childFragmentManager.beginTransaction()
             // Replace, not add, so a restored child dialog is swapped out instead of stacked.

@@ -32,6 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         onDaggerInitialized(savedInstanceState)
         super.onCreate(savedInstanceState)
+        if (this is MainActivity) activityComponent.provideActivityInitializers().forEach { it.init(this) }
     }
 
     /** Called once the activity's fields are injected, before the framework's onCreate. */
