@@ -874,6 +874,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     @Override
     public void inject(MainActivity mainActivity) {
         mainActivity.topNavigatorController = topNavigatorController();
+        mainActivity.topNavigatorController.paywallSystemManager = paywallSystemManager();
         mainActivity.paywallRegistrationOverlayManager = paywallRegistrationOverlayManager();
         mainActivity.discoAppWebNavigator = discoWebAppNavigator();
         mainActivity.permissionManger = permissionManager();

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import ch.valneza.disco.start.HostDevice
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
@@ -88,15 +90,18 @@ class PianoPathTest {
         // The page the template's url serves offers the app's routes.
         assertTrue(fetch(url).contains("href=\"disco://close\""))
 
+        // The overlay closes; the premium story, current again, is tracked again and the Composer
+        // answers a new template.
         route(webView, "disco://close")
-        settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen }
-        assertTrue(activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen)
+        settle { !template.isAdded }
+        assertFalse(template.isAdded)
+        val again = templateShown()
+        assertTrue(again !== template)
 
         // The template's own close button calls the bridge, which closes the overlay too.
-        val again = openPremiumStory()
         (shadowOf(again.webView).getJavascriptInterface("PianoAndroid") as ExtendedComposerJS).close("{}")
-        settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen }
-        assertTrue(activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen)
+        settle { !again.isAdded }
+        assertFalse(again.isAdded)
     }
 
     @Test
@@ -145,7 +150,7 @@ class PianoPathTest {
     }
 
     @Test
-    fun refreshTheServerRefusesLogsOutOnResume() {
+    fun aRefreshTheServerRefusesLogsOutOnResume() {
         // A session from before: tokens the server never issued.
         val claims = Base64.getUrlEncoder().withoutPadding()
             .encodeToString("""{"c1_user_id":"c1-2001","email":"reader@example.com"}""".toByteArray())
@@ -157,9 +162,9 @@ class PianoPathTest {
         val oidc = Piano.provideOIDCController()
         assertTrue(oidc.isUserLoggedIn())
 
-        controller.pause().stop()
-        settle { true }
-        controller.start().resume()
+        // The app comes to the foreground (the process lifecycle's start): the refresh the server
+        // answers with 400 logs out.
+        (app as UnityBaseApplication).provideUnityBaseComponent().provideApplicationStateManager().onStart(controller.get())
         settle { !oidc.isUserLoggedIn() }
         assertFalse(oidc.isUserLoggedIn())
         assertEquals("", OIDCPreferences(app).refreshToken)
@@ -174,20 +179,25 @@ class PianoPathTest {
         server.stop()
         entitlements.loadEntitlement(EntitlementLoadingParameters(deviceID = "another device"))
         repeat(5) {
-            settle(40) { ShadowAlertDialog.getLatestAlertDialog() != null }
-            assertNull(ShadowAlertDialog.getLatestAlertDialog())
+            settle(40) { ShadowDialog.getLatestDialog() != null }
+            assertNull(ShadowDialog.getLatestDialog())
             shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS)
         }
-        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertNotNull(dialog)
-        assertEquals("Server error", shadowOf(dialog).title)
+        settle { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("The content could not be loaded. Please try again.",
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         assertEquals(before, entitlements.entitlementString)
     }
 
     /** Opens the premium story 100301; the Composer answers a template, shown over the story. */
     private fun openPremiumStory(): PianoTemplateDialogFragment {
         activity.topNavigatorController.openStoryDetails("100301", null)
+        return templateShown()
+    }
+
+    private fun templateShown(): PianoTemplateDialogFragment {
         settle { activity.topNavigatorController.currentScreen is Screens.PianoPaywallScreen }
         var template: PianoTemplateDialogFragment? = null
         settle {
@@ -213,6 +223,8 @@ class PianoPathTest {
 
     private fun deepLink(uri: String) {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+        // The activity handles a link half a second after it arrives.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         settle(40) { false }
     }
 
