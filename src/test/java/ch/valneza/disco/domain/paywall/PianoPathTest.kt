@@ -140,6 +140,7 @@ class PianoPathTest {
         settle { true }
         assertTrue(visibleText(info).contains("Piano ID_Token.email: reader@example.com"))
         assertTrue(visibleText(info).contains("Piano entitlement token jwt: ${entitlements.entitlementString}"))
+        assertTrue(visibleText(info).contains("Piano events: Login:"))
 
         deepLink("disco://logout")
         settle { !oidc.isUserLoggedIn() }
@@ -160,7 +161,6 @@ class PianoPathTest {
         }
         launch()
         val oidc = Piano.provideOIDCController()
-        assertTrue(oidc.isUserLoggedIn())
 
         // The app comes to the foreground (the process lifecycle's start): the refresh the server
         // answers with 400 logs out.
@@ -168,6 +168,18 @@ class PianoPathTest {
         settle { !oidc.isUserLoggedIn() }
         assertFalse(oidc.isUserLoggedIn())
         assertEquals("", OIDCPreferences(app).refreshToken)
+        // Only a logged-in user's logout is logged: the stored session had been restored.
+        assertTrue(Piano.providePianoEventsLogger().getLog().contains("Logout:"))
+    }
+
+    @Test
+    fun aC1SessionIsMigratedToOidcWhenPianoStarts() {
+        app.getSharedPreferences("paywall_preferences", 0).edit().putString("paywall_session_id", "c1-session-2001").commit()
+        launch()
+        val oidc = Piano.provideOIDCController()
+        settle { oidc.isUserLoggedIn() && OIDCPreferences(app).isC1UserMigrated }
+        assertEquals("c1-2001", oidc.oidcUserData?.c1UserId)
+        assertTrue(OIDCPreferences(app).isC1UserMigrated)
     }
 
     @Test
