@@ -25,6 +25,7 @@
  *   GET  /?origin=app, /register/email?origin=app  the login / registration form
  *   POST /login, /register (form: email, password)  a session for a user of c1.json (or a new
  *        one), answered by a redirect to disco://login_success|registration_success?session_id=..
+ *  Piano Composer, templates, entitlement and OIDC: PianoServer.java, on /piano/ and /oidc/
  *  Push server (remote-config "push_library")
  *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
@@ -131,6 +132,8 @@ public class StubServer {
     private final Map<String, Set<String>> pushTokens = new ConcurrentHashMap<>();
     /** Push tracking hits per registered token: "<event>:<push id>", in order. */
     private final Map<String, List<String>> pushHits = new ConcurrentHashMap<>();
+    /** The Piano and OIDC servers (PianoServer.java). */
+    private PianoServer piano;
 
     /** HTTP only, on the given port. */
     public StubServer(int port) {
@@ -174,6 +177,9 @@ public class StubServer {
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", this::handle);
+            piano = new PianoServer(dataDir);
+            server.createContext("/piano/", piano::handle);
+            server.createContext("/oidc/", piano::handle);
             server.setExecutor(executor);
             if (tlsPort >= 0) {
                 tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);
