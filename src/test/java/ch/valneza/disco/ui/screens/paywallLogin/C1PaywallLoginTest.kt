@@ -1,0 +1,191 @@
+package ch.valneza.disco.ui.screens.paywallLogin
+
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwner
+import ch.valneza.disco.R
+import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.ui.navigation.base.Screens
+import ch.valneza.disco.ui.navigation.stack.NavigationScreen
+import ch.valneza.disco.ui.screens.MainActivity
+import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
+import ch.valneza.stubserver.StubServer
+import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.disco.base.model.UserProfile
+import ch.valneza.unity.paywall.config.PaywallConfig
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.nio.file.Files
+import java.nio.file.Path
+import java.time.Duration
+
+/**
+ * The C1 paywall from the story screen: a premium story asks the tracking stand-in, which answers
+ * with the login overlay; the login page's form opens a session whose app-scheme redirect the
+ * overlay's web view client turns into a login. The test plays the web engine (Robolectric's web
+ * view loads nothing): it sends the page's form to the stand-in and hands the redirect to the
+ * client, as a browser would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class C1PaywallLoginTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        startServer(StubServer.defaultDataDir())
+        val app = RuntimeEnvironment.getApplication()
+        AppStatusPreferences(app).previousAppVersionCode = 100
+        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
+        HostDevice.prepare()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun startServer(data: Path) {
+        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT, data).start()
+    }
+
+    @Test
+    fun loginInTheOverlayOfAPremiumStoryLogsInAndTheStoryIsTrackedAgain() {
+        val activity = buildActivity().get()
+        val navigator = activity.topNavigatorController
+        val screens = mutableListOf<NavigationScreen?>()
+        navigator.addListener { screens.add(it.currentScreen) }
+        val paywallUtils = activity.activityComponent.providePaywallUtils()
+        navigator.openStoryDetails(PREMIUM_STORY, null)
+        settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
+        assertTrue(navigator.currentScreen is Screens.C1PaywallOverlayScreen)
+
+        // The overlay's login link, then the login page's form with a user of the stand-in.
+        val webView = activity.findViewById<WebView>(R.id.fplWebView)!!
+        val client = shadowOf(webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(webView, PaywallConfig.PAYWALL_LOGIN_URL))
+        assertTrue(get(PaywallConfig.PAYWALL_LOGIN_URL).contains("name=\"password\""))
+        val redirect = postLogin(USER_EMAIL, USER_PASSWORD)!!
+        assertTrue(redirect, redirect.startsWith("disco://login_success?session_id="))
+        screens.clear()
+        assertTrue(client.shouldOverrideUrlLoading(webView, redirect))
+        settle { screens.size >= 2 }
+
+        assertTrue(paywallUtils.isUserLoggedIn())
+        assertEquals(USER_EMAIL, activity.activityComponent.providePaywallManager().currentPaywallUser?.email)
+        // The overlay closed, the story was tracked again with the session (the new overlay's
+        // login page has reset the close status), and a login is no subscription: the premium
+        // story still meets the paywall.
+        assertTrue(screens[0] is Screens.StoryDetailsScreen)
+        assertTrue(screens[1] is Screens.C1PaywallOverlayScreen)
+    }
+
+    @Test
+    fun aSubscriberThatTheTestListsReadsThePremiumStory() {
+        // Only this test's own copy of the data knows a subscriber session.
+        server.stop()
+        val data = Files.createTempDirectory("c1-subscriber")
+        File("stubs/data").copyRecursively(data.toFile())
+        val c1 = data.resolve("c1.json").toFile()
+        c1.writeText(c1.readText().replace("\"subscriberSessions\": []", "\"subscriberSessions\": [\"$SUBSCRIBER\"]"))
+        startServer(data)
+
+        val activity = buildActivity().get()
+        activity.activityComponent.providePaywallUtils().onLogin(SUBSCRIBER, UserProfile(), false)
+        val navigator = activity.topNavigatorController
+        navigator.openStoryDetails(PREMIUM_STORY, null)
+        settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
+        assertTrue(navigator.currentScreen is Screens.StoryDetailsScreen)
+    }
+
+    @Test
+    fun resumeWithASessionTheServerDoesNotKnowLogsOut() {
+        val controller = buildActivity()
+        val paywallUtils = controller.get().activityComponent.providePaywallUtils()
+        paywallUtils.onLogin("unknown-session", UserProfile(), false)
+        assertTrue(paywallUtils.isUserLoggedIn())
+
+        // The app comes back to the foreground, as the process lifecycle reports it.
+        controller.get().activityComponent.provideApplicationStateManager().onStart(ProcessLifecycleOwner.get())
+        settle { !paywallUtils.isUserLoggedIn() }
+        assertFalse(paywallUtils.isUserLoggedIn())
+    }
+
+    @Test
+    fun logoutOnTheAccountScreenEndsTheSession() {
+        val activity = buildActivity().get()
+        val paywallUtils = activity.activityComponent.providePaywallUtils()
+        val session = Regex("session_id=([^&]+)").find(postLogin(USER_EMAIL, USER_PASSWORD)!!)!!.groupValues[1]
+        paywallUtils.onLogin(session, UserProfile().apply { email = USER_EMAIL }, false)
+        val navigator = activity.topNavigatorController
+        navigator.navigateTo(Screens.AccountStatusScreen { PaywallInfoFragment() }, false)
+        settle { navigator.currentScreen?.fragment?.view != null }
+        assertTrue(navigator.currentScreen?.fragment is PaywallInfoFragment)
+
+        activity.findViewById<TextView>(R.id.tv_Logout)!!.performClick()
+        settle { !paywallUtils.isUserLoggedIn() && navigator.currentScreen !is Screens.AccountStatusScreen }
+        assertFalse(paywallUtils.isUserLoggedIn())
+        // A logged-out user is shown the login page in the account screen's place.
+        assertTrue(navigator.currentScreen?.fragment is PaywallLoginContainerFragment)
+        // The server has ended the session as well.
+        val check = URL(PaywallConfig.PAYWALL_VALIDATE_SESSION_URL + session).openConnection() as HttpURLConnection
+        assertEquals(401, check.responseCode)
+    }
+
+    private fun buildActivity(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        // The main screen is ready once its category tabs are there.
+        settle { activity.findViewById<TabLayout>(R.id.tvTabs)?.tabCount ?: 0 > 0 }
+        return controller
+    }
+
+    private fun get(url: String): String =
+        (URL(url).openConnection() as HttpURLConnection).inputStream.use { String(it.readBytes()) }
+
+    /** Sends the login page's form; the app-scheme redirect it answers, null when it shows the form again. */
+    private fun postLogin(email: String, password: String): String? {
+        val connection = URL(PaywallConfig.PAYWALL_LOGIN_URL_SHORT + "/login").openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray())
+        }
+        return if (connection.responseCode == 302) connection.getHeaderField("Location") else null
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private companion object {
+        const val PREMIUM_STORY = "200102"
+        const val USER_EMAIL = "leser@example.ch"
+        const val USER_PASSWORD = "zeitung2026"
+        const val SUBSCRIBER = "abo-session-of-the-test"
+    }
+}
