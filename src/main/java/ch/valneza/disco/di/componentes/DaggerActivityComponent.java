@@ -193,6 +193,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Provider<BaseStatisticsManager> baseStatisticsManagerProvider;
     private Provider<DiscoPianoOverlayListener> pianoOverlayListenerProvider;
     private Provider<PaywallPianoInitializer> paywallPianoInitializerProvider;
+    private Provider<ch.valneza.unity.paywall.domain.initializers.PaywallActivityInitializer> paywallActivityInitializerProvider;
     private Provider<PaywallSystemManager> paywallSystemManagerProvider;
     private Provider<UserAccountConfigProvider> userAccountConfigProviderProvider;
     private Provider<DeviceTrackingInteractor> deviceTrackingInteractorProvider;
@@ -341,6 +342,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.facebookStatisticsManagerProvider = DoubleCheck.provider(() -> new FacebookStatisticsManager(application(), paywallUserStatusController()));
         this.paywallEventsPreferencesProvider = DoubleCheck.provider(() -> new PaywallEventsPreferences(context()));
         this.paywallEventsStoreProvider = DoubleCheck.provider(() -> new PaywallEventsStore(paywallEventsPreferences()));
+        this.paywallActivityInitializerProvider = DoubleCheck.provider(() -> ch.valneza.unity.paywall.domain.initializers.PaywallActivityInitializer_Factory.newInstance(paywallManager(), paywallPianoInitializer(), paywallSystemManager(), pianoPaywallUtils(), firebaseConfigManager(), applicationStateManager()));
         this.paywallManagerProvider = DoubleCheck.provider(() -> new PaywallManager(paywallStateListenersUpdater(), paywallApproachController(), applicationStateManager(), paywallUtils(), facebookStatisticsManager(), paywallEventsStore(), paywallSystemManager(), discoPianoComposeController(), oidcLoginController(), pianoEntitlementController(), pianoPaywallUtils()));
         this.firebaseTrackerControllerProvider = DoubleCheck.provider(() -> new FirebaseTrackerController(context(), paywallUserStatusController()));
         this.firebaseTrackingEventUtilsProvider = DoubleCheck.provider(() -> new FirebaseTrackingEventUtils());
@@ -402,7 +404,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.deviceConfigurationProvider = DoubleCheck.provider(() -> new DeviceConfiguration(context()));
         this.menuItemsProviderProvider = DoubleCheck.provider(() -> new MenuItemsProvider(context(), mainViewModel()));
         this.menuViewModelProvider = DoubleCheck.provider(() -> new MenuViewModel(menuItemsProvider(), mainViewModel(), paywallManager(), paywallUserStatusController(), paywallUserStatusController(), topNavigatorController(), screenSharedModelManager(), firebaseScreenViewTracker(), firebaseEventsTracker(), pianoEntitlementController()));
-        this.unityPushApiProvider = DoubleCheck.provider(() -> new UnityPushApi());
+        this.unityPushApiProvider = DoubleCheck.provider(() -> {
+            UnityPushApi unityPushApi = new UnityPushApi();
+            UnityPushApi.components(context()).injectTo(unityPushApi);
+            return unityPushApi;
+        });
         this.tagiPreferencesProvider = DoubleCheck.provider(() -> new TagiPreferences(context()));
         this.discoAdFreeControllerProvider = DoubleCheck.provider(() -> new DiscoAdFreeController(paywallUserStatusController(), firebaseConfigValuesProvider()));
         this.internalCategoryDeepLinkHandlerProvider = DoubleCheck.provider(() -> new InternalCategoryDeepLinkHandler(firebaseConfigValuesProvider(), topNavigatorController(), screenSharedModelManager()));
@@ -875,6 +881,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         return okHttpClient();
     }
 
+    /** For the fragment component: the hidden settings and the tenants list read the content server through it. */
+    public UnityRepository unityRepositoryForFragments() {
+        return unityRepository();
+    }
+
     @Override
     public AppDispatchers getAppDispatchers() {
         return appDispatchers();
@@ -888,6 +899,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     @Override
     public void inject(MainActivity mainActivity) {
         mainActivity.topNavigatorController = topNavigatorController();
+        mainActivity.topNavigatorController.paywallSystemManager = paywallSystemManager();
         mainActivity.paywallRegistrationOverlayManager = paywallRegistrationOverlayManager();
         mainActivity.discoAppWebNavigator = discoWebAppNavigator();
         mainActivity.permissionManger = permissionManager();
@@ -906,6 +918,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
         mainActivity.inAppUpdatesManager = inAppUpdatesManager();
         mainActivity.discoTDATracker = discoTDATracker();
         mainActivity.c1ReLoginManager = c1ReLoginManager();
+    }
+
+    @Override
+    public java.util.Set<ch.valneza.unity.disco.base.domain.initializers.ActivityInitializer> provideActivityInitializers() {
+        return java.util.Collections.<ch.valneza.unity.disco.base.domain.initializers.ActivityInitializer>singleton(paywallActivityInitializerProvider.get());
     }
 
     @Override
