@@ -69,6 +69,9 @@ class MenuScreenTest {
     fun aCategoryPickedInTheMenuClosesItAndShowsThatCategorysFeed() {
         val menu = openMenu()
         assertEquals(listOf("Merkliste", "Startseite", "News", "Sport"), rowTexts(menu))
+        val menuView = (activity.topNavigatorController.currentScreen!!.fragment as MenuFragment).requireView()
+        assertEquals("Nicht angemeldet", menuView.findViewById<TextView>(R.id.fmUserStatusTextView)!!.text.toString())
+        assertEquals(View.VISIBLE, menuView.findViewById<View>(R.id.fmBottomAboButton)!!.visibility)
 
         row(menu, "Sport").performClick()
         settle { activity.topNavigatorController.currentScreen?.fragment !is MenuFragment && shownFeed() == "sport" }
