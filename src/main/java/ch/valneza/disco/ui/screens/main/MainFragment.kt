@@ -176,8 +176,16 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
         }
     }
 
+    override fun onPause() {
+        // The feeds' commands wait while another screen covers this one, so none is committed
+        // after its state was saved; they run once it is resumed.
+        mainNavigatorController.cicerone.getNavigatorHolder().removeNavigator()
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
+        with(mainNavigatorController) { cicerone.getNavigatorHolder().setNavigator(navigator) }
 
         with(mainViewModel) {
             // Reload runs only once onViewCreated has enabled it and shouldFetch allows it for the
