@@ -40,8 +40,9 @@ class DeepLinksHandler(
 
     /**
      * Content links (category or story) are tried first, then the authority is matched exactly.
-     * Only "opencustomschemeapp" is matched ignoring case. The result is true only where a branch
-     * sets the flag, so loginSuccess, logout, login and register links act but still return false.
+     * Only "opencustomschemeapp" is matched ignoring case. The result is true where a branch acts
+     * on the link, so callers don't hand it on (a link of the app's own scheme handed to the
+     * system comes back to the app).
      */
     fun handleDeepLink(
         data: Uri?,
@@ -56,8 +57,10 @@ class DeepLinksHandler(
             deepLinkHandled = true
         } else if ("loginSuccess" == host) {
             oidcLoginController.onLoginSuccess(data)
+            deepLinkHandled = true
         } else if ("logout" == host) {
             oidcLoginController.onLogout()
+            deepLinkHandled = true
         } else if ("push" == host) {
             ////////////// OPEN START SCREEN ///////////
             runDelayed(this) {
@@ -85,10 +88,12 @@ class DeepLinksHandler(
             runDelayed(this) {
                 topNavigatorController.openLoginFragment()
             }
+            deepLinkHandled = true
         } else if ("register" == host) {
             runDelayed(this) {
                 topNavigatorController.openRegistrationFragment()
             }
+            deepLinkHandled = true
         } else {
             // The category handler runs only if the article handler returns false. Nothing is
             // tried when the activity provides no app navigator.

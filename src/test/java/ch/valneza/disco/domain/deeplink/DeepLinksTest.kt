@@ -12,6 +12,7 @@ import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +59,8 @@ class DeepLinksTest {
     fun accountLinkOpensTheLogin() {
         val activity = open("disco://login") { it.topNavigatorController.currentScreen is Screens.OverlayScreen }
         assertTrue(activity.topNavigatorController.currentScreen is Screens.OverlayScreen)
+        // The link is not handed on to the system, which would bring it back to the app.
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
