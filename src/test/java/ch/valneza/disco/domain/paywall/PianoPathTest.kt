@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
+import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
@@ -77,7 +78,8 @@ class PianoPathTest {
 
     private fun launch() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle { activity.topNavigatorController.currentScreen is Screens.HomeScreen }
+        // The main screen has shown its feed (its own navigation has run) before a story opens.
+        settle { fragments(activity.supportFragmentManager).any { it is FeedsFragment && it.view != null } }
     }
 
     @Test
