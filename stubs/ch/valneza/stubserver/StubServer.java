@@ -343,6 +343,7 @@ public class StubServer {
         for (int i = first; i < end; i++) {
             JsonObject section = sections.get(i).getAsJsonObject();
             String title = section.get("title").getAsString();
+            if (section.has("customSection")) elements.add(customSection(section.get("customSection").getAsString()));
             JsonObject sectionItem = new JsonObject();
             sectionItem.addProperty("id", categoryId + "-section-" + (i + 1));
             sectionItem.addProperty("type", "section");
@@ -363,6 +364,16 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.add("content", content);
         return answer;
+    }
+
+    /** A section the app fills itself, named by its identifier (e.g. "newsletter-<id>"). */
+    private static JsonObject customSection(String identifier) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", identifier);
+        item.addProperty("type", "section");
+        item.addProperty("subtype", "custom");
+        item.addProperty("identifier", identifier);
+        return item;
     }
 
     /**

@@ -2,10 +2,14 @@ package ch.valneza.disco.ui.screens.feeds
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
+import ch.valneza.disco.model.DiscoNewsletterItem
+import ch.valneza.disco.model.NewsletterRequestStatus
 import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.disco.model.UISectionItem
 import ch.valneza.disco.model.domain.DomainCategoryItem
@@ -129,6 +133,28 @@ class FeedsScreenTest {
             .format(java.util.Date(published))
         assertEquals(View.VISIBLE, time.visibility)
         assertEquals(if (age in 0 until 3_600_000) "vor ${maxOf(1, age / 60_000)} Min." else expected, time.text.toString())
+    }
+
+    @Test
+    fun aNewsletterSectionShowsItsSignUpRowAndASubscribeShowsTheServersAnswer() {
+        feedList("1")
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tvTabs)!!.getTabAt(1)!!.select()
+        val list = feedList("news")
+        settle { adapter(list).currentList.any { it is DiscoNewsletterItem } }
+        val position = adapter(list).currentList.indexOfFirst { it is DiscoNewsletterItem }
+        list.scrollToPosition(position)
+        settle { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        assertEquals("Sport-Update", row.findViewById<TextView>(R.id.feedsNewsletterTitleTextView)!!.text.toString())
+
+        row.findViewById<EditText>(R.id.feedsNewsletterEmailEditText)!!.setText("leser@example.ch")
+        row.findViewById<View>(R.id.feedsNewsletterSubscribeButton)!!.performClick()
+        val item = { adapter(list).currentList.filterIsInstance<DiscoNewsletterItem>().single() }
+        settle { item().status == NewsletterRequestStatus.SUCCESS }
+        assertEquals("Sie haben den Newsletter «Sport-Update» abonniert.", item().resultText)
+        settle { list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.feedsNewsletterResultTextView)?.text?.isNotEmpty() == true }
+        assertEquals(item().resultText, list.findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<TextView>(R.id.feedsNewsletterResultTextView)!!.text.toString())
     }
 
     @Test
