@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.model.UIArticleTeaserModel
+import ch.valneza.disco.model.analytics.FBTrackingEvent
 import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import timber.log.Timber
 
 /**
  * The story screen as a reader uses it: MainActivity opens a story of the stub server; the page's
@@ -51,9 +53,20 @@ class StoryScreenTest {
 
     private lateinit var server: StubServer
     private lateinit var activity: MainActivity
+    private val events = mutableListOf<FBTrackingEvent>()
+
+    /** The Firebase events sent, from FirebaseTrackerController's debug log. */
+    private val recorder = object : Timber.Tree() {
+        override fun d(message: String?, vararg args: Any?) {
+            (args.firstOrNull() as? FBTrackingEvent)?.let { events += it }
+        }
+
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {}
+    }
 
     @Before
     fun start() {
+        Timber.plant(recorder)
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
         val app = RuntimeEnvironment.getApplication()
         AppStatusPreferences(app).previousAppVersionCode = 100
@@ -68,6 +81,7 @@ class StoryScreenTest {
 
     @After
     fun stop() {
+        Timber.uproot(recorder)
         server.stop()
     }
 
@@ -136,6 +150,9 @@ class StoryScreenTest {
         val again = open("100101").requireView().findViewById<android.widget.ImageView>(R.id.vstBookmarkImageView)!!
         settle { shadowOf(again.drawable).createdFromResId == R.drawable.storyscreen_ic_bookmark_filled }
         assertEquals(R.drawable.storyscreen_ic_bookmark_filled, shadowOf(again.drawable).createdFromResId)
+        val sent = events.single { it.eventName == "bookmark" }.bundle
+        assertEquals(listOf("Bookmark", "added", "100101"),
+            listOf(sent.getString("event_category"), sent.getString("event_action"), sent.getString("event_label")))
     }
 
     @Test
@@ -197,6 +214,28 @@ class StoryScreenTest {
         val web = settleFor { activity.topNavigatorController.currentScreen?.fragment as? WebViewFragment }
         assertEquals("https://127.0.0.1:8443/comments/100101",
             (web.arguments!!.getSerializable("display_settings") as ch.valneza.disco.model.WebViewDisplaySettings).url)
+        val sent = events.single { it.eventName == "comment_view" }.bundle
+        assertEquals(listOf("Comment", "view", "open"),
+            listOf(sent.getString("event_category"), sent.getString("event_action"), sent.getString("event_label")))
+    }
+
+    @Test
+    fun leavingTheStorySendsHowFarItWasScrolled() {
+        val story = open("100101")
+        val panel = story.requireView().findViewById<androidx.core.widget.NestedScrollView>(ch.valneza.unitystory.R.id.storyMainPanel)!!
+        // The host draws no page, so the page is given three screens' height.
+        val content = panel.getChildAt(panel.childCount - 1)
+        content.minimumHeight = 3 * panel.height
+        content.requestLayout()
+        settle { content.height > panel.height }
+        panel.scrollTo(0, content.height / 2 - panel.height)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.onBackPressed()
+        settle { events.any { it.eventName == "scroll_depth" } }
+        val sent = events.single { it.eventName == "scroll_depth" }.bundle
+        assertEquals(listOf("Scroll Depth", "vertical_max_percent", "50", "100101"),
+            listOf(sent.getString("event_category"), sent.getString("event_action"), sent.getString("event_label"), sent.getString("article_id")))
     }
 
     @Test
