@@ -73,11 +73,9 @@ class PaywallNavigationController(
                     // commands.
                     storyFragment = fragment
 
-                    // detailsViewModel can still be null, so requireDetailsViewModel is only
-                    // called after this check.
-                    if (fragment.detailsViewModel != null) {
-                        fragment.requireDetailsViewModel().isCurrentScreen = true
-                    }
+                    // A story just opened is not injected yet (its lateinit detailsViewModel is
+                    // unset, and reading it throws): then there is nothing to mark.
+                    runCatching { fragment.requireDetailsViewModel() }.getOrNull()?.isCurrentScreen = true
                     // Coming back to a story from the piano paywall through those commands posts
                     // PianoPaywallRunnable.
                     if (it.previousScreen is PianoPaywallScreen) {
@@ -88,9 +86,7 @@ class PaywallNavigationController(
                 }
                 (it.previousScreen as? StoryDetailsScreen)?.let { screen ->
                     val fragment = screen.getFragment() as StoryDetailsFragment
-                    if (fragment.detailsViewModel != null) {
-                        fragment.requireDetailsViewModel().isCurrentScreen = false
-                    }
+                    runCatching { fragment.requireDetailsViewModel() }.getOrNull()?.isCurrentScreen = false
 
                     if (it.command is com.github.terrakok.cicerone.Back || it.command is com.github.terrakok.cicerone.BackTo) {
                         storyFragment = null
