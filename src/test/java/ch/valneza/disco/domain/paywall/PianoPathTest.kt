@@ -192,10 +192,12 @@ class PianoPathTest {
         val before = entitlements.entitlementString
         server.stop()
         entitlements.loadEntitlement(EntitlementLoadingParameters(deviceID = "another device"))
+        // The first failure shows no dialog: it is retried every 30 s, and only then is Retry offered.
+        settle(40) { ShadowDialog.getLatestDialog() != null }
+        assertNull(ShadowDialog.getLatestDialog())
         repeat(5) {
-            settle(40) { ShadowDialog.getLatestDialog() != null }
-            assertNull(ShadowDialog.getLatestDialog())
             shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS)
+            settle(40) { ShadowDialog.getLatestDialog() != null }
         }
         settle { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
