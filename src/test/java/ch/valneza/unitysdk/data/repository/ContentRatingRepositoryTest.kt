@@ -13,12 +13,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ContentRatingRepositoryTest {
 
     private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UnityDatabase::class.java)
         .allowMainThreadQueries()
+        // Its own threads: the shared IO pool may still be busy with databases of earlier tests.
+        .setQueryExecutor(Executors.newSingleThreadExecutor())
+        .setTransactionExecutor(Executors.newSingleThreadExecutor())
         .build()
 
     @Test
