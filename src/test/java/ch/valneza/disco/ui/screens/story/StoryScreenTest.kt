@@ -282,7 +282,7 @@ class StoryScreenTest {
             .provideUnityDatabase().contentRatingDao()
         settle { runBlocking { dao.get("100401-useful") } != null }
         assertEquals(true, runBlocking { dao.get("100401-useful") }!!.vote)
-        val ratio = { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(ch.valneza.unitystory.R.id.iarLikeRatioTextView)!!.text.toString() }
+        val ratio = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(ch.valneza.unitystory.R.id.iarLikeRatioTextView)?.text?.toString() }
         settle { ratio() == "100%" }
         assertEquals("100%", ratio())
     }
