@@ -1,5 +1,6 @@
 package ch.valneza.disco.domain.analytics.firebase
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -90,6 +91,20 @@ class FirebaseEventsRunTest {
         assertEquals("Spiel", search.getString("event_label"))
         assertEquals("Internal Search", search.getString("event_category"))
         assertEquals("search", search.getString("custom_screen_name"))
+    }
+
+    @Test
+    fun aLocationPermissionGrantedWhileTheAppWasAwayIsSentOnResume() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        controller.resume()
+        controller.pause().resume()
+
+        // One event for the change; the first resume only recorded "not granted".
+        val enable = events.single { it.eventName == "location_enable" }.bundle
+        assertEquals("Settings", enable.getString("event_category"))
+        assertEquals("settings", enable.getString("custom_screen_name"))
     }
 
     private fun idleFor(millis: Long) {
