@@ -2,6 +2,9 @@ package ch.valneza.disco.start
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
+import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -22,5 +25,22 @@ object HostDevice {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** The prepared device with an updated install: the splash's first-start tracking and overlay are done. */
+    fun prepareUpdatedInstall() {
+        val app = RuntimeEnvironment.getApplication()
+        AppStatusPreferences(app).previousAppVersionCode = 100
+        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
+        prepare()
+    }
+
+    /** Runs the main looper until done() holds, giving the app's network and database work up to 10 s. */
+    fun settle(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
     }
 }

@@ -8,8 +8,6 @@ import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,9 +36,7 @@ class DeepLinksTest {
     @Before
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
     }
 
     @After

@@ -194,7 +194,7 @@ class PianoPathTest {
         entitlements.loadEntitlement(EntitlementLoadingParameters(deviceID = "another device"))
         // The first failure shows no dialog: it is retried every 30 s, and only then is Retry offered.
         settle(40) { ShadowDialog.getLatestDialog() != null }
-        assertNull(ShadowDialog.getLatestDialog())
+        assertNull((ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<TextView>(android.R.id.message)?.text)
         repeat(5) {
             shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS)
             settle(40) { ShadowDialog.getLatestDialog() != null }

@@ -1,12 +1,12 @@
 package ch.valneza.disco.ui.screens
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import ch.valneza.disco.R
 import ch.valneza.disco.ui.screens.main.MainFragment
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
 /**
@@ -82,13 +81,5 @@ class MainActivityBackTest {
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-    }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 }

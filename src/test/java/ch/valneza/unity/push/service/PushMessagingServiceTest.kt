@@ -10,8 +10,6 @@ import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.splash.SplashActivity
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.unity.push.UnityPushApi
 import com.google.firebase.messaging.FirebaseMessagingService
 import kotlinx.coroutines.runBlocking
@@ -75,9 +73,7 @@ class PushMessagingServiceTest {
 
     @Test
     fun messageBecomesANotificationWhoseTapOpensTheStory() {
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
         val service = Robolectric.buildService(PushMessagingService::class.java).create().get()
         service.onStartCommand(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "tok-msg"), 0, 1)
         waitFor { groupsOf("tok-msg") }

@@ -4,9 +4,7 @@ import android.os.Looper
 import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.unity.sdk.model.data.ArticleContent
 import ch.valneza.unity.sdk.model.data.ArticleElement
 import ch.valneza.unity.sdk.model.data.MediaElement
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
@@ -51,10 +48,7 @@ class InlineVideoPlayerViewTest {
     @Before
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
     }
 
     @After

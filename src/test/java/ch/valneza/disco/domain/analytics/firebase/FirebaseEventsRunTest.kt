@@ -8,10 +8,9 @@ import android.widget.EditText
 import ch.valneza.disco.R
 import ch.valneza.disco.model.analytics.FBTrackingEvent
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -48,10 +47,7 @@ class FirebaseEventsRunTest {
     fun start() {
         Timber.plant(recorder)
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
     }
 
     @After
@@ -109,13 +105,5 @@ class FirebaseEventsRunTest {
 
     private fun idleFor(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 }

@@ -1,6 +1,5 @@
 package ch.valneza.disco.ui.screens.feeds
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -9,12 +8,11 @@ import ch.valneza.disco.R
 import ch.valneza.disco.model.DiscoNativeAdTeaser
 import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.unity.disco.base.data.local.CommonPreferences
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
 /**
@@ -40,10 +36,7 @@ class FeedAdRowsTest {
     @Before
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
     }
 
     @After
@@ -98,12 +91,4 @@ class FeedAdRowsTest {
         manager.fragments.flatMap { fragment: Fragment ->
             (if (fragment is FeedsFragment) listOf(fragment) else listOf()) + feedsFragments(fragment.childFragmentManager)
         }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
 }

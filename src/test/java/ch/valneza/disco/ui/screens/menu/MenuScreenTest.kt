@@ -1,6 +1,5 @@
 package ch.valneza.disco.ui.screens.menu
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment
@@ -19,7 +19,6 @@ import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment
 import ch.valneza.disco.ui.screens.settings.debug.StatsDebugActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.unity.sdk.model.data.ArticleContent
 import ch.valneza.unity.sdk.model.data.ArticleMeta
 import ch.valneza.unity.sdk.model.data.ArticleMetaTeaser
@@ -28,7 +27,6 @@ import ch.valneza.unity.sdk.model.data.UnityArticleContent
 import ch.valneza.unity.settings.misc.utils.UnitySettingsPreferenceUtils
 import com.jakewharton.processphoenix.ProcessPhoenix
 import kotlinx.coroutines.runBlocking
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,10 +51,7 @@ class MenuScreenTest {
     @Before
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -219,12 +214,4 @@ class MenuScreenTest {
         manager.fragments.flatMap { fragment: Fragment ->
             (if (fragment is FeedsFragment) listOf(fragment) else listOf()) + feedsFragments(fragment.childFragmentManager)
         }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
 }

@@ -11,10 +11,8 @@ import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.unity.disco.base.model.UserProfile
 import ch.valneza.unity.paywall.config.PaywallConfig
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,9 +52,7 @@ class C1PaywallLoginTest {
     fun start() {
         startServer(StubServer.defaultDataDir())
         val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
     }
 
     @After

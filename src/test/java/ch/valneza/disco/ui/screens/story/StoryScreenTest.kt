@@ -12,6 +12,7 @@ import ch.valneza.disco.R
 import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.disco.model.analytics.FBTrackingEvent
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
@@ -19,8 +20,6 @@ import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
 import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.unitysdk.data.repository.util.Resource
 import ch.valneza.unity.ui.base.UnityBaseApplication
 import ch.valneza.unitystory.di.UnityStoryInjector
@@ -30,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,9 +67,7 @@ class StoryScreenTest {
         Timber.plant(recorder)
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
         val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
         // The story library's graph is built on the application; each test has a new one.
         UnityStoryInjector.reset()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -350,13 +346,5 @@ class StoryScreenTest {
         var result: T? = null
         settle { result = value(); result != null }
         return result ?: throw AssertionError("not shown in time")
-    }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 }

@@ -10,12 +10,10 @@ import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.unity.inapp.domain.IABLicenceProvider
 import ch.valneza.unity.inapp.domain.billing.AdFreePassChecker
 import ch.valneza.unity.inapp.domain.billing.DailyPassChecker
 import ch.valneza.unity.inapp.domain.billing.MonthlyPassChecker
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.unity.paywall.misc.utils.ExpirationDateUtils
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -55,9 +53,7 @@ class InAppPurchaseTest {
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
         val app = RuntimeEnvironment.getApplication()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
-        HostDevice.prepare()
+        HostDevice.prepareUpdatedInstall()
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
     }
 
