@@ -308,22 +308,30 @@ public class StubServer {
     // Content API
 
     /**
-     * {"categories":[{categoryId, title, fullUrlPath, url}]} in the data's order (the tabs); url is
-     * the category's first feed page. Categories without a feed file are left out.
+     * {"categories":[{categoryId, title, fullUrlPath, url, type, subcategories}]} in the data's
+     * order (the tabs, then the menu's links of type "link"); url is the category's first feed
+     * page. Categories without a feed file are left out.
      */
     JsonObject categories(String base) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.add("categories", navigation(base, readData("categories.json").getAsJsonArray("categories")));
+        return answer;
+    }
+
+    private JsonArray navigation(String base, JsonArray categories) throws IOException {
         JsonArray result = new JsonArray();
-        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
+        for (JsonElement element : categories) {
             JsonObject category = element.getAsJsonObject().deepCopy();
             String id = category.get("categoryId").getAsString();
             if (feedSections(id) == null) continue;
             category.remove("feed");
             category.addProperty("url", feedUrl(base, id, 1));
+            if (category.has("subcategories")) {
+                category.add("subcategories", navigation(base, category.getAsJsonArray("subcategories")));
+            }
             result.add(category);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("categories", result);
-        return answer;
+        return result;
     }
 
     /**
@@ -1188,11 +1196,23 @@ public class StubServer {
     }
 
     private JsonObject category(String categoryId) throws IOException {
-        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
-            JsonObject category = element.getAsJsonObject();
+        for (JsonObject category : allCategories()) {
             if (category.get("categoryId").getAsString().equals(categoryId)) return category;
         }
         return null;
+    }
+
+    /** The categories of categories.json with their subcategories, each after its parent. */
+    private List<JsonObject> allCategories() throws IOException {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            all.add(category);
+            if (category.has("subcategories")) {
+                for (JsonElement sub : category.getAsJsonArray("subcategories")) all.add(sub.getAsJsonObject());
+            }
+        }
+        return all;
     }
 
     /** A feed entry: the article itself, or {"ref": id} naming an article of another feed. */
@@ -1217,8 +1237,8 @@ public class StubServer {
 
     private Map<String, JsonArray> allFeeds() throws IOException {
         Map<String, JsonArray> feeds = new LinkedHashMap<>();
-        for (JsonElement element : readData("categories.json").getAsJsonArray("categories")) {
-            String id = element.getAsJsonObject().get("categoryId").getAsString();
+        for (JsonObject category : allCategories()) {
+            String id = category.get("categoryId").getAsString();
             JsonArray sections = feedSections(id);
             if (sections != null) feeds.put(id, sections);
         }

@@ -76,6 +76,33 @@ class MenuScreenTest {
     }
 
     @Test
+    fun anArrowShowsAndHidesTheSubcategoriesAndASubcategoryOrMenuLinkShowsItsFeed() {
+        val menu = openMenu()
+        assertEquals(View.GONE, row(menu, "Sport").findViewById<View>(R.id.imcArrowImageView)!!.visibility)
+        row(menu, "News").findViewById<View>(R.id.imcArrowImageView)!!.performClick()
+        settle { "Region" in rowTexts(menu) }
+        assertEquals(listOf("Merkliste", "Startseite", "News", "Region", "Sport"), rowTexts(menu))
+        row(menu, "News").findViewById<View>(R.id.imcArrowImageView)!!.performClick()
+        settle { "Region" !in rowTexts(menu) }
+        assertEquals(listOf("Merkliste", "Startseite", "News", "Sport"), rowTexts(menu))
+
+        row(menu, "News").findViewById<View>(R.id.imcArrowImageView)!!.performClick()
+        settle { "Region" in rowTexts(menu) }
+        row(menu, "Region").performClick()
+        settle { shownFeed() == "region" }
+        assertEquals("region", shownFeed())
+        // A subcategory has no tab: the bar names its parent.
+        assertEquals("NEWS", activity.findViewById<TextView>(R.id.tvCategoryNameTextView)!!.text.toString())
+
+        // The menu's links come after the categories, and open like one.
+        val links = openMenu()
+        settle { menuLink(links, "Agenda") != null }
+        menuLink(links, "Agenda")!!.performClick()
+        settle { shownFeed() == "agenda" }
+        assertEquals("agenda", shownFeed())
+    }
+
+    @Test
     fun theBookmarksEntryListsTheBookmarkedStoriesAndAClickOpensTheStory() {
         row(openMenu(), "Merkliste").performClick()
         var fragment: BookmarksFragment? = null
@@ -201,6 +228,10 @@ class MenuScreenTest {
     private fun rowTexts(list: RecyclerView) = (0 until list.childCount).mapNotNull {
         (list.getChildAt(it) as? ViewGroup)?.findViewById<TextView>(R.id.imcNameTextView)?.text?.toString()
     }
+
+    private fun menuLink(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
+        .filterIsInstance<ViewGroup>().flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        .firstOrNull { (it as? TextView)?.text?.toString() == text }
 
     private fun row(list: RecyclerView, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }
         .first { it.findViewById<TextView>(R.id.imcNameTextView)?.text?.toString() == text }
