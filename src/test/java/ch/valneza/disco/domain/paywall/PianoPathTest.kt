@@ -1,5 +1,6 @@
 package ch.valneza.disco.domain.paywall
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -193,19 +194,26 @@ class PianoPathTest {
         server.stop()
         entitlements.loadEntitlement(EntitlementLoadingParameters(deviceID = "another device"))
         // The first failure shows no dialog: it is retried every 30 s, and only then is Retry offered.
-        settle(40) { ShadowDialog.getLatestDialog() != null }
-        assertNull((ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<TextView>(android.R.id.message)?.text)
+        settle(40) { dialogOverThisActivity() != null }
+        assertNull(dialogOverThisActivity()?.findViewById<TextView>(android.R.id.message)?.text)
         repeat(5) {
             shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS)
-            settle(40) { ShadowDialog.getLatestDialog() != null }
+            settle(40) { dialogOverThisActivity() != null }
         }
-        settle { ShadowDialog.getLatestDialog() != null }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        settle { dialogOverThisActivity() != null }
+        val dialog = dialogOverThisActivity()!!
         assertEquals("The content could not be loaded. Please try again.",
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         assertEquals(before, entitlements.entitlementString)
     }
+
+    /**
+     * The newest alert shown over this test's activity (the app objects of earlier tests in this
+     * JVM may still show theirs over their own activities).
+     */
+    private fun dialogOverThisActivity(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .lastOrNull { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
 
     /** Opens the premium story 100301; the Composer answers a template, shown over the story. */
     private fun openPremiumStory(): PianoTemplateDialogFragment {
