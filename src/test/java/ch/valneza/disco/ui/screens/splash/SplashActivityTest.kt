@@ -67,9 +67,11 @@ class SplashActivityTest {
         ServerSocket(StubServer.DEFAULT_TLS_PORT).use {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.TIMEOUT_MS - 100))
-            assertNull(shadowOf(splash).nextStartedActivity)
+            // Read from the splash itself: app objects of earlier tests in this JVM may start activities too.
+            assertFalse(splash.isFinishing)
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            assertTrue(splash.isFinishing)
             val started = shadowOf(splash).nextStartedActivity
             assertEquals(MainActivity::class.java.name, started.component?.className)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.TIMEOUT_MS))
