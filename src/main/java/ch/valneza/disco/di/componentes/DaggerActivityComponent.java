@@ -370,7 +370,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.tdaTrackingUtilsProvider = DoubleCheck.provider(() -> new TdaTrackingUtils());
         this.androidUIUtilsProvider = DoubleCheck.provider(() -> new AndroidUIUtils(activity()));
         this.permissionPreferencesProvider = DoubleCheck.provider(() -> new PermissionPreferences(context()));
-        this.permissionManagerProvider = DoubleCheck.provider(() -> new PermissionManager(activity(), permissionPreferences()));
+        this.permissionManagerProvider = DoubleCheck.provider(() -> new PermissionManager(permissionPreferences()));
         this.locationPreferencesProvider = DoubleCheck.provider(() -> new LocationPreferences(context()));
         this.locationPermissionResponseTrackerProvider = DoubleCheck.provider(() -> new LocationPermissionResponseTracker(context(), locationPreferences(), discoTrackingManager()));
         this.inAppUpdatesManagerProvider = DoubleCheck.provider(() -> new InAppUpdatesManager(activity(), applicationStateManager()));

@@ -1,6 +1,7 @@
 package ch.valneza.disco.domain.analytics.firebase
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -11,8 +12,11 @@ import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.stubserver.StubServer
+import ch.valneza.unity.disco.base.data.local.PermissionPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,12 +94,19 @@ class FirebaseEventsRunTest {
     }
 
     @Test
-    fun aLocationPermissionGrantedWhileTheAppWasAwayIsSentOnResume() {
+    fun aLocationPermissionGrantedIsStoredAndSentOnTheNextResume() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.pause()
+        // The user grants it in the system's dialog, whose answer the activity hands on.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        controller.get().onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
         controller.resume()
         controller.pause().resume()
+
+        val asked = PermissionPreferences(RuntimeEnvironment.getApplication())
+        assertFalse(asked.isAskingFirstTime(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))
+        assertTrue(asked.getLastGrantResultForPermission(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))
 
         // One event for the change; the first resume only recorded "not granted".
         val enable = events.single { it.eventName == "location_enable" }.bundle
