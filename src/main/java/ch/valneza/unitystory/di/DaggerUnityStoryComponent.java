@@ -138,7 +138,7 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
         this.unityStoryServiceProvider =
                 DoubleCheck.provider(() -> storyRetrofitProvider.get().create(UnityStoryService.class));
         this.oEmbedManagerProvider =
-                DoubleCheck.provider(() -> new OEmbedManager(unityBaseAppComponent.provideOkHttpClient()));
+                DoubleCheck.provider(() -> new OEmbedManager());
         this.discoTimeUtilsProvider = DoubleCheck.provider(DiscoTimeUtils::new);
         this.htmlBuildersProvider = () -> {
             Context context = context();

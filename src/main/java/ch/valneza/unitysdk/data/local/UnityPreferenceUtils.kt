@@ -72,8 +72,6 @@ class UnityPreferenceUtils(
     /** Font level of the story text: 3 normal, 4 big, 5 biggest, lower is small. */
     fun getStoryDetailsFontSize(): Int = getIntValue(STORY_DETAILS_FONT_SIZE, DEFAULT_STORY_DETAILS_FONT_SIZE)
 
-    fun setStoryDetailsFontSize(level: Int) = setIntValue(STORY_DETAILS_FONT_SIZE, level)
-
     companion object {
         const val TENANT_ID = "unity_tenant_id"
         const val USE_STAGING_API = "unity_use_staging_api"

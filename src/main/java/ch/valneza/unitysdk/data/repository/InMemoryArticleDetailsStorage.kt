@@ -12,9 +12,5 @@ class InMemoryArticleDetailsStorage {
 
     fun getArticle(id: String?): UnityArticle? = id?.let { articles[it] }
 
-    fun putArticle(article: UnityArticle) {
-        article.id?.let { articles[it] = article }
-    }
-
     fun clear() = articles.clear()
 }

@@ -20,9 +20,4 @@ class ContentRefreshNotifier @Inject constructor() {
     fun removeListener(listener: (Unit) -> Unit) {
         listeners.remove(listener)
     }
-
-    /** Calls every listener once, in the order they were added. */
-    fun notifyContentRefreshRequired() {
-        listeners.forEach { it(Unit) }
-    }
 }

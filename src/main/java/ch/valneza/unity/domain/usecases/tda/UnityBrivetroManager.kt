@@ -9,22 +9,11 @@ import ch.valneza.unity.sdk.model.domain.tda.TDAVideoPercentageWatchedModel
 import timber.log.Timber
 
 /**
- * The audience ("TDA") tracker. Events are passed to the registered [TDAEventSender]s (the
- * app's TDA client); the recent ones are kept for the debug screen, which shows them.
+ * The audience ("TDA") tracker. The recent events are kept for the debug screen, which shows them.
  */
 open class UnityBrivetroManager {
 
-    /** Sends one named event with its parameters to the audience service. */
-    fun interface TDAEventSender {
-        fun send(event: String, params: Map<String, String>)
-    }
-
-    private val senders = mutableListOf<TDAEventSender>()
     private val recentEvents = ArrayDeque<String>()
-
-    fun addEventSender(sender: TDAEventSender) = synchronized(senders) { senders.add(sender) }
-
-    fun removeEventSender(sender: TDAEventSender) = synchronized(senders) { senders.remove(sender) }
 
     fun trackOpenStoryEvent(model: UnityStoryTrackModel?) {
         model ?: return
@@ -88,7 +77,6 @@ open class UnityBrivetroManager {
             recentEvents.addLast("$event $params")
             while (recentEvents.size > MAX_RECENT_EVENTS) recentEvents.removeFirst()
         }
-        synchronized(senders) { senders.toList() }.forEach { it.send(event, params) }
     }
 
     companion object {

@@ -23,8 +23,6 @@ open class NonSwipableLayout : FrameLayout {
         swipeEnabled = enabled
     }
 
-    fun isSwipeEnabled(): Boolean = swipeEnabled
-
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (!swipeEnabled && ev.actionMasked == MotionEvent.ACTION_DOWN) {
             parent?.requestDisallowInterceptTouchEvent(true)

@@ -36,14 +36,6 @@ open class PreferenceUtils(context: Context) {
         sharedPreferences.edit().putInt(key, value).apply()
     }
 
-    @JvmOverloads
-    fun getLongValue(key: String, defaultValue: Long = 0L): Long =
-        sharedPreferences.getLong(key, defaultValue)
-
-    fun setLongValue(key: String, value: Long) {
-        sharedPreferences.edit().putLong(key, value).apply()
-    }
-
     fun remove(key: String) {
         sharedPreferences.edit().remove(key).apply()
     }

@@ -34,6 +34,4 @@ object DiscoFileLogger {
             Timber.e(e)
         }
     }
-
-    fun readLog(): String = logFile()?.takeIf { it.exists() }?.readText().orEmpty()
 }
