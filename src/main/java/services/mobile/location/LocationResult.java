@@ -16,10 +16,6 @@ public class LocationResult {
         this.locations = locations == null ? Collections.<Location>emptyList() : locations;
     }
 
-    public List<Location> getLocations() {
-        return locations;
-    }
-
     /**
      * The newest location, or null when the update had none.
      */
