@@ -105,16 +105,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public synchronized double getDouble(String key) {
-        String v = defaults.get(key);
-        if (v == null) return DEFAULT_VALUE_FOR_DOUBLE;
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return DEFAULT_VALUE_FOR_DOUBLE;
-        }
-    }
-
     public synchronized boolean getBoolean(String key) {
         String v = defaults.get(key);
         if (v == null) return DEFAULT_VALUE_FOR_BOOLEAN;

@@ -6,9 +6,6 @@ public final class AdSettings {
 
     private AdSettings(String pageUrl) { this.pageUrl = pageUrl; }
 
-    /** The url of the page (article) the ad shows in. */
-    public String getPageUrl() { return pageUrl; }
-
     public static final class Builder {
         /** The page url. */
         public String d = "";

@@ -30,8 +30,6 @@ public class InReadAdView extends FrameLayout {
 
     public void setPid(int pid) { this.pid = pid; }
 
-    public int getPid() { return pid; }
-
     public void setListener(MelsadexListener listener) { this.listener = listener; }
 
     public MelsadexListener getListener() { return listener; }

@@ -21,9 +21,5 @@ public class AdRequest {
         this.publisherProvidedId = publisherProvidedId;
     }
 
-    public String getContentUrl() { return contentUrl; }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) { return networkExtras.get(adapterClass); }
-
     public String getPublisherProvidedId() { return publisherProvidedId; }
 }

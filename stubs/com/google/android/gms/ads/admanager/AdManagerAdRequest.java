@@ -16,15 +16,6 @@ public final class AdManagerAdRequest extends AdRequest {
         super(b.customTargeting, b.networkExtras, b.contentUrl, b.publisherProvidedId);
     }
 
-    public Bundle getCustomTargeting() {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> e : customTargeting.entrySet()) {
-            if (e.getValue() instanceof String) bundle.putString(e.getKey(), (String) e.getValue());
-            else bundle.putStringArrayList(e.getKey(), new ArrayList<>((List<String>) e.getValue()));
-        }
-        return bundle;
-    }
-
     public static final class Builder {
         private final Map<String, Object> customTargeting = new HashMap<>();
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();

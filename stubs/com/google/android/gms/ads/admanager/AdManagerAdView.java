@@ -30,10 +30,6 @@ public class AdManagerAdView extends FrameLayout {
 
     public void setAdSizes(AdSize... adSizes) { this.adSizes = adSizes; }
 
-    public AdSize[] getAdSizes() { return adSizes; }
-
-    public AdSize getAdSize() { return adSizes.length > 0 ? adSizes[0] : null; }
-
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 
     public String getAdUnitId() { return adUnitId; }

@@ -13,7 +13,5 @@ public class Commander implements GetCommanderTask.CommanderCallback {
         this.script = script;
     }
 
-    public String getScript() { return script; }
-
     public boolean isLoaded() { return script != null; }
 }
