@@ -16,10 +16,6 @@ class Alvi private constructor() : IAnalyticsSdk {
         loggers[logger] = enabled
     }
 
-    fun removeLoggerOverlay(logger: Any) {
-        loggers.remove(logger)
-    }
-
     override fun isLoggerOverlayEnabled(): Boolean = overlayEnabled
 
     override fun enableLoggerOverlay(context: Context?) {

@@ -9,9 +9,6 @@ class ParselyTracker private constructor(val siteId: String) {
     private var engagementUrl: String? = null
     private var videoUrl: String? = null
 
-    val queueSize: Int
-        get() = eventQueue.size
-
     fun trackPageview(
         url: String,
         urlRef: String?,
@@ -48,10 +45,6 @@ class ParselyTracker private constructor(val siteId: String) {
     fun trackPause() {
         videoUrl = null
     }
-
-    fun engagementIsActive(): Boolean = engagementUrl != null
-
-    fun videoIsActive(): Boolean = videoUrl != null
 
     /**
      * Drops the queued events (there is no server to send them to).
