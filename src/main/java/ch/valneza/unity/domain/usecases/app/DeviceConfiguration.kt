@@ -1,7 +1,6 @@
 package ch.valneza.unity.domain.usecases.app
 
 import android.content.Context
-import android.content.res.Configuration
 import ch.valneza.unity.domain.misc.extensions.isDarkMode
 import ch.valneza.unity.domain.misc.extensions.isTablet
 
@@ -10,9 +9,6 @@ class DeviceConfiguration(private val context: Context) {
 
     val isTablet: Boolean
         get() = context.isTablet()
-
-    val isLandscape: Boolean
-        get() = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
     val isDarkMode: Boolean
         get() = context.isDarkMode()

@@ -25,8 +25,4 @@ class MainNavigationControllerProvider @Inject constructor(
     val navigationListeners: MutableList<(NavigationEvent) -> Unit> = mutableListOf()
 
     val controllers: MutableList<MainNavigatorController> = mutableListOf()
-
-    /** The controller of the main screen shown on top, null while there is none. */
-    val currentController: MainNavigatorController?
-        get() = controllers.lastOrNull()
 }
