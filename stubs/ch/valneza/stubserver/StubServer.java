@@ -30,6 +30,8 @@
  *   GET  /push/register|settings|groups?token=..., POST /push/subscribe?token=...,
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
  *   GET  /push/track/<event>?token=..&id=.. (a message's tracking url), /push/track?token=...
+ *  Video files
+ *   GET|HEAD /video/<file>                      a video a story's videocms element names (no frames)
  *  Website (remote-config "websiteURL")
  *   GET  <category path>/story/<id>              the story's web page (plain HTML)
  *
@@ -101,6 +103,8 @@ public class StubServer {
     public static final String PUSH = "/push/";
     /** Root path of the newsletter service (remote-config apiEndpoints.newsletter, on the site). */
     public static final String NEWSLETTER = "/newsletter";
+    /** Root path of the video files that the stories' videocms elements name. */
+    public static final String VIDEO = "/video/";
 
     /** The docType of the registration overlay that a fresh install asks for. */
     static final String REGISTRATION_OVERLAY = "registration_overlay";
@@ -252,6 +256,8 @@ public class StubServer {
                 handleLoginPage(exchange, method, path);
             } else if (path.startsWith(NEWSLETTER)) {
                 handleNewsletter(exchange, method, segments(path.substring(NEWSLETTER.length())));
+            } else if (path.startsWith(VIDEO)) {
+                handleVideo(exchange, path);
             } else {
                 handleWebsite(exchange, method, segments(path));
             }
@@ -992,6 +998,36 @@ public class StubServer {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>" + escapeHtml(ref.data.has("lead") ? stringOf(ref.data, "lead") : "") + "</p></body></html>";
         sendHtml(exchange, 200, html);
+    }
+
+    /**
+     * A video file: found (with no frames: the player stand-in decodes none) when a story's videocms
+     * element names it as url_high or url_low, else 404.
+     */
+    private void handleVideo(HttpExchange exchange, String path) throws IOException {
+        Set<String> videos = new HashSet<>();
+        for (JsonArray sections : allFeeds().values()) {
+            for (JsonElement section : sections) {
+                for (JsonElement entry : section.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonArray elements = entry.getAsJsonObject().getAsJsonArray("elements");
+                    for (JsonElement element : elements != null ? elements : new JsonArray()) {
+                        if (!"videocms".equals(stringOf(element.getAsJsonObject(), "type"))) continue;
+                        for (JsonElement video : element.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("elements")) {
+                            for (String key : new String[] {"url_high", "url_low"}) {
+                                String url = stringOf(video.getAsJsonObject(), key);
+                                if (url != null) videos.add(URI.create(url).getPath());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (!videos.contains(path)) {
+            sendError(exchange, 404, "No video " + path);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(200, -1);
     }
 
     // ---------------------------------------------------------------------------------------

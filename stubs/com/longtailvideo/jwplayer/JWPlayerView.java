@@ -2,6 +2,8 @@
 package com.longtailvideo.jwplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,15 +14,20 @@ import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player view. play()/pause() move the state and tell the play/pause listeners; no media is
- * decoded, so no time, ad or error events come on their own.
+ * The player view. play()/pause() move the state and tell the play/pause listeners. The first
+ * play of an item asks for its file, as the SDK does; a file that cannot be had ends in an error
+ * event. No media is decoded, so no time, ad or complete events come on their own.
  */
 public class JWPlayerView extends FrameLayout {
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlayerState state = PlayerState.IDLE;
     private boolean mute;
     private final List<View> friendlyAdObstructions = new ArrayList<>();
@@ -59,6 +66,32 @@ public class JWPlayerView extends FrameLayout {
         PlayerState old = state;
         state = PlayerState.PLAYING;
         for (VideoPlayerEvents.OnPlayListener l : new ArrayList<>(onPlayListeners)) l.onPlay(new PlayEvent(old));
+        if (old == PlayerState.IDLE && playlistItem != null && playlistItem.getFile() != null) fetch(playlistItem);
+    }
+
+    /** Asks for the item's file off the main thread; a failure is told while the item is still loaded. */
+    private void fetch(PlaylistItem item) {
+        Thread thread = new Thread(() -> {
+            String failure = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(item.getFile()).openConnection();
+                connection.setRequestMethod("HEAD");
+                int code = connection.getResponseCode();
+                connection.disconnect();
+                if (code >= 400) failure = "HTTP " + code;
+            } catch (IOException e) {
+                failure = String.valueOf(e);
+            }
+            if (failure == null) return;
+            ErrorEvent event = new ErrorEvent("Cannot load " + item.getFile() + ": " + failure);
+            mainHandler.post(() -> {
+                if (playlistItem != item) return;
+                state = PlayerState.ERROR;
+                for (VideoPlayerEvents.OnErrorListener l : new ArrayList<>(onErrorListeners)) l.onError(event);
+            });
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public void pause() {

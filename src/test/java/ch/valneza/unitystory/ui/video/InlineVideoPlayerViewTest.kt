@@ -2,6 +2,7 @@ package ch.valneza.unitystory.ui.video
 
 import android.os.Looper
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
@@ -14,6 +15,8 @@ import ch.valneza.unity.sdk.model.data.firebase.VideoTrackingData
 import com.longtailvideo.jwplayer.core.PlayerState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +46,10 @@ class InlineVideoPlayerViewTest {
                                       trackingData: TrackingData?, videoTracking: VideoTrackingData?) {
             events += "resumed " + videoElement.video_id
         }
+
+        override fun trackVideoError(videoElement: MediaElement?, article: UnityArticle?) {
+            events += "error " + videoElement?.video_id
+        }
     }
 
     @Before
@@ -63,16 +70,10 @@ class InlineVideoPlayerViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         val component = activity.activityComponent
         component.provideDiscoTrackingManager().addLocalTrackingListener(recorder)
-        val video = MediaElement(video_id = "v1", duration = 120, url_high = "https://video.example/v1.mp4",
-            url_low = "https://video.example/v1-low.mp4")
-        val player = InlineVideoPlayerView(
-            activity, video, ArticleElement(type = "video"), false, activity, "/news",
-            component.provideUnityTrackingManager(), component.provideUnityBrivetroManager(),
-            component.provideUnityTargetConfig(), "100101", null, null, null
-        )
-        player.setTrackingData(UnityArticle(id = "100101"), video)
+        val video = MediaElement(video_id = "v1", duration = 120, url_high = STORY_VIDEO, url_low = MISSING_VIDEO)
+        val player = player(activity, video)
 
-        assertEquals("https://video.example/v1.mp4", player.playerView.playlistItem.file)
+        assertEquals(STORY_VIDEO, player.playerView.playlistItem.file)
         player.playerView.play()
         player.playerView.pause()
         player.playerView.play()
@@ -82,5 +83,44 @@ class InlineVideoPlayerViewTest {
         controller.pause()
         assertEquals(PlayerState.PAUSED, player.playerView.state)
         assertEquals(listOf("paused v1", "resumed v1", "paused v1"), events)
+    }
+
+    @Test
+    fun aSourceThatCannotBeHadIsTrackedAndPlayedOnceFromTheFallback() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.activityComponent.provideDiscoTrackingManager().addLocalTrackingListener(recorder)
+
+        val rescued = player(activity, MediaElement(video_id = "v2", url_high = MISSING_VIDEO, url_low = STORY_VIDEO))
+        rescued.playerView.play()
+        settle { events.isNotEmpty() && rescued.playerView.playlistItem.file == STORY_VIDEO }
+        assertEquals(listOf("error v2"), events)
+        assertEquals(PlayerState.PLAYING, rescued.playerView.state)
+        assertTrue(rescued.playerView.keepScreenOn)
+
+        // When the fallback fails too, there is no further retry and the screen may sleep again.
+        val lost = player(activity, MediaElement(video_id = "v3", url_high = MISSING_VIDEO, url_low = MISSING_VIDEO))
+        lost.playerView.play()
+        settle { events.count { it == "error v3" } == 2 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("error v2", "error v3", "error v3"), events)
+        assertEquals(PlayerState.ERROR, lost.playerView.state)
+        assertFalse(lost.playerView.keepScreenOn)
+    }
+
+    private fun player(activity: MainActivity, video: MediaElement): InlineVideoPlayerView {
+        val component = activity.activityComponent
+        return InlineVideoPlayerView(
+            activity, video, ArticleElement(type = "video"), false, activity, "/news",
+            component.provideUnityTrackingManager(), component.provideUnityBrivetroManager(),
+            component.provideUnityTargetConfig(), "100101", null, null, null
+        ).apply { setTrackingData(UnityArticle(id = "100101"), video) }
+    }
+
+    private companion object {
+        /** The video of story 100401, which the stub server serves. */
+        const val STORY_VIDEO = "http://127.0.0.1:8099/video/v100401.mp4"
+        const val MISSING_VIDEO = "http://127.0.0.1:8099/video/missing.mp4"
     }
 }
