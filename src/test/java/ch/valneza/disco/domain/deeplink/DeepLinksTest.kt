@@ -1,18 +1,16 @@
 package ch.valneza.disco.domain.deeplink
 
+import ch.valneza.disco.start.StubServerRule
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
-import ch.valneza.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,19 +28,10 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 class DeepLinksTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
+
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
 
     @Test
     fun contentLinkOpensTheStory() {

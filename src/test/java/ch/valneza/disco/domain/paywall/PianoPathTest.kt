@@ -16,8 +16,6 @@ import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment
 import ch.valneza.stubserver.StubServer
-import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
-import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import ch.valneza.unity.piano.api.Piano
 import ch.valneza.unity.piano.data.local.OIDCPreferences
 import ch.valneza.unity.piano.domain.oidc.OIDCParametersProvider
@@ -25,11 +23,9 @@ import ch.valneza.unity.piano.model.entitlement.EntitlementLoadingParameters
 import ch.valneza.unity.piano.ui.ExtendedComposerJS
 import ch.valneza.unity.piano.ui.custom.PianoTemplateDialogFragment
 import ch.valneza.unity.ui.base.UnityBaseApplication
-import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,13 +59,11 @@ class PianoPathTest {
     @Before
     fun start() {
         server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        AppStatusPreferences(app).previousAppVersionCode = 100
-        PaywallEventsPreferences(app).setFreshAppInstallPaywallTrack(true)
+        HostDevice.prepareUpdatedInstall()
         (app as UnityBaseApplication).provideUnityBaseComponent().provideUnityPreferenceUtils().apply {
             isForceUsePianoOverlays = true
             isForceUsePianoLogin = true
         }
-        HostDevice.prepare()
     }
 
     @After

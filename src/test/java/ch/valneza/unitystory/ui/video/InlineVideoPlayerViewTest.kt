@@ -1,10 +1,9 @@
 package ch.valneza.unitystory.ui.video
 
 import android.os.Looper
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
+import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.screens.MainActivity
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.domain.usecases.analytics.UnityTrackingManager
 import ch.valneza.unity.sdk.model.data.ArticleContent
 import ch.valneza.unity.sdk.model.data.ArticleElement
@@ -13,11 +12,10 @@ import ch.valneza.unity.sdk.model.data.TrackingData
 import ch.valneza.unity.sdk.model.data.UnityArticle
 import ch.valneza.unity.sdk.model.data.firebase.VideoTrackingData
 import com.longtailvideo.jwplayer.core.PlayerState
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +31,9 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class InlineVideoPlayerViewTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
+
     private val events = mutableListOf<String>()
 
     private val recorder = object : UnityTrackingManager {
@@ -50,17 +50,6 @@ class InlineVideoPlayerViewTest {
         override fun trackVideoError(videoElement: MediaElement?, article: UnityArticle?) {
             events += "error " + videoElement?.video_id
         }
-    }
-
-    @Before
-    fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     @Test

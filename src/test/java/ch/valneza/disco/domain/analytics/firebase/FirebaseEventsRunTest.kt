@@ -7,17 +7,17 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import ch.valneza.disco.R
-import ch.valneza.disco.model.analytics.FBTrackingEvent
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
+import ch.valneza.disco.start.SentFirebaseEvents
+import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.screens.MainActivity
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.PermissionPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,28 +36,20 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 class FirebaseEventsRunTest {
 
-    private lateinit var server: StubServer
-    private val events = mutableListOf<FBTrackingEvent>()
+    @get:Rule
+    val stubServer = StubServerRule()
 
-    private val recorder = object : Timber.Tree() {
-        override fun d(message: String?, vararg args: Any?) {
-            (args.firstOrNull() as? FBTrackingEvent)?.let { events += it }
-        }
-
-        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {}
-    }
+    private val recorder = SentFirebaseEvents()
+    private val events = recorder.events
 
     @Before
     fun start() {
         Timber.plant(recorder)
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
     }
 
     @After
     fun stop() {
         Timber.uproot(recorder)
-        server.stop()
     }
 
     @Test

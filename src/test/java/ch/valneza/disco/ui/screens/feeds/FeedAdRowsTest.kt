@@ -7,16 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.model.DiscoNativeAdTeaser
 import ch.valneza.disco.model.UIArticleTeaserModel
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
+import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.data.local.CommonPreferences
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,18 +29,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class FeedAdRowsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val stubServer = StubServerRule()
 
     @Test
     fun anAdSlotAsksForItsUnitAndCollapsesWhenNoAdComes() {

@@ -12,18 +12,17 @@ import ch.valneza.disco.model.NewsletterRequestStatus
 import ch.valneza.disco.model.UIArticleTeaserModel
 import ch.valneza.disco.model.UISectionItem
 import ch.valneza.disco.model.domain.DomainCategoryItem
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
+import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
 import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unitysdk.data.repository.util.Resource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,19 +37,14 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class FeedsScreenTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
+
     private lateinit var activity: MainActivity
 
     @Before
     fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     @Test

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
+import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment
@@ -18,7 +18,6 @@ import ch.valneza.disco.ui.screens.settings.SettingsFragment
 import ch.valneza.disco.ui.screens.settings.debug.PaywallInfoHiddenFragment
 import ch.valneza.disco.ui.screens.settings.debug.StatsDebugActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.sdk.model.data.ArticleContent
 import ch.valneza.unity.sdk.model.data.ArticleMeta
 import ch.valneza.unity.sdk.model.data.ArticleMetaTeaser
@@ -27,11 +26,11 @@ import ch.valneza.unity.sdk.model.data.UnityArticleContent
 import ch.valneza.unity.settings.misc.utils.UnitySettingsPreferenceUtils
 import com.jakewharton.processphoenix.ProcessPhoenix
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,19 +44,14 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class MenuScreenTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
+
     private lateinit var activity: MainActivity
 
     @Before
     fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     @Test

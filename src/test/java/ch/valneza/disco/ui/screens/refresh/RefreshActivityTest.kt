@@ -1,15 +1,13 @@
 package ch.valneza.disco.ui.screens.refresh
 
+import ch.valneza.disco.start.StubServerRule
 import android.content.Intent
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.screens.MainActivity
-import ch.valneza.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,18 +20,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class RefreshActivityTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val stubServer = StubServerRule()
 
     @Test
     fun aRequiredRefreshRestartsTheMainScreenOnceThroughRefreshActivity() {

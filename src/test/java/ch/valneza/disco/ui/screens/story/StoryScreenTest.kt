@@ -10,16 +10,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.model.UIArticleTeaserModel
-import ch.valneza.disco.model.analytics.FBTrackingEvent
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.start.HostDevice.settle
+import ch.valneza.disco.start.SentFirebaseEvents
+import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
 import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unitysdk.data.repository.util.Resource
 import ch.valneza.unity.ui.base.UnityBaseApplication
 import ch.valneza.unitystory.di.UnityStoryInjector
@@ -31,6 +30,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,25 +49,16 @@ import timber.log.Timber
 @LooperMode(LooperMode.Mode.PAUSED)
 class StoryScreenTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
+
     private lateinit var activity: MainActivity
-    private val events = mutableListOf<FBTrackingEvent>()
-
-    /** The Firebase events sent, from FirebaseTrackerController's debug log. */
-    private val recorder = object : Timber.Tree() {
-        override fun d(message: String?, vararg args: Any?) {
-            (args.firstOrNull() as? FBTrackingEvent)?.let { events += it }
-        }
-
-        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {}
-    }
+    private val recorder = SentFirebaseEvents()
+    private val events = recorder.events
 
     @Before
     fun start() {
         Timber.plant(recorder)
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        val app = RuntimeEnvironment.getApplication()
-        HostDevice.prepareUpdatedInstall()
         // The story library's graph is built on the application; each test has a new one.
         UnityStoryInjector.reset()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -78,7 +69,6 @@ class StoryScreenTest {
     @After
     fun stop() {
         Timber.uproot(recorder)
-        server.stop()
     }
 
     @Test

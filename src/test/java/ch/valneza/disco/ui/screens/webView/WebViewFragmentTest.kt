@@ -1,19 +1,17 @@
 package ch.valneza.disco.ui.screens.webView
 
+import ch.valneza.disco.start.StubServerRule
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import ch.valneza.disco.R
 import ch.valneza.disco.model.WebViewDisplaySettings
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.misc.utils.WebViewUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,19 +26,10 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 class WebViewFragmentTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
+
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        HostDevice.prepareUpdatedInstall()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
 
     @Test
     fun internalBrowserLoadsThePageWithTheAppHeaderAndShowsItsBars() {

@@ -1,15 +1,14 @@
 package ch.valneza.unity.inapp.domain.inapp
 
+import ch.valneza.disco.start.StubServerRule
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import billing.iab.core.client.manager.BillingManagerImpl
 import billing.iab.core.model.PurchaseInfo
-import ch.valneza.disco.start.HostDevice
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
-import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.inapp.domain.IABLicenceProvider
 import ch.valneza.unity.inapp.domain.billing.AdFreePassChecker
 import ch.valneza.unity.inapp.domain.billing.DailyPassChecker
@@ -18,11 +17,11 @@ import ch.valneza.unity.paywall.misc.utils.ExpirationDateUtils
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,19 +46,12 @@ import java.util.concurrent.TimeUnit
 @LooperMode(LooperMode.Mode.PAUSED)
 class InAppPurchaseTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stubServer = StubServerRule()
 
     @Before
     fun start() {
-        server = StubServer(StubServer.DEFAULT_PORT, StubServer.DEFAULT_TLS_PORT).start()
-        val app = RuntimeEnvironment.getApplication()
-        HostDevice.prepareUpdatedInstall()
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     @Test
