@@ -210,6 +210,7 @@ class MenuFragment : BaseBindingFragment<FragmentMenuBinding>() {
                 .observe(viewLifecycleOwner, UserStatusObserver(this@MenuFragment))
             fmCloseButton.setOnClickListener(CloseClickListener(this@MenuFragment))
             fmBottomAboButton.setOnClickListener(AboClickListener(this@MenuFragment))
+            root.findViewById<View>(R.id.fmUserStatusTextView)?.setOnClickListener(AccountStatusClickListener(this@MenuFragment))
         }
     }
 

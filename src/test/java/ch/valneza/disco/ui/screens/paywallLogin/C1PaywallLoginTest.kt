@@ -1,6 +1,7 @@
 package ch.valneza.disco.ui.screens.paywallLogin
 
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -127,13 +128,15 @@ class C1PaywallLoginTest {
     }
 
     @Test
-    fun logoutOnTheAccountScreenEndsTheSession() {
+    fun logoutOnTheAccountScreenThatTheMenusStatusLineOpensEndsTheSession() {
         val activity = buildActivity().get()
         val paywallUtils = activity.activityComponent.providePaywallUtils()
         val session = Regex("session_id=([^&]+)").find(postLogin(USER_EMAIL, USER_PASSWORD)!!)!!.groupValues[1]
         paywallUtils.onLogin(session, UserProfile().apply { email = USER_EMAIL }, false)
         val navigator = activity.topNavigatorController
-        navigator.navigateTo(Screens.AccountStatusScreen { PaywallInfoFragment() }, false)
+        val statusLine = openMenuStatusLine(activity)
+        assertEquals("Angemeldet", statusLine.text.toString())
+        statusLine.performClick()
         settle { navigator.currentScreen?.fragment?.view != null }
         assertTrue(navigator.currentScreen?.fragment is PaywallInfoFragment)
 
@@ -145,6 +148,16 @@ class C1PaywallLoginTest {
         // The server has ended the session as well.
         val check = URL(PaywallConfig.PAYWALL_VALIDATE_SESSION_URL + session).openConnection() as HttpURLConnection
         assertEquals(401, check.responseCode)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { navigator.currentScreen is Screens.HomeScreen }
+        assertEquals("Nicht angemeldet", openMenuStatusLine(activity).text.toString())
+    }
+
+    private fun openMenuStatusLine(activity: MainActivity): TextView {
+        settle { activity.findViewById<View>(R.id.tvMenuImageView)?.isShown == true }
+        activity.findViewById<View>(R.id.tvMenuImageView)!!.performClick()
+        settle { activity.findViewById<View>(R.id.fmUserStatusTextView)?.isShown == true }
+        return activity.findViewById(R.id.fmUserStatusTextView)!!
     }
 
     private fun buildActivity(): ActivityController<MainActivity> {
