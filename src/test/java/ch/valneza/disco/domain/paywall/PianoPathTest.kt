@@ -87,18 +87,27 @@ class PianoPathTest {
         // The page the template's url serves offers the app's routes.
         assertTrue(fetch(url).contains("href=\"disco://close\""))
 
-        // The overlay closes; the premium story, current again, is tracked again and the Composer
-        // answers a new template.
+        // The overlay closes and leaves the story as it is: no new template comes over it.
         route(webView, "disco://close")
         settle { !template.isAdded }
         assertFalse(template.isAdded)
-        val again = templateShown()
-        assertTrue(again !== template)
+        settle(20) { activity.topNavigatorController.currentScreen !is Screens.StoryDetailsScreen }
+        assertTrue(activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen)
+        val again = openPremiumStory()
 
         // The template's own close button calls the bridge, which closes the overlay too.
         (shadowOf(again.webView).getJavascriptInterface("PianoAndroid") as ExtendedComposerJS).close("{}")
         settle { !again.isAdded }
         assertFalse(again.isAdded)
+    }
+
+    @Test
+    fun backOnTheTemplateLeavesThePremiumStory() {
+        launch()
+        openPremiumStory()
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen is Screens.HomeScreen }
+        assertTrue(activity.topNavigatorController.currentScreen is Screens.HomeScreen)
     }
 
     @Test

@@ -97,6 +97,17 @@ class C1PaywallLoginTest {
     }
 
     @Test
+    fun backOnTheOverlayOfAPremiumStoryLeavesTheStory() {
+        val activity = buildActivity().get()
+        val navigator = activity.topNavigatorController
+        navigator.openStoryDetails(PREMIUM_STORY, null)
+        settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
+        activity.onBackPressed()
+        settle { navigator.currentScreen is Screens.HomeScreen }
+        assertTrue(navigator.currentScreen is Screens.HomeScreen)
+    }
+
+    @Test
     fun aSubscriberThatTheTestListsReadsThePremiumStory() {
         // Only this test's own copy of the data knows a subscriber session.
         server.stop()
@@ -148,7 +159,7 @@ class C1PaywallLoginTest {
         // The server has ended the session as well.
         val check = URL(PaywallConfig.PAYWALL_VALIDATE_SESSION_URL + session).openConnection() as HttpURLConnection
         assertEquals(401, check.responseCode)
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressed()
         settle { navigator.currentScreen is Screens.HomeScreen }
         assertEquals("Nicht angemeldet", openMenuStatusLine(activity).text.toString())
     }

@@ -142,7 +142,7 @@ class StoryScreenTest {
     }
 
     @Test
-    fun tagOpensAMainScreenWithTheTagsFeed() {
+    fun tagOpensAMainScreenWithTheTagsFeedAndBackShowsTheStoryPageAgain() {
         val story = open("100101")
         val feed = Regex("data-name=\"Hallenbad\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
 
@@ -155,6 +155,11 @@ class StoryScreenTest {
                 ?.requireView()?.findViewById<RecyclerView>(R.id.feedsRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
         assertEquals(listOf("100101"), (list.adapter as FeedsAdapter).currentList.filterIsInstance<UIArticleTeaserModel>().map { it.id })
+
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen && webView(story).isShown }
+        assertTrue(webView(story).isShown)
+        assertTrue(page(story).contains("data-name=\"Hallenbad\""))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.Replace
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * The navigator of the activity's top container. It keeps the stack of shown screens and reports
@@ -52,5 +53,21 @@ class TopNavigationStack(
         val currentScreen = screens.lastOrNull() as? NavigationScreen
         controller.currentScreen = currentScreen
         controller.onNavigationEvent(NavigationEvent(command, previousScreen, currentScreen))
+    }
+
+    /**
+     * A screen opened over another is added above it and the one below is only hidden (the story
+     * pauses its page in onHiddenChanged), so back shows it again with its view as it was.
+     */
+    override fun commitNewFragmentScreen(screen: FragmentScreen, addToBackStack: Boolean) {
+        val below = fragmentManager.findFragmentById(containerId)
+        if (!addToBackStack || below == null) return super.commitNewFragmentScreen(screen, addToBackStack)
+        fragmentManager.beginTransaction()
+            .setReorderingAllowed(true)
+            .hide(below)
+            .add(containerId, screen.createFragment(fragmentFactory), screen.screenKey)
+            .addToBackStack(screen.screenKey)
+            .commit()
+        localStackCopy.add(screen.screenKey)
     }
 }

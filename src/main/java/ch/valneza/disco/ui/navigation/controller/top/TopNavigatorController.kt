@@ -86,6 +86,8 @@ class TopNavigatorController @Inject constructor(
      */
     fun navigateBack(isFromBusinessLogic: Boolean): Boolean {
         val top = currentScreen?.fragment as? BackButtonListener
+        // The Piano overlay tells its listener of a user's back, then the navigator closes it.
+        (currentScreen?.fragment as? PianoContainerFragment)?.takeIf { !isFromBusinessLogic }?.onBackPressed()
         if (!isFromBusinessLogic && top != null && !top.onBackPressed(false)) {
             return false
         }
