@@ -31,7 +31,8 @@
  *   GET  /push/subscribe/<group>?token=..., /push/unsubscribe/<group>?token=...
  *   GET  /push/track/<event>?token=..&id=.. (a message's tracking url), /push/track?token=...
  *  Video files
- *   GET|HEAD /video/<file>                      a video a story's videocms element names (no frames)
+ *   GET|HEAD /video/<file>                      a video a story's videocms element names (no frames;
+ *        its length in seconds, the element's duration, as X-Content-Duration)
  *  Website (remote-config "websiteURL")
  *   GET  <category path>/story/<id>              the story's web page (plain HTML)
  *
@@ -1002,10 +1003,11 @@ public class StubServer {
 
     /**
      * A video file: found (with no frames: the player stand-in decodes none) when a story's videocms
-     * element names it as url_high or url_low, else 404.
+     * element names it as url_high or url_low, else 404. Its length is the element's duration,
+     * given as X-Content-Duration (seconds).
      */
     private void handleVideo(HttpExchange exchange, String path) throws IOException {
-        Set<String> videos = new HashSet<>();
+        Map<String, Integer> videos = new LinkedHashMap<>();
         for (JsonArray sections : allFeeds().values()) {
             for (JsonElement section : sections) {
                 for (JsonElement entry : section.getAsJsonObject().getAsJsonArray("articles")) {
@@ -1015,18 +1017,19 @@ public class StubServer {
                         for (JsonElement video : element.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("elements")) {
                             for (String key : new String[] {"url_high", "url_low"}) {
                                 String url = stringOf(video.getAsJsonObject(), key);
-                                if (url != null) videos.add(URI.create(url).getPath());
+                                if (url != null) videos.put(URI.create(url).getPath(), intOf(video.getAsJsonObject(), "duration"));
                             }
                         }
                     }
                 }
             }
         }
-        if (!videos.contains(path)) {
+        if (!videos.containsKey(path)) {
             sendError(exchange, 404, "No video " + path);
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.getResponseHeaders().set("X-Content-Duration", String.valueOf(videos.get(path)));
         exchange.sendResponseHeaders(200, -1);
     }
 

@@ -23,12 +23,20 @@ import java.util.List;
 /**
  * The player view. play()/pause() move the state and tell the play/pause listeners. The first
  * play of an item asks for its file, as the SDK does; a file that cannot be had ends in an error
- * event. No media is decoded, so no time, ad or complete events come on their own.
+ * event. Once the file is had, it tells ready and first frame, then, while playing, a time event
+ * every TICK_MS of the main looper's clock over the file's length (the server's
+ * X-Content-Duration), then complete. No media is decoded; no ad events come.
  */
 public class JWPlayerView extends FrameLayout {
 
+    private static final long TICK_MS = 100;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = this::tick;
     private PlayerState state = PlayerState.IDLE;
+    /** The loaded file's length in ms once it is had, else -1; and the position played. */
+    private long durationMs = -1;
+    private long positionMs;
     private boolean mute;
     private final List<View> friendlyAdObstructions = new ArrayList<>();
     private final List<VideoPlayerEvents.OnPlayListener> onPlayListeners = new ArrayList<>();
@@ -67,22 +75,46 @@ public class JWPlayerView extends FrameLayout {
         state = PlayerState.PLAYING;
         for (VideoPlayerEvents.OnPlayListener l : new ArrayList<>(onPlayListeners)) l.onPlay(new PlayEvent(old));
         if (old == PlayerState.IDLE && playlistItem != null && playlistItem.getFile() != null) fetch(playlistItem);
+        else if (durationMs >= 0) mainHandler.postDelayed(tick, TICK_MS);
     }
 
-    /** Asks for the item's file off the main thread; a failure is told while the item is still loaded. */
+    /** One step of playing: the position moves on by a tick; at the end the item is complete. */
+    private void tick() {
+        if (state != PlayerState.PLAYING) return;
+        positionMs = Math.min(positionMs + TICK_MS, durationMs);
+        TimeEvent event = new TimeEvent(positionMs / 1000.0, durationMs / 1000.0);
+        for (VideoPlayerEvents.OnTimeListener l : new ArrayList<>(onTimeListeners)) l.onTime(event);
+        if (positionMs < durationMs) {
+            mainHandler.postDelayed(tick, TICK_MS);
+            return;
+        }
+        state = PlayerState.COMPLETE;
+        for (VideoPlayerEvents.OnCompleteListener l : new ArrayList<>(onCompleteListeners)) l.onComplete(new CompleteEvent());
+    }
+
+    /**
+     * Asks for the item's file off the main thread; the file had or a failure is told while the
+     * item is still loaded.
+     */
     private void fetch(PlaylistItem item) {
         Thread thread = new Thread(() -> {
             String failure = null;
+            String length = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(item.getFile()).openConnection();
                 connection.setRequestMethod("HEAD");
                 int code = connection.getResponseCode();
+                length = connection.getHeaderField("X-Content-Duration");
                 connection.disconnect();
                 if (code >= 400) failure = "HTTP " + code;
             } catch (IOException e) {
                 failure = String.valueOf(e);
             }
-            if (failure == null) return;
+            if (failure == null) {
+                long ms = length != null ? Math.round(Double.parseDouble(length) * 1000) : 0;
+                mainHandler.post(() -> { if (playlistItem == item) started(ms); });
+                return;
+            }
             ErrorEvent event = new ErrorEvent("Cannot load " + item.getFile() + ": " + failure);
             mainHandler.post(() -> {
                 if (playlistItem != item) return;
@@ -94,14 +126,26 @@ public class JWPlayerView extends FrameLayout {
         thread.start();
     }
 
+    /** The file is had: ready and first frame are told, and a playing item moves on. */
+    private void started(long durationMs) {
+        this.durationMs = durationMs;
+        for (VideoPlayerEvents.OnReadyListener l : new ArrayList<>(onReadyListeners)) l.onReady(new ReadyEvent());
+        for (VideoPlayerEvents.OnFirstFrameListener l : new ArrayList<>(onFirstFrameListeners)) l.onFirstFrame(new FirstFrameEvent());
+        if (state == PlayerState.PLAYING) mainHandler.postDelayed(tick, TICK_MS);
+    }
+
     public void pause() {
         if (state != PlayerState.PLAYING && state != PlayerState.BUFFERING) return;
         PlayerState old = state;
         state = PlayerState.PAUSED;
+        mainHandler.removeCallbacks(tick);
         for (VideoPlayerEvents.OnPauseListener l : new ArrayList<>(onPauseListeners)) l.onPause(new PauseEvent(old));
     }
 
-    public void stop() { state = PlayerState.IDLE; }
+    public void stop() {
+        state = PlayerState.IDLE;
+        mainHandler.removeCallbacks(tick);
+    }
 
     private PlaylistItem playlistItem;
 
@@ -109,6 +153,9 @@ public class JWPlayerView extends FrameLayout {
     public void load(PlaylistItem item) {
         this.playlistItem = item;
         state = PlayerState.IDLE;
+        mainHandler.removeCallbacks(tick);
+        durationMs = -1;
+        positionMs = 0;
     }
 
     public PlaylistItem getPlaylistItem() { return playlistItem; }

@@ -22,10 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import java.time.Duration
 
 /**
  * A story's inline video in the running app: the player view gets the video's source, and its
- * handlers send the player stand-in's play and pause to the app's trackers.
+ * handlers send the player stand-in's play, pause, progress and end to the app's trackers.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +50,16 @@ class InlineVideoPlayerViewTest {
 
         override fun trackVideoError(videoElement: MediaElement?, article: UnityArticle?) {
             events += "error " + videoElement?.video_id
+        }
+
+        override fun trackVideoProgress(videoElement: MediaElement, article: UnityArticle?, articleContent: ArticleContent?,
+                                        progress: Double, seeked: Boolean, refined: Boolean, videoTracking: VideoTrackingData?) {
+            events += "progress $progress"
+        }
+
+        override fun trackVideoCompleted(videoElement: MediaElement, article: UnityArticle?, articleContent: ArticleContent?,
+                                         videoTracking: VideoTrackingData?) {
+            events += "completed " + videoElement.video_id
         }
     }
 
@@ -83,7 +94,9 @@ class InlineVideoPlayerViewTest {
         val rescued = player(activity, MediaElement(video_id = "v2", url_high = MISSING_VIDEO, url_low = STORY_VIDEO))
         rescued.playerView.play()
         settle { events.isNotEmpty() && rescued.playerView.playlistItem.file == STORY_VIDEO }
-        assertEquals(listOf("error v2"), events)
+        // The rescued video plays on; only the errors are counted here.
+        val errors = { events.filter { it.startsWith("error") } }
+        assertEquals(listOf("error v2"), errors())
         assertEquals(PlayerState.PLAYING, rescued.playerView.state)
         assertTrue(rescued.playerView.keepScreenOn)
 
@@ -93,10 +106,43 @@ class InlineVideoPlayerViewTest {
         settle { events.count { it == "error v3" } == 2 }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("error v2", "error v3", "error v3"), events)
+        assertEquals(listOf("error v2", "error v3", "error v3"), errors())
         assertEquals(PlayerState.ERROR, lost.playerView.state)
         assertFalse(lost.playerView.keepScreenOn)
     }
+
+    @Test
+    fun storyVideoPlayedThroughSendsItsProgressMarksThenComplete() {
+        val player = storyVideoPlayer()
+
+        player.playerView.play()
+        playOn { player.playerView.state == PlayerState.COMPLETE }
+        // 42 s give marks at 4, 10, 21, 31, 39 and 42 s; the app sends neither the first nor the end as progress.
+        assertEquals(listOf("progress 0.25", "progress 0.5", "progress 0.75", "progress 0.95", "completed v100401"), events)
+        assertFalse(player.playerView.keepScreenOn)
+    }
+
+    @Test
+    fun aPauseStopsThePlayersTime() {
+        val player = storyVideoPlayer()
+
+        player.playerView.play()
+        playOn { events.isNotEmpty() }
+        player.playerView.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(listOf("progress 0.25", "paused v100401"), events)
+    }
+
+    /** Story 100401's video (42 s) in a player over MainActivity, its tracking recorded. */
+    private fun storyVideoPlayer(): InlineVideoPlayerView {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.activityComponent.provideDiscoTrackingManager().addLocalTrackingListener(recorder)
+        return player(activity, MediaElement(video_id = "v100401", duration = 42, url_high = STORY_VIDEO))
+    }
+
+    /** The main looper's clock runs on, a second at a time, until [done]. */
+    private fun playOn(done: () -> Boolean) = settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); done() }
 
     private fun player(activity: MainActivity, video: MediaElement): InlineVideoPlayerView {
         val component = activity.activityComponent
