@@ -7,4 +7,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f build/resources.ap_ ] || bash tools/prepare.sh
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.uri="${1:-}" -Dstart.push="${2:-}" \
+    -Dremoteconfig.fetched=stubs/data/remote_config.json \
     -Dsurefire.printSummary=false -DtrimStackTrace=false -Dsurefire.useFile=false

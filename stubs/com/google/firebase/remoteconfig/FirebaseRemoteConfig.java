@@ -1,7 +1,9 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config SDK,
 // not served by any registry). There is no Firebase backend here: the values are the in-app
-// defaults the app gives through setDefaultsAsync (a map or its bundled defaults XML); fetch and
-// activate complete at once without changing them.
+// defaults the app gives through setDefaultsAsync (a map or its bundled defaults XML), and over
+// them the values fetchAndActivate fetches, as the console would give them: the JSON object in the
+// file that -Dremoteconfig.fetched names (the start names stubs/data/remote_config.json; without
+// it nothing is fetched).
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -9,7 +11,12 @@ import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +36,7 @@ public class FirebaseRemoteConfig {
     private static Context appContext;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> fetched = new HashMap<>();
 
     /** The app's context, needed to read a defaults XML resource. */
     public static synchronized void initialize(Context context) {
@@ -69,8 +77,26 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** A value that is not a string is kept as its JSON text, as the console keeps a JSON value. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        Map<String, String> values = new HashMap<>();
+        String file = System.getProperty("remoteconfig.fetched");
+        if (file != null && !file.isEmpty()) {
+            try {
+                String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                    JsonElement v = e.getValue();
+                    values.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            } catch (Exception e) {
+                return Tasks.forException(e);
+            }
+        }
+        synchronized (this) {
+            fetched.clear();
+            fetched.putAll(values);
+        }
+        return Tasks.forResult(!values.isEmpty());
     }
 
     public Task<Void> fetch() {
@@ -87,16 +113,22 @@ public class FirebaseRemoteConfig {
 
     public synchronized Task<Void> reset() {
         defaults.clear();
+        fetched.clear();
         return Tasks.forResult(null);
     }
 
+    private String value(String key) {
+        String v = fetched.get(key);
+        return v != null ? v : defaults.get(key);
+    }
+
     public synchronized String getString(String key) {
-        String v = defaults.get(key);
+        String v = value(key);
         return v != null ? v : DEFAULT_VALUE_FOR_STRING;
     }
 
     public synchronized long getLong(String key) {
-        String v = defaults.get(key);
+        String v = value(key);
         if (v == null) return DEFAULT_VALUE_FOR_LONG;
         try {
             return Long.parseLong(v.trim());
@@ -106,7 +138,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized boolean getBoolean(String key) {
-        String v = defaults.get(key);
+        String v = value(key);
         if (v == null) return DEFAULT_VALUE_FOR_BOOLEAN;
         String s = v.trim().toLowerCase();
         return s.equals("true") || s.equals("1") || s.equals("yes") || s.equals("on") || s.equals("y");
@@ -115,13 +147,15 @@ public class FirebaseRemoteConfig {
     /** Keys that start with the prefix (all keys for an empty prefix), sorted. */
     public synchronized Set<String> getKeysByPrefix(String prefix) {
         Set<String> keys = new TreeSet<>();
-        for (String k : defaults.keySet()) {
+        for (String k : getAll().keySet()) {
             if (prefix == null || k.startsWith(prefix)) keys.add(k);
         }
         return keys;
     }
 
     public synchronized Map<String, String> getAll() {
-        return Collections.unmodifiableMap(new HashMap<>(defaults));
+        Map<String, String> all = new HashMap<>(defaults);
+        all.putAll(fetched);
+        return Collections.unmodifiableMap(all);
     }
 }

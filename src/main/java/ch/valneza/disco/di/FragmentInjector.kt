@@ -8,11 +8,14 @@ import ch.valneza.disco.ui.screens.feeds.FeedsFragment
 import ch.valneza.disco.ui.screens.main.MainFragment
 import ch.valneza.disco.ui.screens.menu.MenuFragment
 import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
+import ch.valneza.disco.ui.screens.push.prompt.PushPromptFragment
 import ch.valneza.disco.ui.screens.settings.HiddenSettingsFragment
 import ch.valneza.disco.ui.screens.settings.SettingsFragment
 import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
 import ch.valneza.disco.ui.screens.tenants.TenantsFragment
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
+import ch.valneza.unity.appreview.ui.AppReviewPromptDialogFragment
+import ch.valneza.unity.location.prompt.ui.LocationPromptDialogFragment
 import ch.valneza.unity.paywall.ui.LoginFragment
 import ch.valneza.unity.settings.ui.UnityHiddenSettingsFragment
 
@@ -38,5 +41,8 @@ fun injectFragment(activity: BaseActivity, fragment: Fragment) {
         is TenantsFragment -> component.inject(fragment)
         is PaywallInfoFragment -> component.inject(fragment)
         is LoginFragment -> component.inject(fragment)
+        is PushPromptFragment -> component.inject(fragment)
+        is LocationPromptDialogFragment -> component.inject(fragment)
+        is AppReviewPromptDialogFragment -> component.inject(fragment)
     }
 }

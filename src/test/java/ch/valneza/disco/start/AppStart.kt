@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -35,8 +36,9 @@ import java.time.Duration
  * The start command's host part (tools/start.sh): starts the stub server, launches the launcher
  * activity, or the activity that takes the optional deep link (-Dstart.uri), or taps the
  * notification of a push on the story -Dstart.push; follows every activity it starts, lets the
- * main looper settle, prints the visible screen and saves a PNG of it as target/start-screen.png;
- * a registration overlay on top is printed and closed with back first. Not part of the test run.
+ * main looper settle, prints the visible screen and the dialogs over it and saves a PNG of the
+ * screen as target/start-screen.png; a registration overlay on top is printed and closed with back
+ * first. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,11 @@ class AppStart {
             }
             println("Screen of ${activity.javaClass.simpleName}:")
             printView(activity.window.decorView, 0)
+            // Dialogs over it (the back office's alerts and prompts) are windows of their own.
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach {
+                println("Dialog over the screen:")
+                printView(it.window!!.decorView, 1)
+            }
             val root = activity.window.decorView
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))

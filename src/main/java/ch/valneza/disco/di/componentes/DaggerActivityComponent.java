@@ -51,6 +51,8 @@ import ch.valneza.unity.disco.base.coroutines.CoroutineDispatcherProvider;
 import ch.valneza.unity.disco.base.data.FirebaseConfigValuesProvider;
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences;
 import ch.valneza.unity.disco.base.data.local.DiscoPreferences;
+import ch.valneza.unity.disco.base.data.local.DisplayedAlertsPreferences;
+import ch.valneza.unity.disco.base.data.local.ObjectPreferences;
 import ch.valneza.unity.disco.base.data.local.PermissionPreferences;
 import ch.valneza.unity.disco.base.data.local.TagiPreferences;
 import ch.valneza.unity.disco.base.domain.PermissionManager;
@@ -470,6 +472,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
     }
     private ObjectToStringConverter objectToStringConverter() {
         return app.provideObjectToStringConverter();
+    }
+    private DisplayedAlertsPreferences displayedAlertsPreferences() {
+        return new DisplayedAlertsPreferences(context(), new ObjectPreferences(objectToStringConverter()));
     }
     private FirebaseConfigValuesProvider firebaseConfigValuesProvider() {
         return app.provideFirebaseConfigValuesProvider();
@@ -918,6 +923,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         mainActivity.inAppUpdatesManager = inAppUpdatesManager();
         mainActivity.discoTDATracker = discoTDATracker();
         mainActivity.c1ReLoginManager = c1ReLoginManager();
+        mainActivity.displayedAlertsPreferences = displayedAlertsPreferences();
     }
 
     @Override
@@ -933,6 +939,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     @Override
     public void inject(DisplayedAlertsDebugActivity activity) {
+        activity.displayedAlertsPreferences = displayedAlertsPreferences();
     }
 
     @Override

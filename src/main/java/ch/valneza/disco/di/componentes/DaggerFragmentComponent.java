@@ -248,6 +248,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(PushPromptFragment fragment) {
+        fragment.topNavigatorController = activityComponent.provideTopNavigatorController();
     }
 
     @Override
@@ -306,6 +307,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(AppReviewPromptDialogFragment fragment) {
+        fragment.trackingManager = activityComponent.provideUnityTrackingManager();
     }
 
     @Override
@@ -318,6 +320,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public void inject(LocationPromptDialogFragment fragment) {
+        fragment.trackingManager = activityComponent.provideUnityTrackingManager();
     }
 
     @Override

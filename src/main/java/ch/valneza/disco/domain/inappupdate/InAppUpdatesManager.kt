@@ -5,6 +5,7 @@ import ch.valneza.unity.di.ActivityScope
 import ch.valneza.unity.domain.usecases.app.ApplicationStateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import javax.inject.Inject
 
@@ -37,6 +38,22 @@ class InAppUpdatesManager @Inject constructor(
         }
     }
 
+    /**
+     * A blocking update is immediate; any other is flexible (request 1001): Play downloads it
+     * while the app runs and it is installed once downloaded.
+     */
+    fun startUpdate(isBlocking: Boolean) {
+        if (isBlocking) return startImmediateUpdate()
+        appUpdateManager.registerListener { state ->
+            if (state.installStatus() == InstallStatus.DOWNLOADED) appUpdateManager.completeUpdate()
+        }
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
+            if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, FLEXIBLE_UPDATE_REQUEST_CODE)
+            }
+        }
+    }
+
     fun startImmediateUpdate() {
         isImmediateUpdate = true
         if (!isAppStateListenerRegistered) {
@@ -53,6 +70,7 @@ class InAppUpdatesManager @Inject constructor(
     }
 
     companion object {
+        const val FLEXIBLE_UPDATE_REQUEST_CODE = 1001
         const val IMMEDIATE_UPDATE_REQUEST_CODE = 1002
     }
 }

@@ -13,6 +13,7 @@ import android.view.View
 
 import ch.valneza.disco.R
 import ch.valneza.disco.databinding.ActivityMainBinding
+import ch.valneza.disco.di.injectFragment
 import ch.valneza.disco.domain.analytics.DiscoTDATracker
 import ch.valneza.disco.domain.analytics.firebase.FirebaseAppOpenEventManager
 import ch.valneza.disco.domain.analytics.firebase.FirebaseEventsTracker
@@ -31,18 +32,26 @@ import ch.valneza.disco.model.AppStartType
 import ch.valneza.disco.model.PushPayload
 import ch.valneza.disco.model.ScreenSavedState
 import ch.valneza.disco.model.WebViewDisplaySettings
+import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.navigation.controller.top.DiscoWebAppNavigator
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigationStack
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.navigation.stack.NavigationRouter
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.disco.ui.screens.base.ViewBindingBaseActivity
+import ch.valneza.disco.ui.screens.push.prompt.PushPromptFragment
 import ch.valneza.disco.ui.screens.refresh.RefreshActivity
+import ch.valneza.unity.appreview.ui.AppReviewPromptDialogFragment
 import ch.valneza.unity.disco.base.data.local.DiscoPreferences
+import ch.valneza.unity.disco.base.data.local.DisplayedAlertsPreferences
 import ch.valneza.unity.disco.base.domain.PermissionManager
 import ch.valneza.unity.disco.base.domain.analytics.parcely.ParselyAnalyticsHelper
+import ch.valneza.unity.domain.usecases.firebase.FirebaseConfigManager
+import ch.valneza.unity.firebase.events.model.FirebaseKeyMessageObject
+import ch.valneza.unity.firebase.events.ui.FirebaseAlertManager
 import ch.valneza.unity.inapp.domain.inapp.InAppManager
 import ch.valneza.unity.location.domain.location.LocationPermissionResponseTracker
+import ch.valneza.unity.location.prompt.ui.LocationPromptDialogFragment
 import ch.valneza.unity.sdk.model.domain.tda.TDAPushNotificationModel
 import ch.valneza.unity.sdk.model.domain.tda.UserPushAction
 import ch.valneza.unity.ui.base.misc.extensions.isDarkModeEnabled
@@ -60,7 +69,8 @@ import javax.inject.Inject
 
 class MainActivity:
     ViewBindingBaseActivity<ActivityMainBinding>(),
-    AppNavigationProvider {
+    AppNavigationProvider,
+    FirebaseAlertManager.FirebaseAlertManagerListener {
 
     companion object {
 
@@ -131,10 +141,27 @@ class MainActivity:
     @Inject
     lateinit var c1ReLoginManager: C1ReLoginManager
 
+    @Inject
+    lateinit var displayedAlertsPreferences: DisplayedAlertsPreferences
+
+    private lateinit var firebaseAlertManager: FirebaseAlertManager
+
+    /** Once the remote config is loaded, its back-office messages not shown on this device yet are shown. */
+    private val firebaseConfigListener = object : FirebaseConfigManager.FirebaseConfigLoadingListener {
+        override fun onLoadingFinished() {
+            activityComponent.provideFirebaseConfigValuesProvider().getCustomAlerts()
+                ?.filterNot { displayedAlertsPreferences.isDisplayed(it.key) }
+                ?.forEach { firebaseAlertManager.showDialog(it) }
+        }
+    }
+
     private val fragmentLifecycleCallbacks = FragmentLifecycleCallbacks(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, true)
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is LocationPromptDialogFragment || fragment is AppReviewPromptDialogFragment) injectFragment(this, fragment)
+        }
 
         val activityBundle: Bundle? = savedInstanceState
 
@@ -209,6 +236,32 @@ class MainActivity:
         )
 
         handleLaunchIntent(intent, false)
+
+        firebaseAlertManager = FirebaseAlertManager(this, activityComponent.provideUnityTrackingManager(),
+            activityComponent.provideUnityTargetConfig())
+        firebaseAlertManager.setFirebaseAlertManagerListener(this)
+        activityComponent.provideFirebaseConfigManager().addFirebaseLoadingListener(firebaseConfigListener)
+    }
+
+    // Mark as shown: a message is shown once on this device.
+    override fun onDisplayMessage(keyMessageObject: FirebaseKeyMessageObject) {
+        displayedAlertsPreferences.setDisplayed(keyMessageObject.key)
+    }
+
+    override fun onDisplayGPSDialog(eventKey: String?) {
+        LocationPromptDialogFragment.newInstance(eventKey).show(supportFragmentManager, null)
+    }
+
+    override fun onDisplayPushPrompt() {
+        topNavigatorController.navigateTo(Screens.DetailScreen { PushPromptFragment() }, false)
+    }
+
+    override fun onDisplayAppReviewDialog() {
+        AppReviewPromptDialogFragment().show(supportFragmentManager, null)
+    }
+
+    override fun onDisplayInAppUpdatesFlow(key: String, isBlocking: Boolean) {
+        inAppUpdatesManager.startUpdate(isBlocking)
     }
 
     override fun onDaggerInitialized(savedInstanceState: Bundle?) {
@@ -242,6 +295,7 @@ class MainActivity:
             }
         }
         c1ReLoginManager
+        activityComponent.provideFirebaseConfigManager().removeFirebaseLoadingListener(firebaseConfigListener)
     }
 
     override fun onBackPressed() {

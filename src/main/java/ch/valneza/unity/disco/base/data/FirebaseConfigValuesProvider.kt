@@ -8,6 +8,7 @@ import ch.valneza.unity.disco.base.misc.helpers.Strings
 import ch.valneza.unity.disco.base.model.FirebaseMostPopularConfig
 import ch.valneza.unity.disco.base.model.LayoutMappingModel
 import ch.valneza.unity.disco.base.model.ReLoginCampaign
+import ch.valneza.unity.firebase.events.model.FirebaseKeyMessageObject
 import ch.valneza.unitysdk.config.UnityDataConfig
 import ch.valneza.unitysdk.data.local.UnityPreferenceUtils
 import ch.valneza.unitysdk.data.local.db.converter.ObjectToStringConverter
@@ -42,7 +43,12 @@ class FirebaseConfigValuesProvider(
         const val PIANO_TERM_ID_TO_PRODUCT_ID_MAP = "PianoTermIdToProductIdMap"
         const val PAYWALL_REMOVE_EMPTY_OVERLAY = "paywall_remove_empty_overlay"
         const val MOST_POPULAR = "MostPopular"
+        const val CUSTOM_ALERTS = "CustomAlerts"
     }
+
+    /** The back office's messages (alerts and prompts), a JSON list; null when none is set. */
+    fun getCustomAlerts(): List<FirebaseKeyMessageObject>? =
+        objectToStringConverter.listFromString(remoteConfig.getString(CUSTOM_ALERTS), FirebaseKeyMessageObject::class.java)
 
     fun getOIDCConfig(): String {
         return remoteConfig.getString(BAZ_OIDC_CONFIG)
