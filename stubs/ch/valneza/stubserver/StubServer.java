@@ -19,7 +19,8 @@
  *   GET  /newsletter, POST /newsletter/subscribe  the newsletters, a sign-up ({email, newsletterId})
  *  C1 paywall tracking (PaywallConfig: https://track.<websiteURL>/cre-1.0/...)
  *   POST /cre-1.0/tracking/service/<service>/stream              registers a device: "tracking_id"
- *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType"
+ *   POST /cre-1.0/tracking/service/<service>/stream/<trackingId>  a view: "paywallType", and an
+ *        overlay's page as "trackingResponse" (texts of c1.json)
  *   GET|DELETE /cre-1.0/api/auth/service/<service>/session/<id>   session check, logout
  *  C1 login pages (PaywallConfig: https://login.<websiteURL>..., any request to a login. host)
  *   GET  /?origin=app, /register/email?origin=app  the login / registration form
@@ -32,8 +33,11 @@
  *   GET  /push/track/<event>?token=..&id=.. (a message's tracking url), /push/track?token=...
  *  Video files
  *   GET|HEAD /video/<file>                      a video a story's videocms element names (no frames)
+ *  Abo shop (PaywallConfig.ABO_URL_HTTP: https://abo.<websiteURL>)
+ *   GET  /                                      the offers of shop.json with their purchase links (HTML)
  *  Website (remote-config "websiteURL")
  *   GET  <category path>/story/<id>              the story's web page (plain HTML)
+ *   GET  /comments/<id>                         the story's comments page (plain HTML)
  *
  * Two listeners, same answers: plain HTTP on the content port (8099) and HTTPS on the site port
  * (remote-config "websiteURL" = "127.0.0.1:8443"), because PaywallConfig builds the C1 urls as
@@ -254,6 +258,8 @@ public class StubServer {
                 handlePush(exchange, method, segments(path.substring(PUSH.length())));
             } else if (isLoginHost(exchange)) {
                 handleLoginPage(exchange, method, path);
+            } else if (isAboHost(exchange) && path.equals("/")) {
+                sendHtml(exchange, 200, shopPage(baseUrl(exchange).replaceFirst("//abo", "//login")));
             } else if (path.startsWith(NEWSLETTER)) {
                 handleNewsletter(exchange, method, segments(path.substring(NEWSLETTER.length())));
             } else if (path.startsWith(VIDEO)) {
@@ -867,7 +873,7 @@ public class StubServer {
         if (path.size() == 4) {
             send(exchange, 200, registerDevice(service, body));
         } else {
-            JsonObject answer = trackView(path.get(4), body);
+            JsonObject answer = trackView(path.get(4), body, baseUrl(exchange).replaceFirst("//track", "//login"));
             if (answer == null) sendError(exchange, 404, "Unknown tracking id " + path.get(4));
             else send(exchange, 200, answer);
         }
@@ -897,10 +903,10 @@ public class StubServer {
      * one does when it is new and the device has already opened c1.json's freeArticleViews
      * different articles (articles opened before stay open); categories never do. A session
      * listed in subscriberSessions reads freely.
-     * Answers {"paywallType": "overlay"|"none", "tracking_id", "articleViews", "freeArticleViews"};
-     * null for an unknown tracking id.
+     * Answers {"paywallType": "overlay"|"none", "tracking_id", "articleViews", "freeArticleViews"},
+     * with the overlay's page as "trackingResponse" (see overlayPage); null for an unknown tracking id.
      */
-    JsonObject trackView(String trackingId, JsonObject body) throws IOException {
+    JsonObject trackView(String trackingId, JsonObject body, String loginBase) throws IOException {
         Set<String> read = devices.get(trackingId);
         if (read == null) return null;
         JsonObject c1 = readData("c1.json");
@@ -937,7 +943,29 @@ public class StubServer {
         answer.addProperty("tracking_id", trackingId);
         answer.addProperty("articleViews", read.size());
         answer.addProperty("freeArticleViews", free);
+        if (paywallType.equals("overlay")) answer.addProperty("trackingResponse", overlayPage(c1, docType, read.size(), free, loginBase));
         return answer;
+    }
+
+    /**
+     * The overlay page: c1.json's overlay texts for the docType (registration_overlay, premium, else
+     * metered; %1$d article views, %2$d free views) and the links the app's login web view clients
+     * handle: the login page (short form), the registration page, the abo offers and close.
+     */
+    private static String overlayPage(JsonObject c1, String docType, int views, int free, String loginBase) {
+        JsonObject overlays = c1.getAsJsonObject("overlays");
+        String key = REGISTRATION_OVERLAY.equals(docType) || "premium".equals(docType) ? docType : "metered";
+        String title = escapeHtml(stringOf(overlays.getAsJsonObject(key), "title"));
+        JsonObject links = overlays.getAsJsonObject("links");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+                + escapeHtml(String.format(stringOf(overlays.getAsJsonObject(key), "text"), views, free)) + "</p><ul>"
+                + link(loginBase, stringOf(links, "login")) + link(loginBase + "/register/email?origin=app", stringOf(links, "register"))
+                + link("disco://in-app-offers", stringOf(links, "abo")) + link("disco://close_overlay", stringOf(links, "close"))
+                + "</ul></body></html>";
+    }
+
+    private static String link(String href, String text) {
+        return "<li><a href=\"" + href + "\">" + escapeHtml(text) + "</a></li>";
     }
 
     /**
@@ -985,9 +1013,14 @@ public class StubServer {
     }
 
     // ---------------------------------------------------------------------------------------
-    // Website ("websiteURL"): a story's page (<category path>/story/<id>) as plain HTML
+    // Website ("websiteURL"): a story's page (<category path>/story/<id>) and comments page as plain HTML
 
     private void handleWebsite(HttpExchange exchange, String method, List<String> path) throws IOException {
+        ArticleRef story = "GET".equals(method) && path.size() == 2 && path.get(0).equals("comments") ? findArticle(path.get(1)) : null;
+        if (story != null) {
+            sendHtml(exchange, 200, commentsPage(story.data));
+            return;
+        }
         int at = path.lastIndexOf("story");
         ArticleRef ref = "GET".equals(method) && at >= 0 && at == path.size() - 2 ? findArticle(path.get(at + 1)) : null;
         if (ref == null || !storyPath(ref).equals("/" + String.join("/", path))) {
@@ -998,6 +1031,38 @@ public class StubServer {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>" + escapeHtml(ref.data.has("lead") ? stringOf(ref.data, "lead") : "") + "</p></body></html>";
         sendHtml(exchange, 200, html);
+    }
+
+    /** A story's comments page: its title, its comment count and the comments its data lists (commentList). */
+    private static String commentsPage(JsonObject story) {
+        String title = escapeHtml(story.get("title").getAsString());
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Kommentare</title></head><body><h1>Kommentare</h1><h3>")
+                .append(title).append("</h3><p>").append(intOf(story, "comments")).append(" Kommentare</p>");
+        JsonArray comments = story.has("commentList") ? story.getAsJsonArray("commentList") : new JsonArray();
+        for (JsonElement comment : comments) {
+            html.append("<p><b>").append(escapeHtml(stringOf(comment.getAsJsonObject(), "author"))).append(":</b> ")
+                    .append(escapeHtml(stringOf(comment.getAsJsonObject(), "text"))).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    /**
+     * The abo shop (ABO_URL_HTTP): shop.json's offers, each with the app's in-app purchase link
+     * (disco://inapp-purchase?type=<product id>), and a link to the login page (short form).
+     */
+    private String shopPage(String loginBase) throws IOException {
+        JsonObject shop = readData("shop.json");
+        String title = escapeHtml(stringOf(shop, "title"));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h1>").append(title).append("</h1>");
+        for (JsonElement element : shop.getAsJsonArray("offers")) {
+            JsonObject offer = element.getAsJsonObject();
+            html.append("<h3>").append(escapeHtml(stringOf(offer, "title"))).append(", ").append(escapeHtml(stringOf(offer, "price")))
+                    .append("</h3><p>").append(escapeHtml(stringOf(offer, "text"))).append("</p><p><a href=\"disco://inapp-purchase?type=")
+                    .append(stringOf(offer, "type")).append("\">").append(escapeHtml(stringOf(shop, "buy"))).append("</a></p>");
+        }
+        return html.append("<p><a href=\"").append(loginBase).append("\">").append(escapeHtml(stringOf(shop, "login")))
+                .append("</a></p></body></html>").toString();
     }
 
     /**
@@ -1036,6 +1101,11 @@ public class StubServer {
     private static boolean isLoginHost(HttpExchange exchange) {
         String host = exchange.getRequestHeaders().getFirst("Host");
         return host != null && (host.startsWith("login.") || host.startsWith("login-igr."));
+    }
+
+    private static boolean isAboHost(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return host != null && (host.startsWith("abo.") || host.startsWith("abo-igr."));
     }
 
     /**

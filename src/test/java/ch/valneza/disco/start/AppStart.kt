@@ -129,9 +129,10 @@ class AppStart {
         val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
         println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
-        // A web view draws nothing here: its page's texts are printed, one block a line.
+        // A web view draws nothing here: its page's texts are printed, one block a line (a page
+        // loaded by its url is read from the server, as the web engine would).
         if (view is WebView) {
-            val page = shadowOf(view).lastLoadDataWithBaseURL?.data ?: view.url
+            val page = shadowOf(view).lastLoadDataWithBaseURL?.data ?: view.url?.let { runCatching { URL(it).readText() }.getOrDefault(it) }
             page?.substringAfter("<body")?.substringAfter(">")?.replace(Regex("<(p|h1|h3|li|figcaption|button|div|span|header|cite)\\b"), "\n<")
                 ?.replace(Regex("<[^>]*>"), "")?.lines()?.map { it.trim() }?.filter { it.isNotEmpty() }
                 ?.forEach { println("  ".repeat(depth + 1) + "| " + Html.fromHtml(it, 0)) }

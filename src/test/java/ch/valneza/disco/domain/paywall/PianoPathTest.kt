@@ -196,9 +196,9 @@ class PianoPathTest {
         }
         settle { dialogOverThisActivity() != null }
         val dialog = dialogOverThisActivity()!!
-        assertEquals("The content could not be loaded. Please try again.",
+        assertEquals("Der Inhalt konnte nicht geladen werden. Bitte versuchen Sie es erneut.",
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        assertEquals("Erneut versuchen", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         assertEquals(before, entitlements.entitlementString)
     }
 

@@ -48,7 +48,7 @@ class MainActivityBackTest {
     @Test
     fun backClosesTheRegistrationOverlayThenLeavesTheApp() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra("FIRST_START_TRACK_RESULT", "{\"paywallType\":\"overlay\"}")
+            .putExtra("FIRST_START_TRACK_RESULT", "<h1>Jetzt kostenlos registrieren</h1>")
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val navigator = activity.topNavigatorController
         settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }

@@ -13,8 +13,8 @@ import org.json.JSONObject
 
 /**
  * Reports views to the C1 paywall tracking server (the device's stream, named by its tracking
- * id). The answer tells which paywall to show ("paywallType") and is passed on whole as the
- * tracking response for the login page.
+ * id). The answer tells which paywall to show ("paywallType") and carries the overlay's page
+ * ("trackingResponse") for the login page.
  */
 class PaywallTrackingInteractor(
     private val paywallService: PaywallService,
@@ -48,8 +48,9 @@ class PaywallTrackingInteractor(
                 String.format(PaywallConfig.PAYWALL_TRACK_EVENT_URL, trackingId),
                 body
             ).string()
-            val paywallType = JSONObject(response).optString(KEY_PAYWALL_TYPE).takeIf { it.isNotEmpty() }
-            Resource.success(TrackResult(paywallType, response))
+            val answer = JSONObject(response)
+            val paywallType = answer.optString(KEY_PAYWALL_TYPE).takeIf { it.isNotEmpty() }
+            Resource.success(TrackResult(paywallType, answer.optString(KEY_TRACKING_RESPONSE).takeIf { it.isNotEmpty() }))
         } catch (t: Throwable) {
             Resource.error(t, null)
         }
@@ -59,5 +60,6 @@ class PaywallTrackingInteractor(
     companion object {
         const val TYPE_CATEGORY = "category"
         const val KEY_PAYWALL_TYPE = "paywallType"
+        const val KEY_TRACKING_RESPONSE = "trackingResponse"
     }
 }

@@ -12,6 +12,7 @@ import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.model.UserProfile
+import ch.valneza.unity.disco.base.misc.utils.UrlProcessing
 import ch.valneza.unity.paywall.config.PaywallConfig
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -37,10 +39,11 @@ import java.time.Duration
 
 /**
  * The C1 paywall from the story screen: a premium story asks the tracking stand-in, which answers
- * with the login overlay; the login page's form opens a session whose app-scheme redirect the
- * overlay's web view client turns into a login. The test plays the web engine (Robolectric's web
- * view loads nothing): it sends the page's form to the stand-in and hands the redirect to the
- * client, as a browser would.
+ * with the login overlay and its page; the page's login link leads to the login page, whose form
+ * opens a session whose app-scheme redirect the overlay's web view client turns into a login. The
+ * test plays the web engine (Robolectric's web view loads nothing): it hands the page's link to
+ * the client, sends the login page's form to the stand-in and hands the redirect to the client,
+ * as a browser would.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,11 +78,18 @@ class C1PaywallLoginTest {
         settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
         assertTrue(navigator.currentScreen is Screens.C1PaywallOverlayScreen)
 
-        // The overlay's login link, then the login page's form with a user of the stand-in.
+        // The overlay shows the page of the tracking answer, in the stand-in's words; its login
+        // link opens the login page, whose form is sent with a user of the stand-in.
         val webView = activity.findViewById<WebView>(R.id.fplWebView)!!
         val client = shadowOf(webView).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(webView, PaywallConfig.PAYWALL_LOGIN_URL))
-        assertTrue(get(PaywallConfig.PAYWALL_LOGIN_URL).contains("name=\"password\""))
+        val texts = JSONObject(File("stubs/data/c1.json").readText()).getJSONObject("overlays")
+        val page = shadowOf(webView).lastLoadDataWithBaseURL!!.data
+        assertTrue(page, page.contains(texts.getJSONObject("premium").getString("title")))
+        val login = Regex("href=\"([^\"]+)\">${texts.getJSONObject("links").getString("login")}<").find(page)!!.groupValues[1]
+        assertTrue(client.shouldOverrideUrlLoading(webView, login))
+        val loginPage = shadowOf(webView).lastLoadedUrl
+        assertEquals(UrlProcessing.addParametersToLoginURL(PaywallConfig.PAYWALL_LOGIN_URL, paywallUtils.paywallTrackingId), loginPage)
+        assertTrue(get(loginPage).contains("name=\"password\""))
         val redirect = postLogin(USER_EMAIL, USER_PASSWORD)!!
         assertTrue(redirect, redirect.startsWith("disco://login_success?session_id="))
         screens.clear()

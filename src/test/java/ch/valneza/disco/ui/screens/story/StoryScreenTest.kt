@@ -79,7 +79,7 @@ class StoryScreenTest {
             "Stimmvolk sagt deutlich Ja zum neuen Hallenbad", "Fast siebzig Prozent stimmten dem Kredit zu.",
             "Die Stimmbeteiligung lag bei 48 Prozent.", "So soll das neue Hallenbad aussehen.",
             "Ein Bad für alle Generationen.", "Das alte Bad", "id=\"slideshow-", "abstimmung-botschaft.pdf",
-            "Velodiebe nach Verfolgungsjagd gefasst", "data-name=\"Hallenbad\"", "Comments (72)", "id=\"storyFooter\""
+            "Velodiebe nach Verfolgungsjagd gefasst", "data-name=\"Hallenbad\"", "Kommentare (72)", "id=\"storyFooter\""
         )
         var from = 0
         parts.forEach { part ->

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import android.webkit.WebView
 import billing.iab.core.client.manager.BillingManagerImpl
 import billing.iab.core.model.PurchaseInfo
+import ch.valneza.disco.R
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.unity.inapp.domain.IABLicenceProvider
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowLog
 import timber.log.Timber
+import java.net.URL
 import java.security.KeyPairGenerator
 import java.security.Signature
 import java.time.Duration
@@ -38,9 +41,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * In-app purchases behind their checks. The host has no store, and the app holds no licence key:
- * a purchase link gets as far as the store, which refuses, and every pass stays inactive. Only
- * this test makes a purchase count, by signing it with a key of its own that it hands to its own
- * store connection.
+ * a purchase link of the abo shop's page gets as far as the store, which refuses, and every pass
+ * stays inactive. Only this test makes a purchase count, by signing it with a key of its own that
+ * it hands to its own store connection.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,10 +58,19 @@ class InAppPurchaseTest {
     }
 
     @Test
-    fun purchaseLinkStartsThePurchaseAndTheStoreRefusesIt() {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("disco://inapp-purchase?type=$DAY_PASS"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    fun shopPagePurchaseLinkStartsThePurchaseAndTheStoreRefusesIt() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("disco://inapp-offers"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         val navigator = activity.topNavigatorController
+        settle { navigator.currentScreen is Screens.SubscriptionScreen && activity.findViewById<WebView>(R.id.fplWebView) != null }
+        // The shop page, read from the stand-in as the web engine would; its day-pass link goes
+        // to the app, which takes it as the deep link it is.
+        val webView = activity.findViewById<WebView>(R.id.fplWebView)!!
+        val page = URL(shadowOf(webView).lastLoadedUrl).readText()
+        val link = Regex("href=\"(disco://inapp-purchase\\?type=$DAY_PASS)\"").find(page)!!.groupValues[1]
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        controller.newIntent(shadowOf(activity).nextStartedActivity)
         settle { navigator.currentScreen is Screens.SubscriptionScreen && logged("PURCHASE initiate day pass $DAY_PASS") }
 
         assertTrue(navigator.currentScreen is Screens.SubscriptionScreen)
