@@ -572,10 +572,12 @@ public class StubServer {
         body.add("lead", lead);
         JsonArray elements = new JsonArray();
         // The body starts with its kicker, title and lead elements; the app builds the story's
-        // header from them.
-        if (a.has("kickword")) elements.add(textElement("title-header", escapeHtml(stringOf(a, "kickword"))));
-        elements.add(textElement("title", escapeHtml(a.get("title").getAsString())));
-        if (a.has("lead")) elements.add(textElement("lead", escapeHtml(stringOf(a, "lead"))));
+        // header from them. A video story ("type": "videos") has its header from the body's fields
+        // and its elements as the video's content.
+        boolean video = "videos".equals(stringOf(a, "type"));
+        if (a.has("kickword") && !video) elements.add(textElement("title-header", escapeHtml(stringOf(a, "kickword"))));
+        if (!video) elements.add(textElement("title", escapeHtml(a.get("title").getAsString())));
+        if (a.has("lead") && !video) elements.add(textElement("lead", escapeHtml(stringOf(a, "lead"))));
         if (a.has("text")) {
             for (JsonElement paragraph : a.getAsJsonArray("text")) {
                 JsonObject elementContent = new JsonObject();
@@ -587,15 +589,21 @@ public class StubServer {
             }
         }
         if (a.has("elements")) elements.addAll(a.getAsJsonArray("elements").deepCopy());
-        body.add("elements", elements);
+        if (video) {
+            JsonObject videoContent = new JsonObject();
+            videoContent.add("elements", elements);
+            body.add("content", videoContent);
+        } else {
+            body.add("elements", elements);
+        }
 
         JsonObject content = new JsonObject();
         content.add("meta", meta);
-        content.add("article", body);
+        content.add(video ? "video" : "article", body);
         content.add("paywall", paywall(a));
         JsonObject story = new JsonObject();
         story.addProperty("id", a.get("id").getAsString());
-        story.addProperty("type", "articles");
+        story.addProperty("type", video ? "videos" : "articles");
         story.add("content", content);
         return story;
     }

@@ -24,6 +24,7 @@ import ch.valneza.unity.ui.base.UnityBaseApplication
 import ch.valneza.unitystory.di.UnityStoryInjector
 import ch.valneza.unitystory.ui.StoryDetailsJSObject
 import ch.valneza.unitystory.ui.rating.ContentRatingContainerView
+import ch.valneza.unitystory.ui.video.InlineVideoPlayerView
 import kotlinx.coroutines.runBlocking
 import java.net.URL
 import org.junit.After
@@ -299,6 +300,19 @@ class StoryScreenTest {
         val success = activity.getString(R.string.feeds_newsletter_success, "Region am Morgen")
         settle { result() == success }
         assertEquals(success, result())
+    }
+
+    @Test
+    fun videoStorysPlayIsSentWithItsVideosUrl() {
+        val story = open("100501")
+        assertTrue(page(story).contains("id=\"video-v100501\""))
+        bridge(story).showOverlay("video-v100501", 0)
+        val player = settleFor { findView(story.requireView(), InlineVideoPlayerView::class.java) }
+
+        player.playerView.play()
+        val play = settleFor { events.firstOrNull { it.eventName == "video_play" } }.bundle
+        assertEquals("v100501", play.getString("video_id"))
+        assertEquals("http://127.0.0.1:8099/video/v100501.mp4", play.getString("video_url"))
     }
 
     // ---- helpers ----
