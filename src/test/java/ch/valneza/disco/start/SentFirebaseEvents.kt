@@ -1,10 +1,16 @@
 package ch.valneza.disco.start
 
 import ch.valneza.disco.model.analytics.FBTrackingEvent
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import timber.log.Timber
 
-/** The Firebase events the app sends, read from FirebaseTrackerController's debug log while planted. */
-class SentFirebaseEvents : Timber.Tree() {
+/**
+ * The Firebase events the app sends, read from FirebaseTrackerController's debug log. As a JUnit
+ * rule it is planted for each test and uprooted after it.
+ */
+class SentFirebaseEvents : Timber.Tree(), TestRule {
 
     val events = mutableListOf<FBTrackingEvent>()
 
@@ -13,4 +19,15 @@ class SentFirebaseEvents : Timber.Tree() {
     }
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {}
+
+    override fun apply(base: Statement, description: Description): Statement = object : Statement() {
+        override fun evaluate() {
+            Timber.plant(this@SentFirebaseEvents)
+            try {
+                base.evaluate()
+            } finally {
+                Timber.uproot(this@SentFirebaseEvents)
+            }
+        }
+    }
 }

@@ -21,7 +21,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import timber.log.Timber
 
 /**
  * The back office's messages in the remote config, as MainActivity shows them through
@@ -47,16 +45,11 @@ class BackOfficeAlertsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val recorder = SentFirebaseEvents()
-
-    @Before
-    fun start() {
-        Timber.plant(recorder)
-    }
+    @get:Rule
+    val recorder = SentFirebaseEvents()
 
     @After
     fun stop() {
-        Timber.uproot(recorder)
         System.clearProperty("remoteconfig.fetched")
     }
 

@@ -12,11 +12,9 @@ import ch.valneza.disco.start.SentFirebaseEvents
 import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.unity.disco.base.data.local.PermissionPreferences
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import timber.log.Timber
 import java.time.Duration
 
 /**
@@ -39,18 +36,9 @@ class FirebaseEventsRunTest {
     @get:Rule
     val stubServer = StubServerRule()
 
-    private val recorder = SentFirebaseEvents()
+    @get:Rule
+    val recorder = SentFirebaseEvents()
     private val events = recorder.events
-
-    @Before
-    fun start() {
-        Timber.plant(recorder)
-    }
-
-    @After
-    fun stop() {
-        Timber.uproot(recorder)
-    }
 
     @Test
     fun appOpenIsSentASecondAfterEachForegroundWithHowTheAppCame() {

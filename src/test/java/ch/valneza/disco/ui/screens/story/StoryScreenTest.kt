@@ -27,7 +27,6 @@ import ch.valneza.unitystory.ui.rating.ContentRatingContainerView
 import ch.valneza.unitystory.ui.video.InlineVideoPlayerView
 import kotlinx.coroutines.runBlocking
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import timber.log.Timber
 
 /**
  * The story screen as a reader uses it: MainActivity opens a story of the stub server; the page's
@@ -54,22 +52,18 @@ class StoryScreenTest {
     val stubServer = StubServerRule()
 
     private lateinit var activity: MainActivity
-    private val recorder = SentFirebaseEvents()
+
+    @get:Rule
+    val recorder = SentFirebaseEvents()
     private val events = recorder.events
 
     @Before
     fun start() {
-        Timber.plant(recorder)
         // The story library's graph is built on the application; each test has a new one.
         UnityStoryInjector.reset()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The main screen has shown its feed (its own navigation has run) before a story opens.
         settleFor { fragments(activity.supportFragmentManager).filterIsInstance<FeedsFragment>().firstOrNull { it.view != null } }
-    }
-
-    @After
-    fun stop() {
-        Timber.uproot(recorder)
     }
 
     @Test
