@@ -40,6 +40,13 @@
   };
   window.onLoginStatusChanged = function (loggedIn) {
     document.body.classList.toggle('logged-in', loggedIn);
+    var polls = document.querySelectorAll('form.poll');
+    for (var i = 0; i < polls.length; i++) {
+      polls[i].querySelector('.poll-button').style.display = loggedIn ? '' : 'none';
+      polls[i].querySelector('.poll-login').style.display = loggedIn ? 'none' : '';
+      var answers = polls[i].querySelectorAll('input');
+      for (var j = 0; j < answers.length; j++) answers[j].disabled = !loggedIn;
+    }
   };
   document.addEventListener('click', function (e) {
     var a = e.target.closest && e.target.closest('a[href]');

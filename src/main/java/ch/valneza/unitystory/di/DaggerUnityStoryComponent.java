@@ -86,6 +86,9 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
 
     private final Provider<StoryTargetSpecificDependencies> storyTargetSpecificDependenciesProvider;
 
+    /** The target API of the story screen injected last: its pages are built for its app. */
+    private volatile StoryTargetSpecificDependencies storyTargetSpecificDependencies;
+
     private final Provider<Retrofit> storyRetrofitProvider;
 
     private final Provider<UnityStoryService> unityStoryServiceProvider;
@@ -126,7 +129,8 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
         this.connectivityListenerDelegateProvider = connectivityListenerDelegate != null
                 ? () -> connectivityListenerDelegate
                 : DoubleCheck.provider(() -> new ConnectivityListener(context()));
-        this.storyTargetSpecificDependenciesProvider = () -> storyTargetSpecificDependencies;
+        this.storyTargetSpecificDependencies = storyTargetSpecificDependencies;
+        this.storyTargetSpecificDependenciesProvider = () -> this.storyTargetSpecificDependencies;
         this.storyRetrofitProvider = DoubleCheck.provider(() -> {
             String rootUrl = unityBaseAppComponent.provideFirebaseConfigValuesProvider().getRootURlsString();
             return new Retrofit.Builder()
@@ -151,7 +155,7 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
             builders.add(new VideoBuilder(context, targetConfig));
             builders.add(new StoryEmbedBuilder(context, oEmbedManagerProvider.get(), fbConfigValuesProvider()));
             String rootUrl = unityBaseAppComponent.provideFirebaseConfigValuesProvider().getRootURlsString();
-            builders.add(new DiscoPollBuilder(context, storyTargetSpecificDependenciesProvider.get().getStoryTargetSpecificAPI()));
+            builders.add(new DiscoPollBuilder(context, () -> storyTargetSpecificDependenciesProvider.get().getStoryTargetSpecificAPI()));
             builders.add(new PollBuilder(context));
             builders.add(new ImageBuilder(context));
             builders.add(new SlideshowBuilder(context));
@@ -224,6 +228,7 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
     public void inject(UnityStoryDetailFragment fragment) {
         // The fragment's @Inject fields belong to the app's fragment graph; this graph hands out
         // its objects through the accessors below.
+        storyTargetSpecificDependencies = fragment.getTargetSpecificDependencies();
     }
 
     @Override

@@ -4,10 +4,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
+import ch.valneza.unity.paywall.config.PaywallConfig
 import ch.valneza.unity.paywall.data.local.PaywallEventsPreferences
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /** The device the app runs on under Robolectric, as the start and the screen tests need it. */
 object HostDevice {
@@ -42,5 +46,17 @@ object HostDevice {
             if (done()) return
             Thread.sleep(25)
         }
+    }
+
+    /** Sends the C1 login page's form, as its browser does; the app-scheme redirect it answers, null when it shows the form again. */
+    fun postLogin(email: String, password: String): String? {
+        val connection = URL(PaywallConfig.PAYWALL_LOGIN_URL_SHORT + "/login").openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray())
+        }
+        return if (connection.responseCode == 302) connection.getHeaderField("Location") else null
     }
 }

@@ -390,7 +390,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.discoWebAppNavigatorProvider = DoubleCheck.provider(() -> new DiscoWebAppNavigator(activity(), topNavigatorController()));
         this.storyTargetSpecificDependenciesProvider = DoubleCheck.provider(() -> new ch.valneza.disco.ui.screens.story.component.DiscoStoryTargetSpecificDependencies(
                 activity(), () -> new ch.valneza.disco.domain.feeds.NewsletterFeedsItemNetworkProcessor(provideContext(),
-                        firebaseConfigValuesProvider(), okHttpClient(), getAppDispatchers())));
+                        firebaseConfigValuesProvider(), okHttpClient(), getAppDispatchers()),
+                paywallUserStatusController(), topNavigatorController(), paywallStateListenersUpdater()));
         this.searchTotalHitsProvider = DoubleCheck.provider(() -> new SearchTotalHits());
         this.searchRepositoryProvider = DoubleCheck.provider(() -> new SearchRepository(unityService(), searchTotalHits()));
         this.cacheDaoWrapperProvider = DoubleCheck.provider(() -> new CacheDaoWrapper(unityDatabase(), objectToStringConverter()));

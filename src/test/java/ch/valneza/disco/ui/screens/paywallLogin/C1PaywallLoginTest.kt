@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
 import ch.valneza.disco.R
 import ch.valneza.disco.start.HostDevice
+import ch.valneza.disco.start.HostDevice.postLogin
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.disco.ui.screens.MainActivity
@@ -33,7 +34,6 @@ import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
@@ -191,18 +191,6 @@ class C1PaywallLoginTest {
 
     private fun get(url: String): String =
         (URL(url).openConnection() as HttpURLConnection).inputStream.use { String(it.readBytes()) }
-
-    /** Sends the login page's form; the app-scheme redirect it answers, null when it shows the form again. */
-    private fun postLogin(email: String, password: String): String? {
-        val connection = URL(PaywallConfig.PAYWALL_LOGIN_URL_SHORT + "/login").openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use {
-            it.write("email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray())
-        }
-        return if (connection.responseCode == 302) connection.getHeaderField("Location") else null
-    }
 
     private fun settle(done: () -> Boolean) {
         repeat(200) {

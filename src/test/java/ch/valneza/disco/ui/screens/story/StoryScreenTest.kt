@@ -10,16 +10,19 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.model.UIArticleTeaserModel
+import ch.valneza.disco.start.HostDevice.postLogin
 import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.start.SentFirebaseEvents
 import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
+import ch.valneza.disco.ui.screens.paywallLogin.PaywallLoginContainerFragment
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
 import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
 import ch.valneza.disco.ui.screens.webView.WebViewFragment
 import ch.valneza.unitysdk.data.repository.util.Resource
+import ch.valneza.unity.disco.base.model.UserProfile
 import ch.valneza.unity.ui.base.UnityBaseApplication
 import ch.valneza.unitystory.di.UnityStoryInjector
 import ch.valneza.unitystory.ui.StoryDetailsJSObject
@@ -237,9 +240,14 @@ class StoryScreenTest {
     }
 
     @Test
-    fun pollVoteShowsTheResultAndASecondVoteIsRefused() {
+    fun pollVoteOfALoggedInReaderShowsTheResultAndASecondVoteIsRefused() {
+        val session = Regex("session_id=([^&]+)").find(postLogin("leser@example.ch", "zeitung2026")!!)!!.groupValues[1]
+        activity.activityComponent.providePaywallUtils().onLogin(session, UserProfile(), false)
         val story = open("100401")
+        // A logged-in reader is offered "Abstimmen", not the login hint.
         assertTrue(page(story).contains("Gehören Tiere auf den Wochenmarkt?"))
+        assertTrue(page(story).substringAfter("poll-results").take(600), Regex("<button class=\"poll-button\" type=\"button\"\\s+onclick").containsMatchIn(page(story)))
+        assertTrue(page(story).contains("<div class=\"poll-login\" style=\" display: none; \">"))
         val web = webView(story)
 
         bridge(story).votePoll("poll-100401", "0")
@@ -253,6 +261,22 @@ class StoryScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val stored = URL("http://127.0.0.1:8099/api/v1/polls/poll-100401").readText()
         assertTrue(stored, stored.contains("\"totalCount\":41"))
+    }
+
+    @Test
+    fun pollsLoginOpensTheLoginAndALoginShowsThePollAsForALoggedInReader() {
+        val story = open("100401")
+        assertTrue(page(story).contains("Melden Sie sich an, um an der Umfrage teilzunehmen."))
+        assertTrue(page(story).contains("<button class=\"poll-button\" type=\"button\" style=\" display: none; \""))
+
+        bridge(story).openLogin()
+        val login = settleFor { activity.findViewById<WebView>(R.id.fplWebView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        assertTrue(activity.topNavigatorController.currentScreen?.fragment is PaywallLoginContainerFragment)
+        // The login page's form is sent as its browser does; its redirect is handed to the page's client.
+        shadowOf(login).webViewClient.shouldOverrideUrlLoading(login, postLogin("leser@example.ch", "zeitung2026"))
+        settle { activity.topNavigatorController.currentScreen?.fragment === story }
+        assertTrue(activity.topNavigatorController.currentScreen?.fragment === story)
+        assertEquals("window.onLoginStatusChanged && window.onLoginStatusChanged(true)", shadowOf(webView(story)).lastEvaluatedJavascript)
     }
 
     @Test

@@ -95,14 +95,13 @@ class OverlayPlaceholderBuilder(ctx: Context, override val type: String, private
  * A Disco poll ("poll" template): its question and answers, sent through the bridge; the story's
  * id goes with it, so the poll's results are loaded for this story.
  */
-class DiscoPollBuilder(ctx: Context, storyTargetSpecificAPI: StoryTargetSpecificAPI) : DiscoTemplateBasedHtmlBuilder(ctx) {
-    private val helper = DiscoPollsHandlingHelper(ctx, storyTargetSpecificAPI)
+class DiscoPollBuilder(private val ctx: Context, private val storyTargetSpecificAPI: () -> StoryTargetSpecificAPI) : DiscoTemplateBasedHtmlBuilder(ctx) {
 
     override val type: String
         get() = "poll"
 
     override fun build(element: DomainArticleElement, positionInParent: Int, elementsCallback: (List<DomainArticleElement>) -> String): String =
-        helper.handlePolls(element, { elementsCallback(it.orEmpty()) }, loadArticleElementTemplate(element))
+        DiscoPollsHandlingHelper(ctx, storyTargetSpecificAPI()).handlePolls(element, { elementsCallback(it.orEmpty()) }, loadArticleElementTemplate(element))
 
     override fun isElementValid(element: DomainArticleElement, article: UnityArticle): Boolean {
         element.articleId = element.articleId ?: article.id
