@@ -8,7 +8,8 @@
  *                                                   the first rule that matches (showTemplate,
  *                                                   meterActive/meterExpired, nonSite)
  *   POST /piano/composer/api/v3/conversion/log/close  a template closed (counted)
- *   GET  /piano/template/<templateId>?trackingId=..   the template page (links to the app's routes)
+ *   GET  /piano/template/<templateId>?trackingId=..   the template page (links to the app's routes;
+ *                                                   no close: every template guards a premium story)
  *  Entitlement (remote-config "Piano": entitlement_ghost, entitlement_c1)
  *   POST /piano/entitlement/ghost                   anonymous: a JWT without premium
  *   GET  /piano/entitlement?tenant=..[&c1uid=..]    Bearer id token of this server: the user's JWT;
@@ -146,7 +147,7 @@ final class PianoServer {
                 event.addProperty("eventType", "showTemplate");
                 event.addProperty("templateId", id);
                 event.addProperty("templateVariantId", str(template, "variant"));
-                event.addProperty("showCloseButton", true);
+                event.addProperty("showCloseButton", false);
                 event.addProperty("url", base + "/piano/template/" + id + "?trackingId=" + event.get("trackingId").getAsString());
             } else if (rule.has("meter")) {
                 int max = rule.get("maxViews").getAsInt();
@@ -168,19 +169,23 @@ final class PianoServer {
         return answer;
     }
 
-    /** The template page: its text and the links of the app's routes; the close button calls the bridge. */
+    /**
+     * The template page: its text and the links of the app's routes, in piano.json's words. No close:
+     * the templates guard premium stories, which a reader leaves by back, a login or the offers.
+     */
     private String template(String id, HttpExchange exchange) throws IOException {
-        JsonObject template = data().getAsJsonObject("templates").getAsJsonObject(id);
+        JsonObject data = data();
+        JsonObject template = data.getAsJsonObject("templates").getAsJsonObject(id);
         if (template == null) throw new IllegalArgumentException("Unknown template " + id);
         String entitlement = exchange.getRequestHeaders().getFirst("x-app-entitlement-token");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>")
                 .append(str(template, "title")).append("</title></head><body class=\"overlay-holder\">")
                 .append("<h1>").append(str(template, "title")).append("</h1><p>").append(str(template, "text")).append("</p>")
-                .append("<p id=\"entitlement\">").append(entitlement == null || entitlement.isEmpty() ? "anonymous" : "with entitlement").append("</p>");
-        for (String route : new String[] {"login", "register", "in-app-offers", "home", "close"}) {
-            html.append("<a id=\"").append(route).append("\" href=\"disco://").append(route).append("\">").append(route).append("</a> ");
+                .append("<p id=\"entitlement\">").append(str(data.getAsJsonObject("entitlement"), entitlement == null || entitlement.isEmpty() ? "none" : "token")).append("</p>");
+        for (String route : new String[] {"login", "register", "in-app-offers", "home"}) {
+            html.append("<a id=\"").append(route).append("\" href=\"disco://").append(route).append("\">").append(str(data.getAsJsonObject("links"), route)).append("</a> ");
         }
-        html.append("<button onclick=\"PianoAndroid.close('{}')\">Close</button></body></html>");
+        html.append("</body></html>");
         return html.toString();
     }
 
@@ -222,12 +227,12 @@ final class PianoServer {
             for (Map.Entry<String, String> field : query.entrySet()) {
                 form.append("<input type=\"hidden\" name=\"").append(field.getKey()).append("\" value=\"").append(field.getValue()).append("\">");
             }
-            sendHtml(exchange, 200, form.append("<input name=\"email\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>").toString());
+            sendHtml(exchange, 200, form.append("<input name=\"email\"><input name=\"password\" type=\"password\"><button>" + str(data().getAsJsonObject("signIn"), "button") + "</button></form></body></html>").toString());
             return;
         }
         JsonObject user = user("email", email);
         if (user == null || !user.get("password").getAsString().equals(query.get("password"))) {
-            sendHtml(exchange, 401, "<!DOCTYPE html><html><body>Wrong e-mail or password</body></html>");
+            sendHtml(exchange, 401, "<!DOCTYPE html><html><body>" + str(data().getAsJsonObject("signIn"), "error") + "</body></html>");
             return;
         }
         String code = UUID.randomUUID().toString();

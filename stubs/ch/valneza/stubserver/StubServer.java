@@ -959,7 +959,9 @@ public class StubServer {
     /**
      * The overlay page: c1.json's overlay texts for the docType (registration_overlay, premium, else
      * metered; %1$d article views, %2$d free views) and the links the app's login web view clients
-     * handle: the login page (short form), the registration page, the abo offers and close.
+     * handle: the login page (short form), the registration page, the abo offers and, on the
+     * registration overlay only, close (a premium or metered overlay is left by back, a login or
+     * the offers: a close would leave the story open to a reader without a subscription).
      */
     private static String overlayPage(JsonObject c1, String docType, int views, int free, String loginBase) {
         JsonObject overlays = c1.getAsJsonObject("overlays");
@@ -969,7 +971,8 @@ public class StubServer {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
                 + escapeHtml(String.format(stringOf(overlays.getAsJsonObject(key), "text"), views, free)) + "</p><ul>"
                 + link(loginBase, stringOf(links, "login")) + link(loginBase + "/register/email?origin=app", stringOf(links, "register"))
-                + link("disco://in-app-offers", stringOf(links, "abo")) + link("disco://close_overlay", stringOf(links, "close"))
+                + link("disco://in-app-offers", stringOf(links, "abo"))
+                + (REGISTRATION_OVERLAY.equals(docType) ? link("disco://close_overlay", stringOf(links, "close")) : "")
                 + "</ul></body></html>";
     }
 

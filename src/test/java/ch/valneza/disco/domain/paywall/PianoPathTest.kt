@@ -20,9 +20,9 @@ import ch.valneza.unity.piano.api.Piano
 import ch.valneza.unity.piano.data.local.OIDCPreferences
 import ch.valneza.unity.piano.domain.oidc.OIDCParametersProvider
 import ch.valneza.unity.piano.model.entitlement.EntitlementLoadingParameters
-import ch.valneza.unity.piano.ui.ExtendedComposerJS
 import ch.valneza.unity.piano.ui.custom.PianoTemplateDialogFragment
 import ch.valneza.unity.ui.base.UnityBaseApplication
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
@@ -78,27 +79,18 @@ class PianoPathTest {
     }
 
     @Test
-    fun premiumStoryShowsTheTemplateFromTheServerAndCloseClosesIt() {
+    fun premiumStoryShowsTheTemplateFromTheServerWithoutClose() {
         launch()
         val template = openPremiumStory()
-        val webView = template.webView
-        val url = shadowOf(webView).lastLoadedUrl
+        val url = shadowOf(template.webView).lastLoadedUrl
         assertTrue(url, url.contains("/piano/template/login-wall?trackingId="))
-        // The page the template's url serves offers the app's routes.
-        assertTrue(fetch(url).contains("href=\"disco://close\""))
-
-        // The overlay closes and leaves the story as it is: no new template comes over it.
-        route(webView, "disco://close")
-        settle { !template.isAdded }
-        assertFalse(template.isAdded)
-        settle(20) { activity.topNavigatorController.currentScreen !is Screens.StoryDetailsScreen }
-        assertTrue(activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen)
-        val again = openPremiumStory()
-
-        // The template's own close button calls the bridge, which closes the overlay too.
-        (shadowOf(again.webView).getJavascriptInterface("PianoAndroid") as ExtendedComposerJS).close("{}")
-        settle { !again.isAdded }
-        assertFalse(again.isAdded)
+        // The page the template's url serves offers the app's routes in piano.json's words, but no
+        // close: the reader leaves the premium story by back, a login or the offers.
+        val page = fetch(url)
+        val piano = JSONObject(File("stubs/data/piano.json").readText())
+        assertTrue(page, page.contains(piano.getJSONObject("templates").getJSONObject("login-wall").getString("title")))
+        assertTrue(page, page.contains("href=\"disco://login\">${piano.getJSONObject("links").getString("login")}<"))
+        assertFalse(page, page.contains("disco://close") || page.contains("PianoAndroid.close"))
     }
 
     @Test

@@ -86,6 +86,8 @@ class C1PaywallLoginTest {
         val texts = JSONObject(File("stubs/data/c1.json").readText()).getJSONObject("overlays")
         val page = shadowOf(webView).lastLoadDataWithBaseURL!!.data
         assertTrue(page, page.contains(texts.getJSONObject("premium").getString("title")))
+        // No close: a reader without a subscription leaves the premium story by back.
+        assertFalse(page, page.contains("close_overlay") || page.contains(texts.getJSONObject("links").getString("close")))
         val login = Regex("href=\"([^\"]+)\">${texts.getJSONObject("links").getString("login")}<").find(page)!!.groupValues[1]
         assertTrue(client.shouldOverrideUrlLoading(webView, login))
         val loginPage = shadowOf(webView).lastLoadedUrl

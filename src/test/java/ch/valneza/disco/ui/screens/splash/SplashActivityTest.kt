@@ -44,7 +44,8 @@ class SplashActivityTest {
 
         val started = awaitStarted(splash)
         assertEquals(MainActivity::class.java.name, started.component?.className)
-        assertFalse(started.getStringExtra("FIRST_START_TRACK_RESULT").isNullOrEmpty())
+        // The registration overlay's page, which may be closed.
+        assertTrue(started.getStringExtra("FIRST_START_TRACK_RESULT")!!.contains("href=\"disco://close_overlay\""))
         assertTrue(splash.isFinishing)
     }
 
