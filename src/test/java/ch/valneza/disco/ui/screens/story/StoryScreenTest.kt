@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import com.longtailvideo.jwplayer.core.PlayerState
+import java.time.Duration
 
 /**
  * The story screen as a reader uses it: MainActivity opens a story of the stub server; the page's
@@ -309,6 +311,31 @@ class StoryScreenTest {
         assertEquals("http://127.0.0.1:8099/video/v100501.mp4", play.getString("video_url"))
     }
 
+    @Test
+    fun tagOpenedOverAPlayingVideoPausesItAndBackLeavesItPaused() {
+        val story = open("100401")
+        bridge(story).showOverlay("video-v100401", 0)
+        val player = settleFor { findView(story.requireView(), InlineVideoPlayerView::class.java) }.playerView
+        player.play()
+        playOn { events.any { it.eventName == "video_progress" } }
+        val feed = Regex("data-name=\"Kurioses\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
+        val sent = events.size
+        val videoEvents = { events.drop(sent).map { it.eventName }.filter { it.startsWith("video") } }
+
+        bridge(story).openTag("Kurioses", feed.replace("&amp;", "&"))
+        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
+        // The tag's feed stays on top while the video's time would run on to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+        assertEquals(PlayerState.PAUSED, player.state)
+        assertEquals(listOf("video_pause"), videoEvents())
+
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen && webView(story).isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(PlayerState.PAUSED, player.state)
+        assertEquals(listOf("video_pause"), videoEvents())
+    }
+
     // ---- helpers ----
 
     private fun open(storyId: String, status: Resource.Status = Resource.Status.SUCCESS): StoryDetailsFragment {
@@ -344,6 +371,9 @@ class StoryScreenTest {
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The main looper's clock runs on, a second at a time, until [done]. */
+    private fun playOn(done: () -> Boolean) = settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); done() }
 
     private fun <T : Any> settleFor(value: () -> T?): T {
         var result: T? = null

@@ -4,6 +4,7 @@ import android.os.Bundle
 import ch.valneza.disco.misc.fragnav.FragNavController
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import com.github.terrakok.cicerone.Back
 import com.github.terrakok.cicerone.BackTo
@@ -57,7 +58,8 @@ class TopNavigationStack(
 
     /**
      * A screen opened over another is added above it and the one below is only hidden (the story
-     * pauses its page in onHiddenChanged), so back shows it again with its view as it was.
+     * pauses its page in onHiddenChanged) and paused as a covered screen is (a story's video too),
+     * so back shows it again with its view as it was.
      */
     override fun commitNewFragmentScreen(screen: FragmentScreen, addToBackStack: Boolean) {
         val below = fragmentManager.findFragmentById(containerId)
@@ -65,6 +67,7 @@ class TopNavigationStack(
         fragmentManager.beginTransaction()
             .setReorderingAllowed(true)
             .hide(below)
+            .setMaxLifecycle(below, Lifecycle.State.STARTED)
             .add(containerId, screen.createFragment(fragmentFactory), screen.screenKey)
             .addToBackStack(screen.screenKey)
             .commit()
