@@ -248,7 +248,7 @@ class StoryScreenTest {
         val story = open("100401")
         // A logged-in reader is offered "Abstimmen", not the login hint.
         assertTrue(page(story).contains("Gehören Tiere auf den Wochenmarkt?"))
-        assertTrue(page(story).substringAfter("poll-results").take(600), Regex("<button class=\"poll-button\" type=\"button\"\\s+onclick").containsMatchIn(page(story)))
+        assertTrue(Regex("<button class=\"poll-button\" type=\"button\"\\s+onclick").containsMatchIn(page(story)))
         assertTrue(page(story).contains("<div class=\"poll-login\" style=\" display: none; \">"))
         val web = webView(story)
 
