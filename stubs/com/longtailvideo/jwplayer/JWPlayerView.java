@@ -56,9 +56,15 @@ public class JWPlayerView extends FrameLayout {
     private final List<AdvertisingEvents.OnAdImpressionListener> onAdImpressionListeners = new ArrayList<>();
     private final List<AdvertisingEvents.OnAdClickListener> onAdClickListeners = new ArrayList<>();
 
-    public JWPlayerView(Context context) { super(context); }
+    public JWPlayerView(Context context) { super(context); setOnClickListener(v -> tapped()); }
 
-    public JWPlayerView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public JWPlayerView(Context context, AttributeSet attrs) { super(context, attrs); setOnClickListener(v -> tapped()); }
+
+    /** The player's own controls: a tap plays an idle or paused item and pauses a playing one. */
+    private void tapped() {
+        if (state == PlayerState.PLAYING || state == PlayerState.BUFFERING) pause();
+        else if (state == PlayerState.IDLE || state == PlayerState.PAUSED) play();
+    }
 
     public PlayerState getState() { return state; }
 

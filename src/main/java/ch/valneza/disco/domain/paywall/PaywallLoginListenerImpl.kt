@@ -37,8 +37,8 @@ class PaywallLoginListenerImpl(
 ) : LoginFragmentListener {
 
     /**
-     * Set to 1 on login success, 2 on back, 3 on close, 4 on login failure, 5 when offers open and
-     * 6 after a purchase; onOpenLogin resets it to 0.
+     * Set to 1 on login success, 2 on back or a close with the content it blocks, 3 on close, 4 on
+     * login failure, 5 when offers open and 6 after a purchase; onOpenLogin resets it to 0.
      */
     override var lastCloseStatus: Int = 0
 
@@ -79,6 +79,7 @@ class PaywallLoginListenerImpl(
                     openAboScreen()
                 }
                 is PaywallOverlayCloseWithContent -> {
+                    lastCloseStatus = 2
                     topNavigatorController.closeOverlay(true)
                 }
                 is PaywallOverlayGoToUrl -> {

@@ -103,6 +103,32 @@ class PianoPathTest {
     }
 
     @Test
+    fun homeOnTheTemplateLeavesThePremiumStoryWithIt() {
+        launch()
+        val template = openPremiumStory()
+        route(template.webView, "disco://home")
+        settle { activity.topNavigatorController.currentScreen is Screens.HomeScreen }
+        assertTrue(activity.topNavigatorController.currentScreen is Screens.HomeScreen)
+    }
+
+    @Test
+    fun afterABackOnATemplateALoginFromTheNextShowsTheLoggedInTemplateOverTheStory() {
+        launch()
+        openPremiumStory()
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen is Screens.HomeScreen }
+
+        // The back's close status is not the next template's: a login from it keeps the story.
+        val template = openPremiumStory()
+        route(template.webView, "disco://login")
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        deepLink(signIn(shadowOf(activity).nextStartedActivity.data.toString()))
+        settle { templateUrl()?.contains("/piano/template/offer?") == true }
+        assertTrue(templateUrl(), templateUrl()?.contains("/piano/template/offer?") == true)
+        assertTrue(activity.topNavigatorController.currentScreen is Screens.PianoPaywallScreen)
+    }
+
+    @Test
     fun loginRouteOpensOidcLoginAndOnlyTheRightStateLogsInThenLogoutLogsOut() {
         launch()
         val template = openPremiumStory()
@@ -226,6 +252,10 @@ class PianoPathTest {
         }
         return template ?: throw AssertionError("no template over the story")
     }
+
+    /** The page of the template shown now, if any. */
+    private fun templateUrl(): String? = fragments(activity.supportFragmentManager).filterIsInstance<PianoTemplateDialogFragment>()
+        .firstOrNull { it.isResumed }?.let { shadowOf(it.webView).lastLoadedUrl }
 
     /** A link of the template page followed in its web view. */
     private fun route(webView: WebView, url: String) {

@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment
 class BackButtonClickListener(private val fragment: Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        fragment.activity?.onBackPressedDispatcher?.onBackPressed()
+        fragment.activity?.onBackPressed()
     }
 }

@@ -12,6 +12,7 @@ import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.navigation.stack.NavigationScreen
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.paywallInfo.PaywallInfoFragment
+import ch.valneza.disco.ui.screens.story.StoryDetailsFragment
 import ch.valneza.stubserver.StubServer
 import ch.valneza.unity.disco.base.model.UserProfile
 import ch.valneza.unity.disco.base.misc.utils.UrlProcessing
@@ -114,6 +115,31 @@ class C1PaywallLoginTest {
         val navigator = activity.topNavigatorController
         navigator.openStoryDetails(PREMIUM_STORY, null)
         settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
+        activity.onBackPressed()
+        settle { navigator.currentScreen is Screens.HomeScreen }
+        assertTrue(navigator.currentScreen is Screens.HomeScreen)
+    }
+
+    @Test
+    fun shopsToolbarArrowGoesBackToTheOverlayAndBackThenLeavesTheStory() {
+        val activity = buildActivity().get()
+        val navigator = activity.topNavigatorController
+        navigator.openStoryDetails(PREMIUM_STORY, null)
+        settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
+        val overlay = navigator.currentScreen!!.fragment!!
+        val story = activity.supportFragmentManager.fragments.filterIsInstance<StoryDetailsFragment>().single()
+        val webView = activity.findViewById<WebView>(R.id.fplWebView)!!
+        val offers = Regex("href=\"(disco://in-app-offers[^\"]*)\"").find(shadowOf(webView).lastLoadDataWithBaseURL!!.data)!!.groupValues[1]
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, offers))
+        settle { navigator.currentScreen is Screens.SubscriptionScreen && navigator.currentScreen?.fragment?.view != null }
+        assertTrue(navigator.currentScreen is Screens.SubscriptionScreen)
+
+        navigator.currentScreen!!.fragment!!.requireView().findViewById<View>(R.id.backButton)!!.performClick()
+        settle { navigator.currentScreen is Screens.C1PaywallOverlayScreen }
+        // The navigator and the fragments agree: the overlay is shown over the still hidden story.
+        assertTrue(navigator.currentScreen is Screens.C1PaywallOverlayScreen)
+        assertTrue(overlay.isVisible)
+        assertTrue(story.isHidden)
         activity.onBackPressed()
         settle { navigator.currentScreen is Screens.HomeScreen }
         assertTrue(navigator.currentScreen is Screens.HomeScreen)

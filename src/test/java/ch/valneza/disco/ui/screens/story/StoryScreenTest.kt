@@ -340,7 +340,8 @@ class StoryScreenTest {
         val story = open("100401")
         bridge(story).showOverlay("video-v100401", 0)
         val player = settleFor { findView(story.requireView(), InlineVideoPlayerView::class.java) }.playerView
-        player.play()
+        // The reader starts the video with a tap on the player.
+        player.performClick()
         playOn { events.any { it.eventName == "video_progress" } }
         val feed = Regex("data-name=\"Kurioses\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
         val sent = events.size
