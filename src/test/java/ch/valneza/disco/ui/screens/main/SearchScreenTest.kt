@@ -67,7 +67,8 @@ class SearchScreenTest {
         .filter { it.categoryItem?.categoryId == "search" && it.isAdded }
 
     private fun openSearch(): EditText {
-        settle { activity.findViewById<View>(R.id.tvSearchImageView) != null }
+        // The main screen has shown its first category (the categories have come) before the search opens.
+        feedList("1")
         activity.findViewById<View>(R.id.tvSearchImageView)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         return activity.findViewById(R.id.tvSearchEditText)!!
