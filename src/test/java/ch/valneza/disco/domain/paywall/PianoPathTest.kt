@@ -244,18 +244,15 @@ class PianoPathTest {
 
     private fun templateShown(): PianoTemplateDialogFragment {
         settle { activity.topNavigatorController.currentScreen is Screens.PianoPaywallScreen }
-        var template: PianoTemplateDialogFragment? = null
-        settle {
-            template = fragments(activity.supportFragmentManager).filterIsInstance<PianoTemplateDialogFragment>()
-                .firstOrNull { it.isResumed }
-            template != null
-        }
-        return template ?: throw AssertionError("no template over the story")
+        settle { resumedTemplate() != null }
+        return resumedTemplate() ?: throw AssertionError("no template over the story")
     }
 
+    private fun resumedTemplate(): PianoTemplateDialogFragment? =
+        fragments(activity.supportFragmentManager).filterIsInstance<PianoTemplateDialogFragment>().firstOrNull { it.isResumed }
+
     /** The page of the template shown now, if any. */
-    private fun templateUrl(): String? = fragments(activity.supportFragmentManager).filterIsInstance<PianoTemplateDialogFragment>()
-        .firstOrNull { it.isResumed }?.let { shadowOf(it.webView).lastLoadedUrl }
+    private fun templateUrl(): String? = resumedTemplate()?.let { shadowOf(it.webView).lastLoadedUrl }
 
     /** A link of the template page followed in its web view. */
     private fun route(webView: WebView, url: String) {
