@@ -44,9 +44,9 @@ internal class TrackingManager(
             // Without an instance id, neither "cid" nor the cookie is set.
             if (instanceId != null) {
                 firebase.setUserProperty("cid", instanceId)
-                // The leading dot scopes the cookie to all subdomains of the tenant domain.
+                // The Domain attribute scopes the cookie to all subdomains of the tenant domain.
                 // 31536000 seconds is 365 days.
-                CookieManager.getInstance().setCookie(".$tenant.ch", "firebaseUid=$instanceId; Max-Age=31536000")
+                CookieManager.getInstance().setCookie("https://$tenant.ch", "firebaseUid=$instanceId; Domain=.$tenant.ch; Max-Age=31536000")
             }
         }
     }
