@@ -793,7 +793,7 @@ class FirebaseEventsTracker(
         firebaseEventModel.addBaseParams(
             eventName = "slideshow",
             category = "Slideshow",
-            action = firebaseEventModel.eventAction,
+            action = "swipe",
             label = label,
             screenName = trackingEventUtils.getArticleId(article),
         )
