@@ -69,13 +69,14 @@ class FirebaseScreenViewTracker(
     private fun handleNavigationEvent(navigationEvent: NavigationEvent) {
         when {
             navigationEvent.command is Forward || navigationEvent.command is Replace -> {
+                if (navigationEvent.command is Replace && screenViewModelStack.isNotEmpty()) screenViewModelStack.pop()
                 when (navigationEvent.screen) {
                     is SubscriptionScreen -> pushListScreen("abonnement")
                     is BookmarksScreen -> pushListScreen("bookmarks")
                     is AccountStatusScreen -> pushListScreen("account status")
                     is SettingsScreen -> pushListScreen("settings")
                     is OnboardingScreen -> pushListScreen("onboarding")
-                    is UntrackedScreen -> {}
+                    is UntrackedScreen -> screenViewModelStack.push(FirebaseEventModel().apply { customScreenName = "" })
                     else -> {
                         // Pushes an unnamed placeholder so the pop on closing this screen still
                         // removes its own entry rather than the screen below.
