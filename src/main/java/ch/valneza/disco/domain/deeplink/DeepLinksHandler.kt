@@ -182,7 +182,7 @@ class DeepLinksHandler(
             return false
         }
         if (data.toString().contains("/category?")) {
-            openCategoryFromDeepLink(data.query, appStartStatistics)
+            openCategoryFromDeepLink(data.encodedQuery, appStartStatistics)
             contentDeepLinkHandled = true
         }
         // link must contain a "/story?" query or a "/story/" path segment

@@ -41,6 +41,12 @@ class DeepLinksTest {
     }
 
     @Test
+    fun categoryLinkKeepsAnEncodedPlusInTheCategoryName() {
+        val activity = open("disco://open/category?Sport%2BFreizeit") { it.deepLinksHandler.appStartStatistics.categoryId != null }
+        assertEquals("Sport+Freizeit", activity.deepLinksHandler.appStartStatistics.categoryId)
+    }
+
+    @Test
     fun accountLinkOpensTheLogin() {
         val activity = open("disco://login") { it.topNavigatorController.currentScreen is Screens.OverlayScreen }
         assertTrue(activity.topNavigatorController.currentScreen is Screens.OverlayScreen)
