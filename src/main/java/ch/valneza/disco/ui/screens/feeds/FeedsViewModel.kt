@@ -258,7 +258,9 @@ class FeedsViewModel @Inject constructor(
             // Drops the cached "newsticker-light" data so it is fetched again for the new paywall
             // state.
             isCategoryLoaded = false
-            newestArticlesLightProcessor.dataProvider.remove("newsticker-light")
+            synchronized(newestArticlesLightProcessor.dataProvider) {
+                newestArticlesLightProcessor.dataProvider.remove("newsticker-light")
+            }
             articleLoadingController.refresh()
         }
     }
@@ -384,7 +386,7 @@ class FeedsViewModel @Inject constructor(
                                 discoFeedItem
 
                             processor.insertData(
-                                index,
+                                articlesResult.indexOfFirst { it === discoFeedItem },
                                 discoFeedItem.sectionModel.customTypeIdentifier!!,
                                 articlesResult
                             )
