@@ -87,6 +87,7 @@ class ArticleItemViewHolderController {
             // down.
             ArticleImageLoader.loadArticleCropImage(articleImageView, item)
         val searchText = item.searchText
+        val articleType = if (searchText.isNullOrEmpty()) item.articleType else null
 
         // isForceDarkAllowed exists from API 29. Turning it off keeps the system from recolouring
         // the text colours chosen here.
@@ -97,7 +98,7 @@ class ArticleItemViewHolderController {
 
         // Newsticker cells and visual teasers keep their own title and lead colours. Focus items
         // use the fixed colour variant.
-        if (item.cellType != "newsticker" && item.articleType != ArticleType.Visual) {
+        if (item.cellType != "newsticker" && articleType != ArticleType.Visual) {
             titleTextView?.setTextColor(
                 ContextCompat.getColor(itemView.context,
                     if (item.isFocus) R.color.greyBlue20Fixed else R.color.article_text_color))
@@ -111,10 +112,9 @@ class ArticleItemViewHolderController {
             leadTextView?.text = item.lead
 
         } else {
-            // Clearing articleType on the model means every later Visual and StoryBundle check
-            // treats a search result as a plain article. This includes the icon colour choice, the
+            // The local articleType is null for a search result, so every Visual and StoryBundle
+            // check treats it as a plain article. This includes the icon colour choice, the
             // guideline offset and the white-text block.
-            item.articleType = null
             TextHighlighter.highlight(titleTextView, searchText, item.title)
             TextHighlighter.highlight(leadTextView, searchText, item.lead)
         }
@@ -169,7 +169,7 @@ class ArticleItemViewHolderController {
                     timeTextView.letterSpacing = 0.1f
                     // Visual teasers always use the white dot. Otherwise a null result from getActivity
                     // falls back to the blue drawable.
-                    val light = if (item.articleType != ArticleType.Visual) {
+                    val light = if (articleType != ArticleType.Visual) {
                         val activity = itemView.context.getActivity()
                         if (activity != null && activity.isDarkModeEnabled()) {
                             R.drawable.circle_update_white
@@ -268,7 +268,7 @@ class ArticleItemViewHolderController {
             } else {
                 // An unfocused story bundle with an image colour uses that colour as its
                 // background. Anything else without focus stays transparent.
-                if (item.articleType == ArticleType.StoryBundle && item.imageColor != null) {
+                if (articleType == ArticleType.StoryBundle && item.imageColor != null) {
                     item.imageColor.parseColor()
                 } else {
                     ContextCompat.getColor(it.context, R.color.transparent)
@@ -286,7 +286,7 @@ class ArticleItemViewHolderController {
             itemView.context.resources.getDimensionPixelSize(guideline))
 
         // A bundle parent never gets the larger offset, even when focused or visual.
-        val padding = if (!item.isStoryBundleParent && (item.isFocus || item.articleType == ArticleType.Visual)) {
+        val padding = if (!item.isStoryBundleParent && (item.isFocus || articleType == ArticleType.Visual)) {
             R.dimen.article_item_guideline
         } else {
             R.dimen.article_item_top_guideline_no
@@ -300,14 +300,14 @@ class ArticleItemViewHolderController {
 
         // This runs after the keyword and title colours set above, so its white colour overrides
         // them for these cases.
-        if (item.articleType == ArticleType.Visual ||
-            item.articleType == ArticleType.StoryBundle
+        if (articleType == ArticleType.Visual ||
+            articleType == ArticleType.StoryBundle
         ) {
 
             // Unfocused visual teasers and coloured story bundles show white text over the image
             when {
-                (!item.isFocus && item.articleType == ArticleType.Visual) ||
-                        (item.articleType == ArticleType.StoryBundle && item.imageColor != null) -> {
+                (!item.isFocus && articleType == ArticleType.Visual) ||
+                        (articleType == ArticleType.StoryBundle && item.imageColor != null) -> {
                     keywordTextView?.apply {
                         AboPlusTextHelper.setTextColorRes(this, R.color.white)
 
@@ -324,7 +324,7 @@ class ArticleItemViewHolderController {
                 }
 
                 else -> {
-                    if (item.isFocus && item.articleType == ArticleType.StoryBundle) {
+                    if (item.isFocus && articleType == ArticleType.StoryBundle) {
                         plusSignImageView?.let { ImageTintHelper.setTint(it, R.color.greyBlue20Fixed) }
                     } else {
                         plusSignImageView?.let { ImageTintHelper.setTint(it, R.color.greyBlue20) }
