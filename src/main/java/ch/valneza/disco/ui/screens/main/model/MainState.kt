@@ -17,7 +17,7 @@ data class MainState(
     /** The top-level category a subcategory belongs to, null for a top-level or unknown one. */
     fun parentOf(category: DomainCategoryItem?): DomainCategoryItem? {
         val id = category?.categoryId ?: return null
-        val parentId = subcategories.entries.firstOrNull { entry -> entry.value.any { it.categoryId == id } }?.key
+        val parentId = subcategories.entries.firstOrNull { entry -> entry.value.any { it.categoryId == id } }?.key ?: return null
         return categories.firstOrNull { it.categoryId == parentId }
     }
 
