@@ -72,6 +72,9 @@ class SplashActivity : BaseActivity() {
     }
 
     public override fun onDestroy() {
+        // Blocks any later launch from the tracking callback and drops the pending timeout.
+        mainLaunched = true
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         val destroyHandler = splashActivityDestroyHandler
         destroyHandler.destroyListener.onDestroy()

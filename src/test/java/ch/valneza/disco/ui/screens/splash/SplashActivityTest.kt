@@ -80,6 +80,18 @@ class SplashActivityTest {
         }
     }
 
+    @Test
+    fun leavingTheSplashBeforeTrackingAnswersOpensNothing() {
+        server?.stop()
+        server = null
+        ServerSocket(StubServer.DEFAULT_TLS_PORT).use {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+            splash.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.TIMEOUT_MS + 100))
+            assertNull(shadowOf(splash.get()).nextStartedActivity)
+        }
+    }
+
     private fun awaitStarted(splash: SplashActivity): Intent {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
