@@ -220,6 +220,7 @@ class ParselyAnalyticsHelper(
         }
 
         startEngagement(urlForPath)
+        currentlyTrackedFeedId = article.id
     }
 
     /**
