@@ -208,9 +208,9 @@ class PaywallManager(
         if (paywallSystemManager.isC1PaywallOverlayActive()){
             return trackStoryOldPaywall(teaser)
         }
-        // This shared flow has no replay, so a template emitted before anyone collects is dropped.
-        // Callers must start collecting before the Piano callback fires.
-        val flow = MutableSharedFlow<PianoModel>()
+        // This shared flow replays the latest template, so one emitted before anyone collects is kept.
+        // Callers may start collecting after the Piano callback fires.
+        val flow = MutableSharedFlow<PianoModel>(replay = 1)
         pianoComposeController.executeForArticle(teaser) { template ->
             GlobalScope.launch {
                 flow.emit(PianoModel(template))
@@ -265,7 +265,7 @@ class PaywallManager(
         val isHome =  categoryItem?.categoryId == "1"
 
         if (!paywallSystemManager.isC1PaywallOverlayActive()) {
-            val flow = MutableSharedFlow<PianoModel>()
+            val flow = MutableSharedFlow<PianoModel>(replay = 1)
             pianoComposeController.executeForCategory(contentData, isHome) { template->
                 GlobalScope.launch {
                     Timber.d("T1 launch $template")
