@@ -88,8 +88,8 @@ class DeviceTrackingInteractor(
     }
     
     internal fun handleResult(json: String?, callback: UniversalCallback<String?>?) {
-        // Invalid JSON or a missing "tracking_id" is caught here, and the callback is then not
-        // notified.
+        // Invalid JSON or a missing "tracking_id" is caught here, and the callback is then
+        // notified of the error.
         try {
             val errorJson = JSONObject(json)
             val trackingId = errorJson.getString("tracking_id")
@@ -106,6 +106,7 @@ class DeviceTrackingInteractor(
             Timber.d("set tracking id $currentTrackingId")
         } catch (e: JSONException) {
             e.printStackTrace()
+            callback?.onError()
         }
     }
 
