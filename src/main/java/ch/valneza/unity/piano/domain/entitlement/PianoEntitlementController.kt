@@ -14,6 +14,7 @@ import ch.valneza.unity.piano.model.entitlement.Entitlement
 import ch.valneza.unity.piano.model.entitlement.EntitlementLoadingParameters
 import ch.valneza.unity.piano.model.entitlement.EntitlementRequestParameters
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -46,6 +47,9 @@ class PianoEntitlementController(
     private var isEntitlementChanged = false
 
     private var loadEntitlementJob: Job? = null
+
+    @Volatile
+    private var loadGeneration = 0
 
     init {
         val local = oidcPreferences.entitlement
@@ -132,6 +136,7 @@ class PianoEntitlementController(
                     loadLoggedIn(url)
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // Reports the failure to the repeat processor, whose listener reloads with the
                 // last parameters. The error becomes a null result.
                 pianoEntitlementRepeatProcessor.onLoadingError()
@@ -148,6 +153,7 @@ class PianoEntitlementController(
         loadEntitlementJob?.cancel()
         // Reset before launching so listeners of this load see only changes made by it.
         isEntitlementChanged = false
+        loadGeneration++
         loadEntitlementJob = GlobalScope.launch {
             synchronized(entitlementLoadingListeners) {
                 isEntitlementLoading = true
@@ -206,16 +212,18 @@ class PianoEntitlementController(
     }
 
     private fun notifyListeners() {
+        val generation = loadGeneration
+        val changed = isEntitlementChanged
         GlobalScope.launch(Dispatchers.Main) {
             synchronized(entitlementLoadingListeners) {
-                // Cleared on the main thread before callbacks run, so listeners see
-                // isContentIsLoading() as false.
-                isEntitlementLoading = false
+                // Cleared on the main thread before callbacks run, unless a newer load has
+                // started, so listeners see isContentIsLoading() as false.
+                if (generation == loadGeneration) isEntitlementLoading = false
             }
             // A snapshot lets a listener add or remove itself during its callback.
             val currentList = entitlementLoadingListeners.toList()
             currentList.forEach {
-                it(isEntitlementChanged)
+                it(changed)
             }
         }
     }
