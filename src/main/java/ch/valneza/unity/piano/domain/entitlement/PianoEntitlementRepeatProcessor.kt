@@ -95,6 +95,7 @@ class PianoEntitlementRepeatProcessor (val application: Application) {
      * Schedules a content reload shortly before the entitlement expires.
      */
     fun onLoadingSuccess(expTime: Long) {
+        retryCount = 0
         val expirationTimeInMillis = expTime * 1000
         // expTime is in epoch seconds. Example: expTime 10_000 gives 10_000_000 ms. With now at
         // 9_400_000 ms, that is 600_000 - 120_000 = 480_000 ms (8 min).
