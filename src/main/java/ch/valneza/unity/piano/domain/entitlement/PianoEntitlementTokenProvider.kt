@@ -57,12 +57,14 @@ class PianoEntitlementTokenProvider(val pianoEntitlementController: PianoEntitle
      * Sets new entitlement load handler to get the entitlements
      */
     fun setEntitlementLoadListener(entitlementLoadHandler: EntitlementLoadHandler){
-        this.entitlementLoadHandler = entitlementLoadHandler
-        // Each waiting loader request is resumed once with the new handler, then forgotten.
-        entitlementLoadHandlerSetListeners.forEach {listener ->
-            listener.invoke(this.entitlementLoadHandler!!)
+        val waitingListeners = synchronized(entitlementLoadHandlerSetListeners) {
+            this.entitlementLoadHandler = entitlementLoadHandler
+            entitlementLoadHandlerSetListeners.toList().also { entitlementLoadHandlerSetListeners.clear() }
         }
-        entitlementLoadHandlerSetListeners.clear()
+        // Each waiting loader request is resumed once with the new handler, then forgotten.
+        waitingListeners.forEach {listener ->
+            listener.invoke(entitlementLoadHandler)
+        }
     }
 
     /**
@@ -79,11 +81,13 @@ class PianoEntitlementTokenProvider(val pianoEntitlementController: PianoEntitle
      * or waits until the object is set
      */
     private suspend fun getEntitlementLoader(): EntitlementLoadHandler = suspendCoroutine { cont ->
-        entitlementLoadHandler?.let{
-            cont.resume(it)
-        }?: run{
-            entitlementLoadHandlerSetListeners.add {
+        synchronized(entitlementLoadHandlerSetListeners) {
+            entitlementLoadHandler?.let{
                 cont.resume(it)
+            }?: run{
+                entitlementLoadHandlerSetListeners.add {
+                    cont.resume(it)
+                }
             }
         }
     }
