@@ -9,6 +9,7 @@ import ch.valneza.unity.piano.domain.entitlement.PianoEntitlementController
 import ch.valneza.unity.piano.model.entitlement.EntitlementLoadingParameters
 
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
 
 class C1ToOIDCUserMigrationManager(
     private val oidcLoginController: OIDCLoginController,
@@ -19,16 +20,24 @@ class C1ToOIDCUserMigrationManager(
     private val pianoConfigParameters : PianoConfigParameters
 ) {
 
+    private val migrationInProgress = AtomicBoolean(false)
+
     fun doMigrationIfRequired() {
         val c1SessionId = pianoOIDCStateListener.getC1SessionId()
         Timber.d("OIDC user migration $c1SessionId ${oidcPreferences.isC1UserMigrated} ${c1SessionId.isNullOrEmpty()}")
         // Runs only when not yet migrated and a C1 session id exists.
-        if (!oidcPreferences.isC1UserMigrated && !c1SessionId.isNullOrEmpty()) {
+        if (!oidcPreferences.isC1UserMigrated && !c1SessionId.isNullOrEmpty() &&
+            migrationInProgress.compareAndSet(false, true)
+        ) {
             oidcLoginController.migrateC1User(c1SessionId = c1SessionId) { success ->
+                if (!success) {
+                    migrationInProgress.set(false)
+                }
                 if (success) {
                     // The flag is set only on success, so a failed migration is tried again on the
                     // next call.
                     oidcPreferences.isC1UserMigrated = true
+                    migrationInProgress.set(false)
                     pianoOIDCStateListener.onUserMigrated()
                     // For app12 the entitlement reload after migration is skipped.
                     if (pianoConfigParameters.pianoTarget != PianoTarget.app12) {
