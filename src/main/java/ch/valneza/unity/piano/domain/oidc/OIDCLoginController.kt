@@ -106,12 +106,11 @@ class OIDCLoginController(
                 pianoService.authToken(tokenLink, data)
             } catch (t: Throwable) {
                 Timber.e(t)
-                loginCallback.invoke(false)
                 null
             }
         }
-        loginCallback.invoke(oidcRefreshToken != null)
         saveRefreshToken(oidcRefreshToken, true)
+        loginCallback.invoke(oidcRefreshToken != null)
     }
 
     fun onLogout(isForce: Boolean = false) {
@@ -191,9 +190,11 @@ class OIDCLoginController(
         Timber.d("OIDC login success $uri $authToken $state")
         authToken?.let {
             GlobalScope.launch {
+                val previousToken = oidcRefreshToken
                 makeAuthLoginCall(authToken, state)
-                // The listener is told only when the id token decoded into user data.
-                if (oidcUserData != null) {
+                // The listener is told only when this login stored a new token whose id token
+                // decoded into user data.
+                if (oidcUserData != null && oidcRefreshToken !== previousToken) {
                     withContext(Dispatchers.Main) {
                         listener.onLogin()
                         pianoEventsLogger.onPianoLogin()
