@@ -8,7 +8,7 @@ import android.view.Surface
 import android.view.WindowManager
 
 fun Context.convertDpToPixels(dp: Int): Int =
-    dp * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT).toInt()
+    (dp * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
 
 /**
  * Orientation comes from the display rotation, not the configuration, so rotation 0 or 180 always
