@@ -41,11 +41,11 @@ class PianoMapper(val objectToStringConverter: PianoObjectToStringConverter) {
 
         // termindex picks a term by position, so "1" selects the second entry of terms.
         val termId = pianoParams.termindex?.let {
-            terms?.get(it.toInt())?.termId
+            it.toIntOrNull()?.let { index -> terms?.getOrNull(index) }?.termId
         }
 
         val termRid = pianoParams.termindex?.let {
-            terms?.get(it.toInt())?.resource?.rid
+            it.toIntOrNull()?.let { index -> terms?.getOrNull(index) }?.resource?.rid
         }
 
         val pianoEventData = PianoEventData(
