@@ -101,8 +101,8 @@ class PianoTemplateDialogFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only a freshly created fragment loads the URL; a restored one skips the load in onStart.
-        shouldLoadUrl = savedInstanceState == null
+        // Every created fragment, fresh or restored, gets a new WebView and loads the URL in onStart.
+        shouldLoadUrl = true
     }
 
     override fun onCreateView(
