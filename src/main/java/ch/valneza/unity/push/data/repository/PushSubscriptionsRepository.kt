@@ -77,9 +77,9 @@ class PushSubscriptionsRepository(
      * @return the subscribed groups, which are also stored in the preferences
      */
     suspend fun getSubscribedGroups(token: String): List<String> {
-        // A missing configuration or failed request gives an empty list, and that empty list is
-        // still saved.
-        val result = getRawPushGroup(token)
+        // A missing configuration or failed request gives an empty list, and the previously
+        // stored groups are kept.
+        val result = getRawPushGroup(token) ?: return emptyList()
         val list = convertResponseToGroupList(result)
         pushGroupPreferences.savePushGroups(list)
         return list

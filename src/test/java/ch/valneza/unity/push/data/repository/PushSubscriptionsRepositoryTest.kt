@@ -52,7 +52,7 @@ class PushSubscriptionsRepositoryTest {
     }
 
     @Test
-    fun failedGroupRequestGivesAnEmptyListThatReplacesTheCachedGroups() = runBlocking {
+    fun failedGroupRequestGivesAnEmptyListAndKeepsTheCachedGroups() = runBlocking {
         val api = object : PushApi by RecordingApi("") {
             val urls = mutableListOf<String>()
             override suspend fun getSubscribedPushGroup(url: String): ResponseBody {
@@ -67,7 +67,7 @@ class PushSubscriptionsRepositoryTest {
         val result = repo.getSubscribedGroups("tok123")
 
         assertTrue(result.isEmpty())
-        assertTrue(groups.getPushGroups().isEmpty())
+        assertEquals(setOf("news"), groups.getPushGroups())
         assertEquals(listOf("https://push.example/groups?token=tok123"), api.urls)
     }
 
