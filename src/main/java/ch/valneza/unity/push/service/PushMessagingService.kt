@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Receives new device tokens and registers them through [UnityPushApi], and turns received
@@ -42,7 +43,7 @@ class PushMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        scope.launch { unityPushApi.registerToken(token) }
+        runBlocking { scope.launch { unityPushApi.registerToken(token) }.join() }
     }
 
     /**
@@ -82,7 +83,7 @@ class PushMessagingService : FirebaseMessagingService() {
         val trackingUrl = data[KEY_TRACKING_RECEIVED]
         if (!trackingUrl.isNullOrEmpty()) {
             val worker = TrackingWorker().also { UnityPushApi.components(this).injectTo(it) }
-            scope.launch { worker.doWork(trackingUrl, unityPushApi.pushToken) }
+            runBlocking { scope.launch { worker.doWork(trackingUrl, unityPushApi.pushToken) }.join() }
         }
     }
 
