@@ -25,10 +25,10 @@ interface TextLineDecoration {
 
             // Example: lineHeight 40, paddingTop 8, underline height 2 gives y = 48 + 2*4 = 56
             // with a left compound drawable on one line, otherwise 52.
-            val multiplier = if (view.compoundPaddingLeft > 0 && view.lineCount == 1) 4 else 2
+            val multiplier = if (view.compoundPaddingLeft > view.paddingLeft && view.lineCount == 1) 4 else 2
             val linePosition = (lineHeightWithPadding + getDrawLineHeight() * multiplier).toFloat()
 
-            val xStart = (view.paddingLeft + view.compoundPaddingLeft).toFloat()
+            val xStart = view.compoundPaddingLeft.toFloat()
             val xEnd = xStart + getDrawLineWidth()
 
             canvas.drawLine(xStart, linePosition, xEnd, linePosition, getPaintData())
