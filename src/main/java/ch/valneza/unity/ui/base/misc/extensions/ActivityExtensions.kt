@@ -81,7 +81,7 @@ fun Activity.setOrientation() {
 fun Activity.setPortraitOrientation() {
   // Phones are left unchanged.
   if(isTablet()) {
-    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
   }
 }
 
