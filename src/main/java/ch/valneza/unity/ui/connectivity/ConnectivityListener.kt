@@ -20,6 +20,8 @@ class ConnectivityListener(context: Context) : ConnectivityListenerDelegate {
 
     override val connectivityLiveData: LiveData<Boolean> = _connectivityLiveData
 
+    private var lastPosted = _connectivityLiveData.value
+
     init {
         try {
             connectivityManager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
@@ -34,7 +36,10 @@ class ConnectivityListener(context: Context) : ConnectivityListenerDelegate {
 
     private fun update() {
         val online = isOnline()
-        if (_connectivityLiveData.value != online) _connectivityLiveData.postValue(online)
+        if (lastPosted != online) {
+            lastPosted = online
+            _connectivityLiveData.postValue(online)
+        }
     }
 
     fun isOnline(): Boolean = try {
