@@ -290,6 +290,7 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
             unityAdView.get()?.apply {
                 Timber.d("[ads] onAdFailedToLoad for ID=${adViewModel.getFullAdUnitId()}, error: $error")
                 adViewModel.isAdLoading = false
+                adViewModel.isAdLoaded = false
                 adListener?.onAdFailedToLoad("dfp")
                 this.hideAd()
             }
@@ -306,13 +307,15 @@ class UnityAdView : NonSwipableLayout, UnityBaseAdView {
                         adViewModel.isAdLoaded = true
                         // The previously attached ad is destroyed before the new one takes its
                         // place.
-                        reset()
-                        adViewContainer.addView(
-                            it, FrameLayout.LayoutParams(
-                                FrameLayout.LayoutParams.MATCH_PARENT,
-                                FrameLayout.LayoutParams.WRAP_CONTENT
+                        if (adView !== it) {
+                            reset()
+                            adViewContainer.addView(
+                                it, FrameLayout.LayoutParams(
+                                    FrameLayout.LayoutParams.MATCH_PARENT,
+                                    FrameLayout.LayoutParams.WRAP_CONTENT
+                                )
                             )
-                        )
+                        }
                         adViewContainer.requestLayout()
                         adListener?.onAdLoaded()
                         showAd()
