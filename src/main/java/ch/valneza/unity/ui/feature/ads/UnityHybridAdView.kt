@@ -276,6 +276,7 @@ class UnityHybridAdView @JvmOverloads constructor(
         // goes in.
         if (allowPlaceholder) {
             removeAllChildViews()
+            beGone()
         }
         // The ad counts as loaded even when no banner view arrived. In that case nothing is shown.
         adViewModel.setAdLoaded()
@@ -315,6 +316,7 @@ class UnityHybridAdView @JvmOverloads constructor(
     ) {
         if (allowPlaceholder) {
             removeAllChildViews()
+            beGone()
         }
         customTemplateAd = nativeCustomTemplateAd
         unityTemplateAd = adViewModel.getNativeAd(nativeCustomTemplateAd)
