@@ -90,8 +90,10 @@ class UnityMelsadexAdView @JvmOverloads constructor(
             return
         }
         try {
-            // Later loads reuse the containers and only drop the previous ad view. The layout is
-            // inflated just once.
+            // Later loads reuse the containers and only release and drop the previous ad view. The
+            // layout is inflated just once.
+            melsadexAdView?.e()
+            melsadexAdView = null
             adViewContainer?.removeAllViews()
             if (adViewContainer == null) {
                 val inflatedView =
