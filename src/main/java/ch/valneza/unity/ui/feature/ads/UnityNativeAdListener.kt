@@ -7,9 +7,9 @@ import ch.valneza.unity.ui.feature.ads.data.UnityTemplateAd
  */
 open class UnityNativeAdListener : UnityAdListener() {
     /**
-     * Delegates to the base no-argument onAdLoaded.
+     * Delegates to the no-argument onAdLoaded.
      */
     open fun onAdLoaded(customTemplateAd: UnityTemplateAd?, parent: UnityNativeAdView) {
-        super.onAdLoaded()
+        onAdLoaded()
     }
 }
