@@ -447,6 +447,8 @@ open class ArticleFeedTransformer(
                         }
                         val adDestIndex = sectionStartPos + desiredIdx + 1 + mediumPos
                         rearrange(iter, adDestIndex)
+                    } else if (sectionEndPos == size - 1 && !get(sectionEndPos).isSection) {
+                        rearrange(iter, size - 1)
                     } else {
                         rearrange(iter, sectionEndPos - 1)
                     }
