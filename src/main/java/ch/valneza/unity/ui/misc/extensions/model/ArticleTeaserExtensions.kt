@@ -224,7 +224,7 @@ fun Collection<FeedItem>.setCellsType(isTablet: Boolean = false) {
                 // count but get no row position.
                 it.apply {
                     cellType = SMALL_CELL_TYPE
-                    smallCellsRowCount++
+                    smallCellsRowCount = smallCellsRowCount % 3 + 1
                 }
                 lastCellType = SMALL_CELL_TYPE
             }
