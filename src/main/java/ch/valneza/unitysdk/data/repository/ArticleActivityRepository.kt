@@ -12,6 +12,7 @@ import ch.valneza.unitysdk.data.local.db.model.ArticleState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -55,9 +56,11 @@ class ArticleActivityRepository(
     private val coroutineScope = CoroutineScope(Dispatchers.Main).also {
         it.launch {
             // prime the cache from database
+            repositoryMutex.withLock {
             articleLikes = articleLikesDao.getLikes().toMutableList()
             articleShares = articleSharesDao.getShares().toMutableList()
             articleState = articleStateDao.get().toMutableList()
+            }
         }
     }
 
@@ -89,7 +92,7 @@ class ArticleActivityRepository(
         UserActivityType.LIKE -> likeListeners
         UserActivityType.READ -> stateListeners
         UserActivityType.SHARE -> sharesListener
-    }[id]?.forEach { listener ->
+    }.let { map -> synchronized(map) { map[id]?.toList() } }?.forEach { listener ->
         listener.onDataUpdate()
     }
 
@@ -240,17 +243,19 @@ class ArticleActivityRepository(
                                     // Each update launches a new send in the producer scope,
                                     // adding parentContext when one is given, and re-queries all
                                     // ids of this flow, not only the id that changed.
-                                    launch(parentContext ?: EmptyCoroutineContext) {
+                                    launch(parentContext?.minusKey(Job) ?: EmptyCoroutineContext) {
                                         send(callable(listenersList))
                                     }
                                 }
                             }
                             // One listener object is shared by all ids of the flow, so a change to
                             // any of them triggers a single re-emission.
+                            synchronized(map) {
                             listenersList.forEach { stateId ->
                                 val currentListeners = map[stateId] ?: mutableListOf()
                                 currentListeners.add(listener)
                                 map[stateId] = currentListeners
+                            }
                             }
                             l = listener
                             send(callable(listenersList))
@@ -261,9 +266,11 @@ class ArticleActivityRepository(
                         // is nothing to unregister.
                         l?.let { listener ->
                             // remove current listener from all keys referenced in the listener
+                            synchronized(map) {
                             map.keys
                                 .intersect(listenersList)
                                 .forEach { map[it]?.remove(listener) }
+                            }
                         }
                     }
                 }
