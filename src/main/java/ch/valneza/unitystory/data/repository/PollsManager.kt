@@ -120,8 +120,9 @@ class PollsManager(
         // ids: at 101 one is removed and the new one added. The whole list is then persisted.
         if (votedPolls.size > MAX_POLLS_COUNT) votedPolls.removeAt(0)
         votedPolls.add(pollId)
+        val votedPollsSnapshot = votedPolls.toMutableList()
         CoroutineScope(dispatchers.io).launch {
-            cacheDao.save(VOTED_POLLS, votedPolls)
+            cacheDao.save(VOTED_POLLS, votedPollsSnapshot)
         }
     }
 
@@ -136,7 +137,7 @@ class PollsManager(
             CoroutineScope(dispatchers.io).launch {
                 pollRepository.getPollById(pollId).collect {
                     when (it.status) {
-                        Resource.Status.SUCCESS -> {
+                        Resource.Status.SUCCESS -> CoroutineScope(dispatchers.main).launch {
                             it.data?.let { poll ->
                                 Timber.d("on poll load action $pollId")
                                 val filteredPoll = filterOutPoll(poll, feedPollAnswersIDs)
