@@ -168,10 +168,10 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
             builders.add(new OverlayPlaceholderBuilder(context, "newsletter", position -> "newsletter-" + position));
             return builders;
         };
-        this.storyAssemblerProvider = DoubleCheck.provider(() -> new StoryAssembler(context(),
+        this.storyAssemblerProvider = () -> new StoryAssembler(context(),
                 unityBaseAppComponent.provideUnityTargetConfig(), DoubleCheck.lazy(discoTimeUtilsProvider),
                 storyTargetSpecificDependenciesProvider.get().getStoryTargetSpecificAPI(),
-                htmlBuildersProvider.get()));
+                htmlBuildersProvider.get());
         this.storyHtmlUseCaseProvider = () -> new StoryHtmlUseCase(unityStoryServiceProvider.get(),
                 storyAssemblerProvider.get(), unityBaseAppComponent.provideUnityPreferenceUtils());
         this.unityStoryViewModelProvider = UnityStoryViewModel_Factory.create(
@@ -204,7 +204,7 @@ public final class DaggerUnityStoryComponent implements UnityStoryComponent {
         this.slideshowViewPagerViewModelProvider = DoubleCheck.provider(SlideshowViewPagerViewModel::new);
         this.pollsManagerProvider = DoubleCheck.provider(PollsManager_Factory.create(
                 () -> new UnityPollRepository(storyRetrofitProvider.get().create(UnityPollService.class),
-                        unityBaseAppComponent.provideFirebaseConfigValuesProvider().getRootURlsString() + "polls"),
+                        storyRetrofitProvider.get().baseUrl() + "polls"),
                 () -> new CacheDaoWrapper(unityBaseAppComponent.provideUnityDatabase(),
                         unityBaseAppComponent.provideObjectToStringConverter()),
                 unityBaseAppComponent::provideAppDispatchers,
