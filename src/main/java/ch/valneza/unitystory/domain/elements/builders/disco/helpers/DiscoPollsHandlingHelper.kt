@@ -34,10 +34,10 @@ class DiscoPollsHandlingHelper(
             val answerId = answerData.first
             val answerContent = answerData.second
             // Empty answers get no markup, but their ids still go to loadPoll below. For example,
-            // "<ul><li>A</li><li>B</li></ul>" splits into "A", "B" and "", which gives ids 0, 1
-            // and 2, yet only 0 and 1 are rendered.
+            // an answer whose text renders empty keeps its id in the list passed to loadPoll,
+            // yet it is not rendered.
             if(answerContent.isNotEmpty()){
-                formContent.append("<label class=\"answer\" data=\"${answerContent}\" dataId=\"${answerId}\"><span class=\"RadioInputChecked RadioInputRoot\"><input id=\"${answerId}\" name=\"answer\" class=\"radio RadioInputRadio\" type=\"radio\"/ $loginHighlightedClass><div class=\"RadioInputCustom\"></div></span><span class=\"RadioInputLabel $loginHighlightedClass\">${answerContent}</span></label>")
+                formContent.append("<label class=\"answer\" data=\"${answerContent.replace("\"", "&quot;")}\" dataId=\"${answerId}\"><span class=\"RadioInputChecked RadioInputRoot\"><input id=\"${answerId}\" name=\"answer\" class=\"radio RadioInputRadio\" type=\"radio\"/ $loginHighlightedClass><div class=\"RadioInputCustom\"></div></span><span class=\"RadioInputLabel $loginHighlightedClass\">${answerContent}</span></label>")
             }
         }
 
@@ -92,6 +92,7 @@ class DiscoPollsHandlingHelper(
                 ?.htmlText
                 ?.replace("<ul>|<li>|</ul>".toRegex(), "")
                 ?.split("</li>")
+                ?.dropLastWhile { it.isEmpty() }
                 ?.mapIndexed { index, it ->
                     index.toString() to it
                 }
