@@ -229,7 +229,7 @@ internal class OverlayViewFactory(
                 // The number after "slideshow-" indexes the article's elements, the same way as
                 // for ad views.
                 val slideshowPosition = parseIdFromElementId(elementId)
-                val slideshowElement = elements?.get(slideshowPosition)
+                val slideshowElement = elements?.getOrNull(slideshowPosition)
                 val slideshowImages =
                     storySlideshowUtils.getSlideshowImages(slideshowElement)?.onEach {
                         // Null images are skipped. The rest are tagged with the slideshow element
