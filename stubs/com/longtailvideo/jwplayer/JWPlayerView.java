@@ -153,6 +153,12 @@ public class JWPlayerView extends FrameLayout {
         mainHandler.removeCallbacks(tick);
     }
 
+    /** Releases the player: it stops and drops its item, so a pending fetch is not told. */
+    public void onDestroy() {
+        stop();
+        playlistItem = null;
+    }
+
     private PlaylistItem playlistItem;
 
     /** Replaces the item; the player goes back to idle until play(). */

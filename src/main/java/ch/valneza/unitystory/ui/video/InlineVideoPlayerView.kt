@@ -110,5 +110,6 @@ class InlineVideoPlayerView(
     fun onDestroy() {
         handlers.forEach { it.detach() }
         playerView.stop()
+        playerView.onDestroy()
     }
 }
