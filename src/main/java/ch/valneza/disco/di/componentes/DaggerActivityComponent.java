@@ -381,7 +381,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         this.c1ReLoginManagerProvider = DoubleCheck.provider(() -> new C1ReLoginManager());
         this.discoAdStatusControllerProvider = DoubleCheck.provider(() -> new DiscoAdStatusController(paywallUserStatusController()));
         this.dialogHelperProvider = DoubleCheck.provider(() -> new DialogHelper(appCompatActivity()));
-        this.shareUtilsProvider = DoubleCheck.provider(() -> new ShareUtils(appCompatActivity(), discoTrackingManager(), new ch.valneza.disco.misc.utils.UrlUtils2(firebaseConfigValuesProvider())));
+        this.shareUtilsProvider = DoubleCheck.provider(() -> new ShareUtils(appCompatActivity(), discoTrackingManager(), new ch.valneza.disco.misc.utils.StoryUrlUtils(firebaseConfigValuesProvider())));
         this.recyclerViewPoolManagerProvider = DoubleCheck.provider(() -> new RecyclerViewPoolManager());
         this.mainFragmentTopLvlNavControllerProvider = DoubleCheck.provider(() -> new MainFragmentTopLvlNavController());
         this.sampleCustomTabsLauncherProvider = DoubleCheck.provider(() -> new SampleCustomTabsLauncher());

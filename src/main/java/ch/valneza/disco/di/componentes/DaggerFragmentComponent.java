@@ -3,7 +3,7 @@ package ch.valneza.disco.di.componentes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ch.valneza.disco.domain.analytics.AnalyticsProvider;
-import ch.valneza.disco.misc.utils.UrlUtils2;
+import ch.valneza.disco.misc.utils.StoryUrlUtils;
 import ch.valneza.disco.ui.navigation.controllers.details.DetailsNavigatorController;
 import ch.valneza.disco.ui.screens.abo.details.InAppDetailsContainerFragment;
 import ch.valneza.disco.ui.screens.bookmark.BookmarksFragment;
@@ -204,7 +204,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
         fragment.tdaTrackingUtils = activityComponent.provideTDATrackingUtils();
         fragment.discoTDATracker = activityComponent.provideDiscoTDATracker();
         fragment.firebaseScreenViewTracker = activityComponent.provideFirebaseScreenViewTracker();
-        fragment.urlUtils = new UrlUtils2(activityComponent.provideUnityFBConfigValuesProvider());
+        fragment.urlUtils = new StoryUrlUtils(activityComponent.provideUnityFBConfigValuesProvider());
         fragment.firebaseEventsTracker = activityComponent.provideFFirebaseEventsTracker();
         fragment.topNavigatorController = activityComponent.provideTopNavigatorController();
         fragment.discoWebAppNavigator = activityComponent.provideDiscoAppNavigator();

@@ -16,7 +16,7 @@ import javax.inject.Inject
 class ShareUtils @Inject constructor(
     private val activity: AppCompatActivity,
     private val trackingManager: UnityTrackingManager,
-    private val urlUtils: UrlUtils2
+    private val urlUtils: StoryUrlUtils
 ) {
 
     val context: Context

@@ -72,7 +72,7 @@ import ch.valneza.disco.misc.transform.transformArticleTeaserToSingleUIModel
 import ch.valneza.disco.misc.ui.dialog.DialogHelper
 import ch.valneza.disco.misc.utils.ShareUtils
 import ch.valneza.disco.misc.utils.TdaTrackingUtils
-import ch.valneza.disco.misc.utils.UrlUtils2
+import ch.valneza.disco.misc.utils.StoryUrlUtils
 import ch.valneza.disco.ui.navigation.base.NavigationStack
 import ch.valneza.disco.ui.navigation.base.OpenSlideShowAction
 import ch.valneza.disco.ui.navigation.base.Screens.WebViewScreen
@@ -110,7 +110,7 @@ class StoryDetailsFragment : UnityStoryDetailFragment(), BackButtonListener {
     lateinit var tdaTrackingUtils: TdaTrackingUtils
     lateinit var discoTDATracker: DiscoTDATracker
     lateinit var firebaseScreenViewTracker: FirebaseScreenViewTracker
-    lateinit var urlUtils: UrlUtils2
+    lateinit var urlUtils: StoryUrlUtils
     lateinit var firebaseEventsTracker: FirebaseEventsTracker
     lateinit var topNavigatorController: TopNavigatorController
     lateinit var discoWebAppNavigator: DiscoWebAppNavigator

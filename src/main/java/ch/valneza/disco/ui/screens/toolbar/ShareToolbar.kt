@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import ch.valneza.disco.R
 import ch.valneza.disco.databinding.StoryDetailsBinding
 import ch.valneza.disco.domain.analytics.DiscoTDATracker
-import ch.valneza.disco.misc.utils.UrlUtils2
+import ch.valneza.disco.misc.utils.StoryUrlUtils
 import ch.valneza.disco.model.ToolbarMenuSettings
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.unity.domain.usecases.bookmark.BookmarkManager
@@ -27,7 +27,7 @@ class ShareToolbar(
     private val bookmarkManager: BookmarkManager,
     private val discoTDATracker: DiscoTDATracker,
     private val topNavigatorController: TopNavigatorController,
-    private val urlUtils: UrlUtils2
+    private val urlUtils: StoryUrlUtils
 ) {
 
     var onShareClicked: ((UnityArticle) -> Unit)? = null

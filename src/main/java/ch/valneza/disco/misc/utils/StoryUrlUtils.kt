@@ -8,7 +8,7 @@ import javax.inject.Inject
  * Web addresses of stories: the content server gives a story's page as a path on the website
  * ("/story/1") or as a full address; sharing and the browser need the full one.
  */
-class UrlUtils2 @Inject constructor(private val configValuesProvider: UnityFBConfigValuesProvider) {
+class StoryUrlUtils @Inject constructor(private val configValuesProvider: UnityFBConfigValuesProvider) {
 
     /** The story's full web address, null when the story has no page. */
     fun getArticleWebUrl(article: UnityArticle?): String? {
