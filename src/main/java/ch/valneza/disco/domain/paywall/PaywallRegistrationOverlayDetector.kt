@@ -33,10 +33,10 @@ class PaywallRegistrationOverlayDetector @Inject constructor(
     var isRegistrationCategory = false
 
     fun init() {
-        topNavigatorController.addListener(PaywallRegistrationOverlayDetectorInit1(this))
-        topNavigatorController.addOverlayListener(PaywallRegistrationOverlayDetectorInit2(this))
-        activeCategoriesManagerProvider.addListener(PaywallRegistrationOverlayDetectorInit3(this))
-        activity.lifecycle.addObserver(PaywallRegistrationOverlayDetectorInit4(this))
+        topNavigatorController.addListener(PaywallRegistrationOverlayDetectorScreenListener(this))
+        topNavigatorController.addOverlayListener(PaywallRegistrationOverlayDetectorOverlayListener(this))
+        activeCategoriesManagerProvider.addListener(PaywallRegistrationOverlayDetectorCategoryListener(this))
+        activity.lifecycle.addObserver(PaywallRegistrationOverlayDetectorLifecycleObserver(this))
     }
 
     fun trackRegistrationOverlay() {

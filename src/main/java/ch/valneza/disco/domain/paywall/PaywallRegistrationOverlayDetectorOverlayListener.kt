@@ -2,7 +2,7 @@ package ch.valneza.disco.domain.paywall
 
 import ch.valneza.disco.ui.navigation.controller.top.OverlayEvent
 
-class PaywallRegistrationOverlayDetectorInit2(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+class PaywallRegistrationOverlayDetectorOverlayListener(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
     Function1<OverlayEvent, Unit> {
     override fun invoke(event: OverlayEvent) {
         // Ignores repeated events for the same overlay screen; lastOverlayScreen is stored before

@@ -3,7 +3,7 @@ package ch.valneza.disco.domain.paywall
 
 import ch.valneza.disco.model.domain.DomainCategoryItem
 
-class PaywallRegistrationOverlayDetectorInit3(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+class PaywallRegistrationOverlayDetectorCategoryListener(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
     Function1<DomainCategoryItem, Unit> {
     override fun invoke(item: DomainCategoryItem) {
         // Runs for every category item, even an unchanged one, and recomputes the flag before

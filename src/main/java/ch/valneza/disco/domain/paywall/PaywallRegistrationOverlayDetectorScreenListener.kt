@@ -3,7 +3,7 @@ package ch.valneza.disco.domain.paywall
 import ch.valneza.disco.ui.navigation.controller.top.NavigationEvent
 import ch.valneza.disco.ui.navigation.base.Screens.C1PaywallOverlayScreen
 
-class PaywallRegistrationOverlayDetectorInit1(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+class PaywallRegistrationOverlayDetectorScreenListener(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
     Function1<NavigationEvent, Unit> {
     override fun invoke(event: NavigationEvent) {
         // Tracks only when the current screen changed and the move did not come from the C1

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import timber.log.Timber
 
-class PaywallRegistrationOverlayDetectorInit4(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
+class PaywallRegistrationOverlayDetectorLifecycleObserver(val paywallRegistrationOverlayDetector: PaywallRegistrationOverlayDetector) :
     LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Each resume clears wasTracked so the overlay can be tracked again. Pause only marks the
