@@ -135,8 +135,8 @@ class FirebaseScreenViewTracker(
         val isFeedTrack = topNavigatorController.currentScreen?.createFragment()?.javaClass != fragment::class.java
 
         if(isFeedTrack) {
-            val casteeFragment = fragment as? FeedsFragment
-            val args = casteeFragment?.categoryItem
+            val feedsFragment = fragment as? FeedsFragment
+            val args = feedsFragment?.categoryItem
 
             val areEqualsTags = (fragment::class.java == FeedsFragment::class.java &&
                     (args?.fullUrlPath == screenViewModelStack.peek().customScreenName
