@@ -257,7 +257,7 @@ class PaywallManager(
             }
     }
 
-    suspend fun tackCategory(categoryItem: CategoryItem?, contentData: ContentData?): Flow<PaywallModel?> {
+    suspend fun trackCategory(categoryItem: CategoryItem?, contentData: ContentData?): Flow<PaywallModel?> {
         // A null category gives the string "null" here, not an empty id.
         val categoryId = "${categoryItem?.categoryId}"
         val fullUrlPath = categoryItem?.fullUrlPath

@@ -107,7 +107,7 @@ class PollsManager(
             && !poll.answers.isNullOrEmpty()
 
 
-    internal fun notifyListerner(data: Poll, storyId: String) {
+    internal fun notifyListener(data: Poll, storyId: String) {
         // Only polls the user has voted on and that have answers are pushed, so results appear
         // only after a vote.
         if (isPollCached(data))
@@ -142,7 +142,7 @@ class PollsManager(
                                 Timber.d("on poll load action $pollId")
                                 val filteredPoll = filterOutPoll(poll, feedPollAnswersIDs)
                                 pollsCache[pollId] = filteredPoll
-                                notifyListerner(filteredPoll, storyId)
+                                notifyListener(filteredPoll, storyId)
                                 callback?.invoke()
                             }
                         }
@@ -184,7 +184,7 @@ class PollsManager(
         articlePollsIDs?.forEach { pollId ->
             if (pollsCache.containsKey(pollId)) {
                 val poll = pollsCache[pollId] ?: return@forEach
-                notifyListerner(poll, storyId)
+                notifyListener(poll, storyId)
             }
         }
     }

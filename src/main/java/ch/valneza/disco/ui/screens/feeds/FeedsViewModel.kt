@@ -429,7 +429,7 @@ class FeedsViewModel @Inject constructor(
     private suspend fun trackingCall() {
         // Launched in GlobalScope, so it is not cancelled with the category job.
         GlobalScope.launch {
-            paywallManager.tackCategory(
+            paywallManager.trackCategory(
                 articleLoadingController.categoryItem,
                 articleLoadingController.articleFeed?.contentData
             ).map {
