@@ -5,14 +5,14 @@ import ch.valneza.disco.model.domain.MenuScreenSharedModel
 
 class ActiveCategoriesManagerReceiveUpdate(
     private val owner: ActiveCategoriesManager,
-    private val obj: MenuScreenSharedModel
+    private val model: MenuScreenSharedModel
 ) : (DomainCategoryItem) -> Unit {
 
     /**
-     * Ignores the argument; activates obj's category using obj's own flags, with the third flag
+     * Ignores the argument; activates the model's category using its own flags, with the third flag
      * always true.
      */
     override fun invoke(it: DomainCategoryItem) {
-        owner.activateCategory(obj.categoryItem, obj.isCategoryShouldBeLoaded, true, obj.isTag)
+        owner.activateCategory(model.categoryItem, model.isCategoryShouldBeLoaded, true, model.isTag)
     }
 }
