@@ -30,20 +30,17 @@ class C1ToOIDCUserMigrationManager(
             migrationInProgress.compareAndSet(false, true)
         ) {
             oidcLoginController.migrateC1User(c1SessionId = c1SessionId) { success ->
-                if (!success) {
-                    migrationInProgress.set(false)
-                }
                 if (success) {
                     // The flag is set only on success, so a failed migration is tried again on the
                     // next call.
                     oidcPreferences.isC1UserMigrated = true
-                    migrationInProgress.set(false)
                     pianoOIDCStateListener.onUserMigrated()
                     // For app12 the entitlement reload after migration is skipped.
                     if (pianoConfigParameters.pianoTarget != PianoTarget.app12) {
                         entitlementController.loadEntitlement(EntitlementLoadingParameters())
                     }
                 }
+                migrationInProgress.set(false)
             }
         }
     }
