@@ -13,10 +13,6 @@ import ch.valneza.unity.push.data.utils.URLReplacer
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -35,15 +31,13 @@ class PushMessagingService : FirebaseMessagingService() {
     @Inject
     lateinit var urlReplacer: URLReplacer
 
-    private val scope by lazy { CoroutineScope(SupervisorJob() + unityPushApi.dispatchers.io) }
-
     override fun onCreate() {
         super.onCreate()
         UnityPushApi.components(this).injectTo(this)
     }
 
     override fun onNewToken(token: String) {
-        runBlocking { scope.launch { unityPushApi.registerToken(token) }.join() }
+        runBlocking { unityPushApi.registerToken(token) }
     }
 
     /**
@@ -83,13 +77,8 @@ class PushMessagingService : FirebaseMessagingService() {
         val trackingUrl = data[KEY_TRACKING_RECEIVED]
         if (!trackingUrl.isNullOrEmpty()) {
             val worker = TrackingWorker().also { UnityPushApi.components(this).injectTo(it) }
-            runBlocking { scope.launch { worker.doWork(trackingUrl, unityPushApi.pushToken) }.join() }
+            runBlocking { worker.doWork(trackingUrl, unityPushApi.pushToken) }
         }
-    }
-
-    override fun onDestroy() {
-        if (this::unityPushApi.isInitialized) scope.cancel()
-        super.onDestroy()
     }
 
     companion object {
