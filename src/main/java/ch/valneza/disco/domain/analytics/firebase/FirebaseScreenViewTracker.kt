@@ -18,7 +18,6 @@ import ch.valneza.disco.ui.navigation.base.Screens.BookmarksScreen
 import ch.valneza.disco.ui.navigation.base.Screens.OnboardingScreen
 import ch.valneza.disco.ui.navigation.base.Screens.SettingsScreen
 import ch.valneza.disco.ui.navigation.base.Screens.SubscriptionScreen
-import ch.valneza.disco.ui.navigation.base.Screens.UntrackedScreen
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 
 import com.github.terrakok.cicerone.Back
@@ -76,7 +75,6 @@ class FirebaseScreenViewTracker(
                     is AccountStatusScreen -> pushListScreen("account status")
                     is SettingsScreen -> pushListScreen("settings")
                     is OnboardingScreen -> pushListScreen("onboarding")
-                    is UntrackedScreen -> screenViewModelStack.push(FirebaseEventModel().apply { customScreenName = "" })
                     else -> {
                         // Pushes an unnamed placeholder so the pop on closing this screen still
                         // removes its own entry rather than the screen below.
