@@ -203,7 +203,6 @@ class ParselyAnalyticsHelper(
         }
 
         val urlForPath = getUrlForPath(article.content?.meta?.teaser?.`default`?.url)
-        currentlyTrackedFeedId = article.id
         // Every tracked article is pushed, so returning to an earlier screen can re-track it from
         // the stack.
         articlesStack.push(article)
