@@ -376,7 +376,7 @@ class FeedsViewModel @Inject constructor(
             // Every custom section matching a processor is recorded and has its cached data
             // inserted at its position.
             processors.forEach { processor ->
-                articlesResult.toList().forEachIndexed { index, discoFeedItem ->
+                articlesResult.toList().forEach { discoFeedItem ->
                     if (discoFeedItem is UISectionItem && discoFeedItem.sectionModel.customTypeIdentifier?.contains(
                             processor.typeIdentifier()
                         ) == true
