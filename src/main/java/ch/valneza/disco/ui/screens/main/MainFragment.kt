@@ -275,7 +275,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
             manager.mainViewModel.coroutineScope = viewLifecycleOwner.lifecycleScope
             // The reload clock starts at this initial load, so the check in onResume measures from
             // here.
-            manager.mainViewModel.lastReloadTime = SystemClock.uptimeMillis()
+            manager.mainViewModel.lastReloadTime = SystemClock.elapsedRealtime()
             manager.mainViewModel.reloadEvent.postValue(true)
             manager.mainViewModel.isReloadEnabled = true
             manager.listener = object : ActiveCategoriesManager.Listener {

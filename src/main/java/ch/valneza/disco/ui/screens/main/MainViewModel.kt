@@ -34,7 +34,7 @@ class MainViewModel @Inject constructor(
     /** Set by the main screen once its view exists; onResume reloads only after that. */
     var isReloadEnabled = false
 
-    /** SystemClock.uptimeMillis() of the last reload. */
+    /** SystemClock.elapsedRealtime() of the last reload. */
     var lastReloadTime = 0L
 
     val reloadEvent = MutableLiveData<Boolean>()
@@ -63,7 +63,7 @@ class MainViewModel @Inject constructor(
      */
     fun reload() {
         val scope = coroutineScope ?: return
-        lastReloadTime = SystemClock.uptimeMillis()
+        lastReloadTime = SystemClock.elapsedRealtime()
         loadJob?.cancel()
         loadJob = scope.launch {
             unityRepository.getCategories().collect { resource ->

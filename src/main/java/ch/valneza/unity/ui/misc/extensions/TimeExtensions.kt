@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 val RELOAD_INTERVAL_MILLIS = TimeUnit.MINUTES.toMillis(10)
 
 /**
- * For a reload time taken with SystemClock.uptimeMillis(): true once the content is older than
+ * For a reload time taken with SystemClock.elapsedRealtime(): true once the content is older than
  * RELOAD_INTERVAL_MILLIS and should be fetched again.
  */
-fun Long.shouldFetch(): Boolean = SystemClock.uptimeMillis() - this > RELOAD_INTERVAL_MILLIS
+fun Long.shouldFetch(): Boolean = SystemClock.elapsedRealtime() - this > RELOAD_INTERVAL_MILLIS
