@@ -23,6 +23,7 @@ import ch.valneza.disco.ui.navigation.base.Screens.WebViewScreen
 import ch.valneza.disco.ui.navigation.controllers.main.MainNavigationControllerProvider
 import ch.valneza.disco.ui.navigation.controllers.main.MainNavigator
 import ch.valneza.disco.ui.navigation.controllers.main.MainNavigatorController
+import ch.valneza.disco.ui.navigation.controller.top.NavigationEvent
 import ch.valneza.disco.ui.navigation.controller.top.TopNavigatorController
 import ch.valneza.disco.ui.screens.base.BaseBindingFragment
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
@@ -105,6 +106,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
 
     private var isRoot = false
 
+    /** Added to the shared top controller with each view, removed again when the view goes. */
+    private lateinit var navigationListener: (NavigationEvent) -> Unit
+
     /**
      * Each MainFragment pushes one controller and one category manager onto shared provider lists.
      * onDestroy pops the last of each, so creation and destruction must stay in stack order.
@@ -174,6 +178,11 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
                 activeCategoriesManagers.lastOrNull()?.isActive = true
             }
         }
+    }
+
+    override fun onDestroyView() {
+        topNavigatorController.removeListener(navigationListener)
+        super.onDestroyView()
     }
 
     override fun onPause() {
@@ -289,7 +298,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
             )
         }
 
-        topNavigatorController.addListener { event ->
+        navigationListener = { event ->
             val viewModel = mainViewModel
             val screen = event.screen
             // Leaving an ArticleScreen for home, category or another article counts as one article
@@ -335,6 +344,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>(), BackButtonListe
                 viewModel.parselyAnalyticsHelper.clearStack()
             }
         }
+        topNavigatorController.addListener(navigationListener)
 
         // The open is posted 100 ms later, after the isSearched/isClosed flags below have been
         // restored synchronously.

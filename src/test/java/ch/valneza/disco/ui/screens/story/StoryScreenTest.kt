@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.valneza.disco.R
 import ch.valneza.disco.model.UIArticleTeaserModel
+import ch.valneza.disco.domain.firebaseEvents.DiscoFirebaseEventsTracker
 import ch.valneza.disco.start.HostDevice.postLogin
 import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.start.SentFirebaseEvents
@@ -17,6 +18,7 @@ import ch.valneza.disco.start.StubServerRule
 import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.disco.ui.screens.feeds.FeedsFragment
+import ch.valneza.disco.ui.screens.main.MainFragment
 import ch.valneza.disco.ui.screens.paywallLogin.PaywallLoginContainerFragment
 import ch.valneza.disco.ui.screens.feeds.adapter.FeedsAdapter
 import ch.valneza.disco.ui.screens.slideshow.SlideShowFragment
@@ -160,6 +162,23 @@ class StoryScreenTest {
         settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen && webView(story).isShown }
         assertTrue(webView(story).isShown)
         assertTrue(page(story).contains("data-name=\"Hallenbad\""))
+    }
+
+    @Test
+    fun aClosedTagScreenCountsNoReadsAnyMore() {
+        val story = open("100101")
+        val feed = Regex("data-name=\"Hallenbad\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
+        bridge(story).openTag("Hallenbad", feed.replace("&amp;", "&"))
+        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
+        settleFor { fragments(activity.supportFragmentManager).filterIsInstance<MainFragment>().getOrNull(1)?.view }
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen }
+
+        activity.onBackPressed()
+        settle { activity.topNavigatorController.currentScreen is Screens.HomeScreen }
+        // The story was left twice, for the tag's screen and for the front page: two reads.
+        val counts = activity.getSharedPreferences(DiscoFirebaseEventsTracker.PREFERENCES_NAME, 0)
+        assertEquals(2, counts.getInt("count_article_read", 0))
     }
 
     @Test
