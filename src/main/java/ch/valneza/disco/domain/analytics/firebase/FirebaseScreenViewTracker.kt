@@ -87,6 +87,10 @@ class FirebaseScreenViewTracker(
                 // EmptyStackException.
                 if (screenViewModelStack.isNotEmpty()) {
                     screenViewModelStack.pop()
+                    // A BackTo closes every screen above its target: their entries go as well.
+                    while (navigationEvent.command is BackTo && screenViewModelStack.size > topNavigatorController.navigationStack.screens.size) {
+                        screenViewModelStack.pop()
+                    }
                     // Only the newly exposed screen is re-sent; if the stack is now empty, nothing
                     // is sent.
                     if (screenViewModelStack.isNotEmpty() && !skipNextTrack) {

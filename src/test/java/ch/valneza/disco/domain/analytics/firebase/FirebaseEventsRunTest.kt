@@ -7,9 +7,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import ch.valneza.disco.R
+import ch.valneza.disco.model.analytics.FBTrackingEvent
 import ch.valneza.disco.start.HostDevice.settle
 import ch.valneza.disco.start.SentFirebaseEvents
 import ch.valneza.disco.start.StubServerRule
+import ch.valneza.disco.ui.navigation.base.Screens
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.unity.disco.base.data.local.PermissionPreferences
 import org.junit.Assert.assertEquals
@@ -92,6 +94,21 @@ class FirebaseEventsRunTest {
         val enable = events.single { it.eventName == "location_enable" }.bundle
         assertEquals("Settings", enable.getString("event_category"))
         assertEquals("settings", enable.getString("custom_screen_name"))
+    }
+
+    @Test
+    fun aReturnToTheFrontPageSendsNoScreenThatItClosed() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val navigator = activity.topNavigatorController
+        navigator.openSettings()
+        navigator.openAboScreen(false)
+        settle { navigator.currentScreen is Screens.SubscriptionScreen }
+        val sent = events.size
+
+        navigator.popToRoot()
+        settle { navigator.currentScreen is Screens.HomeScreen }
+        assertEquals(emptyList<FBTrackingEvent>(), events.drop(sent).filter { it.eventName == "custom_screen_view" })
+        assertEquals("", activity.firebaseScreenViewTracker.getCurrentScreenName())
     }
 
     private fun idleFor(millis: Long) {
