@@ -152,8 +152,9 @@ class UnityNativeAdView @JvmOverloads constructor(
         if (adViewModel.isAdLoaded && !adViewModel.isAdClosed) {
             if (!isVisible()) {
                 beVisible()
-                adListener?.onDisplayAd()
             }
+            // Sent even when a loading placeholder made the view visible before the ad came.
+            adListener?.onDisplayAd()
             recordManualImpressionIfNeed()
         } else {
             hideAd()
