@@ -125,11 +125,11 @@ class UnityWaterfallAdView @JvmOverloads constructor(
             this.correlator = correlator
             adRequests.clear()
             adRequests.addAll(adQueue)
+            isAdsLoadingStarted = false
 
             if (isWithLoad) {
                 // With isWithLoad false the queue is only stored and loading waits for
                 // checkAdsPositionAndLoad.
-                isAdsLoadingStarted = false
                 loadIfNotLoadedBefore()
             }
         }
