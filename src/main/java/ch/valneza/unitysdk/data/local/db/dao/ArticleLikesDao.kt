@@ -18,7 +18,7 @@ abstract class ArticleLikesDao : BaseDao<ArticleLike>() {
     abstract fun getLikesFlow(): Flow<List<ArticleLike>>
 
     @Query("SELECT * FROM article_like WHERE article_like.id = :id")
-    abstract fun getLikeById(id: String): Flow<ArticleLike>
+    abstract fun getLikeById(id: String): Flow<ArticleLike?>
 
     @Query("SELECT * FROM article_like")
     abstract suspend fun getLikes(): List<ArticleLike>
