@@ -146,11 +146,8 @@ class StoryScreenTest {
     @Test
     fun tagOpensAMainScreenWithTheTagsFeedAndBackShowsTheStoryPageAgain() {
         val story = open("100101")
-        val feed = Regex("data-name=\"Hallenbad\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
 
-        bridge(story).openTag("Hallenbad", feed.replace("&amp;", "&"))
-
-        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
+        openTag(story, "Hallenbad")
         val list = settleFor {
             fragments(activity.supportFragmentManager).filterIsInstance<FeedsFragment>()
                 .firstOrNull { it.categoryItem?.categoryId == "Hallenbad" && it.view != null }
@@ -167,9 +164,7 @@ class StoryScreenTest {
     @Test
     fun aClosedTagScreenCountsNoReadsAnyMore() {
         val story = open("100101")
-        val feed = Regex("data-name=\"Hallenbad\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
-        bridge(story).openTag("Hallenbad", feed.replace("&amp;", "&"))
-        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
+        openTag(story, "Hallenbad")
         settleFor { fragments(activity.supportFragmentManager).filterIsInstance<MainFragment>().getOrNull(1)?.view }
         activity.onBackPressed()
         settle { activity.topNavigatorController.currentScreen is Screens.StoryDetailsScreen }
@@ -362,12 +357,10 @@ class StoryScreenTest {
         // The reader starts the video with a tap on the player.
         player.performClick()
         playOn { events.any { it.eventName == "video_progress" } }
-        val feed = Regex("data-name=\"Kurioses\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
         val sent = events.size
         val videoEvents = { events.drop(sent).map { it.eventName }.filter { it.startsWith("video") } }
 
-        bridge(story).openTag("Kurioses", feed.replace("&amp;", "&"))
-        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
+        openTag(story, "Kurioses")
         // The tag's feed stays on top while the video's time would run on to its end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
         assertEquals(PlayerState.PAUSED, player.state)
@@ -392,6 +385,13 @@ class StoryScreenTest {
         assertEquals(status, story.viewModel.articleData.value?.status)
         settle { status != Resource.Status.SUCCESS || webView(story).let { shadowOf(it).lastLoadDataWithBaseURL != null } }
         return story
+    }
+
+    /** Taps the page's tag [name] (through its bridge) and waits for the tag's main screen. */
+    private fun openTag(story: StoryDetailsFragment, name: String) {
+        val feed = Regex("data-name=\"$name\" data-feed=\"([^\"]+)\"").find(page(story))!!.groupValues[1]
+        bridge(story).openTag(name, feed.replace("&amp;", "&"))
+        settle { activity.topNavigatorController.currentScreen is Screens.CategoryScreen }
     }
 
     private fun webView(story: StoryDetailsFragment): WebView =
