@@ -2,6 +2,7 @@ package ch.valneza.disco.ui.screens.splash
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import ch.valneza.disco.ui.screens.MainActivity
 import ch.valneza.unity.disco.base.data.local.AppStatusPreferences
 import ch.valneza.stubserver.StubServer
@@ -66,8 +67,11 @@ class SplashActivityTest {
         server = null
         // C1 accepts the connection but never answers.
         ServerSocket(StubServer.DEFAULT_TLS_PORT).use {
+            val created = SystemClock.uptimeMillis()
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.TIMEOUT_MS - 100))
+            // Up to 100 ms before the timeout, counted from the splash's creation: the test clock
+            // may have moved on during setup.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + SplashActivity.TIMEOUT_MS - 100 - SystemClock.uptimeMillis()))
             // Read from the splash itself: app objects of earlier tests in this JVM may start activities too.
             assertFalse(splash.isFinishing)
 
